@@ -1,0 +1,10 @@
+package com.dorvafen.platform.sdk;
+
+import android.view.View;
+
+class HideKeyboardListener implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        PlatformUtil.hideSoftKeyboard();
+    }
+}

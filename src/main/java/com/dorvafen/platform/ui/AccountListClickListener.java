@@ -1,0 +1,19 @@
+package com.dorvafen.platform.ui;
+
+import android.view.View;
+
+/**
+ * Sends taps on the account-list icon to showAccountList.
+ */
+class AccountListClickListener implements View.OnClickListener {
+		final LoginPage page;
+
+		AccountListClickListener(LoginPage ref) {
+			page = ref;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			this.page.showAccountList();
+		}
+}

@@ -1,0 +1,19 @@
+package com.dorvafen.platform.ui;
+
+import android.view.View;
+
+/**
+ * Sends taps on the bind button to submitBind.
+ */
+class BindClickListener implements View.OnClickListener {
+	final BindMobilePhonePage page;
+
+	BindClickListener(BindMobilePhonePage ref) {
+		page = ref;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		this.page.submitBind();
+	}
+}

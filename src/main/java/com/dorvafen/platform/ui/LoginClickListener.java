@@ -1,0 +1,19 @@
+package com.dorvafen.platform.ui;
+
+import android.view.View;
+
+/**
+ * Sends taps on the login button to doLogin.
+ */
+class LoginClickListener implements View.OnClickListener {
+		final LoginPage page;
+
+		LoginClickListener(LoginPage ref) {
+			page = ref;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			this.page.doLogin();
+		}
+}

@@ -1,0 +1,23 @@
+package com.dorvafen.platform.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Every editor action on the password field starts a login; returning false keeps the default
+ * handling.
+ */
+class LoginEditorListener implements TextView.OnEditorActionListener {
+	final LoginPage page;
+
+	LoginEditorListener(LoginPage ref) {
+		page = ref;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView paramTextView, int paramInt,
+			KeyEvent paramKeyEvent) {
+		this.page.doLogin();
+		return false;
+	}
+}

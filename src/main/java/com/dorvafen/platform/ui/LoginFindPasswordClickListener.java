@@ -1,0 +1,20 @@
+package com.dorvafen.platform.ui;
+
+import android.view.View;
+
+/**
+ * Sends taps on the find-password text to openFindPassword.
+ */
+class LoginFindPasswordClickListener implements
+		View.OnClickListener {
+		final LoginPage page;
+
+		LoginFindPasswordClickListener(LoginPage ref) {
+			page = ref;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			this.page.openFindPassword();
+		}
+}

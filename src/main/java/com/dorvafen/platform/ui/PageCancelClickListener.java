@@ -1,0 +1,22 @@
+package com.dorvafen.platform.ui;
+
+import android.view.View;
+
+/**
+ * Clicking starts registration on the register page.
+ */
+class PageCancelClickListener implements View.OnClickListener
+{
+	final RegisterPage page;
+
+	PageCancelClickListener(RegisterPage page)
+	{
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		page.doRegister();
+	}
+}

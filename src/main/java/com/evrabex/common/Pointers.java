@@ -1,0 +1,56 @@
+package com.evrabex.common;
+
+/**
+ * Pointer queue with the same rules as Keys. It starts on a sentinel at (-1,-1), and testx and
+ * testy keep the latest press position.
+ */
+public class Pointers {
+
+	private static PointerEvent current = new PointerEvent(-1, -1);
+	private static PointerEvent last = current;
+
+	public static int testx=0,testy=0;
+
+	public static PointerEvent getCurrent() {
+		return current;
+	}
+
+	public static PointerEvent getLast() {
+		return last;
+	}
+
+	public static void clean() {
+		current.clean();
+	}
+
+	public static void cleanAll() {
+		last.clean();
+		current = last;
+	}
+
+	public static void press(int x, int y) {
+		testx=x;
+		testy=y;
+		PointerEvent ke = new PointerEvent(x, y);
+		ke.prev = last;
+		last.released = true;
+		last.next = ke;
+		last = ke;
+	}
+
+	/**
+	 * Advances only when current is fully handled and a newer event exists, so current is never
+	 * null.
+	 */
+	public static void remove() {
+		if (current.handledPress && current.handledRelease) {
+			if (current.next != null) {
+				if (current.prev != null) {
+					current.prev.next = null;
+				}
+				current.prev = null;
+				current = current.next;
+			}
+		}
+	}
+}

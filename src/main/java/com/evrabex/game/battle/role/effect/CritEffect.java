@@ -1,0 +1,42 @@
+package com.evrabex.game.battle.role.effect;
+
+import com.evrabex.game.battle.effect.ITopEffect;
+import com.evrabex.tool.HighGraphics;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen red tint over 800 x 480 with the crit number drawn on top. It lasts two ticks.
+ */
+public class CritEffect implements ITopEffect {
+    private int dick;
+    private RoleCrit damage;
+
+    public CritEffect(RoleCrit damage) {
+        this.damage = damage;
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void doing() {
+        dick++;
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        // Alpha 85 of 255.
+        g.setAlphaColor(85, 0xdd0000);
+        HighGraphics.clipGame(g);
+        g.fillRect(0, 0, 800, 480);
+        damage.draw(g);
+    }
+
+    @Override
+    public boolean isOver() {
+        // True from the second call of doing onward.
+        return dick > 1;
+    }
+}
