@@ -13,6 +13,8 @@ import javax.microedition.lcdui.Image;
  */
 public class HighGraphics {
 
+	public static final int HCENTER = Graphics.HCENTER, VCENTER = Graphics.VCENTER;
+
 	public static void clipGame(Graphics g) {
 		// Both clipGame and clipScreen set the same fixed 800x480 area.
 		g.setClip(0, 0, 800, 480);
@@ -23,6 +25,13 @@ public class HighGraphics {
 	}
 
 	public static void drawFillImage(Graphics g, Image img, int x, int y, int fillWidth, int fillHeight, int imgX, int imgY, int imgW, int imgH) {
+		drawFillImage(g, img, x, y, fillWidth, fillHeight, imgX, imgY, imgW, imgH, null);
+	}
+
+	// The anchor places the filled area, RIGHT/HCENTER and BOTTOM/VCENTER as in drawImage.
+	public static void drawFillImage(Graphics g, Image img, int x, int y, int fillWidth, int fillHeight, int imgX, int imgY, int imgW, int imgH, int anchor) {
+		x -= (anchor & Graphics.RIGHT) != 0 ? fillWidth : (anchor & Graphics.HCENTER) != 0 ? fillWidth / 2 : 0;
+		y -= (anchor & Graphics.BOTTOM) != 0 ? fillHeight : (anchor & Graphics.VCENTER) != 0 ? fillHeight / 2 : 0;
 		drawFillImage(g, img, x, y, fillWidth, fillHeight, imgX, imgY, imgW, imgH, null);
 	}
 

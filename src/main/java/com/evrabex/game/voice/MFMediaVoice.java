@@ -42,6 +42,16 @@ public class MFMediaVoice {
 	private static MFVoiceRecorder mfRecorder;
 	private static MFVoicePlayer mfPlayer;
 	private static Message currentMsg;
+
+	/**
+	 * Hands callbacks to the shared voice pool, off the thread that asks.
+	 */
+	private static class Dispath {
+		void async( CallBack cb ) {
+			ThreadPoolManager.sharedManager().start( cb );
+		}
+	}
+	private static final Dispath dispath = new Dispath();
 	
 	static Random random = new Random();
 	

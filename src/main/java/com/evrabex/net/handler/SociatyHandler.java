@@ -1001,6 +1001,13 @@ public class SociatyHandler extends Handler {
 	}
 
 	/**
+	 * 进入会场. Sub 198 (3014), the gap between 3013 and 3015; no body. resInto (197) answers.
+	 */
+	public void reqInto() {
+		send(new Packet(3014));
+	}
+
+	/**
 	 * 获取成员列表
 	 */
 	public void reqGetPlayerList() {

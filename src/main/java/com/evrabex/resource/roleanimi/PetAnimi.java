@@ -221,7 +221,7 @@ public class PetAnimi extends RoleAnimi {
 					petEffectAp, 0, true);
 			Effects.getInstance().add(se);
 		}
-		PetSkillValue[] pvArray = PetSkillArray.getInstance().getSkillArray();
+		PetSkillValue[] pvArray = PetSkillArray.getInstance().getSkillArray().toArray(new PetSkillValue[0]);
 		PetSkillValue pv;
 		for (int i = 0; i < pvArray.length; i++) {
 			pv = pvArray[i];

@@ -576,7 +576,7 @@ public class EquipedSkills {
 	public static Image imgWeaponPlus, imgPower, imgHp, imgWeaponFly;
 	public static Image imgButtonCure, imgButtonFly;
 	public static Image imgButtonWater;
-	public static Image imgFlyEffect, imgWaterEffect, imgHpEffect;
+	public static Image imgFlyEffect, imgWaterEffect, imgHpEffect, imgPowerEffect;
 	public static Image imgItemBattleSkill;
 
 }

@@ -687,7 +687,7 @@ public class DuplicateRoom extends DuplicateActivity implements ILayoutBackgroun
 	 * players, the result is true.
 	 */
 	public boolean isAllReady(){
-		PlayerRoomInfo[] players = roomHandler.players;
+		java.util.List<PlayerRoomInfo> players = roomHandler.players;
 		boolean canStart = true;
 		for (PlayerRoomInfo p : players) {
 			if (p.id != HeroData.getInstance().id) {

@@ -454,6 +454,15 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		ui_cw_pyjn = null;
 	}
 
+	/**
+	 * Asks for the hero's pets; doing() fills the slots and closes the indicator on the reply.
+	 */
+	@Override
+	public void init() {
+		WaitingShow.show();
+		petHandler.reqPetList(HeroData.getInstance().id);
+	}
+
 	@Override
 	public void back() {
 		if( currentOperation == PetView.PET_TRAIN && petTrain != null && petTrain.trainingPressed ){

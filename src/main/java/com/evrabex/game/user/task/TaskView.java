@@ -1236,10 +1236,10 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 			
 			// hidden tabs have no rectangle, so rectangles are indexed by visible position
 			for (int i = 0; i < array.size(); i++) {
-				if (visiableArray.elementAt(i)) {
+				if (((Boolean) visiableArray.elementAt(i)).booleanValue()) {
 					// q counts only visible tabs, so rect is the q-th stored rectangle while i
 					// stays the logical tab id given to the item drawer.
-					rect = array.elementAt(q);
+					rect = (Rectangle) array.elementAt(q);
 					if (item != null) {
 						item.drawLayoutItem(g, i, rect.x + x, rect.y + y, rect.w, rect.h, i == selectedID || i == pressedID);
 					}
@@ -1263,8 +1263,8 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 			// Returns the logical tab index i, not the visible position. q advances only for tabs
 			// that are both focusable and visible.
 			for (int i = 0,q = 0; i < array.size(); i++) {
-				if (focusArray.elementAt(i) && visiableArray.elementAt(i)) {
-					r = array.elementAt(q);
+				if (((Boolean) focusArray.elementAt(i)).booleanValue() && ((Boolean) visiableArray.elementAt(i)).booleanValue()) {
+					r = (Rectangle) array.elementAt(q);
 					if (Rectangle.isIn(x, y, r.x, r.y, r.w, r.h)) {
 						return i;
 					}

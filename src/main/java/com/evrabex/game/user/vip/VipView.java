@@ -372,14 +372,14 @@ public class VipView extends InfoBox implements IDrawUIEditor, IDrawImageWidget 
 		// Pages stay within 1..MAX_VIP_LEVEL. Each page change asks the server for that level's
 		// data.
 		if(OpenVipSelf.vipLevel<VipData.MAX_VIP_LEVEL){
-			OpenVipSelf.vipLevel = OpenVipSelf.vipLevel+1;
+			OpenVipSelf.vipLevel++;
 			ConnPool.getRoleHandler().reqVipLevelData(OpenVipSelf.vipLevel);
 		}
 	}
 	
 	protected void prePage(){
 		if(OpenVipSelf.vipLevel>1){
-			OpenVipSelf.vipLevel = OpenVipSelf.vipLevel-1;
+			OpenVipSelf.vipLevel--;
 			ConnPool.getRoleHandler().reqVipLevelData(OpenVipSelf.vipLevel);
 		}
 	}

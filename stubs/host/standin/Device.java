@@ -1,0 +1,435 @@
+/*
+ * Stands in for the phone. It runs J2ABMIDletActivity in Robolectric (800x480 landscape, see
+ * DeviceRun), keeps the main looper running with the Android clock following real time, builds the
+ * activities the app starts and hands their results back, routes taps and keys to the top window,
+ * types into the focused text field and saves screenshots. Sounds play silently, permissions the
+ * manifest asks for are granted, external storage is mounted, toasts are printed.
+ *
+ * Device.main runs DeviceRun through JUnit and reads commands on stdin:
+ *   tap X Y | drag X1 Y1 X2 Y2 | key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS |
+ *   shot FILE.png | quit
+ * Tests call boot(), tap(), drag(), key(), text(), pump(), waitFor(), shot() and shutdown() from their
+ * own Robolectric test (same @Config and @GraphicsMode as DeviceRun).
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import com.evrabex.MainController;
+
+import j2ab.android.appstar.J2ABMIDletActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+public class Device {
+
+	/** Stdout as it was before the app sent System.out to the log. */
+	static final PrintStream out = System.out;
+
+	/** An activity on the screen and the request code it was started with (-1: none). */
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/** Top first; the last is J2ABMIDletActivity. */
+	private static final Deque<Entry> stack = new ArrayDeque<Entry>();
+	private static GameServer server;
+	private static Passport passport;
+	private static Voice voice;
+	private static long clock;
+	private static int toasts;
+
+	public static void main(String[] args) {
+		Result r = JUnitCore.runClasses(DeviceRun.class);
+		for (Failure f : r.getFailures()) {
+			out.println(f.getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Starts the stand-ins and the app; returns once the MIDlet has made its game loop. */
+	public static J2ABMIDletActivity boot() throws Exception {
+		server = GameServer.start(9010);
+		passport = Passport.start();
+		voice = Voice.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		if (info.requestedPermissions != null) {
+			shadowOf(app).grantPermissions(info.requestedPermissions);
+		}
+		clock = 0;
+		toasts = ShadowToast.shownToastCount();
+		MainController old = MainController.getInstance();
+		ActivityController<J2ABMIDletActivity> c = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
+		stack.clear();
+		stack.push(new Entry(c, -1));
+		if (!waitFor(() -> MainController.getInstance() != null && MainController.getInstance() != old, 60000)) {
+			throw new IllegalStateException("the MIDlet did not start");
+		}
+		return c.get();
+	}
+
+	public static GameServer server() {
+		return server;
+	}
+
+	public static Passport passport() {
+		return passport;
+	}
+
+	public static Voice voice() {
+		return voice;
+	}
+
+	/** The activity on top. */
+	public static Activity top() {
+		return stack.peek().controller.get();
+	}
+
+	/** Stops the game loop, destroys the activities and stops the stand-ins. */
+	public static void shutdown() {
+		MainController.beRun = false;
+		pump(300);
+		boolean resumed = true;
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> c = stack.pop().controller;
+			try {
+				if (resumed) {
+					c.pause();
+				}
+				c.stop().destroy();
+			} catch (RuntimeException e) {
+				out.println("device: " + e);
+			}
+			resumed = false;
+		}
+		if (server != null) {
+			server.stop();
+		}
+		if (passport != null) {
+			passport.stop();
+		}
+		if (voice != null) {
+			voice.stop();
+		}
+		server = null;
+		passport = null;
+		voice = null;
+	}
+
+	/** Keeps the device running for ms of real time. */
+	public static void pump(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			step();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Keeps the device running until done is true or ms have passed; tells which. */
+	public static boolean waitFor(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			step();
+		}
+		return true;
+	}
+
+	/** One turn: the Android clock catches up with real time, due tasks run, activities come and go. */
+	private static void step() {
+		long now = System.currentTimeMillis();
+		long d = clock == 0 ? 0 : Math.min(now - clock, 1000);
+		clock = now;
+		shadowMainLooper().idleFor(Duration.ofMillis(d));
+		watch();
+		int n = ShadowToast.shownToastCount();
+		if (n != toasts) {
+			toasts = n;
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Builds what was started and closes what finished, delivering results. */
+	private static void watch() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		IntentForResult next;
+		while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			start(next);
+		}
+		while (stack.size() > 1 && top().isFinishing()) {
+			Entry e = stack.pop();
+			Activity done = e.controller.get();
+			e.controller.pause();
+			if (e.requestCode >= 0) {
+				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			stack.peek().controller.resume();
+			e.controller.stop().destroy();
+		}
+	}
+
+	private static void start(IntentForResult r) {
+		Class<? extends Activity> cls = activityClass(r.intent);
+		if (cls == null) {
+			out.println("device: nothing here handles " + r.intent);
+			if (r.requestCode >= 0) {
+				shadowOf(top()).callOnActivityResult(r.requestCode, Activity.RESULT_CANCELED, null);
+			}
+			return;
+		}
+		stack.peek().controller.pause();
+		stack.push(new Entry(Robolectric.buildActivity(cls, r.intent).setup(), r.requestCode));
+	}
+
+	/** The app's activity the intent names or resolves to, or null. */
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (ri == null || ri.activityInfo == null) {
+				return null;
+			}
+			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
+		try {
+			Class<?> c = Class.forName(cn.getClassName());
+			return Activity.class.isAssignableFrom(c) ? c.asSubclass(Activity.class) : null;
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static void tap(int x, int y) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		pump(80);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+		pump(80);
+	}
+
+	public static void drag(int x1, int y1, int x2, int y2) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x1, y1);
+		pump(30);
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+			pump(30);
+		}
+		touch(down, MotionEvent.ACTION_UP, x2, y2);
+		pump(80);
+	}
+
+	/** To the window on top at that point, in screen pixels. */
+	private static void touch(long down, int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		ShadowUiAutomation.injectInputEvent(e);
+		e.recycle();
+	}
+
+	/** Press and release an Android key code, to the focused window. */
+	public static void key(int code) {
+		long down = SystemClock.uptimeMillis();
+		ShadowUiAutomation.injectInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+		pump(80);
+		ShadowUiAutomation.injectInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+		pump(80);
+	}
+
+	/** Types s at the cursor of the focused text field. */
+	public static void text(String s) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = focused(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+		if (!(v instanceof EditText)) {
+			throw new IllegalStateException("no text field has the focus");
+		}
+		EditText t = (EditText) v;
+		Editable ed = t.getText();
+		int a = Math.min(t.getSelectionStart(), t.getSelectionEnd());
+		int b = Math.max(t.getSelectionStart(), t.getSelectionEnd());
+		if (a < 0) {
+			a = b = ed.length();
+		}
+		ed.replace(a, b, s);
+		pump(50);
+	}
+
+	private static View focused(View v) {
+		if (v.isFocused()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = focused(g.getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The screen as a PNG: every window (game canvas, Android views, dialogs) in the order shown. */
+	public static void shot(String file) throws Exception {
+		Point size = new Point();
+		((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+		Bitmap b = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		for (String name : wm.getViewRootNames()) {
+			View v = wm.getRootView(name);
+			if (v == null || v.getWidth() == 0 || v.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			int[] at = new int[2];
+			v.getLocationOnScreen(at);
+			c.save();
+			c.translate(at[0], at[1]);
+			v.draw(c);
+			c.restore();
+		}
+		try (FileOutputStream f = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, f);
+		}
+		b.recycle();
+	}
+
+	/** Runs typed commands until quit, end of input or the app finishing. */
+	public static void commands(InputStream in) {
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread("device-stdin") {
+			public void run() {
+				try {
+					BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+					String line;
+					while ((line = r.readLine()) != null) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					out.println("device: " + e);
+				}
+				lines.add("quit");
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+		out.println("device: ready");
+		while (true) {
+			String line = lines.poll();
+			if (line == null) {
+				step();
+				if (stack.peekLast().controller.get().isFinishing()) {
+					out.println("device: the app has finished");
+					return;
+				}
+				continue;
+			}
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#")) {
+				continue;
+			}
+			if (line.equals("quit")) {
+				return;
+			}
+			try {
+				command(line);
+				out.println("ok " + line);
+			} catch (Exception e) {
+				out.println("error " + line + ": " + e);
+			}
+		}
+	}
+
+	private static void command(String line) throws Exception {
+		String[] w = line.split("\\s+");
+		switch (w[0]) {
+		case "tap":
+			tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "drag":
+			drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			break;
+		case "key":
+			key(w[1].matches("\\d+") ? Integer.parseInt(w[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase()));
+			break;
+		case "text":
+			text(line.substring(4).trim());
+			break;
+		case "wait":
+			pump(Long.parseLong(w[1]));
+			break;
+		case "shot":
+			shot(w[1]);
+			break;
+		default:
+			throw new IllegalArgumentException("unknown command");
+		}
+	}
+}

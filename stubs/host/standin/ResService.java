@@ -1,0 +1,183 @@
+package standin;
+
+import com.evrabex.net.Packet;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stands in for the game server's resource download (protocol 15, 2 -> 3): every file asked for
+ * is made on the spot from its store id and name. PNGs have real alpha: battle-map layer images
+ * are ground with a hill, bomb masks a disc or ring, other images a filled disc; .ani/.ani2 are
+ * one image module played in 8 actions; map (store 2) names without an extension are a map
+ * descriptor, or a layer file when the name holds "_layer".
+ */
+public class ResService implements Service {
+
+	static final int MAP_W = 1200;
+	static final int MAP_H = 600;
+
+	@Override
+	public void handle(Session s, Packet req) {
+		if ((req.getType() & 0xFF) != 2) {
+			GameServer.log("res: unknown sub " + (req.getType() & 0xFF));
+			return;
+		}
+		req.decodeByte();
+		byte n = req.decodeByte();
+		Packet p = GameServer.packet(15, 3, req.getOption(), 0);
+		p.enter(n);
+		for (int i = 0; i < n; i++) {
+			byte id = req.decodeByte();
+			byte[] file = file(id, req.decodeString());
+			p.enter(file.length);
+			p.enter(file);
+		}
+		s.send(p);
+	}
+
+	static byte[] file(int id, String name) {
+		try {
+			if (name.endsWith(".png")) {
+				return png(id, name);
+			}
+			if (name.endsWith(".ani") || name.endsWith(".ani2")) {
+				return animi(name.endsWith(".ani2"));
+			}
+			if (id == 2) {
+				return name.contains("_layer") ? layer(name) : map(name);
+			}
+		} catch (IOException e) {
+			GameServer.log("res: " + name + ": " + e);
+		}
+		GameServer.log("res: no file for " + id + "/" + name);
+		return new byte[0];
+	}
+
+	private static byte[] png(int id, String name) throws IOException {
+		BufferedImage img;
+		Color c = new Color(0x40 + (name.hashCode() & 0x7F), 0x60 + (name.hashCode() >> 8 & 0x7F), 0xA0);
+		if (id == 2 && name.contains("_bg")) {
+			img = new BufferedImage(MAP_W, MAP_H, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = img.createGraphics();
+			g.setPaint(new java.awt.GradientPaint(0, 0, new Color(0x6FA8DC), 0, MAP_H, new Color(0xDDEEFF)));
+			g.fillRect(0, 0, MAP_W, MAP_H);
+			g.dispose();
+		} else if (id == 2) {
+			// ground along the bottom and a hill in the middle; the sky stays transparent
+			img = new BufferedImage(MAP_W, MAP_H, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(0x6B8E23));
+			g.fillRect(0, 460, MAP_W, MAP_H - 460);
+			g.fillOval(MAP_W / 2 - 200, 340, 400, 260);
+			g.setColor(new Color(0x8B5A2B));
+			g.fillRect(0, 480, MAP_W, MAP_H - 480);
+			g.dispose();
+		} else {
+			int size = id == 7 || id == 10 ? 100 : id == 15 ? 60 : 48;
+			img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(id == 15 ? new Color(0x4A3020) : c);
+			g.fillOval(0, 0, size, size);
+			if (name.contains("_vein")) {
+				g.setComposite(java.awt.AlphaComposite.Clear);
+				g.fillOval(size / 5, size / 5, size * 3 / 5, size * 3 / 5);
+			} else if (id != 15) {
+				g.setColor(Color.WHITE);
+				g.drawString(name.substring(0, Math.min(3, name.length())), size / 4, size / 2 + 5);
+			}
+			g.dispose();
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bos);
+		return bos.toByteArray();
+	}
+
+	/**
+	 * AnimiInfo(2): 1 image, 1 module of 48x48 centred on the feet, 1 frame, 8 actions of 8 frames.
+	 */
+	private static byte[] animi(boolean two) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bos);
+		d.writeByte(1);
+		d.writeShort(1);
+		d.writeByte(0);
+		d.writeShort(0);
+		d.writeShort(0);
+		d.writeShort(48);
+		d.writeShort(48);
+		d.writeShort(1);
+		d.writeShort(1);
+		d.writeShort(0);
+		d.writeShort(-24);
+		d.writeShort(-48);
+		d.writeShort(0);
+		if (two) {
+			d.writeShort(10);
+			d.writeShort(10);
+			d.writeShort(0);
+		}
+		d.writeShort(8);
+		for (int a = 0; a < 8; a++) {
+			d.writeShort(8);
+			for (int f = 0; f < 8; f++) {
+				d.writeShort(0);
+			}
+		}
+		return bos.toByteArray();
+	}
+
+	/**
+	 * Map descriptor (MapDesc.read): a background layer and a solid layer.
+	 */
+	private static byte[] map(String name) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bos);
+		d.writeUTF(name);
+		d.writeShort(MAP_W);
+		d.writeShort(MAP_H);
+		d.writeByte(2);
+		String[] layers = { name + "_layer_bg", name + "_layer_solid" };
+		for (int i = 0; i < 2; i++) {
+			d.writeUTF(layers[i]);
+			d.writeShort(i == 0 ? 5 : 10);
+			d.writeShort(10);
+			d.writeShort(0);
+			d.writeBoolean(false);
+			d.writeByte(i);
+		}
+		return bos.toByteArray();
+	}
+
+	/**
+	 * Layer file (Layer.read): one image, one module over all of it, one widget at 0,0.
+	 */
+	private static byte[] layer(String name) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bos);
+		d.writeShort(MAP_W);
+		d.writeShort(MAP_H);
+		d.writeByte(1);
+		d.writeUTF(name + ".png");
+		d.writeShort(1);
+		d.writeByte(0);
+		d.writeShort(0);
+		d.writeShort(0);
+		d.writeShort(MAP_W);
+		d.writeShort(MAP_H);
+		d.writeShort(1);
+		d.writeShort(0);
+		d.writeShort(0);
+		d.writeByte(10);
+		d.writeShort(0);
+		d.writeShort(0);
+		d.writeShort(0);
+		return bos.toByteArray();
+	}
+}

@@ -1,0 +1,10 @@
+#!/bin/sh
+# Stands in for switching the phone on: builds the project, then runs the device (standin.Device:
+# J2ABMIDletActivity in Robolectric plus the game-server, sign-in/pay and voice stand-ins).
+# Commands on stdin: tap X Y | drag X1 Y1 X2 Y2 | key CODE | text STRING | wait MS | shot FILE.png | quit
+set -e
+cd "$(dirname "$0")/../.."
+mvn -q -DskipTests test-compile 1>&2
+mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt 1>&2
+exec java -Djdk.net.hosts.file=stubs/host/hosts -Drobolectric.usePreinstrumentedJars=false \
+	-cp "target/test-classes:target/classes:$(cat target/cp.txt):target/monitor/classes.jar" standin.Device
