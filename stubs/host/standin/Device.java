@@ -35,7 +35,6 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -201,6 +200,11 @@ public class Device {
 		clock = now;
 		shadowMainLooper().idleFor(Duration.ofMillis(d));
 		watch();
+		// Robolectric's Activity.getCurrentFocus only returns what was set on it; a phone's returns the window's.
+		for (Entry e : stack) {
+			Activity a = e.controller.get();
+			shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
+		}
 		int n = ShadowToast.shownToastCount();
 		if (n != toasts) {
 			toasts = n;
@@ -305,7 +309,7 @@ public class Device {
 	/** Types s at the cursor of the focused text field. */
 	public static void text(String s) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = focused(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+		View v = (d != null && d.isShowing() ? d.getWindow() : top().getWindow()).getCurrentFocus();
 		if (!(v instanceof EditText)) {
 			throw new IllegalStateException("no text field has the focus");
 		}
@@ -318,22 +322,6 @@ public class Device {
 		}
 		ed.replace(a, b, s);
 		pump(50);
-	}
-
-	private static View focused(View v) {
-		if (v.isFocused()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = focused(g.getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The screen as a PNG: every window (game canvas, Android views, dialogs) in the order shown. */

@@ -36,12 +36,18 @@ public class GameServer implements Runnable {
 		register(6, new PveService());
 		register(7, new SkillService());
 		register(8, new ItemService());
+		register(9, new AuctionService());
 		register(10, new AttachService());
 		register(15, new ResService());
 		register(20, new AvatarService());
 		register(22, new PetService());
 		register(23, new PushService());
 		register(25, new WorldBossService());
+		register(13, new PayService());
+		register(16, new FameHallService());
+		register(18, new PodiumService());
+		register(32, new ErnieService());
+		register(33, new SpringService());
 	}
 
 	public static GameServer start(int port) throws IOException {

@@ -51,9 +51,9 @@ public class RoleService implements Service {
 			break;
 		case 87:
 			p = GameServer.packet(1, 88, 0, 0);
+			// the count is what one rename uses up (HeroRename compares it with the bag's cards)
 			World.Item card = World.item(6, r.gender);
-			World.Item own = r.bagItemById(6);
-			card.count = own != null ? own.count : 0;
+			card.count = 1;
 			card.write(p);
 			p.enter(card.id);
 			p.enter(card.money);
@@ -61,12 +61,14 @@ public class RoleService implements Service {
 			break;
 		case 89:
 			String name = req.decodeString().trim();
-			String why = name.length() == 0 ? "The name is empty." : w.byName(name) != null ? "That name is taken." : null;
+			World.Item own = r.bagItemById(6);
+			String why = name.length() == 0 ? "The name is empty." : name.length() > 12 ? "The name is too long." : w.byName(name) != null ? "That name is taken." : own == null ? "You need a Rename Card." : null;
 			p = GameServer.packet(1, 96, 0, r.id);
 			p.enter(why == null);
 			if (why == null) {
 				r.name = name;
 				p.enter(name);
+				ItemService.count(s, own, own.count - 1);
 			}
 			p.enter(why == null ? "Your name is now " + name + "." : why);
 			s.send(p);
@@ -133,6 +135,7 @@ public class RoleService implements Service {
 		AvatarService.pushSelf(s);
 		PushService.pushConfig(s);
 		ItemService.pushAll(s);
+		ErnieService.pushInit(s);
 		if (r.firstEntry) {
 			// seen once: a later login goes straight to the city
 			r.firstEntry = false;

@@ -44,6 +44,14 @@ public class World {
 		 */
 		public String part = "";
 		public byte strength;
+		/**
+		 * Time type of equipment (2 permanent, else timeRemain seconds left), open inlay holes and
+		 * their stones (items 8).
+		 */
+		public byte timeType = 2;
+		public int timeRemain;
+		public byte holes;
+		public Item[] stones = new Item[4];
 
 		boolean isEquip() {
 			return ptype == 3;
@@ -72,7 +80,7 @@ public class World {
 				p.enter(part);
 			}
 			p.enter(false);
-			p.enter((byte) 0);
+			p.enter((byte) (isEquip() && subtype == 1 ? 1 : 0));
 			p.enter(isEquip());
 			p.enter(quality);
 			p.enter((byte) 1);
@@ -91,7 +99,16 @@ public class World {
 				p.enter(strength);
 			}
 			if (canInlay()) {
-				p.enter((byte) 0);
+				p.enter((byte) 4);
+				for (int h = 0; h < 4; h++) {
+					p.enter((byte) h);
+					p.enter(h < holes);
+					p.enter(stones[h] != null);
+					if (stones[h] != null) {
+						p.enter(stones[h].name);
+						stones[h].write(p);
+					}
+				}
 				p.enter((byte) 0);
 			}
 			p.enter(isEquip() ? "Attack +" + (10 + strength * 5) : "");
@@ -99,7 +116,10 @@ public class World {
 			p.enter("");
 			p.enter(name + ", a stand-in item.");
 			if (ptype == 3 || ptype == 8) {
-				p.enter((byte) 2);
+				p.enter(timeType);
+				if (timeType != 2) {
+					p.enter(timeRemain);
+				}
 			}
 			p.enter(ptype != 6);
 			if (isEquip() && subtype == 10) {
