@@ -9,7 +9,7 @@
  *   tap X Y | drag X1 Y1 X2 Y2 | key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS |
  *   shot FILE.png | quit
  * Tests call boot(), tap(), drag(), key(), text(), pump(), waitFor(), shot() and shutdown() from their
- * own Robolectric test (same @Config and @GraphicsMode as DeviceRun).
+ * own test (same runner, @Config and @GraphicsMode as DeviceRun).
  */
 package standin;
 
@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 
@@ -107,7 +108,12 @@ public class Device {
 		passport = Passport.start();
 		voice = Voice.start();
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Sounds play silently. Raw-resource sounds (music) never end: Robolectric's looping player
+		// schedules each new loop twice, so a short clip soon floods the looper. Other clips (voice)
+		// last 2 s.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")).startsWith("android.resource:")
+						? Integer.MAX_VALUE / 2 : 2000, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
@@ -200,7 +206,8 @@ public class Device {
 		clock = now;
 		shadowMainLooper().idleFor(Duration.ofMillis(d));
 		watch();
-		// Robolectric's Activity.getCurrentFocus only returns what was set on it; a phone's returns the window's.
+		// On a phone getCurrentFocus is the window's focused view; Robolectric's only returns what
+		// was set on it.
 		for (Entry e : stack) {
 			Activity a = e.controller.get();
 			shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
@@ -231,7 +238,8 @@ public class Device {
 			Activity done = e.controller.get();
 			e.controller.pause();
 			if (e.requestCode >= 0) {
-				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(),
+						shadowOf(done).getResultIntent());
 			}
 			stack.peek().controller.resume();
 			e.controller.stop().destroy();
@@ -327,12 +335,13 @@ public class Device {
 	/** The screen as a PNG: every window (game canvas, Android views, dialogs) in the order shown. */
 	public static void shot(String file) throws Exception {
 		Point size = new Point();
-		((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+		WindowManager screen = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		screen.getDefaultDisplay().getRealSize(size);
 		Bitmap b = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-		for (String name : wm.getViewRootNames()) {
-			View v = wm.getRootView(name);
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View v = windows.getRootView(name);
 			if (v == null || v.getWidth() == 0 || v.getVisibility() != View.VISIBLE) {
 				continue;
 			}
@@ -405,7 +414,11 @@ public class Device {
 			drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 			break;
 		case "key":
-			key(w[1].matches("\\d+") ? Integer.parseInt(w[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase()));
+			int code = w[1].matches("\\d+") ? Integer.parseInt(w[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());
+			if (code == KeyEvent.KEYCODE_UNKNOWN) {
+				throw new IllegalArgumentException("unknown key");
+			}
+			key(code);
 			break;
 		case "text":
 			text(line.substring(4).trim());

@@ -7,12 +7,11 @@ package standin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(BridgeRunner.class)
-@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = DeviceMicrophone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceRun {
 

@@ -33,6 +33,9 @@ public class GameServer implements Runnable {
 		register(1, new RoleService());
 		register(2, new TaskService());
 		register(3, new RoomService());
+		register(4, new MailService());
+		register(19, new InvitedFriService());
+		register(21, new WeddingService());
 		register(6, new PveService());
 		register(7, new SkillService());
 		register(8, new ItemService());
@@ -48,6 +51,7 @@ public class GameServer implements Runnable {
 		register(18, new PodiumService());
 		register(32, new ErnieService());
 		register(33, new SpringService());
+		register(11, new SociatyService());
 	}
 
 	public static GameServer start(int port) throws IOException {

@@ -176,9 +176,26 @@ public class World {
 		public byte imgState;
 		public boolean[] settings = new boolean[6];
 		public short bagSlots = 40;
+		/**
+		 * The name of the hero's guild, or "" (SociatyService keeps it).
+		 */
+		public String guild = "";
 		public ArrayList<Item> bag = new ArrayList<Item>();
 		public ArrayList<Item> equip = new ArrayList<Item>();
 		public ArrayList<Task> tasks = new ArrayList<Task>();
+		/**
+		 * Social: friends, players asking to be friends, the black list, the partner (wedding) and
+		 * the four profile photos (null = none).
+		 */
+		public ArrayList<Role> friends = new ArrayList<Role>();
+		public ArrayList<Role> friendRequests = new ArrayList<Role>();
+		public ArrayList<Role> blacklist = new ArrayList<Role>();
+		public Role partner;
+		public byte[][] photos = new byte[4][];
+		/**
+		 * The last position sent (Role 245, whole degrees), or null.
+		 */
+		public int[] position;
 
 		public int maxExp() {
 			return level * 100;
@@ -271,9 +288,9 @@ public class World {
 			p.enter(honor);
 			p.enter(gold);
 			p.enter(winpoint);
+			p.enter(guild);
 			p.enter("");
-			p.enter("");
-			p.enter("");
+			p.enter(partner == null ? "" : partner.name);
 			p.enter("");
 			p.enter((short) (level - 1));
 			writeEquip(p);
@@ -296,15 +313,21 @@ public class World {
 				p.enter(false);
 			}
 			p.enter(false);
-			p.enter((byte) 0);
+			// married (2): love level, its name and love experience
+			p.enter((byte) (partner == null ? 0 : 2));
 			p.enter(0);
+			if (partner != null) {
+				p.enter((byte) 1);
+				p.enter("Sweethearts");
+				p.enter(0);
+			}
 		}
 
 		/**
 		 * AvatarData: couples, age, constellation, charm, ranking, change, sign, isMM, photos.
 		 */
 		public void writeAvatar(Packet p) {
-			p.enter("");
+			p.enter(partner == null ? "" : partner.name);
 			p.enter(age);
 			p.enter(constellation);
 			p.enter(charm);
@@ -314,7 +337,7 @@ public class World {
 			p.enter(gender == 1);
 			p.enter((byte) 4);
 			for (int i = 0; i < 4; i++) {
-				p.enter((byte) 0);
+				p.enter((byte) (photos[i] != null ? 1 : 0));
 			}
 		}
 

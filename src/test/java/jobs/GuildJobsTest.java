@@ -1,0 +1,636 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dorvafen.platform.R;
+import com.evrabex.MainController;
+import com.evrabex.game.GameController;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.sociaty.mainview.SMainHall;
+import com.evrabex.game.sociaty.sociatylist.SCreateView;
+import com.evrabex.game.sociaty.sociatylist.SMainList;
+import com.evrabex.resource.Strings;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.window.ActivityController;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.control.MessageItem;
+import com.evrabex.data.role.HeroData;
+import com.evrabex.data.sociaty.SociatyListVo;
+import com.evrabex.data.sociaty.SociatyVo;
+import com.evrabex.data.sociaty.WorldTreeData;
+import com.evrabex.data.sociaty.battle.EGuildStatus;
+import com.evrabex.game.sociaty.baseinfo.SelfPermission;
+import com.evrabex.net.Encoder;
+import com.evrabex.net.Packet;
+import com.evrabex.net.handler.SociatyHandler;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.BridgeRunner;
+import standin.Device;
+import standin.GameServer;
+import standin.SociatyService;
+import standin.World;
+
+/**
+ * Guild jobs (G1-G9). The rules tests talk to the game-server stand-in as second and third players:
+ * the client's own SociatyHandler builds each request and decodes each reply and push, and every
+ * body must be read to its last byte.
+ */
+@RunWith(BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuildJobsTest {
+
+	/** A player on its own connection; requests go out through the client's SociatyHandler. */
+	static class Player extends SociatyHandler {
+		final Socket socket;
+		final DataInputStream in;
+		final OutputStream out;
+		int id;
+		String name;
+
+		Player(String name) throws IOException {
+			super(11);
+			this.name = name;
+			socket = new Socket("127.0.0.1", 9010);
+			socket.setSoTimeout(5000);
+			in = new DataInputStream(socket.getInputStream());
+			out = socket.getOutputStream();
+			Packet p = new Packet(0 << 8 | 1);
+			p.enter(name);
+			write(p);
+			await(0, 2);
+			p = new Packet(1 << 8 | 17);
+			p.enter(name);
+			p.enter((byte) 0);
+			write(p);
+			id = await(1, 80).getId();
+			p = new Packet(1 << 8 | 18);
+			p.enter(id);
+			write(p);
+			await(1, 21);
+		}
+
+		@Override
+		public void send(Packet p) {
+			p.setType(11 << 8 | p.getType() & 0xff);
+			write(p);
+		}
+
+		void write(Packet p) {
+			p.setId(id);
+			try {
+				out.write(Encoder.packet2Bytes(p));
+				out.flush();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		/**
+		 * Reads frames until protocol/sub arrives; every guild frame on the way is decoded by the
+		 * client's handler and must be read to its end.
+		 */
+		Packet await(int protocol, int sub) {
+			while (true) {
+				Packet p;
+				try {
+					p = Encoder.readPacket(in);
+				} catch (IOException e) {
+					throw new AssertionError("no " + protocol + "/" + sub + " for " + name, e);
+				}
+				if (p.getType() >> 8 == 11) {
+					parse(p);
+					try {
+						p.decodeByte();
+						fail("11/" + (p.getType() & 0xff) + " has bytes the client does not read");
+					} catch (IndexOutOfBoundsException e) {
+						// read to the end
+					}
+				}
+				if (p.getType() == (protocol << 8 | sub)) {
+					return p;
+				}
+			}
+		}
+
+		void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Device.boot();
+	}
+
+	@After
+	public void tearDown() {
+		Device.shutdown();
+	}
+
+	/**
+	 * The rules tests read replies while the app still starts: the canvas takes the focus, as it
+	 * has once a user touched the screen (messages hide the keyboard of the focused view).
+	 */
+	static void focusCanvas() {
+		Device.pump(300);
+		android.view.View v = Device.top().getWindow().getDecorView().findViewById(android.R.id.content);
+		while (v instanceof android.view.ViewGroup && !v.isFocusable()) {
+			v = ((android.view.ViewGroup) v).getChildAt(0);
+		}
+		v.setFocusableInTouchMode(true);
+		v.requestFocus();
+	}
+
+	private static int guildId(Player p, String name) {
+		for (SociatyListVo vo : p.sociatyListVoList) {
+			if (vo.name.equals(name)) {
+				return vo.id;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * G1, G3: create (an empty name is refused), apply, the application in the recruit list,
+	 * approval makes a member; donation (0 is refused), ranks, notice, level-up, rank rights,
+	 * removal.
+	 */
+	/** The screen on top: the deepest activity of the welcome or game controller. */
+	static Object screen() {
+		try {
+			Field f = MainController.class.getDeclaredField("controller");
+			f.setAccessible(true);
+			Object c = f.get(MainController.getInstance());
+			if (c instanceof GameController) {
+				return CitySquare.getInstance().getCurrent();
+			}
+			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitScreen(Class<?> c) {
+		assertTrue("no " + c.getSimpleName() + ", still " + screen(), Device.waitFor(() -> c.isInstance(screen()), 20000));
+		Device.pump(300);
+	}
+
+	/** The message shown or waiting to be shown. */
+	static boolean message(String text) {
+		try {
+			MessageManager m = MessageManager.getInstance();
+			Field f = MessageManager.class.getDeclaredField("mi");
+			f.setAccessible(true);
+			MessageItem mi = (MessageItem) f.get(m);
+			if (mi != null && text.equals(mi.title)) {
+				return true;
+			}
+			f = MessageManager.class.getDeclaredField("list");
+			f.setAccessible(true);
+			for (Object o : (ArrayList<?>) f.get(m)) {
+				if (text.equals(((MessageItem) o).title)) {
+					return true;
+				}
+			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static SociatyService guilds() {
+		try {
+			Field f = GameServer.class.getDeclaredField("services");
+			f.setAccessible(true);
+			return (SociatyService) ((Object[]) f.get(Device.server()))[11];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Signs in as a user does (a hero made beforehand, its guide done) and waits for the city.
+	 */
+	static World.Role enterCity(String account, String hero, String guild) {
+		String sid = Device.passport().addAccount(account, "secret1");
+		World w = Device.server().world;
+		World.Role r = (World.Role) w.create(w.login(sid), hero, (byte) 0);
+		r.firstEntry = false;
+		r.guideStep = 10;
+		r.level = 10;
+		if (guild != null) {
+			guilds().found(r, guild);
+		}
+		assertTrue(Device.waitFor(() -> screen() instanceof PerformanceTip || screen() instanceof MainMenu, 30000));
+		if (screen() instanceof PerformanceTip) {
+			Device.pump(500);
+			Device.tap(400, 298);
+		}
+		waitScreen(MainMenu.class);
+		Device.pump(500);
+		Device.tap(346, 393);
+		Device.pump(1500);
+		Device.tap(450, 125);
+		Device.text(account);
+		Device.tap(450, 173);
+		Device.text("secret1");
+		Device.tap(591, 221);
+		waitScreen(ServerListView.class);
+		for (int i = 0; i < 5 && screen() instanceof ServerListView; i++) {
+			Device.pump(500);
+			Device.tap(413, 130);
+			Device.waitFor(() -> !(screen() instanceof ServerListView), 3000);
+		}
+		waitScreen(CitySquareView.class);
+		Device.pump(1000);
+		return r;
+	}
+
+	/** The guild building in the city. */
+	static void tapGuild() {
+		Device.tap(660, 200);
+	}
+
+	/**
+	 * G1: the guild list, create with an empty name (its message), create for real; G2: the hall
+	 * opens with the new guild, the hero as president.
+	 */
+	@Test
+	public void createGuildFromTheCity() throws Exception {
+		World.Role r = enterCity("guild1", "Hero", null);
+		tapGuild();
+		waitScreen(SMainList.class);
+		Device.tap(690, 370);
+		waitScreen(SCreateView.class);
+		Device.pump(500);
+		Device.tap(400, 290);
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_inputname)), 3000));
+		Device.pump(3000);
+		Device.tap(440, 180);
+		Device.pump(300);
+		Device.text("Ravens");
+		Device.tap(400, 290);
+		waitScreen(SMainHall.class);
+		assertTrue(Device.waitFor(() -> "Ravens".equals(SociatyVo.getInstance().name), 5000));
+		assertEquals("Ravens", HeroData.getInstance().guildName);
+		assertEquals(1, SelfPermission.getInstance().permission);
+		assertEquals(5000 - 1000, r.gold);
+		Device.shot("target/guild-hall.png");
+	}
+
+	/**
+	 * G1: a guild picked in the list and applied to; the application shows under pending.
+	 */
+	@Test
+	public void applyToAGuild() throws Exception {
+		enterCity("guild2", "Hero", null);
+		tapGuild();
+		waitScreen(SMainList.class);
+		Device.tap(230, 197);
+		Device.pump(300);
+		Device.tap(530, 375);
+		assertTrue(Device.waitFor(() -> message("Your application to Sky Pirates was sent."), 5000));
+		Device.pump(3000);
+		Device.tap(660, 327);
+		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
+		assertTrue(Device.waitFor(() -> h.applyHistroyVoList.size() == 1, 5000));
+		assertEquals("Sky Pirates", h.applyHistroyVoList.get(0).name);
+	}
+
+	/**
+	 * G3: another player's application in the recruit list; approving makes a member. A donation
+	 * of 0 shows its message.
+	 */
+	@Test
+	public void recruitAndDonate() throws Exception {
+		enterCity("guild3", "Hero", "Ravens");
+		Player b = new Player("Boris");
+		b.reqSearchSociaty("Ravens");
+		b.await(11, 22);
+		b.reqJoinGuilds(b.sociatyListVoList.get(0).id);
+		b.await(11, 6);
+		tapGuild();
+		waitScreen(SMainHall.class);
+		Device.pump(1000);
+		Device.tap(320, 70);
+		waitScreen(com.evrabex.game.sociaty.mainview.mainhall.SMainView.class);
+		Device.pump(1000);
+		Device.tap(60, 435);
+		waitScreen(com.evrabex.game.sociaty.mainview.manage.SRecruit.class);
+		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
+		assertTrue(Device.waitFor(() -> h.sociatyApplyVoList.size() == 1, 5000));
+		Device.tap(300, 168);
+		Device.pump(300);
+		Device.tap(560, 212);
+		assertTrue(Device.waitFor(() -> message("Boris joined the guild."), 5000));
+		b.await(11, 86);
+		assertEquals(0, b.applyNoticeOption);
+		Device.shot("target/guild-recruit.png");
+		Device.pump(3000);
+		Device.tap(630, 105);
+		waitScreen(com.evrabex.game.sociaty.mainview.mainhall.SMainView.class);
+		Device.tap(732, 138);
+		waitScreen(com.evrabex.game.sociaty.mainview.main.SDonate.class);
+		Device.pump(500);
+		Device.tap(400, 350);
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donate_input)), 3000));
+		b.close();
+	}
+
+	@Test
+	public void createApplyApproveAndManage() throws Exception {
+		focusCanvas();
+		Player a = new Player("Anna");
+		Player b = new Player("Boris");
+
+		a.reqSCreateInfo();
+		a.await(11, 182);
+		assertEquals("1;1000", a.sCreateInfoStr);
+		a.reqCreateSociaty(" ");
+		a.await(11, 48);
+		assertEquals(1, a.createSociatyOption);
+		a.reqCreateSociaty("Ravens");
+		a.await(11, 48);
+		assertEquals(0, a.createSociatyOption);
+		a.reqSociatyInfo();
+		a.await(11, 2);
+		a.await(11, 186);
+		assertEquals("Ravens", SociatyVo.getInstance().name);
+		assertEquals("Anna", SociatyVo.getInstance().leader);
+		assertEquals(1, SelfPermission.getInstance().permission);
+
+		b.reqSociatyList(1);
+		b.await(11, 4);
+		assertEquals(3, b.sociatyListVoList.size());
+		int ravens = guildId(b, "Ravens");
+		b.sociatyListVoList.clear();
+		b.reqSearchSociaty("RAV");
+		b.await(11, 22);
+		assertEquals(1, b.sociatyListVoList.size());
+		b.reqJoinGuilds(ravens);
+		b.await(11, 6);
+		assertEquals(0, b.joinGuildsOption);
+		b.reqJoinGuilds(ravens);
+		b.await(11, 6);
+		assertEquals(1, b.joinGuildsOption);
+		b.reqApplyHistory();
+		b.await(11, 40);
+		assertEquals("Ravens", b.applyHistroyVoList.get(0).name);
+
+		a.reqApplyList(1);
+		a.await(11, 8);
+		assertEquals(1, a.sociatyApplyVoList.size());
+		assertEquals(b.id, a.sociatyApplyVoList.get(0).roleId);
+		a.reqRatifyGuilds(b.id, (byte) 0);
+		a.await(11, 16);
+		assertEquals(0, a.ratifyGuildsOption);
+		b.await(11, 86);
+		assertEquals(0, b.applyNoticeOption);
+		assertEquals("Ravens", HeroData.getInstance().guildName);
+		a.sociatyDetailVosList.clear();
+		a.reqSociatyRoleDetailInfo();
+		a.await(11, 24);
+		assertEquals(2, a.sociatyDetailVosList.size());
+
+		a.reqDonate(0);
+		a.await(11, 73);
+		assertEquals(1, a.donateOption);
+		a.reqDonate(60);
+		a.await(11, 73);
+		assertEquals(0, a.donateOption);
+		assertEquals(60, SociatyVo.getInstance().wealth);
+		a.reqSociatyLevelUp();
+		a.await(11, 171);
+		assertEquals(1, SociatyVo.getInstance().level);
+		a.reqDonate(40);
+		a.await(11, 73);
+		a.reqSociatyLevelUp();
+		a.await(11, 171);
+		assertEquals(2, SociatyVo.getInstance().level);
+
+		a.reqChangePermission(b.id, (byte) 4, (byte) 0);
+		a.await(11, 34);
+		assertEquals(0, a.sociatyPermissionOption);
+		a.sociatyDetailVosList.clear();
+		a.reqSociatyRoleDetailInfo();
+		a.await(11, 24);
+		assertEquals(4, a.sociatyDetailVosList.get(1).permission);
+		b.reqChangeNotice("Mine now");
+		b.await(11, 32);
+		assertEquals(1, b.sociatyNoticeOption);
+		a.reqChangeNotice("Meet at eight");
+		a.await(11, 32);
+		assertEquals("Meet at eight", SociatyVo.getInstance().noticeStr);
+
+		a.reqModifyPerAction("2=1-2-3-4-5-6;3=1-3;4=1;");
+		a.await(11, 184);
+		assertEquals(0, a.sMondifyPerActionOption);
+		b.await(11, 186);
+		b.reqChangeNotice("Elites may write");
+		b.await(11, 32);
+		assertEquals(0, b.sociatyNoticeOption);
+
+		a.reqMoveOut(b.id);
+		a.await(11, 36);
+		assertEquals(0, a.moveOutOption);
+		b.await(11, 87);
+		assertTrue(b.removedEnable);
+		assertEquals(1, a.sociatyDetailVosList.size());
+
+		a.reqInviteJoinSociaty("Nobody");
+		a.await(11, 53);
+		assertEquals(1, a.inviteJoinSociatyOption);
+		a.reqInviteJoinSociaty("Boris");
+		a.await(11, 53);
+		assertEquals(0, a.inviteJoinSociatyOption);
+		b.await(11, 54);
+		b.reqJoinInviteCallback(a.id, (byte) 0);
+		b.await(11, 56);
+		assertEquals(0, b.joinInviteCallbackOption);
+		a.reqExitSociaty();
+		a.await(11, 18);
+		assertEquals(1, a.exitSociatyOption);
+		a.reqChaLeader(b.id);
+		a.await(11, 83);
+		assertEquals(0, a.chaLeaOption);
+		a.reqExitSociaty();
+		a.await(11, 18);
+		assertEquals(0, a.exitSociatyOption);
+		a.reqSociatyInfo();
+		a.await(11, 2);
+		assertEquals(1, a.sociatyOption);
+		a.close();
+		b.close();
+	}
+
+	/**
+	 * G4, G5, G6, G7: shop goods bought with contribution, storage in and out, skills, world tree.
+	 */
+	@Test
+	public void shopStorageSkillsTree() throws Exception {
+		focusCanvas();
+		Player a = new Player("Cora");
+		a.reqCreateSociaty("Herons");
+		a.await(11, 48);
+		a.reqDonate(100);
+		a.await(11, 73);
+		a.reqSociatyInfo();
+		a.await(11, 2);
+		assertEquals(100, SelfPermission.getInstance().contribution);
+
+		a.reqBaseContriInfo((byte) 4);
+		a.await(11, 154);
+		a.reqSPropList((byte) 1, 1);
+		a.await(11, 98);
+		assertEquals(3, a.sPropDatas.size());
+		int potion = a.sPropDatas.get(0).id;
+		a.reqBuyProps(potion, (short) 2);
+		a.await(11, 100);
+		assertEquals(0, a.sBuyPropsOption);
+		a.reqBuyProps(potion, (short) 50);
+		a.await(11, 100);
+		assertEquals(1, a.sBuyPropsOption);
+
+		a.reqMoveFromBag((short) 2, (short) 1);
+		a.await(11, 120);
+		assertEquals(0, a.moveFromBagOption);
+		a.reqStorageData();
+		a.await(11, 116);
+		assertNotNull(a.sStorateData.items.getByIndex(0));
+		assertEquals(null, a.sStorateData.items.getByIndex(1));
+		short key = a.sStorateData.items.getByIndex(0).getKey();
+		a.reqMoveFromStorage(key, (short) 1);
+		a.await(11, 118);
+		assertEquals(0, a.moveFromStorageOption);
+		a.reqMoveFromStorage(key, (short) 1);
+		a.await(11, 118);
+		assertEquals(1, a.moveFromStorageOption);
+
+		a.reqSkillList();
+		a.await(11, 162);
+		assertEquals(4, a.skillLists.size());
+		a.reqActiveSkill(a.skillLists.get(0).skillId);
+		a.await(11, 163);
+		a.await(11, 165);
+		assertEquals(0, a.sActiveSkillOption);
+		assertTrue(a.skillLists.get(0).showTime);
+
+		a.reqWorldTreeInfo();
+		a.await(11, 104);
+		assertEquals(1, a.worldTreeInfoOption);
+		a.reqSociatyLevelUp();
+		a.await(11, 171);
+		a.reqWorldTreeInfo();
+		a.await(11, 104);
+		assertEquals(0, a.worldTreeInfoOption);
+		int before = WorldTreeData.getInstance().nutrientCurrent;
+		a.reqWaterfertilizeTree((byte) 0);
+		a.await(11, 85);
+		assertEquals(0, a.waterfertilizeOption);
+		a.reqWaterfertilizeTree((byte) 0);
+		a.await(11, 85);
+		assertEquals(1, a.waterfertilizeOption);
+		a.reqWorldTreeInfo();
+		a.await(11, 104);
+		assertEquals(before + 10, WorldTreeData.getInstance().nutrientCurrent);
+		a.close();
+	}
+
+	/**
+	 * G8, G9: the team dungeon's roster and fight; the guild war's bid, line-up, inspiration, venue
+	 * and battlefield.
+	 */
+	@Test
+	public void teamDungeonAndWar() throws Exception {
+		focusCanvas();
+		Player a = new Player("Dima");
+		a.reqCreateSociaty("Owls");
+		a.await(11, 48);
+		a.reqDupList();
+		a.await(11, 129);
+		a.await(11, 89);
+		assertEquals(2, a.dupLists.size());
+		assertEquals(1, SociatyVo.getInstance().lastDupId);
+		a.reqModifyDefDup(2);
+		a.await(11, 175);
+		assertEquals(1, a.modifyDefDupOption);
+		a.reqDupTeamList((byte) 1);
+		a.await(11, 137);
+		assertEquals(1, a.dupTeamOption);
+		assertEquals(a.id, a.captionId);
+		a.reqMultBattleInfo();
+		a.await(11, 149);
+		assertNotNull(a.multRole);
+		a.await(11, 149);
+		assertNotNull(a.multBattleVo);
+		assertTrue(a.multBattleVo.leftWin);
+		a.reqExitMultTeam();
+		a.await(11, 147);
+		assertEquals(0, a.sExitMultTeamOption);
+
+		a.reqDonate(100);
+		a.await(11, 73);
+		a.reqEnter();
+		a.await(11, 193);
+		assertEquals(EGuildStatus.START_BID, a.guildVie.state);
+		a.reqGetPoint();
+		a.await(11, 194);
+		assertEquals(3, a.pointList.pointList.size());
+		a.reqInto();
+		a.await(11, 197);
+		assertTrue(a.gbinfolist == null);
+		a.reqBidding((byte) 1, 10);
+		a.await(11, 195);
+		a.reqBidding((byte) 1, 60);
+		a.await(11, 195);
+		assertEquals(1, a.bidSuccessPointID);
+		a.reqBidStatus((byte) 1);
+		a.await(11, 206);
+		assertEquals("Iron Wolves", a.guildBidStatus.redGuildName);
+		assertEquals("Owls", a.guildBidStatus.blueGuildName);
+		a.reqMemberAllocation((byte) 0, a.id);
+		a.await(11, 193);
+		assertEquals(1, a.guildVie.list.size());
+		a.reqInspire((byte) 0);
+		a.await(11, 196);
+		assertEquals(2, a.guildVie.inspireNum);
+		a.reqInto();
+		a.await(11, 197);
+		assertEquals("Iron Wolves", a.gbinfolist.blueGuildName);
+		a.reqGetPlayerList();
+		a.await(11, 198);
+		assertEquals(1, a.changePosList.size());
+		a.reqChangePosition(a.id);
+		a.await(11, 201);
+		assertNotNull(a.battleResultList);
+		a.reqBattleField();
+		a.await(11, 204);
+		assertEquals("Owls", a.battleField.redGuildName);
+		a.reqSocialtyActivity();
+		a.await(11, 202);
+		assertNotNull(a.socialtyActivity);
+		a.close();
+	}
+}
