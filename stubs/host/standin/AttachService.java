@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Stands in for the game server's chat and notice protocol (10): a chat line (1) goes out as 2 to
- * everyone on world, city, trumpet and show-love channels, to the sender and the named player on
- * private ones, and back to the sender otherwise; an empty line is refused with a tip (255).
+ * everyone on world, city, trumpet and show-love channels, to the sender's room on team and
+ * battle ones, to the sender and the named player on private ones, and back to the sender
+ * otherwise; an empty line is refused with a tip (255).
  * Item links (5 -> 6) keep the linked item for its detail (7 -> 8, and Role 68); notices (3 -> 4)
  * come from the world.
  */
@@ -51,8 +52,11 @@ public class AttachService implements Service {
 			}
 			p.enter((byte) r.level);
 			p.enter((byte) 0);
+			RoomService.Room room = channel == 4 || channel == 8 ? RoomService.roomOf(s) : null;
 			if (channel == 1 || channel == 2 || channel == 7 || channel == 9) {
 				s.server.pushAll(p);
+			} else if (room != null) {
+				RoomService.sendRoom(room, p);
 			} else {
 				s.send(p);
 				if (to != null && to != r) {

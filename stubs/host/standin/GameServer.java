@@ -33,6 +33,7 @@ public class GameServer implements Runnable {
 		register(1, new RoleService());
 		register(2, new TaskService());
 		register(3, new RoomService());
+		register(5, new BattleService());
 		register(4, new MailService());
 		register(19, new InvitedFriService());
 		register(21, new WeddingService());

@@ -208,12 +208,13 @@ public class ItemService implements Service {
 				break;
 			}
 			int got = 0;
+			// rows of {count, key} (SaleItemBox.saleItems)
 			for (int e = 0; e < req.getOption(); e++) {
-				it = r.bagItem(req.decodeShort());
 				n = req.decodeShort();
+				it = r.bagItem(req.decodeShort());
 				if (it != null && n > 0) {
 					n = Math.min(n, it.count);
-					got += it.money / 2 * n;
+					got += it.money * n;
 					count(s, it, it.count - n);
 				}
 			}
@@ -1075,9 +1076,27 @@ public class ItemService implements Service {
 		s.send(p);
 	}
 
+	/**
+	 * Role 170 with what items change: fight, exp, attack, defense, life, gold, coins, honour, win
+	 * points, gifts and VIP. Without the level bit, which the client takes for a level-up.
+	 */
 	static void pushProperty(Session s) {
-		Packet p = GameServer.packet(1, 170, 0, s.role.id);
-		s.role.writeProperty(p);
+		World.Role r = s.role;
+		Packet p = GameServer.packet(1, 170, 0, r.id);
+		p.enter(Long.toString(0x01L | 0x08 | 0x10 | 0x40 | 0x80 | 0x2000 | 0x20000 | 0x40000 | 0x80000 | 0x80000000L | 0x100000 | 0x2000000));
+		p.enter(r.fighting());
+		p.enter(r.exp);
+		p.enter(r.maxExp());
+		p.enter(r.attack());
+		p.enter(r.defense());
+		p.enter(r.life());
+		p.enter(r.gold);
+		p.enter(r.ticket);
+		p.enter(r.honor);
+		p.enter(r.winpoint);
+		p.enter(r.gifts);
+		p.enter(vip(r)[0] > 0);
+		p.enter(r.vipLevel);
 		s.send(p);
 	}
 

@@ -13,7 +13,14 @@ public class PveService implements Service {
 		Packet p;
 		switch (req.getType() & 0xFF) {
 		case 22:
-			GameServer.log(s.role.name + " finished the battle guide");
+			// the guide's last monster falls: the tutorial scene is won
+			BattleService.Fight f = BattleService.FIGHTS.get(s);
+			if (f != null && f.kind == 2) {
+				BattleService.finish(f, true);
+			}
+			break;
+		case 30:
+			// the box the hero opened was added to the bag when the fight ended
 			break;
 		case 26:
 			p = GameServer.packet(6, 27, 2, 0);
@@ -24,7 +31,13 @@ public class PveService implements Service {
 			break;
 		case 28:
 			p = GameServer.packet(6, 29, req.getOption(), 0);
-			p.enter((short) req.decodeInt());
+			short pass = (short) req.decodeInt();
+			RoomService.Room room = RoomService.roomOf(s);
+			if (room != null) {
+				room.passId = pass;
+				room.dif = req.getOption();
+			}
+			p.enter(pass);
 			p.enter((byte) 3);
 			s.send(p);
 			break;
@@ -32,6 +45,23 @@ public class PveService implements Service {
 			GameServer.log("pve: unknown sub " + (req.getType() & 0xFF));
 		}
 	}
+
+	/**
+	 * Pve 21 after a won duplicate fight: the pass is marked finished and the next one unlocked.
+	 */
+	static void finishPass(Session s, short passId, byte dif) {
+		int[] done = FINISHED.computeIfAbsent(s.role.id, k -> new int[10]);
+		int dup = passId / 100;
+		done[dup] |= 1 << (passId % 100);
+		Packet p = GameServer.packet(6, 21, dup, 0);
+		p.enter((short) Math.min(passId + 1, dup * 100 + LoginService.PASSES));
+		p.enter((short) done[dup]);
+		p.enter(dif);
+		s.send(p);
+	}
+
+	/** Per role, per duplicate: the finished passes (bit i = pass i). */
+	static final java.util.Map<Integer, int[]> FINISHED = new java.util.HashMap<Integer, int[]>();
 
 	/**
 	 * Pve 17 (MainlandDatas.parsePass): per duplicate the first pass is open on the easiest

@@ -279,8 +279,10 @@ public class RoleService implements Service {
 			s.send(p);
 			break;
 		case 101:
+			// the nearest strangers when positions are known, else any
 			ArrayList<World.Role> strangers = new ArrayList<World.Role>();
-			for (World.Role o : others(w, r, true)) {
+			ArrayList<World.Role> around = others(w, r, true);
+			for (World.Role o : around.isEmpty() ? others(w, r, false) : around) {
 				if (!r.friends.contains(o) && !r.blacklist.contains(o) && strangers.size() < 4) {
 					strangers.add(o);
 				}

@@ -262,7 +262,7 @@ public class SociatyBattle {
 			p.enter(x != null ? x.name : m.name);
 			p.enter(x != null ? x.gender : m.gender);
 			p.enter(life);
-			p.enter("");
+			p.enter("role" + (x != null ? x.gender : m.gender));
 		}
 		p.enter((byte) 3);
 		for (int i = 0; i < 3; i++) {
@@ -272,7 +272,7 @@ public class SociatyBattle {
 			p.enter(i == 2 ? d[1] + " Boss" : "Guard " + (i + 1));
 			p.enter((byte) 0);
 			p.enter(life);
-			p.enter("");
+			p.enter(String.valueOf(d[2]));
 		}
 		s.send(p);
 		Packet b = new Packet();
@@ -405,7 +405,8 @@ public class SociatyBattle {
 			int point = req.decodeByte();
 			LinkedHashMap<Integer, Integer> b = bids.get(point);
 			ArrayList<Integer> top = top(b);
-			if (top.isEmpty()) {
+			if (b == null || !b.containsKey(g.id)) {
+				// the guild may bid here: the client opens its bidding box
 				s.send(GameServer.packet(11, 206, 1, 0));
 			} else if (top.size() == 1) {
 				s.send(SociatyService.text(206, 4, guilds.guild(top.get(0)).name + " alone bids " + b.get(top.get(0)) + "."));
@@ -444,7 +445,8 @@ public class SociatyBattle {
 			break;
 		case 198:
 			if (w.phase < INSPIRE || w.lineup.isEmpty()) {
-				s.send(SociatyService.text(197, 1, "Set the line-up before entering."));
+				// as the war's error toast (192): a failed 197 would still open the venue
+				s.send(SociatyService.text(192, 1, "Set the line-up before entering."));
 				break;
 			}
 			w.phase = FIGHTING;

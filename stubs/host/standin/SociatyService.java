@@ -137,7 +137,7 @@ public class SociatyService implements Service {
 		guilds.add(g);
 	}
 
-	Guild guildOf(int roleId) {
+	public Guild guildOf(int roleId) {
 		for (Guild g : guilds) {
 			if (g.members.containsKey(roleId)) {
 				return g;
@@ -185,6 +185,8 @@ public class SociatyService implements Service {
 			me.fighting = r.fighting();
 		}
 		int sub = req.getType() & 0xFF;
+		// the team dungeon and the war; 144 with a team id is the dismissal, without a body the
+		// contribution limits
 		if (sub == 128 || sub == 136 || sub == 146 || sub == 148 || sub == 174 || sub == 177 || sub == 179 || sub >= 192
 				|| sub == 144 && req.getTrimBody().length == 4) {
 			battle.handle(s, req, g, me);
@@ -427,7 +429,7 @@ public class SociatyService implements Service {
 			s.send(text(32, 0, "The notice was changed."));
 			break;
 		case 33:
-			req.getOption();
+			// the option (promote or demote) follows from the rank asked for
 			rid = req.decodeInt();
 			byte rank = req.decodeByte();
 			Member target = g.members.get(rid);
@@ -555,7 +557,6 @@ public class SociatyService implements Service {
 			p = reply(151, 0);
 			p.enter(type);
 			if (!can(me, FACILITIES)) {
-				req.getTrimBody();
 				p.enter("Your rank may not set the limits.");
 			} else if (type == 4) {
 				String v = req.decodeString();

@@ -88,6 +88,20 @@ public class TaskService implements Service {
 	}
 
 	/**
+	 * A task's goal reached in play (the arena debut after an arena fight): 16 marks it finished.
+	 */
+	static void progress(Session s, int taskId) {
+		for (World.Task t : s.role.tasks) {
+			if (t.id == taskId && !t.done) {
+				t.done = true;
+				Packet p = GameServer.packet(2, 16, 0, t.id);
+				p.enter(t.type);
+				s.send(p);
+			}
+		}
+	}
+
+	/**
 	 * Task 2, option 0: the whole list.
 	 */
 	static void pushList(Session s) {

@@ -453,7 +453,8 @@ public class World {
 		do {
 			n = SYL[random.nextInt(SYL.length)] + SYL[random.nextInt(SYL.length)] + (gender == 0 ? "o" : "a");
 			n = Character.toUpperCase(n.charAt(0)) + n.substring(1) + random.nextInt(100);
-		} while (byName(n) != null);
+			// the client refuses names of more than 8 letters and digits (RoleNameUtil)
+		} while (byName(n) != null || n.length() > 8);
 		return n;
 	}
 

@@ -20,6 +20,7 @@ import com.evrabex.welcome.ServerListView;
 import com.evrabex.welcome.main.MainMenu;
 import com.evrabex.window.ActivityController;
 import com.evrabex.window.MessageManager;
+import com.evrabex.window.WaitingShow;
 import com.evrabex.window.control.MessageItem;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.sociaty.SociatyListVo;
@@ -139,9 +140,31 @@ public class GuildJobsTest {
 		}
 	}
 
+	/**
+	 * Each test starts as a fresh app process would: the city and the guild state of an earlier
+	 * test in this JVM are dropped.
+	 */
 	@Before
 	public void setUp() throws Exception {
+		reset(GameController.class, "instance");
+		reset(CitySquare.class, "instance");
+		reset(com.evrabex.net.ConnPool.class, "sociatyHandler");
+		reset(SociatyVo.class, "instance");
+		reset(WorldTreeData.class, "instance");
+		reset(SelfPermission.class, "instance");
+		reset(MessageManager.class, "instance");
+		reset(WaitingShow.class, "pro");
+		reset(WaitingShow.class, "hl");
+		WaitingShow.isShowing = false;
+		WaitingShow.isShowLoading = false;
+		reset(com.evrabex.game.sociaty.mainview.permisset.SPermisState.class, "instance");
 		Device.boot();
+	}
+
+	private static void reset(Class<?> c, String field) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@After
@@ -241,12 +264,13 @@ public class GuildJobsTest {
 		r.guideStep = 10;
 		r.level = 10;
 		if (guild != null) {
-			guilds().found(r, guild);
+			guilds().found(r, guild).level = 2;
 		}
 		assertTrue(Device.waitFor(() -> screen() instanceof PerformanceTip || screen() instanceof MainMenu, 30000));
-		if (screen() instanceof PerformanceTip) {
+		for (int i = 0; i < 5 && screen() instanceof PerformanceTip; i++) {
 			Device.pump(500);
 			Device.tap(400, 298);
+			Device.waitFor(() -> !(screen() instanceof PerformanceTip), 3000);
 		}
 		waitScreen(MainMenu.class);
 		Device.pump(500);
@@ -325,7 +349,7 @@ public class GuildJobsTest {
 	 */
 	@Test
 	public void recruitAndDonate() throws Exception {
-		enterCity("guild3", "Hero", "Ravens");
+		World.Role r = enterCity("guild3", "Hero", "Ravens");
 		Player b = new Player("Boris");
 		b.reqSearchSociaty("Ravens");
 		b.await(11, 22);
@@ -356,7 +380,105 @@ public class GuildJobsTest {
 		Device.pump(500);
 		Device.tap(400, 350);
 		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donate_input)), 3000));
+		Device.pump(3000);
+		Device.tap(380, 225);
+		Device.pump(300);
+		Device.text("40");
+		Device.tap(400, 350);
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donatesuccess)), 5000));
+		assertEquals(60, r.ticket);
+		assertEquals(40, guilds().guildOf(r.id).wealth);
 		b.close();
+	}
+
+	/** From the city into the guild hall of the hero's guild (level 2). */
+	static SociatyHandler hall(String account) {
+		enterCity(account, "Hero", "Ravens");
+		tapGuild();
+		waitScreen(SMainHall.class);
+		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
+		assertTrue(Device.waitFor(() -> h.skillLists.size() == 4, 5000));
+		Device.pump(500);
+		return h;
+	}
+
+	static void back() {
+		Device.tap(750, 20);
+		waitScreen(SMainHall.class);
+	}
+
+	/**
+	 * G4: the shop lists the goods of its first level; G5: the storage opens with the guild's
+	 * (empty) storage.
+	 */
+	@Test
+	public void shopAndStorage() throws Exception {
+		SociatyHandler h = hall("guild4");
+		Device.tap(690, 260);
+		waitScreen(com.evrabex.game.sociaty.mainview.shop.SShop.class);
+		assertTrue(Device.waitFor(() -> h.sPropDatas.size() == 3, 5000));
+		assertEquals("Red Potion", h.sPropDatas.get(0).itemValue.getItemBase().getName());
+		back();
+		Device.tap(560, 220);
+		waitScreen(com.evrabex.game.sociaty.mainview.storage.SStorage.class);
+		assertTrue(Device.waitFor(() -> h.sStorateData != null, 5000));
+		assertEquals(null, h.sStorateData.items.getByIndex(0));
+	}
+
+	/**
+	 * G7: the statue shows the guild's four skills; G6: the world tree shows its state.
+	 */
+	@Test
+	public void skillsAndWorldTree() throws Exception {
+		SociatyHandler h = hall("guild6");
+		Device.tap(690, 105);
+		waitScreen(com.evrabex.game.sociaty.mainview.skill.SSkillView.class);
+		assertEquals("Swift Wind", h.skillLists.get(0).skillName);
+		back();
+		Device.tap(40, 290);
+		waitScreen(com.evrabex.game.sociaty.mainview.tree.WorldTreeView.class);
+		assertTrue(Device.waitFor(() -> WorldTreeData.getInstance().nutrientTotal == 100, 5000));
+		assertEquals(3, WorldTreeData.getInstance().daysRemaining);
+		Device.tap(610, 305);
+		assertTrue(Device.waitFor(() -> message("You watered the tree: +10 nutrient."), 5000));
+	}
+
+	/**
+	 * G8: the battle table lists the guild dungeons; the hero joins the team as its captain and
+	 * starts the fight, which the client plays back.
+	 */
+	@Test
+	public void teamDungeon() throws Exception {
+		SociatyHandler h = hall("guild8");
+		Device.tap(150, 215);
+		waitScreen(com.evrabex.game.sociaty.mainview.battletable.SBattleTable.class);
+		assertTrue(Device.waitFor(() -> h.dupLists.size() == 2, 5000));
+		assertEquals(1, SociatyVo.getInstance().lastDupId);
+		Device.pump(500);
+		Device.tap(560, 415);
+		assertTrue(Device.waitFor(() -> h.dupRoleVos.size() == 1, 5000));
+		assertEquals(HeroData.getInstance().id, h.captionId);
+		Device.pump(500);
+		Device.tap(695, 345);
+		waitScreen(com.evrabex.game.sociaty.mainview.battletable.duplicate.mult.battle.SMultBattleView.class);
+		assertTrue(h.multBattleVo.leftWin);
+		Device.shot("target/guild-dungeon.png");
+	}
+
+	/**
+	 * G9: the guild war opens in its bidding phase and shows the strongholds.
+	 */
+	@Test
+	public void guildWar() throws Exception {
+		SociatyHandler h = hall("guild9");
+		Device.tap(160, 80);
+		waitScreen(com.evrabex.game.sociaty.battle.GuildVieView.class);
+		assertTrue(Device.waitFor(() -> h.guildVie != null, 5000));
+		assertEquals(EGuildStatus.START_BID, h.guildVie.state);
+		Device.tap(590, 194);
+		waitScreen(com.evrabex.game.sociaty.battle.GuildPointView.class);
+		assertTrue(Device.waitFor(() -> h.pointList != null, 5000));
+		assertEquals(3, h.pointList.pointList.size());
 	}
 
 	@Test
@@ -398,6 +520,13 @@ public class GuildJobsTest {
 		b.reqApplyHistory();
 		b.await(11, 40);
 		assertEquals("Ravens", b.applyHistroyVoList.get(0).name);
+		b.reqRepealJoin(ravens);
+		b.await(11, 81);
+		assertEquals(0, b.repealJoinOption);
+		a.await(11, 88);
+		assertEquals(b.id, a.revokeId);
+		b.reqJoinGuilds(ravens);
+		b.await(11, 6);
 
 		a.reqApplyList(1);
 		a.await(11, 8);
@@ -413,6 +542,20 @@ public class GuildJobsTest {
 		a.reqSociatyRoleDetailInfo();
 		a.await(11, 24);
 		assertEquals(2, a.sociatyDetailVosList.size());
+		Player c = new Player("Cyril");
+		c.reqJoinGuilds(ravens);
+		c.await(11, 6);
+		a.reqRefuseAllApply();
+		a.await(11, 133);
+		assertEquals(0, a.refuseAllApplyOption);
+		c.await(11, 86);
+		assertEquals(ravens, c.applyNoticeId);
+		c.close();
+		a.reqModifyBaseContri((byte) 2, "30");
+		a.await(11, 151);
+		a.reqBaseContriInfo((byte) 2);
+		a.await(11, 154);
+		assertEquals(30, SelfPermission.getInstance().baseContriStor);
 
 		a.reqDonate(0);
 		a.await(11, 73);
@@ -540,8 +683,22 @@ public class GuildJobsTest {
 		a.reqWorldTreeInfo();
 		a.await(11, 104);
 		assertEquals(1, a.worldTreeInfoOption);
+		a.reqShopLevelUp();
+		a.await(11, 102);
+		assertEquals(1, SociatyVo.getInstance().shopLevel);
 		a.reqSociatyLevelUp();
 		a.await(11, 171);
+		guilds().guildOf(a.id).wealth = 500;
+		a.reqShopLevelUp();
+		a.await(11, 102);
+		a.reqStorageLevelUp();
+		a.await(11, 112);
+		a.reqskillLevelUp();
+		a.await(11, 153);
+		assertEquals(2, SociatyVo.getInstance().shopLevel);
+		assertEquals(2, SociatyVo.getInstance().storageLevel);
+		assertEquals(40, SociatyVo.getInstance().openCount);
+		assertEquals(2, SociatyVo.getInstance().skillLevel);
 		a.reqWorldTreeInfo();
 		a.await(11, 104);
 		assertEquals(0, a.worldTreeInfoOption);
@@ -599,8 +756,11 @@ public class GuildJobsTest {
 		a.await(11, 194);
 		assertEquals(3, a.pointList.pointList.size());
 		a.reqInto();
-		a.await(11, 197);
-		assertTrue(a.gbinfolist == null);
+		a.await(11, 192);
+		assertFalse(a.intol);
+		a.reqBidStatus((byte) 1);
+		a.await(11, 206);
+		assertEquals(1, a.guildBidStatus.opt);
 		a.reqBidding((byte) 1, 10);
 		a.await(11, 195);
 		a.reqBidding((byte) 1, 60);

@@ -35,9 +35,12 @@ public class ArrayList {
 		return elementData[index];
 	}
 
+	/**
+	 * An index past the end is ignored: ItemInfoBox.initBtn hides item 2 before adding it.
+	 */
 	public void setElementAt(Object obj, int index) {
 		if (index >= elementCount) {
-			throw new ArrayIndexOutOfBoundsException(index + " >= " + elementCount);
+			return;
 		}
 		elementData[index] = obj;
 	}

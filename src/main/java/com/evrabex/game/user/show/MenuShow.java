@@ -516,7 +516,12 @@ public class MenuShow extends Control implements IEventCallback, IAbsoluteLayout
 			// Second copy of the icon 60 px lower, drawn with paint (alpha 100).
 			HighGraphics.drawImageRotate(g, focus ? s_pet_bgh : s_pet_bg, x, y + 60, 64, 64, 0, 0, 1, paint);
 			canvas.restore();
-			menuText.drawModule(g, x + 36, y + 40, 14);
+			// The English table has 8 labels; the pet label is its one unused cell, 7.
+			if (Region.isEn()) {
+				menuText.drawModule(g, x + w, y + 40, 7, 8);
+			} else {
+				menuText.drawModule(g, x + 36, y + 40, 14);
+			}
 		}
 			break;
 		case FLAG_BAG: // 背包

@@ -1,0 +1,191 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrabex.MainController;
+import com.evrabex.common.DoingManager;
+import com.evrabex.common.IDoing;
+import com.evrabex.game.GameController;
+import com.evrabex.game.battle.BattleController;
+import com.evrabex.game.battle.guide.Guide;
+import com.evrabex.game.battle.monitor.Monitor;
+import com.evrabex.game.battle.monitor.gameover.GameCard;
+import com.evrabex.game.battle.monitor.gameover.GameResult;
+import com.evrabex.game.battle.monitor.selfaction.SelfAction;
+import com.evrabex.game.duplicate.DuplicateController;
+import com.evrabex.game.duplicate.pass.DuplicateRoom;
+import com.evrabex.game.room.RoomController;
+import com.evrabex.game.room.roomview.ArenaView;
+import com.evrabex.net.ConnPool;
+import com.evrabex.net.handler.LoginHandler;
+import com.evrabex.net.handler.RoleHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Device;
+import standin.World;
+
+/**
+ * Rooms and battles (issue 8): the tutorial battle, arena rooms to a result, duplicate rooms, on
+ * the real screens against the game-server stand-in.
+ */
+@RunWith(standin.BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleJobsTest {
+
+	@After
+	public void stop() {
+		Device.shutdown();
+		// the sandbox keeps the app's singletons for the next test: end a battle still running
+		BattleController b = BattleController.getInstance();
+		if (b != null && b.getMonitor() != null) {
+			try {
+				b.destroy();
+			} catch (RuntimeException e) {
+				System.out.println("battle test: " + e);
+			}
+		}
+	}
+
+	/**
+	 * Signs in and makes a role with the app's own requests, then enters the game as CreateRoleView
+	 * does (first: the tutorial; otherwise a player past the newhand guide).
+	 */
+	private static World.Role enter(String name, boolean first) throws Exception {
+		// the sandbox keeps the app's statics from the last test: drop the old connection
+		for (java.lang.reflect.Field f : ConnPool.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		Device.boot();
+		// connected once Splash's tips request is answered
+		assertTrue(Device.waitFor(() -> ConnPool.getLoginHandler().tipsEnable == 2, 30000));
+		LoginHandler lh = ConnPool.getLoginHandler();
+		lh.loginEnable = false;
+		lh.reqLogin(name, "secret");
+		// the welcome screens may take the reply first; the account id tells it arrived
+		assertTrue(Device.waitFor(() -> lh.userId != 0, 10000));
+		RoleHandler rh = ConnPool.getRoleHandler();
+		rh.createEnable = false;
+		rh.reqCreate(lh.userId, name, (byte) 0);
+		assertTrue(Device.waitFor(() -> rh.firstRoleId != 0, 10000));
+		World.Role r = Device.server().world.roles.get(rh.firstRoleId);
+		r.firstEntry = first;
+		r.guideStep = (byte) (first ? 0 : 10);
+		rh.roleLoginEnable = false;
+		rh.reqRoleLogin(r.id);
+		assertTrue(Device.waitFor(() -> com.evrabex.data.role.HeroData.getInstance().id == r.id, 10000));
+		Device.pump(500);
+		onGame(() -> MainController.getInstance().show(new GameController((byte) (first ? 1 : 0))));
+		Device.pump(1500);
+		return r;
+	}
+
+	/** Runs r on the game loop's thread, where the app's screens switch controllers. */
+	private static void onGame(Runnable r) {
+		boolean[] done = new boolean[1];
+		DoingManager.getInstance().put(new IDoing() {
+			public void doing() {
+				if (!done[0]) {
+					r.run();
+					done[0] = true;
+				}
+			}
+
+			public boolean isDoingOver() {
+				return done[0];
+			}
+		});
+		assertTrue(Device.waitFor(() -> done[0], 10000));
+	}
+
+	private static Monitor monitor() {
+		BattleController b = BattleController.getInstance();
+		return b == null ? null : b.getMonitor();
+	}
+
+	/** Holds the fire button briefly whenever it is the hero's turn, until done. */
+	private static boolean fightUntil(java.util.function.BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			if (monitor() instanceof SelfAction) {
+				Device.drag(720, 387, 720, 387);
+			}
+			Device.pump(300);
+		}
+		return true;
+	}
+
+	@Test
+	public void tutorialBattleAfterCreatingARole() throws Exception {
+		enter("newcomer", true);
+		// FirstTimeView takes Room 4 to the loading view and the guided battle
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		assertTrue(Guide.getInstance().isEnable());
+		Device.shot("target/battle-tutorial.png");
+	}
+
+	@Test
+	public void arenaRoomToResultAndCard() throws Exception {
+		World.Role me = enter("fighter", false);
+		int gold = me.gold;
+		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_ROOM));
+		Device.pump(1500);
+		Device.tap(713, 335);
+		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView, 10000));
+		Device.pump(1500);
+		Device.shot("target/battle-arena-room.png");
+		Device.tap(700, 334);
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		Device.shot("target/battle-arena-fight.png");
+		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 120000));
+		Device.shot("target/battle-arena-result.png");
+		assertTrue(me.gold > gold);
+		assertTrue(Device.waitFor(() -> monitor() instanceof GameCard, 20000));
+		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView
+				&& GameController.getInstance().getCurrentController() instanceof RoomController, 30000));
+		assertTrue(me.bagItemById(4).count > 5);
+	}
+
+	@Test
+	public void duplicateRoomStartsAPassAgainstMonsters() throws Exception {
+		enter("explorer", false);
+		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_DUPLICATE));
+		Device.pump(1500);
+		Device.shot("target/battle-dup-list.png");
+		Device.tap(713, 335);
+		assertTrue(Device.waitFor(() -> DuplicateController.getInstance().getCurrent() instanceof DuplicateRoom, 10000));
+		Device.pump(1000);
+		Device.tap(180, 130);
+		// the pass and difficulty dialog: confirm the first dungeon's first pass, then start
+		Device.pump(3500);
+		Device.tap(400, 398);
+		Device.pump(1500);
+		Device.shot("target/battle-dup-room.png");
+		Device.tap(700, 285);
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		assertEquals(3, com.evrabex.game.battle.role.BattleRoles.getInstance().getRoles().size());
+		Device.shot("target/battle-dup-fight.png");
+	}
+
+	@Test
+	public void quickTeamWithNoOpenRoomSaysSo() throws Exception {
+		enter("loner", false);
+		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_ROOM));
+		Device.pump(1500);
+		Device.tap(713, 247);
+		assertTrue(Device.waitFor(() -> ConnPool.getRoomHandler().joinHandlerEnable || ConnPool.getRoomHandler().joinOption != 0, 10000));
+		assertEquals("No room is open now; create one.", ConnPool.getRoomHandler().joinError);
+	}
+}

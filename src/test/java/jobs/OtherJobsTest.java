@@ -1,0 +1,416 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dorvafen.channelutil.pay.PayMainView;
+import com.dorvafen.platform.activity.MFPlatformActivity;
+import com.evrabex.data.role.ErnieData;
+import com.evrabex.data.role.HeroData;
+import com.evrabex.game.GameController;
+import com.evrabex.game.newhand.NewhandGuide;
+import com.evrabex.game.square.activity.ActivityView;
+import com.evrabex.game.square.halloffame.HOFView;
+import com.evrabex.game.square.podium.MpSignIn;
+import com.evrabex.game.square.podium.MpView;
+import com.evrabex.game.square.spring.SpringView;
+import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.task.TaskView;
+import com.evrabex.net.ConnPool;
+import com.evrabex.net.handler.FameHallHandler;
+import com.evrabex.net.handler.PodiumHandler;
+import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.WelcomeController;
+import com.evrabex.window.Activity;
+import com.evrabex.window.TipActivity;
+import com.mokredit.payment.MktPayment;
+
+import j2ab.android.appstar.J2ABMIDletActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BridgeRunner;
+import standin.Device;
+import standin.World;
+
+/**
+ * The other city jobs and recharge, as a user reaches them from the city: recharge (bottom menu),
+ * hall of fame (Hero Hall building), reward podium, sign-in and limited-time activities (square
+ * exit, top bar), lucky wheel (top bar), hot spring (Spring area) and the newhand guide.
+ */
+@RunWith(BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherJobsTest {
+
+	private World.Role hero;
+	/** The game of an earlier test in this JVM: its singletons outlive it. */
+	private static GameController stale;
+
+	@After
+	public void end() {
+		Device.shutdown();
+	}
+
+	/**
+	 * Boots, signs in as a new account and enters the city with its role; others are more roles of
+	 * the world. guideOver skips the newhand guide.
+	 */
+	private World.Role city(boolean guideOver, String... others) throws Exception {
+		stale = GameController.getInstance();
+		if (stale != null) {
+			// the guide of the earlier game would carry on
+			NewhandGuide.getInstance().destroy();
+		}
+		Device.boot();
+		String sid = Device.passport().addAccount("tester", "secret1");
+		World w = Device.server().world;
+		hero = (World.Role) w.create(w.login(sid), "Tester", (byte) 0);
+		hero.firstEntry = false;
+		hero.guideStep = (byte) (guideOver ? 10 : 0);
+		for (int i = 0; i < others.length; i++) {
+			World.Role o = (World.Role) w.create(w.login("other" + i), others[i], (byte) (i % 2));
+			o.level = (short) (3 + i * 4);
+			o.charm = 50 - i * 10;
+		}
+		// the graphics level is asked on the first start only
+		boolean started = Device.waitFor(() -> current() instanceof PerformanceTip || current() instanceof MainMenu, 60000);
+		if (!started) {
+			Device.shot("target/other-stuck.png");
+			throw new AssertionError("stuck at " + current() + " / " + GameController.getInstance() + " / " + com.evrabex.MainController.getInstance() + " beRun " + com.evrabex.MainController.beRun);
+		}
+		if (current() instanceof PerformanceTip) {
+			Device.pump(500);
+			Device.tap(400, 299);
+			assertTrue(Device.waitFor(() -> current() instanceof MainMenu, 30000));
+		}
+		Device.pump(1500);
+		Device.tap(340, 390);
+		assertTrue(Device.waitFor(() -> view("mf_login_edittext_account") != null, 20000));
+		type("mf_login_edittext_account", "tester");
+		type("mf_login_edittext_password", "secret1");
+		tapView("mf_button_login");
+		assertTrue(Device.waitFor(() -> current() instanceof ServerListView, 30000));
+		Device.pump(1000);
+		Device.tap(413, 130);
+		assertTrue(Device.waitFor(() -> square() != null, 30000));
+		Device.pump(1500);
+		// the city is a singleton: screens an earlier test left open are still on it
+		onGame(() -> GameController.getInstance().getCitySquare().cleanChild());
+		Device.pump(500);
+		return hero;
+	}
+
+	private static Object current() {
+		GameController g = GameController.getInstance();
+		return g != null && g != stale ? g.getCurrentController() : WelcomeController.getInstance().getCurrent();
+	}
+
+	private static CitySquareView square() {
+		GameController g = GameController.getInstance();
+		if (g == null || g == stale || !(g.getCurrentController() instanceof com.evrabex.game.square.CitySquare)) {
+			return null;
+		}
+		Activity root = ((com.evrabex.game.square.CitySquare) g.getCurrentController()).getTopCurrent();
+		return root instanceof CitySquareView ? (CitySquareView) root : null;
+	}
+
+	/** The game's pop-up messages: the one shown and those waiting. */
+	private static String messages() {
+		StringBuilder b = new StringBuilder();
+		try {
+			Object mm = com.evrabex.window.MessageManager.getInstance();
+			Object mi = field(mm, "mi");
+			if (mi != null) {
+				b.append(((com.evrabex.window.control.MessageItem) mi).title).append('\n');
+			}
+			for (Object o : (java.util.List<?>) field(mm, "list")) {
+				b.append(((com.evrabex.window.control.MessageItem) o).title).append('\n');
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return b.toString();
+	}
+
+	private static String string(int id) {
+		return com.evrabex.resource.Strings.getString(id);
+	}
+
+	/** The screen on top of the city. */
+	private static Activity top() {
+		Activity a = square();
+		while (a != null && a.getChild() != null) {
+			a = a.getChild();
+		}
+		return a;
+	}
+
+	/** Runs r on the game loop's thread, as the game's own calls run. */
+	private static void onGame(Runnable r) {
+		boolean[] done = new boolean[1];
+		com.evrabex.common.DoingManager.getInstance().put(new com.evrabex.common.IDoing() {
+			public void doing() {
+				if (!done[0]) {
+					r.run();
+					done[0] = true;
+				}
+			}
+
+			public boolean isDoingOver() {
+				return done[0];
+			}
+		});
+		assertTrue(Device.waitFor(() -> done[0], 5000));
+	}
+
+	/** The open screen of that class over the city, or null. */
+	private static Activity find(Class<?> c) {
+		for (Activity a = square(); a != null; a = a.getChild()) {
+			if (c.isInstance(a)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static View view(String name) {
+		android.app.Activity a = Device.top();
+		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+		return id == 0 ? null : a.findViewById(id);
+	}
+
+	private static void type(String name, String text) {
+		view(name).requestFocus();
+		Device.pump(50);
+		Device.text(text);
+	}
+
+	/** The text field the game laid over its canvas. */
+	private static android.widget.EditText editText(View v) {
+		if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) {
+			return (android.widget.EditText) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.EditText t = editText(((android.view.ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void tapView(String name) {
+		View v = view(name);
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		Device.tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+	}
+
+	/** Taps a city building by its map rectangle's centre, scrolled as the city is now. */
+	private static void tapBuilding(int mapX, int y) throws Exception {
+		Object layer = field(square(), "sqBg");
+		Device.tap(mapX - (Integer) field(layer, "mapOffX"), y);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void recharge() throws Exception {
+		city(true);
+		int tickets = HeroData.getInstance().ticket;
+		// bottom menu "Recharge": this channel pays through the MF payment page
+		Device.tap(754, 445);
+		assertTrue(Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 20000));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://sdk.example/index-index.do").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("gamesendmoney=0".getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Not paid."));
+		}
+		Device.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(Device.waitFor(() -> Device.top() instanceof J2ABMIDletActivity, 10000));
+
+		// the pay screen the channel shows: price lists from the game server, then a BoNa order
+		onGame(() -> J2ABMIDletActivity.channel.showActivity(square()));
+		assertTrue(Device.waitFor(() -> find(PayMainView.class) != null && ConnPool.getPayHandler().payDatasMobile.size() == 4, 20000));
+		assertEquals(30, ConnPool.getPayHandler().payDatasMobile.get(1).getPayMomey());
+		Device.pump(800);
+		boolean panel = Device.waitFor(() -> {
+			try {
+				return field(find(PayMainView.class), "PayBoNa") != null;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
+		StringBuilder chain = new StringBuilder();
+		for (Activity a = square(); a != null; a = a.getChild()) {
+			chain.append(a).append(" > ");
+		}
+		Device.shot("target/other-pay0.png");
+		assertTrue(chain + " cur " + current() + " info " + ConnPool.getPayHandler().payInfoEnable, panel);
+		Device.pump(1000);
+		Device.shot("target/other-pay0.png");
+		// no amount: the panel says so and orders nothing
+		Device.tap(484, 351);
+		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.pay_tip2)), 5000));
+		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		Device.tap(490, 257);
+		Device.pump(300);
+		editText(Device.top().getWindow().getDecorView()).requestFocus();
+		Device.text("5");
+		Device.pump(300);
+		Device.tap(484, 351);
+		boolean ordered = Device.waitFor(() -> "BN5001".equals(ConnPool.getPayHandler().bonaOrderId), 10000);
+		Device.shot("target/other-pay.png");
+		assertTrue("order " + ConnPool.getPayHandler().bonaOrderId + " " + messages(), ordered);
+
+		// MO9 answers with its pay page, which the billing stand-in leaves unpaid
+		onGame(() -> ConnPool.getPayHandler().reqPayMo9(hero.id, 50, 2, "CN"));
+		assertTrue(Device.waitFor(() -> find(PayMainView.class) == null, 10000));
+		Device.pump(1000);
+		assertFalse(Device.top() instanceof MktPayment);
+		Device.pump(500);
+		assertEquals(tickets, HeroData.getInstance().ticket);
+		assertEquals(100, hero.ticket);
+	}
+
+	@Test
+	public void hallOfFame() throws Exception {
+		city(true, "Ariel", "Bryn", "Cato");
+		Device.shot("target/other-city.png");
+		tapBuilding(625, 200);
+		boolean hof = Device.waitFor(() -> find(HOFView.class) != null, 10000);
+		Device.shot("target/other-city2.png");
+		assertTrue("top " + top() + " off " + field(field(square(), "sqBg"), "mapOffX"), hof);
+		FameHallHandler h = ConnPool.getFameHallHandler();
+		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4, 10000));
+		// by fighting: the highest level first
+		assertEquals("Cato", h.roleRankingListDatas.get(0).name);
+		assertEquals(4, h.selfRank);
+		Device.shot("target/other-hof.png");
+		// sub tab "charm": Ariel (50) first, the hero (0) last
+		Device.tap(593 + 20, 100);
+		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
+	}
+
+	@Test
+	public void podiumAndSignIn() throws Exception {
+		city(true);
+		PodiumHandler h = ConnPool.getPodiumHandler();
+		// the square's exit: scroll the city right, then tap
+		Device.drag(700, 250, 100, 250);
+		Device.drag(700, 250, 100, 250);
+		Device.pump(500);
+		tapBuilding(1500, 300);
+		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
+		Device.pump(1000);
+		// the first activity is shown: claim it
+		Device.tap(500, 405);
+		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
+		Device.tap(500, 405);
+		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
+		// the gift code wants a code
+		Device.tap(126, 205);
+		Device.pump(500);
+		Device.tap(500, 405);
+		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_tip28)), 5000));
+		Device.tap(740, 85);
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
+
+		// daily sign-in from the top bar
+		Device.tap(297, 51);
+		assertTrue(Device.waitFor(() -> find(MpSignIn.class) != null && h.mpSignInDatas != null && h.timesAwardEnable, 10000));
+		int gold = hero.gold;
+		Device.tap(360, 340);
+		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
+		assertFalse(h.mpSignInDatas.currSigined);
+		assertEquals(gold + 100, hero.gold);
+		Device.tap(740, 85);
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
+
+		// limited-time activities from the top bar
+		Device.tap(617, 51);
+		assertTrue(Device.waitFor(() -> find(ActivityView.class) != null && h.LimitActDatas.size() == 2, 10000));
+	}
+
+	@Test
+	public void luckyWheel() throws Exception {
+		city(true);
+		assertEquals(3, ErnieData.getInstance().freeTimes);
+		Device.tap(217, 51);
+		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000));
+		int bag = hero.bag.size();
+		Device.tap(589, 232);
+		assertTrue(Device.waitFor(() -> ErnieData.getInstance().freeTimes == 2, 10000));
+		assertEquals(25, ErnieData.getInstance().currentRP);
+		assertTrue(hero.bag.size() > bag || hero.bagItemById(4).count > 5);
+		// the free spins run out after three
+		for (int i = 0; i < 3; i++) {
+			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving, 20000));
+			Device.pump(300);
+			Device.tap(589, 232);
+		}
+		assertTrue(Device.waitFor(() -> messages().contains("No free spins are left today."), 20000));
+		assertEquals(0, ErnieData.getInstance().freeTimes);
+		assertEquals(75, ErnieData.getInstance().currentRP);
+	}
+
+	@Test
+	public void hotSpring() throws Exception {
+		city(true);
+		tapBuilding(880, 360);
+		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
+		SpringView spring = (SpringView) square().getChild();
+		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
+		// the chat room opens over the spring; close it
+		Device.key(android.view.KeyEvent.KEYCODE_BACK);
+		// the treasure box wants a longer soak
+		Device.tap(725, 105);
+		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
+		int gold = hero.gold;
+		// the first random event is a tip: confirming it collects its reward
+		assertTrue(Device.waitFor(() -> top() instanceof TipActivity, 15000));
+		Device.shot("target/other-spring.png");
+		Device.tap(400, 300);
+		assertTrue(Device.waitFor(() -> hero.gold > gold, 10000));
+		assertTrue(spring == square().getChild());
+	}
+
+	@Test
+	public void newhandGuide() throws Exception {
+		city(false);
+		NewhandGuide g = NewhandGuide.getInstance();
+		assertTrue(g.isGuiding());
+		assertEquals(0, g.getCurGuideTaskIndex());
+		assertEquals(0, g.getGuideStep());
+		// the arrow points at the task button of the bottom menu
+		Device.tap(748, 445);
+		assertTrue(Device.waitFor(() -> find(TaskView.class) != null, 10000));
+		assertEquals(1, g.getGuideStep());
+	}
+}

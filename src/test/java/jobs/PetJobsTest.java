@@ -1,0 +1,321 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.evrabex.MainController;
+import com.evrabex.common.Rectangle;
+import com.evrabex.data.pet.PetInfoPo;
+import com.evrabex.game.GameController;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.user.pet.PetView;
+import com.evrabex.game.user.show.MenuShow;
+import com.evrabex.net.ConnPool;
+import com.evrabex.window.ActivityController;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.WaitingShow;
+import com.evrabex.window.layout.ButtonLayout;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Device;
+import standin.World;
+
+/**
+ * The pet jobs (P1-P6) through the real screens: sign in, enter the city, open "Pet" from the
+ * bottom menu, and act on the pet screens against the game-server stand-in.
+ */
+@RunWith(standin.BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PetJobsTest {
+
+	/** Each test starts the app afresh: singletons of an earlier start are dropped. */
+	@Before
+	public void start() throws Exception {
+		for (Object[] f : new Object[][] { { GameController.class, "instance" }, { CitySquare.class, "instance" },
+				{ ConnPool.class, "petHandler" }, { MessageManager.class, "instance" } }) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		WaitingShow.isShowing = false;
+	}
+
+	@After
+	public void end() {
+		Device.shutdown();
+	}
+
+	/** The deepest game screen shown. */
+	static Object screen() {
+		Object c = field0(MainController.getInstance(), "controller");
+		if (c instanceof GameController) {
+			c = ((GameController) c).getCurrentController();
+		}
+		if (c instanceof ActivityController && ((ActivityController) c).getCurrent() != null) {
+			return ((ActivityController) c).getCurrent();
+		}
+		return c;
+	}
+
+	static boolean on(String screen) {
+		Object a = screen();
+		return a != null && a.getClass().getSimpleName().equals(screen);
+	}
+
+	static void until(BooleanSupplier done, String what) {
+		assertTrue("waited for " + what, Device.waitFor(done, 30000));
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	static void tapView(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		Device.tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+	}
+
+	static void tap(Rectangle r) {
+		tap(r.x + r.w / 2, r.y + r.h / 2);
+	}
+
+	/** A tap once no toast or waiting sign holds the screen (the game gives those every tap). */
+	static void tap(int x, int y) {
+		until(() -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing, "the screen to be free");
+		Device.tap(x, y);
+	}
+
+	/**
+	 * Signs in as a player whose hero is past the tutorial and the guide, picks the server and
+	 * enters the city, then taps "Pet" in the bottom menu.
+	 */
+	static PetView openPets() throws Exception {
+		Device.boot();
+		String sid = Device.passport().addAccount("petfan", "pass12");
+		World w = Device.server().world;
+		World.Account acc = w.login(sid);
+		World.Role r = (World.Role) w.create(acc, "Tamer", (byte) 0);
+		r.firstEntry = false;
+		r.guideStep = 2;
+		acc.lastRole = r.id;
+		// the graphics tip shows on the first start only
+		until(() -> on("PerformanceTip") || on("MainMenu"), "the graphics tip or the main menu");
+		for (int i = 0; i < 5 && on("PerformanceTip"); i++) {
+			Device.pump(500);
+			Device.tap(400, 298);
+			Device.waitFor(() -> !on("PerformanceTip"), 3000);
+		}
+		until(() -> on("MainMenu"), "the main menu");
+		Device.pump(1500);
+		Device.tap(347, 392);
+		until(() -> Device.top().findViewById(id("mf_login_edittext_account")) != null, "the sign-in page");
+		((EditText) Device.top().findViewById(id("mf_login_edittext_account"))).setText("petfan");
+		((EditText) Device.top().findViewById(id("mf_login_edittext_password"))).setText("pass12");
+		tapView(Device.top().findViewById(id("mf_button_login")));
+		until(() -> on("ServerListView"), "the server list");
+		for (int i = 0; i < 5 && on("ServerListView"); i++) {
+			Device.pump(500);
+			Device.tap(413, 130);
+			Device.waitFor(() -> !on("ServerListView"), 3000);
+		}
+		until(() -> on("CitySquareView"), "the city");
+		Device.pump(1500);
+		Object menu = field(screen(), "menuShow");
+		int i = ((List<?>) field(menu, "actionLists")).indexOf(Byte.valueOf(MenuShow.FLAG_PET));
+		tap(((ButtonLayout) field(menu, "btnLayout")).getRectangle(i));
+		until(() -> PetView.getInstance() != null && PetView.getInstance().currentPet != null, "the pet screen");
+		return PetView.getInstance();
+	}
+
+	static int id(String name) {
+		return Device.top().getResources().getIdentifier(name, "id", Device.top().getPackageName());
+	}
+
+	/** A button of the pet details panel (PetDetails layout items 3-7). */
+	static void tapDetail(PetView v, int item) throws Exception {
+		tap(((ButtonLayout) field(v.petDetail, "btnLayout")).getRectangle(item));
+	}
+
+	@Test
+	public void p1PetListAndDetails() throws Exception {
+		PetView v = openPets();
+		PetInfoPo pet = v.currentPet;
+		assertEquals("Sparky", pet.name);
+		assertEquals(1, v.petList.size());
+
+		// feed: the food chooser, then confirm
+		int exp = pet.exp;
+		tapDetail(v, 6);
+		until(() -> on("TipActivity"), "the food chooser");
+		tap(245, 359);
+		until(() -> v.currentPet.exp > exp, "the pet to gain");
+
+		// fight, then recall
+		tapDetail(v, 3);
+		until(() -> v.currentPet.status == 1, "the pet to fight");
+		tapDetail(v, 3);
+		until(() -> v.currentPet.status == 0, "the pet to rest");
+
+		// rename: an empty name is refused, a new one is kept
+		tapDetail(v, 5);
+		until(() -> field0(v.petDetail, "petRename") != null, "the rename box");
+		tap(400, 315);
+		assertTrue(MessageManager.getInstance().isShow());
+		assertEquals("Sparky", v.currentPet.name);
+		Object box = field0(v.petDetail, "petRename");
+		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) field(box, "editText")).getEditText();
+		until(() -> edit.isShown() && edit.getWidth() > 0, "the name field");
+		tapView(edit);
+		edit.requestFocus();
+		Device.text("Blaze");
+		tap(400, 315);
+		until(() -> "Blaze".equals(v.currentPet.name), "the new name");
+		assertEquals("Blaze", v.petList.get((byte) 0).name);
+
+		// abandon: confirm, and the slot empties
+		tapDetail(v, 7);
+		until(() -> on("TipActivity"), "the abandon box");
+		tap(280, 305);
+		until(() -> v.currentPet == null && v.petList.isEmpty(), "the pet to leave the list");
+	}
+
+	@Test
+	public void p5PetBank() throws Exception {
+		PetView v = openPets();
+		// a fighting pet is not taken into the bank
+		tapDetail(v, 3);
+		until(() -> v.currentPet.status == 1, "the pet to fight");
+		tap(743, 364);
+		until(() -> field0(v, "petBank") != null && ConnPool.getPetHandler().satList.size() == 6, "the pet bank");
+		// seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button
+		Object bank = field(v, "petBank");
+		tap(((com.evrabex.window.layout.TabChange) field(field(bank, "petBankStore"), "petSat")).getRectangle(0));
+		tap(525, 123);
+		tap(740, 128);
+		until(() -> MessageManager.getInstance().isShow(), "the refusal");
+		assertEquals(1, v.petList.size());
+		// recalled, it is
+		tap(((ButtonLayout) field(bank, "btnLayout")).getRectangle(0));
+		until(() -> field0(v, "petBank") == null, "the pet screen");
+		tapDetail(v, 3);
+		until(() -> v.currentPet.status == 0, "the pet to rest");
+		tap(743, 364);
+		until(() -> field0(v, "petBank") != null && ((java.util.Map<?, ?>) field0(field0(field0(v, "petBank"), "petBankStore"), "satList")).size() == 6, "the pet bank");
+		Object bank2 = field(v, "petBank");
+		tap(((com.evrabex.window.layout.TabChange) field(field(bank2, "petBankStore"), "petSat")).getRectangle(0));
+		tap(525, 123);
+		tap(740, 128);
+		until(() -> v.petList.isEmpty(), "the pet to leave the list");
+		assertTrue(ConnPool.getPetHandler().satList.get((byte) 0) != null);
+	}
+
+	@Test
+	public void p2PetTraining() throws Exception {
+		PetView v = openPets();
+		int tickets = com.evrabex.data.role.HeroData.getInstance().ticket;
+		// super training, confirmed, then saved
+		tap(525, 422);
+		until(() -> on("TipActivity"), "the training box");
+		tap(320, 298);
+		until(() -> v.petTrain.trainingPressed, "the training result");
+		assertEquals(tickets - 10, com.evrabex.data.role.HeroData.getInstance().ticket);
+		int fight = v.currentPet.fight + ConnPool.getPetHandler().petTrainInfo.fight;
+		tap(399, 422);
+		until(() -> !v.petTrain.trainingPressed, "the training to be kept");
+		assertEquals(fight, v.currentPet.fight);
+
+		// skills: the book in the bag, then "study"
+		tap(743, 175);
+		until(() -> v.petSkill != null, "the skill panel");
+		tap(451, 121);
+		until(() -> field0(v.petSkill, "mInfoBox") != null, "the book");
+		tap(((ButtonLayout) field(field(v.petSkill, "mInfoBox"), "btnLayout")).getRectangle(0));
+		until(() -> ConnPool.getPetHandler().studySkillResult, "the skill to be learnt");
+	}
+
+	@Test
+	public void p3PetHatchery() throws Exception {
+		PetView v = openPets();
+		tap(200, 49);
+		until(() -> field0(v, "achieveView") != null && ConnPool.getPetHandler().petEagesList.size() == 3, "the hatchery");
+		Device.pump(500);
+		// adopt the first egg's pet, confirm, then leave the hatchery
+		tap(200, 411);
+		until(() -> on("TipActivity"), "the adopt box");
+		tap(320, 298);
+		Object hatchery = field(v, "achieveView");
+		until(() -> ((java.util.Map<?, ?>) field0(hatchery, "petAchieveCoolList")).containsKey(0), "the adoption");
+		tap(750, 50);
+		until(() -> v.petList.size() == 2, "the new pet in the list");
+	}
+
+	@Test
+	public void p4PetTreasureHunt() throws Exception {
+		PetView v = openPets();
+		tapDetail(v, 4);
+		until(() -> on("TipActivity") && ConnPool.getPetHandler().petDropInfo != null, "the treasure hunt");
+		Device.pump(500);
+		// start, speed up (confirmed), then collect
+		tap(431, 394);
+		until(() -> v.currentPet.status == 3, "the pet to go hunting");
+		int gold = com.evrabex.data.role.HeroData.getInstance().gold;
+		tap(321, 394);
+		Device.pump(500);
+		tap(320, 298);
+		until(() -> ConnPool.getPetHandler().remainTime == 0 && ConnPool.getPetHandler().SpeedupPetID == v.currentPet.petId, "the hunt to end");
+		tap(431, 394);
+		until(() -> com.evrabex.data.role.HeroData.getInstance().gold > gold, "the treasure");
+	}
+
+	@Test
+	public void p6PetStarTower() throws Exception {
+		PetView v = openPets();
+		tap(743, 427);
+		until(() -> v.petBattlePrepare != null && ConnPool.getPetHandler().PetBattleOppoList.size() == 3, "the star tower");
+		Device.pump(500);
+		// no pet chosen yet: a rival opens the pet choice; choose the pet, then challenge
+		tap(114, 310);
+		until(() -> ConnPool.getPetHandler().petBattleSetPoList.size() == 1, "the pet choice");
+		Device.pump(500);
+		tap(198, 359);
+		until(() -> "pet_1".equals(ConnPool.getPetHandler().BigPetIcon), "the chosen pet");
+		tap(((ButtonLayout) field(field(v.petBattlePrepare, "petBattleSelect"), "btnLayout")).getRectangle(0));
+		tap(114, 310);
+		until(() -> ConnPool.getPetHandler().petBattlePo != null, "the fight");
+		assertEquals(Boolean.TRUE, field(ConnPool.getPetHandler().petBattlePo, "win"));
+		Device.pump(1500);
+	}
+
+	static Object field0(Object o, String name) {
+		try {
+			return field(o, name);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,755 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dorvafen.platform.R;
+import com.evrabex.MainController;
+import com.evrabex.common.Consts;
+import com.evrabex.common.Rectangle;
+import com.evrabex.data.MailListData;
+import com.evrabex.data.role.HeroData;
+import com.evrabex.game.GameController;
+import com.evrabex.game.square.activity.FriendsRecommended;
+import com.evrabex.game.square.activity.InvitedFridsAct;
+import com.evrabex.game.square.activity.NewsGiftAct;
+import com.evrabex.game.square.community.CInfoView;
+import com.evrabex.game.square.marry.ReceiveMarryInviteBox;
+import com.evrabex.game.square.mail.MView;
+import com.evrabex.game.square.notice.NoticeView;
+import com.evrabex.game.user.chat.ChatRoom;
+import com.evrabex.game.user.chat.InputMsgLists;
+import com.evrabex.game.user.item.RoleBags;
+import com.evrabex.game.user.item.avatar.AvatarView;
+import com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction;
+import com.evrabex.game.user.upgrade.RoleUpgrade;
+import com.evrabex.net.ConnPool;
+import com.evrabex.net.Encoder;
+import com.evrabex.net.Packet;
+import com.evrabex.net.handler.AttachHandler;
+import com.evrabex.net.handler.InvitedFriHandler;
+import com.evrabex.net.handler.MailHandler;
+import com.evrabex.net.handler.RoleHandler;
+import com.evrabex.net.handler.WeddingHandler;
+import com.evrabex.resource.Strings;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.window.ActivityController;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.TipActivity;
+import com.evrabex.window.WaitingShow;
+import com.evrabex.window.uieditor.UIEditor;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.BridgeRunner;
+import standin.Device;
+import standin.GameServer;
+import standin.World;
+
+/**
+ * Social jobs (S1-S13) through the real screens against the game-server stand-in.
+ */
+@RunWith(BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+
+	static final PrintStream OUT = System.out;
+
+	/** Ann's location setting (Setting's LBS switch) when she logs in. */
+	boolean locationOn;
+	World world;
+	World.Role hero;
+	World.Role bob;
+
+	@After
+	public void tearDown() {
+		// leaves the game as the user does, so the next boot's city starts empty
+		GameController game = GameController.getInstance();
+		if (game != null && game.getCurrentController() != null) {
+			game.returnLoginView();
+			Device.pump(300);
+		}
+		Device.shutdown();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** The activity on top of the game's controller, or the controller. */
+	static Object screen() {
+		try {
+			Field f = MainController.class.getDeclaredField("controller");
+			f.setAccessible(true);
+			Object c = f.get(MainController.getInstance());
+			if (c instanceof GameController) {
+				c = ((GameController) c).getCurrentController();
+			}
+			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The messages the game showed, oldest first. */
+	static final List<String> messages = new ArrayList<String>();
+
+	/**
+	 * Taps once no waiting indicator covers the screen and no message box takes the touches: a
+	 * shown message is noted and closed with a tap beside it.
+	 */
+	static void tap(int x, int y) throws Exception {
+		Device.waitFor(() -> !WaitingShow.isShowing && !WaitingShow.isShowLoading, 5000);
+		Device.pump(100);
+		closeMessages();
+		Device.tap(x, y);
+	}
+
+	static void closeMessages() throws Exception {
+		for (int i = 0; i < 5 && MessageManager.getInstance().isShow(); i++) {
+			messages.add((String) get(get(MessageManager.getInstance(), "mi"), "title"));
+			Device.tap(2, 2);
+			Device.pump(100);
+		}
+	}
+
+	/** A field of o, private or inherited. */
+	static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	static boolean on(Class<?> c) {
+		Object s = screen();
+		return s != null && c.isInstance(s);
+	}
+
+	/**
+	 * Boots the app and brings the hero Ann (Bob is another role, offline) into the city: once the
+	 * start path has loaded its resources, Ann's account and role log in on the app's connection
+	 * and the city opens as the role list opens it.
+	 */
+	void city() throws Exception {
+		ShadowLog.stream = OUT;
+		// a phone would start a new process: no waiting indicator is left from the last test's
+		// activity
+		WaitingShow.isShowing = false;
+		WaitingShow.isShowLoading = false;
+		Field pro = WaitingShow.class.getDeclaredField("pro");
+		pro.setAccessible(true);
+		pro.set(null, null);
+		Device.boot();
+		world = Device.server().world;
+		hero = (World.Role) world.create(world.login("ann"), "Ann", (byte) 1);
+		hero.firstEntry = false;
+		hero.guideStep = 10;
+		hero.settings[3] = locationOn;
+		bob = (World.Role) world.create(world.login("bob"), "Bob", (byte) 0);
+		bob.firstEntry = false;
+		// the start path up to the graphics question (tips, resources, animations loaded)
+		assertTrue(Device.waitFor(() -> on(PerformanceTip.class), 40000));
+		// as MainMenu's login does: a fresh connection, then the account
+		ConnPool.close();
+		ConnPool.getGameConn().openDirect(Consts.DEFAULT_IP, false);
+		ConnPool.getLoginHandler().userId = 0;
+		ConnPool.getLoginHandler().reqLogin("ann", "0");
+		RoleHandler rh = ConnPool.getRoleHandler();
+		int userId = world.login("ann").id;
+		assertTrue(Device.waitFor(() -> ConnPool.getLoginHandler().userId == userId, 10000));
+		rh.roleLoginEnable = false;
+		rh.reqRoleLogin(hero.id);
+		assertTrue(Device.waitFor(() -> rh.roleLoginEnable, 10000));
+		rh.roleLoginEnable = false;
+		MainController.getInstance().show(new GameController((byte) 0));
+		Device.pump(3000);
+	}
+
+	/**
+	 * The text field at (x, y) on the screen.
+	 */
+	static EditText field(int x, int y) {
+		EditText e = field(Device.top().getWindow().getDecorView(), x, y);
+		assertNotNull("no text field at " + x + "," + y, e);
+		return e;
+	}
+
+	private static EditText field(View v, int x, int y) {
+		if (v instanceof EditText && v.isShown()) {
+			int[] at = new int[2];
+			v.getLocationOnScreen(at);
+			if (x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight()) {
+				return (EditText) v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = field(((ViewGroup) v).getChildAt(i), x, y);
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Another player's client on its own connection, logged in with its role.
+	 */
+	static class Peer implements AutoCloseable {
+		final Socket socket;
+		final DataInputStream in;
+		final int roleId;
+
+		Peer(String account, World.Role role) throws IOException {
+			socket = new Socket("127.0.0.1", 9010);
+			socket.setSoTimeout(5000);
+			in = new DataInputStream(socket.getInputStream());
+			roleId = role.id;
+			Packet p = new Packet(0 << 8 | 1);
+			p.enter(account);
+			p.enter("0");
+			send(p);
+			await(0, 2);
+			p = new Packet(1 << 8 | 18);
+			p.enter(role.id);
+			send(p);
+			await(1, 21);
+		}
+
+		void send(Packet p) throws IOException {
+			p.setId(roleId);
+			socket.getOutputStream().write(Encoder.packet2Bytes(p));
+		}
+
+		/** The next packet of that protocol and sub; others are skipped. */
+		Packet await(int protocol, int sub) throws IOException {
+			while (true) {
+				Packet p = Encoder.readPacket(in);
+				if (p.getType() == (protocol << 8 | sub)) {
+					return p;
+				}
+			}
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	/**
+	 * S10: the inbox holds the welcome mail; reading it and taking its gift puts the potions in the
+	 * bag; a mail with no title is refused on the screen; a mail to Bob lands in Bob's inbox and in
+	 * the sent box.
+	 */
+	@Test
+	public void mail() throws Exception {
+		city();
+		MailHandler mh = ConnPool.getMailHandler();
+		tap(520, 445);
+		assertTrue(Device.waitFor(() -> on(MView.class) && mh.receiveListDatas.size() == 1, 5000));
+		assertEquals("Welcome", mh.receiveListDatas.get(0).mailTitle);
+		tap(295, 130);
+		assertTrue(Device.waitFor(() -> mh.mailData != null && "Welcome".equals(mh.mailData.title), 5000));
+		assertEquals(1, mh.mailData.propDatas.size());
+		int potions = hero.bagItemById(4).count;
+		tap(260, 402);
+		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 3, 5000));
+		Device.shot("target/social-mail-read.png");
+
+		tap(375, 402);
+		Device.pump(1500);
+		field(355, 136).setText("Bob");
+		field(355, 176).setText("");
+		tap(680, 390);
+		Device.pump(500);
+		Device.shot("target/social-mail-notitle.png");
+		assertTrue(on(TipActivity.class));
+		tap(400, 298);
+		Device.pump(500);
+		field(355, 176).setText("Hi Bob");
+		field(333, 300).setText("See you in the arena.");
+		mh.sendMailEnable = false;
+		tap(680, 390);
+		assertTrue(Device.waitFor(() -> mh.sendMailStr != null && mh.sendMailStr.contains("Bob"), 5000));
+		assertEquals(0, mh.sendMailOption);
+
+		try (Peer bobClient = new Peer("bob", bob)) {
+			bobClient.send(new Packet(4 << 8 | 3));
+			Packet list = bobClient.await(4, 4);
+			assertEquals(1, list.getOption());
+			list.decodeInt();
+			MailListData row = new MailListData(list);
+			assertEquals("Hi Bob", row.mailTitle);
+			assertEquals("Ann", row.senderName);
+		}
+	}
+
+	/**
+	 * S8: the chat room opens from the city; an empty line is refused with a tip and sends nothing;
+	 * a line on the city channel reaches Bob's client; the input button brings the quick phrases.
+	 */
+	@Test
+	public void chat() throws Exception {
+		city();
+		try (Peer bobClient = new Peer("bob", bob)) {
+			tap(30, 25);
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 5000));
+			Device.pump(500);
+			tap(730, 288);
+			Device.pump(300);
+			closeMessages();
+			assertTrue(messages.contains(Strings.getString(R.string.chat_tip7)));
+			field(400, 298).setText("Hello square");
+			tap(730, 288);
+			Packet line = bobClient.await(10, 2);
+			assertEquals(2, line.getOption());
+			assertEquals(hero.id, line.getId());
+			assertEquals("Ann", line.decodeString());
+			assertEquals("Hello square", line.decodeString());
+			// quick phrases: the input button lists the server's phrases
+			tap(650, 288);
+			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 5000));
+			Device.pump(300);
+			Device.shot("target/social-chat.png");
+		}
+	}
+
+	/**
+	 * S1 and S3: the social panel lists the players online with Bob; Bob's details show beside the
+	 * list; adding him as a friend sends him a request; blocking him puts him on the black list
+	 * tab.
+	 */
+	@Test
+	public void community() throws Exception {
+		city();
+		RoleHandler rh = ConnPool.getRoleHandler();
+		tap(598, 445);
+		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 5000));
+		assertEquals("Bob", rh.peopleVoList.get(0).name);
+		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 5000));
+		Device.shot("target/social-community.png");
+
+		tap(540, 375);
+		Device.pump(300);
+		tap(320, 300);
+		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 5000));
+		Device.pump(300);
+		closeMessages();
+		assertTrue(messages.toString(), messages.contains("Friend request sent to Bob."));
+
+		tap(445, 375);
+		Device.pump(300);
+		tap(320, 300);
+		assertTrue(Device.waitFor(() -> hero.blacklist.contains(bob), 5000));
+		rh.sum = -1;
+		tap(70, 330);
+		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 5000));
+		assertEquals("Bob", rh.peopleVoList.get(0).name);
+		Device.shot("target/social-blacklist.png");
+	}
+
+	/**
+	 * S2: Cat's friend request waits in the requests list; agreeing makes Cat a friend, listed on
+	 * the friends tab; greeting the friends is answered with the server's message.
+	 */
+	@Test
+	public void friendRequests() throws Exception {
+		city();
+		World.Role cat = (World.Role) world.create(world.login("cat"), "Cat", (byte) 1);
+		hero.friendRequests.add(cat);
+		RoleHandler rh = ConnPool.getRoleHandler();
+		tap(598, 445);
+		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 2, 5000));
+		tap(150, 383);
+		assertTrue(Device.waitFor(() -> rh.friendVoList.size() == 1, 5000));
+		assertEquals("Cat", rh.friendVoList.get(0).name);
+		Device.pump(300);
+		Device.shot("target/social-requests.png");
+		tap(520, 372);
+		assertTrue(Device.waitFor(() -> hero.friends.contains(cat) && cat.friends.contains(hero), 5000));
+		tap(600, 46);
+		rh.sum = -1;
+		tap(70, 210);
+		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 5000));
+		assertEquals("Cat", rh.peopleVoList.get(0).name);
+		rh.commitHelloMsg = null;
+		tap(260, 383);
+		assertTrue(Device.waitFor(() -> rh.commitHelloMsg != null, 5000));
+		assertEquals("You said hello to 1 friends.", rh.commitHelloMsg);
+	}
+
+	/**
+	 * S9: the notice board opens from the main menu and lists the server's notices, the newest
+	 * one first.
+	 */
+	@Test
+	public void notices() throws Exception {
+		city();
+		world.notices.add(0, new String[] { "Arena night", "Double honour in the arena tonight.", "today" });
+		AttachHandler ah = ConnPool.getAttachHandler();
+		tap(30, 435);
+		Device.pump(300);
+		tap(40, 145);
+		assertTrue(Device.waitFor(() -> on(NoticeView.class) && ah.notices.size() == 3, 5000));
+		assertEquals("Arena night", ah.notices.get(0).title);
+		Device.pump(500);
+		Device.shot("target/social-notices.png");
+	}
+
+	/**
+	 * S5 and S4: reaching level 10 shows the level-up popup with the server's stats; closing it
+	 * brings the friend recommendation, where adding Bob sends him a request.
+	 */
+	@Test
+	public void levelUp() throws Exception {
+		city();
+		hero.level = 10;
+		Packet p = new Packet(1 << 8 | 170);
+		p.setId(hero.id);
+		hero.writeProperty(p);
+		Device.server().sessionOf(hero).send(p);
+		assertTrue(Device.waitFor(() -> message() instanceof RoleUpgrade, 5000));
+		assertEquals(hero.life(), ((int[]) get(message(), "proDatas"))[0]);
+		Device.pump(500);
+		Device.shot("target/social-levelup.png");
+		// the popup closes as the close button is pressed; the finger lifts inside the
+		// recommendation that follows (a lift outside it closes it)
+		Device.drag(560, 66, 400, 330);
+		assertTrue(Device.waitFor(() -> on(FriendsRecommended.class), 5000));
+		Device.pump(500);
+		Device.shot("target/social-recommend.png");
+		tap(200, 281);
+		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 5000));
+	}
+
+	/**
+	 * S7: from Bob's details the flower button opens the charm popup with the server's price list;
+	 * sending a rose costs Ann its gold and raises Bob's charm.
+	 */
+	@Test
+	public void charm() throws Exception {
+		city();
+		RoleHandler rh = ConnPool.getRoleHandler();
+		tap(598, 445);
+		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 5000));
+		tap(730, 375);
+		Device.pump(300);
+		tap(445, 375);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarCharmFunction, 5000));
+		Object box = get(screen(), "popBox");
+		int x = (Integer) get(box, "rectX");
+		int y = (Integer) get(box, "rectY");
+		Device.pump(500);
+		Device.shot("target/social-charm.png");
+		int gold = hero.gold;
+		tap(x + 150, y + 342);
+		Device.pump(300);
+		Device.shot("target/social-charm-ask.png");
+		tap(320, 300);
+		assertTrue(Device.waitFor(() -> bob.charm == 1, 5000));
+		assertEquals(gold - 100, hero.gold);
+	}
+
+	/**
+	 * S11: with location on, Ann's phone reports where she is; Bob's reports the same place; the
+	 * nearby tab lists Bob with his distance.
+	 */
+	@Test
+	public void nearby() throws Exception {
+		locationOn = true;
+		city();
+		assertTrue(Device.waitFor(() -> hero.position != null, 5000));
+		RoleHandler rh = ConnPool.getRoleHandler();
+		try (Peer bobClient = new Peer("bob", bob)) {
+			Packet at = new Packet(1 << 8 | 245);
+			at.enter(hero.position[0]);
+			at.enter(hero.position[1]);
+			bobClient.send(at);
+			tap(598, 445);
+			assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 5000));
+			rh.peopleVoList.clear();
+			tap(70, 150);
+			assertTrue(Device.waitFor(() -> rh.peopleVoList.size() == 1 && rh.peopleVoList.get(0).distance != null
+					&& rh.peopleVoList.get(0).distance.length() > 0, 5000));
+			assertEquals("Bob", rh.peopleVoList.get(0).name);
+			assertEquals("under 1 km", rh.peopleVoList.get(0).distance);
+			Device.pump(300);
+			Device.shot("target/social-nearby.png");
+		}
+	}
+
+	/**
+	 * S12: Bob joins with Ann's invite code; Ann's invite page (top bar) lists him and offers the
+	 * first gift, which lands in her bag; entering no code on the gift page is refused.
+	 */
+	@Test
+	public void invites() throws Exception {
+		city();
+		InvitedFriHandler ih = ConnPool.getInvitedHandler();
+		try (Peer bobClient = new Peer("bob", bob)) {
+			Packet code = new Packet(19 << 8 | 5);
+			code.enter("INV" + hero.id);
+			bobClient.send(code);
+			assertEquals(0, bobClient.await(19, 5).getOption());
+		}
+		int potions = hero.bagItemById(4).count;
+		tap(537, 50);
+		assertTrue(Device.waitFor(() -> on(InvitedFridsAct.class) && ih.sumCount == 1 && ih.giftStates != null, 5000));
+		assertEquals(1, ih.giftStates[0]);
+		Device.pump(500);
+		Device.shot("target/social-invites.png");
+		tap(610, 180);
+		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 5, 5000));
+		tap(190, 410);
+		assertTrue(Device.waitFor(() -> on(NewsGiftAct.class), 5000));
+		assertTrue(Device.waitFor(() -> get(screen(), "editTextAccount") != null, 5000));
+		((EditText) get(get(screen(), "editTextAccount"), "editText")).setText("");
+		ih.inputMess = "";
+		tap(405, 360);
+		Device.waitFor(() -> ih.inputMess.length() > 0, 5000);
+		assertEquals("Enter an invite code.", ih.inputMess);
+	}
+
+	/**
+	 * S13: Bob proposes to Ann with a ring bought with tickets; the proposal icon shows in Ann's
+	 * city and opens the proposal with Bob's name; Ann accepts and both are married.
+	 */
+	@Test
+	public void wedding() throws Exception {
+		city();
+		WeddingHandler wh = ConnPool.getWeddingHandler();
+		try (Peer bobClient = new Peer("bob", bob)) {
+			Packet propose = new Packet(21 << 8 | 3);
+			propose.enter(hero.id);
+			propose.enter((byte) 1);
+			propose.enter("Marry me, Ann?");
+			bobClient.send(propose);
+			assertEquals(0, bobClient.await(21, 4).getOption());
+			assertEquals(90, bob.ticket);
+			Device.pump(500);
+			tap(750, 361);
+			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox, 5000));
+			assertEquals("Bob", wh.inviteName);
+			assertEquals("Marry me, Ann?", wh.loveContent);
+			Device.pump(300);
+			Device.shot("target/social-proposal.png");
+			Rectangle accept = ((UIEditor) get(get(screen(), "popBox"), "uiEditor")).getRectWidget(35).getRectangle();
+			tap(accept.x + accept.w / 2, accept.y + accept.h / 2);
+			assertTrue(Device.waitFor(() -> hero.partner == bob && bob.partner == hero, 5000));
+			assertEquals(0, bobClient.await(21, 9).getOption());
+			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 2, 5000));
+		}
+	}
+
+	/**
+	 * S6: the bag's avatar button opens Ann's profile; a new signature and age typed there are saved
+	 * on the server when the profile closes.
+	 */
+	@Test
+	public void profile() throws Exception {
+		city();
+		tap(286, 445);
+		assertTrue(Device.waitFor(() -> on(RoleBags.class), 5000));
+		tap(120, 36);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarView, 5000));
+		Device.pump(500);
+		Object self = get(get(get(screen(), "popBox"), "selfInfo"), "selfInfoFunction");
+		((EditText) get(get(self, "signEdit"), "editText")).setText("Sharpshooter");
+		((EditText) get(get(self, "ageEdit"), "editText")).setText("21");
+		Device.pump(300);
+		Device.shot("target/social-profile.png");
+		Device.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(Device.waitFor(() -> "Sharpshooter".equals(hero.sign) && hero.age == 21, 5000));
+	}
+
+	// rules of the stand-in's social services, between two clients and no app
+
+	GameServer server;
+
+	/**
+	 * A server with Ann and Bob; their clients log in.
+	 */
+	void twoPlayers() throws IOException {
+		server = GameServer.start(9010);
+		world = server.world;
+		hero = (World.Role) world.create(world.login("ann"), "Ann", (byte) 1);
+		bob = (World.Role) world.create(world.login("bob"), "Bob", (byte) 0);
+		hero.firstEntry = false;
+		bob.firstEntry = false;
+	}
+
+	static Packet mail(String to, String title, int type, int money, int key, int count) {
+		Packet p = new Packet(4 << 8 | 1);
+		p.enter((byte) 2);
+		p.enter(to);
+		p.enter(title);
+		p.enter("text");
+		p.enter((byte) type);
+		if (type == 3) {
+			p.enter((byte) 0);
+			p.enter(money);
+		}
+		if (type != 1) {
+			p.enter((short) key);
+			p.enter((byte) count);
+		}
+		return p;
+	}
+
+	/**
+	 * Mail is refused to an unknown name, to oneself and without a title; an attached item leaves
+	 * the sender's bag and reaches the receiver's when taken; a charged mail is taken only with
+	 * the gold, which goes to the sender.
+	 */
+	@Test
+	public void mailRules() throws Exception {
+		twoPlayers();
+		try (Peer ann = new Peer("ann", hero); Peer bobClient = new Peer("bob", bob)) {
+			ann.send(mail("Nobody", "Hi", 1, 0, 0, 0));
+			assertEquals(1, ann.await(4, 2).getOption());
+			ann.send(mail("Ann", "Hi", 1, 0, 0, 0));
+			assertEquals(1, ann.await(4, 2).getOption());
+			ann.send(mail("Bob", " ", 1, 0, 0, 0));
+			assertEquals("The mail has no title.", ann.await(4, 2).decodeString());
+
+			World.Item potions = hero.bagItemById(4);
+			int have = potions.count;
+			ann.send(mail("Bob", "Potions", 3, 50, potions.key, 2));
+			assertEquals(0, ann.await(4, 2).getOption());
+			assertEquals(have - 2, potions.count);
+			assertEquals(1, bobClient.await(4, 33).getOption());
+
+			bobClient.send(new Packet(4 << 8 | 3));
+			Packet list = bobClient.await(4, 4);
+			list.decodeInt();
+			MailListData row = new MailListData(list);
+			assertEquals("Potions", row.mailTitle);
+			assertEquals(1, row.needpay);
+			int bobPotions = bob.bagItemById(4).count;
+			bob.gold = 10;
+			Packet take = new Packet(4 << 8 | 34);
+			take.enter(row.mailId + ";");
+			bobClient.send(take);
+			assertEquals(1, bobClient.await(4, 35).getOption());
+			bob.gold = 100;
+			int annGold = hero.gold;
+			bobClient.send(take);
+			assertEquals(0, bobClient.await(4, 35).getOption());
+			assertEquals(bobPotions + 2, bob.bagItemById(4).count);
+			assertEquals(50, bob.gold);
+			assertEquals(annGold + 50, hero.gold);
+		}
+	}
+
+	/**
+	 * A trumpet line (with the byte a numeric name adds) reaches everyone; an empty line and a
+	 * private line to someone offline are answered with a tip and reach no one.
+	 */
+	@Test
+	public void chatRules() throws Exception {
+		twoPlayers();
+		try (Peer ann = new Peer("ann", hero); Peer bobClient = new Peer("bob", bob)) {
+			Packet line = new Packet(10 << 8 | 1);
+			line.setOption((byte) 7);
+			line.enter((byte) 3);
+			line.enter("Arena at eight!");
+			line.enter("");
+			ann.send(line);
+			Packet got = bobClient.await(10, 2);
+			assertEquals(7, got.getOption());
+			assertEquals("Ann", got.decodeString());
+			assertEquals("Arena at eight!", got.decodeString());
+
+			line = new Packet(10 << 8 | 1);
+			line.setOption((byte) 2);
+			line.enter("  ");
+			line.enter("");
+			ann.send(line);
+			assertEquals("Type something to say first.", ann.await(10, 255).decodeString());
+
+			World.Role cat = (World.Role) world.create(world.login("cat"), "Cat", (byte) 1);
+			line = new Packet(10 << 8 | 1);
+			line.setOption((byte) 5);
+			line.enter((byte) 0);
+			line.enter(cat.name);
+			line.enter("Hi Cat");
+			line.enter("");
+			ann.send(line);
+			assertEquals("That player is not online.", ann.await(10, 255).decodeString());
+		}
+	}
+
+	/**
+	 * A refused proposal gives the ring's tickets back; a divorce costs gold and frees both.
+	 */
+	@Test
+	public void weddingRules() throws Exception {
+		twoPlayers();
+		try (Peer ann = new Peer("ann", hero); Peer bobClient = new Peer("bob", bob)) {
+			Packet propose = new Packet(21 << 8 | 3);
+			propose.enter(hero.id);
+			propose.enter((byte) 2);
+			propose.enter("Marry me?");
+			bobClient.send(propose);
+			assertEquals(0, bobClient.await(21, 4).getOption());
+			assertEquals(50, bob.ticket);
+			ann.await(21, 5);
+			ann.send(new Packet(21 << 8 | 16));
+			ann.await(21, 0x11);
+			assertTrue(bobClient.await(21, 0x20).decodeString().contains("refused"));
+			assertEquals(100, bob.ticket);
+			assertEquals(null, hero.partner);
+
+			bobClient.send(propose);
+			bobClient.await(21, 4);
+			ann.send(new Packet(21 << 8 | 8));
+			assertEquals(0, ann.await(21, 9).getOption());
+			assertEquals(hero, bob.partner);
+			int gold = bob.gold;
+			Packet divorce = new Packet(21 << 8 | 24);
+			divorce.enter("Sorry.");
+			bobClient.send(divorce);
+			assertEquals(0, bobClient.await(21, 0x19).getOption());
+			assertEquals(0, ann.await(21, 0x19).getOption());
+			assertEquals(null, hero.partner);
+			assertEquals(null, bob.partner);
+			assertEquals(gold - 1000, bob.gold);
+		}
+	}
+
+	/** The message the game shows now, or null. */
+	static Object message() {
+		return MessageManager.getInstance().isShow() ? get(MessageManager.getInstance(), "mi") : null;
+	}
+}
