@@ -10,7 +10,7 @@ import java.util.Random;
 /**
  * Stands in for the game server's battle protocol (5) and runs the fights Room 4 starts: loading
  * (9 -> 16), turns (242) with wind (32), the players' moves and shots relayed to the others (1 -> 2,
- * 7 -> 8), a computer side that aims by a plain rule, and damage (227, 243), deaths (247) and the
+ * 7 -> 8), a computer side that aims by a plain rule (monsters strike, Pve 3), and damage (227, 243), deaths (247) and the
  * end (255) worked out from where each bomb lands on the map ResService serves (ground and a hill,
  * with the holes bombs make).
  */
@@ -56,10 +56,13 @@ public class BattleService implements Service {
 	}
 
 	/**
-	 * One fight. kind: 0 duplicate, 1 arena, 2 tutorial.
+	 * One fight. kind: 0 duplicate, 1 arena, 2 tutorial, 3 world boss, 4 ladder.
 	 */
 	static class Fight {
 		short id;
+		/** A ladder fight's places (RacingService). */
+		Object[] ladder;
+		short rounds = 30;
 		short mapId;
 		byte kind;
 		short passId;
@@ -196,7 +199,7 @@ public class BattleService implements Service {
 			p.enter(f.wind);
 			p.enter(false);
 			p.enter("map" + (f.kind == 2 ? f.mapId : 1));
-			p.enter((short) 30);
+			p.enter(f.rounds);
 			p.enter(f.title);
 			p.enter("");
 			p.enter(false);
@@ -420,6 +423,9 @@ public class BattleService implements Service {
 					hurt = -Math.min(a.hpMax - a.hp, a.hpMax / 5);
 				}
 				a.hp = Math.max(0, a.hp - hurt);
+				if (f.kind == 3 && shooter.role != null && a.enemyOf(shooter)) {
+					WorldBossService.hurt(shooter.role, hurt);
+				}
 				hit.add(a);
 				hurts.add(hurt);
 			}
@@ -620,6 +626,10 @@ public class BattleService implements Service {
 			}
 		}
 		c.direct = (byte) (target.x > c.x ? 1 : 0);
+		if (c.type > 0) {
+			strike(f, c, target);
+			return;
+		}
 		int sx = c.x + (c.direct == 1 ? 51 : -51);
 		int sy = c.y - 61;
 		int bestAngle = 0;
@@ -650,6 +660,32 @@ public class BattleService implements Service {
 	}
 
 	/**
+	 * A monster's turn: the client's monsters carry no bomb holes, so they strike (Pve 3, the
+	 * near attack with the damage) instead of shooting; then the hp that stay (243).
+	 */
+	static void strike(Fight f, Fighter c, Fighter target) {
+		int hurt = damage(c, target, f.random.nextInt(RADIUS / 2), false);
+		target.hp = Math.max(0, target.hp - hurt);
+		Packet p = GameServer.packet(6, 3, 1, c.id);
+		p.enter(false);
+		p.enter(c.mapId);
+		p.enter(target.mapId);
+		p.enter((short) hurt);
+		p.enter((byte) 0);
+		sendAll(f, p);
+		p = GameServer.packet(5, 243, 0, 0);
+		p.enter((byte) 1);
+		p.enter(target.id);
+		p.enter(target.hp);
+		p.enter((byte) 0);
+		sendAll(f, p);
+		if (target.hp == 0) {
+			sendAll(f, GameServer.packet(5, 247, 0, 0));
+		}
+		nextTurn(f);
+	}
+
+	/**
 	 * 255 to every hero once a side has no one standing (or the rounds run out: the side with
 	 * more hp wins), with the rewards added to the world.
 	 */
@@ -660,16 +696,17 @@ public class BattleService implements Service {
 				hp[a.mapId > 20 ? 1 : 0] += a.hp;
 			}
 		}
-		if (hp[0] > 0 && hp[1] > 0 && f.round < 30) {
+		if (hp[0] > 0 && hp[1] > 0 && f.round < f.rounds) {
 			return false;
 		}
-		finish(f, hp[0] >= hp[1]);
+		// the world boss is not beaten: standing at the end is a win
+		finish(f, f.kind == 3 ? hp[0] > 0 : hp[0] >= hp[1]);
 		return true;
 	}
 
 	/**
 	 * GameOverData to each hero: winners get more experience, gold and honour and, outside the
-	 * tutorial, two boxes to open (one card for the others; items from the catalogue). The room
+	 * tutorial and the world boss, two boxes to open (one card for the others; items from the catalogue). The room
 	 * can start again.
 	 */
 	static void finish(Fight f, boolean firstSideWins) {
@@ -701,7 +738,7 @@ public class BattleService implements Service {
 				p.enter(false);
 			}
 			// cards to draw: two boxes for the winners, one card for the others
-			int boxes = f.kind == 2 ? 0 : win ? 2 : 1;
+			int boxes = f.kind >= 2 ? 0 : win ? 2 : 1;
 			p.enter((byte) boxes);
 			for (int i = 0; i < boxes; i++) {
 				World.item(4 + i, a.role.gender).write(p);
@@ -728,6 +765,9 @@ public class BattleService implements Service {
 			}
 			if (f.kind == 1) {
 				TaskService.progress(a.s, 2);
+			}
+			if (f.ladder != null) {
+				RacingService.result(f.ladder, win);
 			}
 		}
 	}

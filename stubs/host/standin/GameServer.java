@@ -46,6 +46,7 @@ public class GameServer implements Runnable {
 		register(20, new AvatarService());
 		register(22, new PetService());
 		register(23, new PushService());
+		register(24, new RacingService());
 		register(25, new WorldBossService());
 		register(13, new PayService());
 		register(16, new FameHallService());

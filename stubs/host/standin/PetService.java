@@ -1148,10 +1148,11 @@ public class PetService implements Service {
 		case 155:
 			page = req.decodeByte();
 			p = GameServer.packet(22, 156, 0, 0);
+			// one page of goods, page 1 (the client counts from 1)
 			p.enter(1);
 			p.enter(page);
-			p.enter((byte) (page == 0 ? SHOP.length : 0));
-			for (int i = 0; page == 0 && i < SHOP.length; i++) {
+			p.enter((byte) (page == 1 ? SHOP.length : 0));
+			for (int i = 0; page == 1 && i < SHOP.length; i++) {
 				Object[] e = SHOP[i];
 				p.enter((Integer) e[0]);
 				p.enter((Integer) e[1]);

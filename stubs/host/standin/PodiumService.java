@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Stands in for the game server's reward podium (protocol 18): the reward activities (1 opt 0 ->
  * 2, then 8 -> 9) and their claims (3 -> 4), the limited-time activities (1 opt 2 -> 2), and the
- * daily sign-in of this month (5 -> 6, sign or claim a streak gift 7 -> 16, day awards 11 -> 12).
+ * daily sign-in of this month (5 -> 6, sign or claim a streak gift 7 -> 4 and 16, day awards 11 -> 12).
  * What a role claimed and the days it signed are kept here; rewards go into its bag.
  */
 public class PodiumService implements Service {
@@ -134,8 +134,10 @@ public class PodiumService implements Service {
 			break;
 		case 0x07:
 			boolean ok;
+			String msg;
 			if (req.decodeBoolean()) {
 				ok = !pod.signed.contains(today.getDayOfMonth());
+				msg = ok ? "Signed in: " + SIGN_GOLD + " gold." : "You have signed in today.";
 				if (ok) {
 					pod.signed.add(today.getDayOfMonth());
 					r.gold += SIGN_GOLD;
@@ -144,6 +146,7 @@ public class PodiumService implements Service {
 			} else {
 				int g = req.decodeByte();
 				ok = g >= 0 && g < STREAK.length && !pod.gifts.contains(g) && pod.signed.size() >= STREAK[g][0];
+				msg = ok ? "The streak gift is in your bag." : "This gift can't be claimed.";
 				if (ok) {
 					pod.gifts.add(g);
 					for (int k = 0; k < 3; k++) {
@@ -151,6 +154,10 @@ public class PodiumService implements Service {
 					}
 				}
 			}
+			// the sign-in screen waits for a message (4) before its result (16)
+			p = GameServer.packet(18, 0x04, ok ? 0 : 1, r.id);
+			p.enter(msg);
+			s.send(p);
 			p = GameServer.packet(18, 0x10, 0, r.id);
 			p.enter(ok);
 			s.send(p);

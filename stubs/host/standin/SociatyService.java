@@ -100,9 +100,13 @@ public class SociatyService implements Service {
 
 	/** {id, name, image, price (contribution), shop tab, needs trade level}: the guild shop's goods. */
 	static final int[][] GOODS = { { 1, 4, 20, 1, 0 }, { 2, 5, 50, 1, 0 }, { 3, 6, 200, 1, 1 }, { 4, 1, 300, 2, 0 }, { 5, 2, 200, 2, 0 }, { 6, 3, 150, 3, 0 } };
-	/** {id, free (0) or paid (1), image, coin, unlock level, position, hours}: the guild skills. */
-	static final int[][] SKILLS = { { 1, 0, 1, 0, 1, 0, 2 }, { 2, 0, 2, 0, 2, 1, 2 }, { 3, 1, 3, 500, 1, 0, 4 }, { 4, 1, 4, 800, 2, 1, 4 } };
-	static final String[] SKILL_NAMES = { "Swift Wind", "Iron Skin", "Storm Wind", "Stone Skin" };
+	/**
+	 * {id, free (0) or paid (1), image, coin, unlock level, position (the statue's tab, 1..5),
+	 * hours}: the guild skills; a paid skill takes the place of the free one at its position.
+	 */
+	static final int[][] SKILLS = { { 1, 0, 1, 0, 1, 1, 2 }, { 2, 0, 2, 0, 2, 2, 2 }, { 3, 0, 3, 0, 3, 3, 2 }, { 4, 0, 4, 0, 4, 4, 2 },
+			{ 5, 0, 5, 0, 5, 5, 2 }, { 6, 1, 6, 500, 1, 1, 4 }, { 7, 1, 7, 800, 2, 2, 4 } };
+	static final String[] SKILL_NAMES = { "Swift Wind", "Iron Skin", "Sharp Eye", "Fair Wind", "Long Life", "Storm Wind", "Stone Skin" };
 
 	final ArrayList<Guild> guilds = new ArrayList<Guild>();
 	/** Invitations: invited role id -> inviter role ids. */

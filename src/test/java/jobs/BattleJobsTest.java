@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.MainController;
@@ -19,7 +20,18 @@ import com.evrabex.game.room.RoomController;
 import com.evrabex.game.room.roomview.ArenaView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.LoginHandler;
+import com.evrabex.net.handler.RacingHandler;
 import com.evrabex.net.handler.RoleHandler;
+import com.evrabex.net.handler.SkillHandler;
+import com.evrabex.data.skill.SkillArray;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.Racing.RacingView;
+import com.evrabex.game.square.worldBoss.WorldBoss;
+import com.evrabex.game.user.skill.SkillView;
+import com.evrabex.game.user.task.TaskView;
+import com.evrabex.data.task.TaskList;
+import com.evrabex.data.task.TaskVo;
+import com.evrabex.net.handler.TaskHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -187,5 +199,78 @@ public class BattleJobsTest {
 		Device.tap(713, 247);
 		assertTrue(Device.waitFor(() -> ConnPool.getRoomHandler().joinHandlerEnable || ConnPool.getRoomHandler().joinOption != 0, 10000));
 		assertEquals("No room is open now; create one.", ConnPool.getRoomHandler().joinError);
+	}
+
+	@Test
+	public void skillTreeLearnsWithGoldAndUpgradesWithTickets() throws Exception {
+		World.Role me = enter("scholar", false);
+		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new SkillView()));
+		SkillArray skills = SkillArray.getInstance();
+		assertTrue(Device.waitFor(() -> skills.getSkillArray().size() == 3, 10000));
+		assertFalse(skills.getSkillArray().get(0).unlock);
+		SkillHandler sh = ConnPool.getSkillHandler();
+		int gold = me.gold;
+		// the open SkillView takes the replies: watch the tree and the purse
+		sh.reqStudySkill(skills.getSkillArray().get(0).nextId);
+		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).unlock, 10000));
+		assertEquals(gold - 200, me.gold);
+		// the next rank asks for level 4: refused for gold, granted for tickets
+		sh.reqUpgrdeSkill(skills.getSkillArray().get(0).nextId);
+		Device.pump(1500);
+		assertEquals(1, skills.getSkillArray().get(0).level);
+		assertEquals(gold - 200, me.gold);
+		int tickets = me.ticket;
+		sh.reqQuickUpgrade(skills.getSkillArray().get(0).nextId);
+		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 2, 10000));
+		assertEquals(tickets - 20, me.ticket);
+		Device.shot("target/battle-skills.png");
+	}
+
+	@Test
+	public void worldBossFightCountsTheDamage() throws Exception {
+		World.Role me = enter("raider", false);
+		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().activeStatus == 1, 10000));
+		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new WorldBoss()));
+		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().worldBossInfoPo != null, 10000));
+		Device.shot("target/battle-worldboss.png");
+		ConnPool.getWorldBossHandler().reqStartBattle();
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		int gold = me.gold;
+		// a few turns against the boss, then the result and back to the city
+		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 90000));
+		assertTrue(me.gold > gold);
+		assertTrue(Device.waitFor(() -> GameController.getInstance().getCurrentController() instanceof CitySquare, 30000));
+	}
+
+	@Test
+	public void ladderListsTheHeroAndChallengesUpward() throws Exception {
+		enter("climber", false);
+		RacingHandler rh = ConnPool.getRacingHandler();
+		onGame(() -> CitySquare.getInstance().getCitySquareView().show(RacingView.getInstance()));
+		rh.reqRoleRankingList();
+		// three computer players hold the places above a newcomer
+		assertTrue(Device.waitFor(() -> rh.racingInfoPo.myRank == 4, 10000));
+		Device.shot("target/battle-ladder.png");
+		rh.reqRacing(-12, (byte) 1);
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+	}
+
+	@Test
+	public void tasksShowDetailAndPayTheReward() throws Exception {
+		World.Role me = enter("worker", false);
+		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new TaskView()));
+		TaskList list = TaskList.getInstance();
+		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 2, 10000));
+		TaskHandler th = ConnPool.getTaskHandler();
+		th.reqTaskDetail((byte) 1, 0);
+		assertTrue(Device.waitFor(() -> ((TaskVo) list.getTaskList((byte) 1).get(0)).isAddDetailInfo, 10000));
+		Device.shot("target/battle-tasks.png");
+		int gold = me.gold;
+		// the first main task is done: its reward is paid and it leaves the list
+		th.reqTaskAward((byte) 1, 0, -1);
+		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 1, 10000));
+		assertEquals(gold + 100, me.gold);
+		th.reqQuickFinish(2);
+		assertTrue(Device.waitFor(() -> me.tasks.get(0).done, 10000));
 	}
 }

@@ -22,6 +22,7 @@ import com.evrabex.window.ActivityController;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.control.MessageItem;
+import com.evrabex.window.control.invite.SInviteMsgManager;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.sociaty.SociatyListVo;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -153,6 +154,7 @@ public class GuildJobsTest {
 		reset(WorldTreeData.class, "instance");
 		reset(SelfPermission.class, "instance");
 		reset(MessageManager.class, "instance");
+		reset(SInviteMsgManager.class, "instance");
 		reset(WaitingShow.class, "pro");
 		reset(WaitingShow.class, "hl");
 		WaitingShow.isShowing = false;
@@ -325,11 +327,12 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G1: a guild picked in the list and applied to; the application shows under pending.
+	 * G1: a guild picked in the list and applied to; the application shows under pending. Back in
+	 * the city, another guild's invitation pops up and is accepted.
 	 */
 	@Test
 	public void applyToAGuild() throws Exception {
-		enterCity("guild2", "Hero", null);
+		World.Role r = enterCity("guild2", "Hero", null);
 		tapGuild();
 		waitScreen(SMainList.class);
 		Device.tap(230, 197);
@@ -341,6 +344,26 @@ public class GuildJobsTest {
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
 		assertTrue(Device.waitFor(() -> h.applyHistroyVoList.size() == 1, 5000));
 		assertEquals("Sky Pirates", h.applyHistroyVoList.get(0).name);
+
+		Device.tap(750, 20);
+		waitScreen(CitySquareView.class);
+		Player a = new Player("Anna");
+		a.reqCreateSociaty("Owls");
+		a.await(11, 48);
+		a.reqInviteJoinSociaty("Hero");
+		a.await(11, 53);
+		assertTrue(Device.waitFor(() -> SInviteMsgManager.getInstance().getListSize() == 1, 5000));
+		// the other player's own messages show here too: let them pass
+		Device.waitFor(() -> !message("Invitation sent to Hero."), 10000);
+		Device.pump(500);
+		Device.tap(125, 376);
+		Device.pump(800);
+		Device.tap(380, 164);
+		Device.pump(300);
+		Device.tap(461, 348);
+		assertTrue(Device.waitFor(() -> "Owls".equals(HeroData.getInstance().guildName), 5000));
+		assertEquals("Owls", r.guild);
+		a.close();
 	}
 
 	/**
@@ -397,12 +420,22 @@ public class GuildJobsTest {
 		tapGuild();
 		waitScreen(SMainHall.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
-		assertTrue(Device.waitFor(() -> h.skillLists.size() == 4, 5000));
+		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 5000));
 		Device.pump(500);
 		return h;
 	}
 
 	static void back() {
+		// taps wait while a message shows
+		Device.waitFor(() -> {
+			try {
+				Field f = MessageManager.class.getDeclaredField("mi");
+				f.setAccessible(true);
+				return f.get(MessageManager.getInstance()) == null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}, 10000);
 		Device.tap(750, 20);
 		waitScreen(SMainHall.class);
 	}
@@ -434,6 +467,12 @@ public class GuildJobsTest {
 		Device.tap(690, 105);
 		waitScreen(com.evrabex.game.sociaty.mainview.skill.SSkillView.class);
 		assertEquals("Swift Wind", h.skillLists.get(0).skillName);
+		Device.pump(500);
+		Device.tap(600, 400);
+		assertTrue(Device.waitFor(() -> message("Swift Wind is active."), 5000));
+		assertTrue(h.skillLists.get(0).showTime);
+		// the message of the activation has to pass before the back button takes a tap
+		Device.pump(4000);
 		back();
 		Device.tap(40, 290);
 		waitScreen(com.evrabex.game.sociaty.mainview.tree.WorldTreeView.class);
@@ -673,7 +712,7 @@ public class GuildJobsTest {
 
 		a.reqSkillList();
 		a.await(11, 162);
-		assertEquals(4, a.skillLists.size());
+		assertEquals(7, a.skillLists.size());
 		a.reqActiveSkill(a.skillLists.get(0).skillId);
 		a.await(11, 163);
 		a.await(11, 165);

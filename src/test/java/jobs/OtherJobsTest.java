@@ -73,8 +73,9 @@ public class OtherJobsTest {
 	private World.Role city(boolean guideOver, String... others) throws Exception {
 		stale = GameController.getInstance();
 		if (stale != null) {
-			// the guide of the earlier game would carry on
+			// the guide and the top bar's list of the earlier game would carry on
 			NewhandGuide.getInstance().destroy();
+			com.evrabex.game.user.show.TopShowControl.getInstance().destroy();
 		}
 		Device.boot();
 		String sid = Device.passport().addAccount("tester", "secret1");
@@ -239,6 +240,14 @@ public class OtherJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	private static int count(World.Role r) {
+		int n = 0;
+		for (World.Item i : r.bag) {
+			n += i.count;
+		}
+		return n;
+	}
+
 	@Test
 	public void recharge() throws Exception {
 		city(true);
@@ -332,13 +341,16 @@ public class OtherJobsTest {
 		// the first activity is shown: claim it
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
+		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
 		// the gift code wants a code
+		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
 		Device.tap(126, 205);
 		Device.pump(500);
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_tip28)), 5000));
+		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
 
@@ -348,6 +360,7 @@ public class OtherJobsTest {
 		int gold = hero.gold;
 		Device.tap(360, 340);
 		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
+		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
 		assertFalse(h.mpSignInDatas.currSigined);
 		assertEquals(gold + 100, hero.gold);
 		Device.tap(740, 85);
@@ -363,16 +376,19 @@ public class OtherJobsTest {
 		city(true);
 		assertEquals(3, ErnieData.getInstance().freeTimes);
 		Device.tap(217, 51);
-		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000));
-		int bag = hero.bag.size();
+		boolean open = Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000);
+		Device.shot("target/other-ernie.png");
+		assertTrue("top " + top() + " " + messages(), open);
+		Device.pump(1000);
+		int items = count(hero);
 		Device.tap(589, 232);
 		assertTrue(Device.waitFor(() -> ErnieData.getInstance().freeTimes == 2, 10000));
 		assertEquals(25, ErnieData.getInstance().currentRP);
-		assertTrue(hero.bag.size() > bag || hero.bagItemById(4).count > 5);
+		assertTrue(count(hero) > items);
 		// the free spins run out after three
 		for (int i = 0; i < 3; i++) {
-			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving, 20000));
-			Device.pump(300);
+			// the prize is told once the wheel stops
+			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving && messages().isEmpty(), 30000));
 			Device.tap(589, 232);
 		}
 		assertTrue(Device.waitFor(() -> messages().contains("No free spins are left today."), 20000));
@@ -387,9 +403,12 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
-		// the chat room opens over the spring; close it
-		Device.key(android.view.KeyEvent.KEYCODE_BACK);
+		// the chat room opens over the spring; a tap below it closes it
+		Device.pump(1000);
+		Device.tap(400, 420);
+		assertTrue(Device.waitFor(() -> top() == spring, 5000));
 		// the treasure box wants a longer soak
+		Device.shot("target/other-spring0.png");
 		Device.tap(725, 105);
 		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
 		int gold = hero.gold;

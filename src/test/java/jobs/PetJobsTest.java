@@ -185,7 +185,7 @@ public class PetJobsTest {
 		tapDetail(v, 5);
 		until(() -> field0(v.petDetail, "petRename") != null, "the rename box");
 		tap(400, 315);
-		assertTrue(MessageManager.getInstance().isShow());
+		until(() -> MessageManager.getInstance().isShow(), "the empty name to be refused");
 		assertEquals("Sparky", v.currentPet.name);
 		Object box = field0(v.petDetail, "petRename");
 		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) field(box, "editText")).getEditText();
@@ -210,10 +210,8 @@ public class PetJobsTest {
 		// a fighting pet is not taken into the bank
 		tapDetail(v, 3);
 		until(() -> v.currentPet.status == 1, "the pet to fight");
-		tap(743, 364);
-		until(() -> field0(v, "petBank") != null && ConnPool.getPetHandler().satList.size() == 6, "the pet bank");
+		Object bank = openBank(v);
 		// seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button
-		Object bank = field(v, "petBank");
 		tap(((com.evrabex.window.layout.TabChange) field(field(bank, "petBankStore"), "petSat")).getRectangle(0));
 		tap(525, 123);
 		tap(740, 128);
@@ -224,14 +222,16 @@ public class PetJobsTest {
 		until(() -> field0(v, "petBank") == null, "the pet screen");
 		tapDetail(v, 3);
 		until(() -> v.currentPet.status == 0, "the pet to rest");
-		tap(743, 364);
-		until(() -> field0(v, "petBank") != null && ((java.util.Map<?, ?>) field0(field0(field0(v, "petBank"), "petBankStore"), "satList")).size() == 6, "the pet bank");
-		Object bank2 = field(v, "petBank");
+		Object bank2 = openBank(v);
 		tap(((com.evrabex.window.layout.TabChange) field(field(bank2, "petBankStore"), "petSat")).getRectangle(0));
 		tap(525, 123);
 		tap(740, 128);
 		until(() -> v.petList.isEmpty(), "the pet to leave the list");
 		assertTrue(ConnPool.getPetHandler().satList.get((byte) 0) != null);
+
+		// the bank's shop lists what the CY buys
+		tap(732, 435);
+		until(() -> ConnPool.getPetHandler().petPropDatas.size() == 3, "the pet shop");
 	}
 
 	@Test
@@ -243,7 +243,7 @@ public class PetJobsTest {
 		until(() -> on("TipActivity"), "the training box");
 		tap(320, 298);
 		until(() -> v.petTrain.trainingPressed, "the training result");
-		assertEquals(tickets - 10, com.evrabex.data.role.HeroData.getInstance().ticket);
+		until(() -> com.evrabex.data.role.HeroData.getInstance().ticket == tickets - 10, "the tickets to be paid");
 		int fight = v.currentPet.fight + ConnPool.getPetHandler().petTrainInfo.fight;
 		tap(399, 422);
 		until(() -> !v.petTrain.trainingPressed, "the training to be kept");
@@ -256,6 +256,11 @@ public class PetJobsTest {
 		until(() -> field0(v.petSkill, "mInfoBox") != null, "the book");
 		tap(((ButtonLayout) field(field(v.petSkill, "mInfoBox"), "btnLayout")).getRectangle(0));
 		until(() -> ConnPool.getPetHandler().studySkillResult, "the skill to be learnt");
+
+		// evolution: what the next stage asks for
+		tap(743, 238);
+		until(() -> v.petEvolve != null && ConnPool.getPetHandler().petEveloveInfo != null, "the evolution panel");
+		assertEquals(2, ConnPool.getPetHandler().petEveloveInfo.evloveStep);
 	}
 
 	@Test
@@ -309,6 +314,14 @@ public class PetJobsTest {
 		until(() -> ConnPool.getPetHandler().petBattlePo != null, "the fight");
 		assertEquals(Boolean.TRUE, field(ConnPool.getPetHandler().petBattlePo, "win"));
 		Device.pump(1500);
+	}
+
+	/** The bank tab, once its first page of seats is laid out. */
+	static Object openBank(PetView v) throws Exception {
+		tap(743, 364);
+		until(() -> field0(v, "petBank") != null
+				&& ((java.util.Map<?, ?>) field0(field0(field0(v, "petBank"), "petBankStore"), "satList")).size() == 6, "the pet bank");
+		return field(v, "petBank");
 	}
 
 	static Object field0(Object o, String name) {

@@ -1,0 +1,151 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dorvafen.platform.activity.MFPlatformActivity;
+import com.evrabex.MainController;
+import com.evrabex.game.GameController;
+import com.evrabex.game.newhand.NewhandGuide;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.window.ActivityController;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.WaitingShow;
+import com.evrabex.window.control.MessageItem;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import standin.Device;
+import standin.World;
+
+/**
+ * Helpers the job tests of every area share: the screen on top, the game message shown, and a
+ * sign-in as a user does it up to the city.
+ */
+public class Jobs {
+
+	/** The screen on top: the deepest activity of the welcome or game controller. */
+	public static Object screen() {
+		try {
+			Field f = MainController.class.getDeclaredField("controller");
+			f.setAccessible(true);
+			Object c = f.get(MainController.getInstance());
+			if (c instanceof GameController) {
+				return CitySquare.getInstance().getCurrent();
+			}
+			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void waitScreen(Class<?> c) {
+		assertTrue("no " + c.getSimpleName() + ", still " + screen(), Device.waitFor(() -> c.isInstance(screen()), 20000));
+		Device.pump(300);
+	}
+
+	/** The message shown or waiting to be shown. */
+	public static boolean message(String text) {
+		try {
+			MessageManager m = MessageManager.getInstance();
+			Field f = MessageManager.class.getDeclaredField("mi");
+			f.setAccessible(true);
+			MessageItem mi = (MessageItem) f.get(m);
+			if (mi != null && text.equals(mi.title)) {
+				return true;
+			}
+			f = MessageManager.class.getDeclaredField("list");
+			f.setAccessible(true);
+			for (Object o : (ArrayList<?>) f.get(m)) {
+				if (text.equals(((MessageItem) o).title)) {
+					return true;
+				}
+			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** From the start to MainMenu, past the performance tip of a first run. */
+	public static void toMainMenu() {
+		assertTrue(Device.waitFor(() -> screen() instanceof PerformanceTip || screen() instanceof MainMenu, 30000));
+		for (int i = 0; i < 5 && screen() instanceof PerformanceTip; i++) {
+			Device.pump(500);
+			Device.tap(400, 298);
+			Device.waitFor(() -> !(screen() instanceof PerformanceTip), 2000);
+		}
+		waitScreen(MainMenu.class);
+		Device.pump(500);
+	}
+
+	/** MainMenu's login, then the MF platform's login page filled in and sent. */
+	public static void signIn(String account, String password) {
+		for (int i = 0; i < 3 && !(Device.top() instanceof MFPlatformActivity); i++) {
+			Device.tap(346, 393);
+			Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 4000);
+		}
+		Device.pump(500);
+		Device.tap(450, 125);
+		Device.text(account);
+		Device.tap(450, 173);
+		Device.text(password);
+		Device.tap(591, 221);
+	}
+
+	/**
+	 * Signs in as a user does, with a hero made beforehand (its guide done; setUp, if given, changes
+	 * it before the login) and waits for the city.
+	 */
+	public static World.Role enterCity(String account, String hero, Consumer<World.Role> setUp) {
+		String sid = Device.passport().addAccount(account, "secret1");
+		World w = Device.server().world;
+		World.Role r = (World.Role) w.create(w.login(sid), hero, (byte) 0);
+		r.firstEntry = false;
+		r.guideStep = 10;
+		r.level = 10;
+		if (setUp != null) {
+			setUp.accept(r);
+		}
+		toMainMenu();
+		signIn(account, "secret1");
+		waitScreen(ServerListView.class);
+		for (int i = 0; i < 5 && screen() instanceof ServerListView; i++) {
+			Device.pump(500);
+			Device.tap(413, 130);
+			Device.waitFor(() -> !(screen() instanceof ServerListView), 3000);
+		}
+		waitScreen(CitySquareView.class);
+		Device.pump(1000);
+		return r;
+	}
+
+	public static World.Role enterCity(String account, String hero) {
+		return enterCity(account, hero, null);
+	}
+
+	/**
+	 * Ends a test: stops the game loop, takes away a waiting sign left showing and clears the game's
+	 * singletons as a logout does (all would carry into the next test), then stops the device.
+	 */
+	public static void shutdown() {
+		MainController.beRun = false;
+		Device.pump(300);
+		WaitingShow.cancel();
+		Device.pump(100);
+		if (GameController.getInstance() != null) {
+			try {
+				GameController.getInstance().destroy();
+			} catch (RuntimeException e) {
+				// already cleared by a logout
+			}
+		}
+		NewhandGuide.getInstance().destroy();
+		Device.shutdown();
+	}
+}

@@ -1,0 +1,307 @@
+package jobs;
+
+import static jobs.Jobs.message;
+import static jobs.Jobs.screen;
+import static jobs.Jobs.waitScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dorvafen.platform.R;
+import com.dorvafen.platform.activity.MFPlatformActivity;
+import com.evrabex.data.role.HeroData;
+import com.evrabex.data.welcome.RoleVo;
+import com.evrabex.game.CitySquareTimeoutActivity;
+import com.evrabex.game.MenuActivity;
+import com.evrabex.game.square.set.Setting;
+import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.net.ConnPool;
+import com.evrabex.net.handler.LoginHandler;
+import com.evrabex.net.socket.WriteThread;
+import com.evrabex.resource.SoundManager;
+import com.evrabex.resource.Strings;
+import com.evrabex.resource.download.DownloadBin;
+import com.evrabex.resource.download.DownloadBins;
+import com.evrabex.tool.ResController;
+import com.evrabex.tool.ResSetting;
+import com.evrabex.welcome.CopyRes;
+import com.evrabex.welcome.CreateRoleView;
+import com.evrabex.welcome.DownloadApk;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.welcome.RoleListView;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.Splash;
+import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.window.WaitingShow;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BridgeRunner;
+import standin.Device;
+import standin.Session;
+import standin.World;
+
+/**
+ * Welcome jobs (W1-W4, W6-W10) from the start, through the real screens, against the stand-ins.
+ * Screenshots go to target/w*.png.
+ */
+@RunWith(BridgeRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WelcomeJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		// an earlier test's link, dropped when its server stopped, must not read as a time-out here
+		ConnPool.close();
+		Device.boot();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.shutdown();
+	}
+
+	/** Taps a game text box until its text field has the focus, then replaces the text. */
+	private static void retype(int x, int y, String text) {
+		for (int i = 0; i < 3 && !(Device.top().getWindow().getCurrentFocus() instanceof EditText); i++) {
+			Device.tap(x, y);
+			Device.pump(300);
+		}
+		((EditText) Device.top().getWindow().getCurrentFocus()).selectAll();
+		Device.text(text);
+	}
+
+	/** Signs in (a new account) and opens the server list. */
+	private static void toServerList(String account) {
+		Device.passport().addAccount(account, "secret1");
+		Jobs.toMainMenu();
+		Jobs.signIn(account, "secret1");
+		waitScreen(ServerListView.class);
+		Device.pump(1000);
+	}
+
+	/** The server list's login button; the open server comes first and is selected. */
+	private static void pickOpenServer() {
+		Device.tap(650, 410);
+	}
+
+	/** The city's main menu (the ball at the bottom left), then one of its items. */
+	private static void menu(int item) {
+		Device.tap(34, 436);
+		waitScreen(MenuActivity.class);
+		Device.tap(40, 145 + item * 68);
+	}
+
+	/** W1: Splash with the server's tips, the performance tip, CopyRes, the version check, MainMenu. */
+	@Test
+	public void start() throws Exception {
+		ArrayList<Class<?>> seen = new ArrayList<Class<?>>();
+		assertTrue(Device.waitFor(() -> {
+			Object s = screen();
+			if (s != null && (seen.isEmpty() || seen.get(seen.size() - 1) != s.getClass())) {
+				seen.add(s.getClass());
+				if (s instanceof PerformanceTip || s instanceof CopyRes) {
+					Device.pump(300);
+					shot("target/w1-" + s.getClass().getSimpleName() + ".png");
+				}
+			}
+			if (s instanceof PerformanceTip) {
+				Device.tap(400, 298);
+			}
+			return s instanceof MainMenu;
+		}, 40000));
+		assertEquals(java.util.Arrays.asList(Splash.class, PerformanceTip.class, CopyRes.class, DownloadApk.class, MainMenu.class), seen);
+		LoginHandler h = ConnPool.getLoginHandler();
+		assertEquals("Tip: aim high to clear the hills.", h.tips[0]);
+		assertEquals(0, h.versionCheckOption);
+		Device.pump(1500);
+		shot("target/w1-mainmenu.png");
+	}
+
+	private static void shot(String file) {
+		try {
+			Device.shot(file);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** W2: a wrong password shows the SDK's error; the right one leads to the game login and the server list. */
+	@Test
+	public void signIn() throws Exception {
+		String sid = Device.passport().addAccount("ann", "secret1");
+		Jobs.toMainMenu();
+		Jobs.signIn("ann", "wrong1");
+		assertTrue(Device.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(Device.top() instanceof MFPlatformActivity);
+		Device.shot("target/w2-wrong.png");
+		Device.tap(450, 173);
+		((EditText) Device.top().getWindow().getCurrentFocus()).selectAll();
+		Device.text("secret1");
+		Device.tap(591, 221);
+		waitScreen(ServerListView.class);
+		assertEquals(Device.server().world.login(sid).id, ConnPool.getLoginHandler().userId);
+		assertEquals(0, ConnPool.getLoginHandler().loginOption);
+		Device.pump(1000);
+		Device.shot("target/w2-servers.png");
+	}
+
+	/** W3: the closed server answers with its info only; the open one lists no roles, so create role opens. */
+	@Test
+	public void serverList() throws Exception {
+		toServerList("sam");
+		assertEquals(2, ConnPool.getLoginHandler().serverListVos.get(0).serverCount);
+		Device.tap(413, 202);
+		Device.pump(300);
+		Device.tap(413, 202);
+		assertTrue(Device.waitFor(() -> WaitingShow.isShowing, 3000));
+		assertTrue(Device.waitFor(() -> !WaitingShow.isShowing, 5000));
+		assertTrue(screen() instanceof ServerListView);
+		Device.shot("target/w3-closed.png");
+		Device.tap(413, 130);
+		Device.pump(300);
+		pickOpenServer();
+		waitScreen(CreateRoleView.class);
+		assertEquals(1, ConnPool.getLoginHandler().roleListOption);
+	}
+
+	/** W4: random name (71->72), an empty name refused, create (17->80) and role login (18->21). */
+	@Test
+	public void createRole() throws Exception {
+		toServerList("bob");
+		pickOpenServer();
+		waitScreen(CreateRoleView.class);
+		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().randomName != null, 5000));
+		String first = ConnPool.getRoleHandler().randomName;
+		retype(350, 380, "");
+		Device.tap(690, 395);
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.login_create_error_3)), 3000));
+		Device.shot("target/w4-empty.png");
+		Device.pump(3000);
+		Device.tap(550, 380);
+		assertTrue(Device.waitFor(() -> !first.equals(ConnPool.getRoleHandler().randomName), 5000));
+		String name = ConnPool.getRoleHandler().randomName;
+		Device.pump(300);
+		Device.shot("target/w4-random.png");
+		Device.tap(690, 395);
+		assertTrue(Device.waitFor(() -> name.equals(HeroData.getInstance().name), 5000));
+		World.Role r = Device.server().world.byName(name);
+		assertEquals(r.id, ConnPool.getRoleHandler().firstRoleId);
+		// the first entry leads to the tutorial battle (W5)
+		assertEquals(2, ConnPool.getRoleHandler().roleLoginOption);
+	}
+
+	/** W4: two heroes: the role list, enter with the second (18->21), the city. */
+	@Test
+	public void roleList() throws Exception {
+		World w = Device.server().world;
+		String sid = Device.passport().addAccount("eve", "secret1");
+		for (String n : new String[] { "Eve", "Evan" }) {
+			((World.Role) w.create(w.login(sid), n, (byte) 1)).firstEntry = false;
+		}
+		Jobs.toMainMenu();
+		Jobs.signIn("eve", "secret1");
+		waitScreen(ServerListView.class);
+		Device.pump(1000);
+		pickOpenServer();
+		waitScreen(RoleListView.class);
+		Device.pump(1000);
+		Device.tap(755, 240);
+		Device.pump(1000);
+		Device.shot("target/w4-roles.png");
+		Device.tap(340, 410);
+		waitScreen(CitySquareView.class);
+		assertEquals(w.byName("Evan").id, WriteThread.getHeroID());
+		assertEquals("Evan", HeroData.getInstance().name);
+	}
+
+	/**
+	 * W6: the city after the pushes: the hero and other players walking, top bar, bottom menu.
+	 * W10: the hero's dress images are not stored yet; they come from the server (15: 2->3).
+	 */
+	@Test
+	public void cityStartUp() throws Exception {
+		World w = Device.server().world;
+		for (String n : new String[] { "Mia", "Leo" }) {
+			w.create(w.login("other" + n), n, (byte) 1);
+		}
+		World.Role r = Jobs.enterCity("cat", "Cat");
+		assertEquals("Cat", HeroData.getInstance().name);
+		assertEquals(r.gold, HeroData.getInstance().gold);
+		ArrayList<RoleVo> walking = ConnPool.getRoomHandler().roleVoList;
+		assertTrue(Device.waitFor(() -> walking.size() == 2 && walking.get(0).name.equals("Mia"), 5000));
+		assertEquals("Leo", walking.get(1).name);
+		DownloadBin bin = DownloadBins.getInstance().getByKey(ResController.getKey((byte) 14, "weapon_1.png"));
+		assertTrue(Device.waitFor(() -> bin.isDownloaded(), 5000));
+		assertTrue(bin.getResData().getData().length > 0);
+		Device.pump(2000);
+		Device.shot("target/w6-city.png");
+	}
+
+	/** W7: menu, settings: music off and the online hint on; saved (85->86), music kept locally. */
+	@Test
+	public void settings() throws Exception {
+		World.Role r = Jobs.enterCity("dan", "Dan");
+		menu(1);
+		waitScreen(Setting.class);
+		Device.tap(343, 205);
+		Device.tap(200, 319);
+		Device.pump(300);
+		Device.shot("target/w7-setting.png");
+		Device.tap(416, 375);
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.square_tip30)), 5000));
+		assertTrue(r.settings[4]);
+		assertFalse(r.settings[0]);
+		assertFalse(SoundManager.getInstance().soundEnable());
+		ResSetting.getInstance().setBGMusicOpen(true);
+		ResSetting.getInstance().readMusic();
+		assertFalse(ResSetting.getInstance().isBGMusicOpen());
+		Device.shot("target/w7-saved.png");
+	}
+
+	/** W8: the server drops the link; the time-out query; retry (23->24) takes the hero back to the city. */
+	@Test
+	public void reconnect() throws Exception {
+		World.Role r = Jobs.enterCity("fay", "Fay");
+		Session s = Device.server().sessionOf(r);
+		Method close = Session.class.getDeclaredMethod("close");
+		close.setAccessible(true);
+		close.invoke(s);
+		waitScreen(CitySquareTimeoutActivity.class);
+		Device.pump(1500);
+		Device.shot("target/w8-timeout.png");
+		Device.tap(330, 300);
+		assertTrue(Device.waitFor(() -> ConnPool.getLoginHandler().retryPacket != null, 5000));
+		assertEquals(1, ConnPool.getLoginHandler().retryPacket.getOption());
+		waitScreen(CitySquareView.class);
+		assertTrue(Device.server().sessionOf(r) != s && Device.server().sessionOf(r) != null);
+		Device.shot("target/w8-back.png");
+	}
+
+	/** W9: menu, exit, confirm: the server hears the quit (33), MainMenu shows again. */
+	@Test
+	public void logout() throws Exception {
+		World.Role r = Jobs.enterCity("gus", "Gus");
+		menu(3);
+		Device.pump(500);
+		Device.shot("target/w9-exit.png");
+		Device.tap(330, 300);
+		waitScreen(MainMenu.class);
+		assertTrue(Device.waitFor(() -> Device.server().sessionOf(r) == null, 5000));
+		assertEquals(r.id, Device.server().world.account(ConnPool.getLoginHandler().userId).lastRole);
+		Device.pump(1000);
+		Device.shot("target/w9-mainmenu.png");
+	}
+}
