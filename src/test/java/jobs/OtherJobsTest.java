@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.BridgeRunner;
 import standin.Device;
@@ -89,11 +88,7 @@ public class OtherJobsTest {
 			o.charm = 50 - i * 10;
 		}
 		// the graphics level is asked on the first start only
-		boolean started = Device.waitFor(() -> current() instanceof PerformanceTip || current() instanceof MainMenu, 60000);
-		if (!started) {
-			Device.shot("target/other-stuck.png");
-			throw new AssertionError("stuck at " + current() + " / " + GameController.getInstance() + " / " + com.evrabex.MainController.getInstance() + " beRun " + com.evrabex.MainController.beRun);
-		}
+		assertTrue(Device.waitFor(() -> current() instanceof PerformanceTip || current() instanceof MainMenu, 60000));
 		if (current() instanceof PerformanceTip) {
 			Device.pump(500);
 			Device.tap(400, 299);
@@ -236,10 +231,6 @@ public class OtherJobsTest {
 		return f.get(o);
 	}
 
-	private static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static int count(World.Role r) {
 		int n = 0;
 		for (World.Item i : r.bag) {
@@ -269,21 +260,14 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> find(PayMainView.class) != null && ConnPool.getPayHandler().payDatasMobile.size() == 4, 20000));
 		assertEquals(30, ConnPool.getPayHandler().payDatasMobile.get(1).getPayMomey());
 		Device.pump(800);
-		boolean panel = Device.waitFor(() -> {
+		assertTrue(Device.waitFor(() -> {
 			try {
 				return field(find(PayMainView.class), "PayBoNa") != null;
 			} catch (Exception e) {
 				return false;
 			}
-		}, 10000);
-		StringBuilder chain = new StringBuilder();
-		for (Activity a = square(); a != null; a = a.getChild()) {
-			chain.append(a).append(" > ");
-		}
-		Device.shot("target/other-pay0.png");
-		assertTrue(chain + " cur " + current() + " info " + ConnPool.getPayHandler().payInfoEnable, panel);
+		}, 10000));
 		Device.pump(1000);
-		Device.shot("target/other-pay0.png");
 		// no amount: the panel says so and orders nothing
 		Device.tap(484, 351);
 		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.pay_tip2)), 5000));
@@ -294,9 +278,7 @@ public class OtherJobsTest {
 		Device.text("5");
 		Device.pump(300);
 		Device.tap(484, 351);
-		boolean ordered = Device.waitFor(() -> "BN5001".equals(ConnPool.getPayHandler().bonaOrderId), 10000);
-		Device.shot("target/other-pay.png");
-		assertTrue("order " + ConnPool.getPayHandler().bonaOrderId + " " + messages(), ordered);
+		assertTrue(Device.waitFor(() -> "BN5001".equals(ConnPool.getPayHandler().bonaOrderId), 10000));
 
 		// MO9 answers with its pay page, which the billing stand-in leaves unpaid
 		onGame(() -> ConnPool.getPayHandler().reqPayMo9(hero.id, 50, 2, "CN"));
@@ -311,17 +293,13 @@ public class OtherJobsTest {
 	@Test
 	public void hallOfFame() throws Exception {
 		city(true, "Ariel", "Bryn", "Cato");
-		Device.shot("target/other-city.png");
 		tapBuilding(625, 200);
-		boolean hof = Device.waitFor(() -> find(HOFView.class) != null, 10000);
-		Device.shot("target/other-city2.png");
-		assertTrue("top " + top() + " off " + field(field(square(), "sqBg"), "mapOffX"), hof);
+		assertTrue(Device.waitFor(() -> find(HOFView.class) != null, 10000));
 		FameHallHandler h = ConnPool.getFameHallHandler();
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4, 10000));
 		// by fighting: the highest level first
 		assertEquals("Cato", h.roleRankingListDatas.get(0).name);
 		assertEquals(4, h.selfRank);
-		Device.shot("target/other-hof.png");
 		// sub tab "charm": Ariel (50) first, the hero (0) last
 		Device.tap(593 + 20, 100);
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
@@ -376,9 +354,7 @@ public class OtherJobsTest {
 		city(true);
 		assertEquals(3, ErnieData.getInstance().freeTimes);
 		Device.tap(217, 51);
-		boolean open = Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000);
-		Device.shot("target/other-ernie.png");
-		assertTrue("top " + top() + " " + messages(), open);
+		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000));
 		Device.pump(1000);
 		int items = count(hero);
 		Device.tap(589, 232);
@@ -408,13 +384,11 @@ public class OtherJobsTest {
 		Device.tap(400, 420);
 		assertTrue(Device.waitFor(() -> top() == spring, 5000));
 		// the treasure box wants a longer soak
-		Device.shot("target/other-spring0.png");
 		Device.tap(725, 105);
 		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
 		int gold = hero.gold;
 		// the first random event is a tip: confirming it collects its reward
 		assertTrue(Device.waitFor(() -> top() instanceof TipActivity, 15000));
-		Device.shot("target/other-spring.png");
 		Device.tap(400, 300);
 		assertTrue(Device.waitFor(() -> hero.gold > gold, 10000));
 		assertTrue(spring == square().getChild());
