@@ -43,8 +43,9 @@ import standin.Device;
 import standin.World;
 
 /**
- * Rooms and battles (issue 8): the tutorial battle, arena rooms to a result, duplicate rooms, on
- * the real screens against the game-server stand-in.
+ * Rooms and battles (issue 8): the tutorial battle, arena rooms to a result and its card,
+ * duplicate rooms, tasks, the skill tree, the world boss and the ladder, on the real screens
+ * against the game-server stand-in. The sign-in is made with the app's own requests (enter).
  */
 @RunWith(standin.BridgeRunner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")

@@ -10,6 +10,12 @@ import com.evrabex.game.square.subview.base.SLimitLevel;
 import com.evrabex.welcome.WelcomeController;
 import com.evrabex.window.ActivityController;
 import com.evrabex.window.WaitingShow;
+import com.evrabex.game.user.smithy.fuction.SmithyFunction;
+import com.evrabex.net.ConnPool;
+import com.evrabex.net.Packet;
+import com.evrabex.net.handler.ItemHandler;
+
+import java.util.ArrayList;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -237,6 +243,88 @@ public class ItemJobsTest {
 		Device.tap(210, 150);
 		check("VIP page", () -> name().equals("TipActivity") && com.evrabex.data.role.VipData.getInstance().vips[2].price == 60
 				&& !WaitingShow.isShowing);
+	}
+
+	/**
+	 * The replies of the smithy, evolution, arena shop, online gift, first-recharge reward and bag
+	 * lock, read by the client's own ItemHandler after the city opened (decode order and rules).
+	 */
+	@Test
+	public void itemRepliesDecode() throws Exception {
+		World.Role r = cityRole();
+		r.ticket = 1000;
+		enter();
+		ItemHandler h = ConnPool.getItemHandler();
+		ArrayList<Integer> events = new ArrayList<Integer>();
+		h.callback = (result, sender) -> events.add(result.value);
+		// smithy: costs, strength stones from the needed-items catalogue, strengthen the cannon
+		h.reqInlayUse();
+		check("inlay cost", () -> h.inlayGoldEnable && h.inlayGoldUse == 100);
+		h.buyItemEnable = false;
+		h.reqBuyItem((short) 100, (byte) 3, (byte) 0);
+		check("stones bought", () -> h.buyItemEnable && h.buyItemOption == 0 && r.bagItemById(100).count == 3 && r.ticket == 850);
+		World.Item cannon = r.equip.get(0);
+		World.Item stone = r.bagItemById(100);
+		Packet rate = new Packet(240);
+		rate.enter(true);
+		rate.enter((short) cannon.key);
+		rate.enter((short) stone.key);
+		rate.enter((short) -1);
+		h.send(rate);
+		check("strength rate", () -> h.strengthSuccessRateEnable && SmithyFunction.sucRates[0] == 90 && h.strengthGold == 150);
+		Packet up = new Packet(241);
+		up.enter(true);
+		up.enter((short) cannon.key);
+		up.enter((short) stone.key);
+		up.enter((short) -1);
+		up.enter((short) -1);
+		h.send(up);
+		check("strengthened or not, a stone is used", () -> h.equipStrengthEnable && r.bagItemById(100).count == 2 && r.gold == 5000 - 150);
+		h.reqEquipMelting((byte) 4, new boolean[4], new short[] { (short) r.bagItemById(4).key, -1, -1, -1 }, (byte) 0);
+		check("melting needs equipment", () -> h.meltingSuccessRateEnable && h.meltingSuccessRateOption == 1);
+		// evolution of the cannon: help, materials and target
+		h.reqEvolutionHelp();
+		check("evolution help", () -> events.contains(8));
+		h.reqEvolutionInfo(cannon.id);
+		check("evolution info", () -> events.contains(2) && h.evolutionItems.destItem.getItemBase().getQuality() == cannon.quality + 1);
+		// arena shop
+		h.reqGoodsList(1);
+		check("arena goods", () -> h.goodsInfoEnable && h.goodsLists.size() == 6);
+		h.buyGoodsEnable = false;
+		h.reqBuyGoods((short) 1);
+		check("too little honour", () -> h.buyGoodsEnable && h.buyGoodsOption == 1);
+		h.buyHornorEnable = false;
+		h.reqBuyHornor(40);
+		check("honour for coins", () -> h.buyHornorEnable && h.buyHornorOption == 0 && r.honor == 40 && r.ticket == 810
+				&& com.evrabex.data.role.HeroData.getInstance().honor == 40);
+		h.reqAsInfo();
+		check("donate info", () -> h.asInfoEnable);
+		h.reqWinPointList();
+		check("win-point skills", () -> h.winPointListEnable && h.winPointList.size() == 3);
+		// online gift and first-recharge reward
+		h.reqGiftInfo();
+		check("gift items", () -> h.giftInfoEnable && h.giftList.size() == 2);
+		h.reqItem();
+		check("first-recharge reward", () -> h.hasItems && h.itemsArray.getSize() == 3);
+		Device.waitFor(() -> false, 5000);
+		h.reqGiftBagNext((byte) 1);
+		check("first gift taken", () -> h.reqGiftBagEnable && h.reqGiftBagOption == 2 && r.bagItemById(4).count == 6);
+		// bag lock: an empty password is refused, then set, then a sale asks for it (163)
+		h.bagPasswordEnable = false;
+		h.reqSetBagPassword("", "");
+		check("empty password refused", () -> h.bagPasswordEnable && h.bagPasswordOption == 1);
+		h.bagPasswordEnable = false;
+		h.reqSetBagPassword("1234", "1234");
+		check("password set", () -> h.bagPasswordEnable && h.bagPasswordOption == 0);
+		h.saleItemEnable = false;
+		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
+		check("locked bag: the unlock prompt", () -> h.saleItemEnable && h.saleItemOption == 1 && name().equals("TipActivity"));
+		// the prompt (ProtectView) reads the answer and closes on success
+		h.reqUnlockBagPassword("1234");
+		check("unlocked", () -> name().equals("CitySquareView"));
+		h.saleItemEnable = false;
+		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
+		check("sold after unlocking", () -> h.saleItemEnable && h.saleItemOption == 0 && r.bagItemById(4).count == 5);
 	}
 
 	static EditText editText(View v) {

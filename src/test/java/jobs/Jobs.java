@@ -8,6 +8,7 @@ import com.evrabex.game.GameController;
 import com.evrabex.game.newhand.NewhandGuide;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.net.ConnPool;
 import com.evrabex.welcome.PerformanceTip;
 import com.evrabex.welcome.ServerListView;
 import com.evrabex.welcome.main.MainMenu;
@@ -91,11 +92,25 @@ public class Jobs {
 			Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 4000);
 		}
 		Device.pump(500);
-		Device.tap(450, 125);
-		Device.text(account);
-		Device.tap(450, 173);
-		Device.text(password);
+		type(450, 125, account);
+		type(450, 173, password);
 		Device.tap(591, 221);
+	}
+
+	/** Taps the text field at x, y until it has the focus (the page may still be coming up), then types s. */
+	static void type(int x, int y, String s) {
+		for (int i = 0;; i++) {
+			Device.tap(x, y);
+			try {
+				Device.text(s);
+				return;
+			} catch (IllegalStateException e) {
+				if (i == 10) {
+					throw e;
+				}
+				Device.pump(500);
+			}
+		}
 	}
 
 	/**
@@ -146,6 +161,8 @@ public class Jobs {
 			}
 		}
 		NewhandGuide.getInstance().destroy();
+		// a battle's match reply not yet taken by a screen
+		ConnPool.getRoomHandler().matchHandlerEnable = false;
 		Device.shutdown();
 	}
 }

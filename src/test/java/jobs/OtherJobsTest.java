@@ -22,10 +22,6 @@ import com.evrabex.game.user.task.TaskView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.FameHallHandler;
 import com.evrabex.net.handler.PodiumHandler;
-import com.evrabex.welcome.main.MainMenu;
-import com.evrabex.welcome.PerformanceTip;
-import com.evrabex.welcome.ServerListView;
-import com.evrabex.welcome.WelcomeController;
 import com.evrabex.window.Activity;
 import com.evrabex.window.TipActivity;
 import com.mokredit.payment.MktPayment;
@@ -57,90 +53,51 @@ import standin.World;
 public class OtherJobsTest {
 
 	private World.Role hero;
-	/** The game of an earlier test in this JVM: its singletons outlive it. */
-	private static GameController stale;
 
 	@After
 	public void end() {
-		Device.shutdown();
+		// the top bar's list would carry into the next game
+		com.evrabex.game.user.show.TopShowControl.getInstance().destroy();
+		Jobs.shutdown();
 	}
 
 	/**
-	 * Boots, signs in as a new account and enters the city with its role; others are more roles of
-	 * the world. guideOver skips the newhand guide.
+	 * Boots and enters the city as a user does, with a level 1 hero; others are more roles of the
+	 * world. guideOver skips the newhand guide.
 	 */
 	private World.Role city(boolean guideOver, String... others) throws Exception {
-		stale = GameController.getInstance();
-		if (stale != null) {
-			// the guide and the top bar's list of the earlier game would carry on
-			NewhandGuide.getInstance().destroy();
-			com.evrabex.game.user.show.TopShowControl.getInstance().destroy();
-		}
 		Device.boot();
-		String sid = Device.passport().addAccount("tester", "secret1");
 		World w = Device.server().world;
-		hero = (World.Role) w.create(w.login(sid), "Tester", (byte) 0);
-		hero.firstEntry = false;
-		hero.guideStep = (byte) (guideOver ? 10 : 0);
 		for (int i = 0; i < others.length; i++) {
 			World.Role o = (World.Role) w.create(w.login("other" + i), others[i], (byte) (i % 2));
 			o.level = (short) (3 + i * 4);
 			o.charm = 50 - i * 10;
 		}
-		// the graphics level is asked on the first start only
-		assertTrue(Device.waitFor(() -> current() instanceof PerformanceTip || current() instanceof MainMenu, 60000));
-		if (current() instanceof PerformanceTip) {
-			Device.pump(500);
-			Device.tap(400, 299);
-			assertTrue(Device.waitFor(() -> current() instanceof MainMenu, 30000));
-		}
-		Device.pump(1500);
-		Device.tap(340, 390);
-		assertTrue(Device.waitFor(() -> view("mf_login_edittext_account") != null, 20000));
-		type("mf_login_edittext_account", "tester");
-		type("mf_login_edittext_password", "secret1");
-		tapView("mf_button_login");
-		assertTrue(Device.waitFor(() -> current() instanceof ServerListView, 30000));
-		Device.pump(1000);
-		Device.tap(413, 130);
-		assertTrue(Device.waitFor(() -> square() != null, 30000));
-		Device.pump(1500);
-		// the city is a singleton: screens an earlier test left open are still on it
-		onGame(() -> GameController.getInstance().getCitySquare().cleanChild());
+		hero = Jobs.enterCity("tester", "Tester", r -> {
+			r.level = 1;
+			r.guideStep = (byte) (guideOver ? 10 : 0);
+		});
 		Device.pump(500);
 		return hero;
 	}
 
-	private static Object current() {
-		GameController g = GameController.getInstance();
-		return g != null && g != stale ? g.getCurrentController() : WelcomeController.getInstance().getCurrent();
-	}
-
 	private static CitySquareView square() {
 		GameController g = GameController.getInstance();
-		if (g == null || g == stale || !(g.getCurrentController() instanceof com.evrabex.game.square.CitySquare)) {
+		if (g == null || !(g.getCurrentController() instanceof com.evrabex.game.square.CitySquare)) {
 			return null;
 		}
 		Activity root = ((com.evrabex.game.square.CitySquare) g.getCurrentController()).getTopCurrent();
 		return root instanceof CitySquareView ? (CitySquareView) root : null;
 	}
 
-	/** The game's pop-up messages: the one shown and those waiting. */
-	private static String messages() {
-		StringBuilder b = new StringBuilder();
+	/** No game message is shown or waiting (the last one also gone from the screen's queue). */
+	private static boolean quiet() {
 		try {
-			Object mm = com.evrabex.window.MessageManager.getInstance();
-			Object mi = field(mm, "mi");
-			if (mi != null) {
-				b.append(((com.evrabex.window.control.MessageItem) mi).title).append('\n');
-			}
-			for (Object o : (java.util.List<?>) field(mm, "list")) {
-				b.append(((com.evrabex.window.control.MessageItem) o).title).append('\n');
-			}
+			com.evrabex.window.MessageManager m = com.evrabex.window.MessageManager.getInstance();
+			return m.isOver() && field(m, "mi") == null;
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			throw new AssertionError(e);
 		}
-		return b.toString();
 	}
 
 	private static String string(int id) {
@@ -184,18 +141,6 @@ public class OtherJobsTest {
 		return null;
 	}
 
-	private static View view(String name) {
-		android.app.Activity a = Device.top();
-		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-		return id == 0 ? null : a.findViewById(id);
-	}
-
-	private static void type(String name, String text) {
-		view(name).requestFocus();
-		Device.pump(50);
-		Device.text(text);
-	}
-
 	/** The text field the game laid over its canvas. */
 	private static android.widget.EditText editText(View v) {
 		if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) {
@@ -210,13 +155,6 @@ public class OtherJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void tapView(String name) {
-		View v = view(name);
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		Device.tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
 	/** Taps a city building by its map rectangle's centre, scrolled as the city is now. */
@@ -270,8 +208,8 @@ public class OtherJobsTest {
 		Device.pump(1000);
 		// no amount: the panel says so and orders nothing
 		Device.tap(484, 351);
-		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.pay_tip2)), 5000));
-		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.pay_tip2)), 5000));
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(490, 257);
 		Device.pump(300);
 		editText(Device.top().getWindow().getDecorView()).requestFocus();
@@ -300,6 +238,8 @@ public class OtherJobsTest {
 		// by fighting: the highest level first
 		assertEquals("Cato", h.roleRankingListDatas.get(0).name);
 		assertEquals(4, h.selfRank);
+		// the first row is picked: its details (the hero's look) come from the role protocol
+		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().rDetData != null && "Cato".equals(ConnPool.getRoleHandler().rDetData.name), 10000));
 		// sub tab "charm": Ariel (50) first, the hero (0) last
 		Device.tap(593 + 20, 100);
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
@@ -319,16 +259,16 @@ public class OtherJobsTest {
 		// the first activity is shown: claim it
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
-		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
 		// the gift code wants a code
-		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(126, 205);
 		Device.pump(500);
 		Device.tap(500, 405);
-		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_tip28)), 5000));
-		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 5000));
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
 
@@ -338,7 +278,7 @@ public class OtherJobsTest {
 		int gold = hero.gold;
 		Device.tap(360, 340);
 		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
-		assertTrue(Device.waitFor(() -> messages().isEmpty(), 10000));
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		assertFalse(h.mpSignInDatas.currSigined);
 		assertEquals(gold + 100, hero.gold);
 		Device.tap(740, 85);
@@ -364,10 +304,11 @@ public class OtherJobsTest {
 		// the free spins run out after three
 		for (int i = 0; i < 3; i++) {
 			// the prize is told once the wheel stops
-			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving && messages().isEmpty(), 30000));
+			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving && quiet(), 30000));
+			Device.pump(500);
 			Device.tap(589, 232);
 		}
-		assertTrue(Device.waitFor(() -> messages().contains("No free spins are left today."), 20000));
+		assertTrue(Device.waitFor(() -> Jobs.message("No free spins are left today."), 20000));
 		assertEquals(0, ErnieData.getInstance().freeTimes);
 		assertEquals(75, ErnieData.getInstance().currentRP);
 	}
@@ -385,7 +326,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> top() == spring, 5000));
 		// the treasure box wants a longer soak
 		Device.tap(725, 105);
-		assertTrue(Device.waitFor(() -> messages().contains(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
+		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
 		int gold = hero.gold;
 		// the first random event is a tip: confirming it collects its reward
 		assertTrue(Device.waitFor(() -> top() instanceof TipActivity, 15000));
