@@ -159,6 +159,8 @@ public class World {
 		public String name;
 		public byte gender;
 		public short level = 1;
+		/** The level the client was last told of: a property push carries the level only when it changed. */
+		short shownLevel;
 		public int exp;
 		public int gold = 5000;
 		public int ticket = 100;
@@ -259,6 +261,7 @@ public class World {
 		 * HeroData.setData; the role id travels in the header.
 		 */
 		public void writeHero(Packet p) {
+			shownLevel = level;
 			p.enter(name);
 			p.enter(level);
 			p.enter(gender);
@@ -342,13 +345,17 @@ public class World {
 		}
 
 		/**
-		 * Role 170: fight, level, exp, maxExp, attack, defense, life, gold, ticket, honor, gifts
+		 * Role 170: fight, level (when it changed), exp, maxExp, attack, defense, life, gold, ticket, honor, gifts
 		 * (the order of HeroData.updateProperty).
 		 */
 		public void writeProperty(Packet p) {
-			p.enter(Long.toString(0x01 | 0x04 | 0x08 | 0x10 | 0x40 | 0x80 | 0x2000 | 0x20000 | 0x40000 | 0x80000 | 0x100000));
+			boolean up = level != shownLevel;
+			shownLevel = level;
+			p.enter(Long.toString(0x01 | (up ? 0x04 : 0) | 0x08 | 0x10 | 0x40 | 0x80 | 0x2000 | 0x20000 | 0x40000 | 0x80000 | 0x100000));
 			p.enter(fighting());
-			p.enter(level);
+			if (up) {
+				p.enter(level);
+			}
 			p.enter(exp);
 			p.enter(maxExp());
 			p.enter(attack());

@@ -13,14 +13,18 @@ import com.evrabex.window.WaitingShow;
 import com.evrabex.game.user.smithy.fuction.SmithyFunction;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.Packet;
+import com.evrabex.net.handler.AuctionHandler;
 import com.evrabex.net.handler.ItemHandler;
+import com.evrabex.data.auction.AuctionItem;
 
 import java.util.ArrayList;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,12 +36,16 @@ import standin.World;
 @RunWith(BridgeRunner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the city square outlives a test, and the auction house does not close on back: it comes last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemJobsTest {
 
 	@After
 	public void end() {
 		// the city square outlives the game controller: leave it without screens on top
 		for (int i = 0; i < 4 && GameController.getInstance() != before && !name().equals("CitySquareView"); i++) {
+			// back while the waiting sign shows quits the game
+			WaitingShow.isShowing = false;
 			Device.key(4);
 			Device.pump(500);
 		}
@@ -129,8 +137,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void bag() throws Exception {
-		World.Role r = null;
-		r = cityRole();
+		World.Role r = cityRole();
 		World.Item armour = World.item(2, r.gender);
 		armour.timeType = 1;
 		armour.timeRemain = 3600;
@@ -318,13 +325,47 @@ public class ItemJobsTest {
 		check("password set", () -> h.bagPasswordEnable && h.bagPasswordOption == 0);
 		h.saleItemEnable = false;
 		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
-		check("locked bag: the unlock prompt", () -> h.saleItemEnable && h.saleItemOption == 1 && name().equals("TipActivity"));
-		// the prompt (ProtectView) reads the answer and closes on success
+		check("locked bag: nothing sold", () -> h.saleItemEnable && h.saleItemOption == 1 && r.bagItemById(4).count == 6);
+		// the unlock prompt (ProtectView, opened by 163) reads the answer and closes on success
+		Device.pump(500);
 		h.reqUnlockBagPassword("1234");
+		Device.pump(1000);
 		check("unlocked", () -> name().equals("CitySquareView"));
 		h.saleItemEnable = false;
 		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
 		check("sold after unlocking", () -> h.saleItemEnable && h.saleItemOption == 0 && r.bagItemById(4).count == 5);
+	}
+
+	@Test
+	public void tradeAtAuction() throws Exception {
+		World.Role r = cityRole();
+		r.ticket = 1000;
+		enter();
+		AuctionHandler a = ConnPool.getAuctionHandler();
+		// the auction house is left of the start view: scroll the square, tap the building
+		Device.drag(150, 250, 650, 250);
+		Device.pump(500);
+		Device.tap(240, 200);
+		check("the auction house opens with the lots", () -> name().equals("AuctionView") && a.auctionListEnable && a.auctionListOption == 0);
+		a.reqAuctionItem(1);
+		check("bid on the potions", () -> a.auctionItemOption == 0 && r.ticket == 970);
+		a.reqApriceItem(2);
+		check("bought the cap out", () -> a.apriceItemOption == 0 && r.ticket == 670
+				&& r.bag.stream().filter(i -> i.id == 3).count() == 2);
+		a.myAuctionListEnable = false;
+		a.reqMyAuctionList(1, AuctionHandler.MY_BID);
+		check("my bids", () -> a.myAuctionListEnable && a.myAuctionListOption == 0);
+		AuctionItem sell = new AuctionItem();
+		sell.itemIndex = r.bagItemById(5).key;
+		sell.count = 2;
+		sell.aucPrice = 10;
+		sell.aPrice = 50;
+		a.reqAddAuctionItem(sell);
+		check("stones up for auction", () -> a.addAuctionItemOption == 0 && r.bagItemById(5).count == 3);
+		a.reqCancelBid(3);
+		check("taken back", () -> a.cancelBidOption == 0 && r.bagItemById(5).count == 5);
+		a.reqAuctionItem(3);
+		check("a lot that is gone", () -> a.auctionItemOption == 1 && r.ticket == 670);
 	}
 
 	static EditText editText(View v) {
