@@ -1,12 +1,11 @@
 package jobs;
 
+import static jobs.Jobs.onGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.MainController;
-import com.evrabex.common.DoingManager;
-import com.evrabex.common.IDoing;
 import com.evrabex.game.GameController;
 import com.evrabex.game.battle.BattleController;
 import com.evrabex.game.battle.guide.Guide;
@@ -100,24 +99,6 @@ public class BattleJobsTest {
 		onGame(() -> MainController.getInstance().show(new GameController((byte) (first ? 1 : 0))));
 		Device.pump(1500);
 		return r;
-	}
-
-	/** Runs r on the game loop's thread, where the app's screens switch controllers. */
-	private static void onGame(Runnable r) {
-		boolean[] done = new boolean[1];
-		DoingManager.getInstance().put(new IDoing() {
-			public void doing() {
-				if (!done[0]) {
-					r.run();
-					done[0] = true;
-				}
-			}
-
-			public boolean isDoingOver() {
-				return done[0];
-			}
-		});
-		assertTrue(Device.waitFor(() -> done[0], 10000));
 	}
 
 	private static Monitor monitor() {

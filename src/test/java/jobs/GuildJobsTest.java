@@ -1,5 +1,9 @@
 package jobs;
 
+import static jobs.Jobs.clear;
+import static jobs.Jobs.get;
+import static jobs.Jobs.message;
+import static jobs.Jobs.waitScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvafen.platform.R;
-import com.evrabex.MainController;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.subview.CitySquareView;
@@ -15,13 +18,8 @@ import com.evrabex.game.sociaty.mainview.SMainHall;
 import com.evrabex.game.sociaty.sociatylist.SCreateView;
 import com.evrabex.game.sociaty.sociatylist.SMainList;
 import com.evrabex.resource.Strings;
-import com.evrabex.welcome.PerformanceTip;
-import com.evrabex.welcome.ServerListView;
-import com.evrabex.welcome.main.MainMenu;
-import com.evrabex.window.ActivityController;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.WaitingShow;
-import com.evrabex.window.control.MessageItem;
 import com.evrabex.window.control.invite.SInviteMsgManager;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.sociaty.SociatyListVo;
@@ -34,8 +32,6 @@ import com.evrabex.net.Packet;
 import com.evrabex.net.handler.SociatyHandler;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -49,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.BridgeRunner;
 import standin.Device;
-import standin.GameServer;
 import standin.SociatyService;
 import standin.World;
 
@@ -147,26 +142,19 @@ public class GuildJobsTest {
 	 */
 	@Before
 	public void setUp() throws Exception {
-		reset(GameController.class, "instance");
-		reset(CitySquare.class, "instance");
-		reset(com.evrabex.net.ConnPool.class, "sociatyHandler");
-		reset(SociatyVo.class, "instance");
-		reset(WorldTreeData.class, "instance");
-		reset(SelfPermission.class, "instance");
-		reset(MessageManager.class, "instance");
-		reset(SInviteMsgManager.class, "instance");
-		reset(WaitingShow.class, "pro");
-		reset(WaitingShow.class, "hl");
+		clear(GameController.class, "instance");
+		clear(CitySquare.class, "instance");
+		clear(com.evrabex.net.ConnPool.class, "sociatyHandler");
+		clear(SociatyVo.class, "instance");
+		clear(WorldTreeData.class, "instance");
+		clear(SelfPermission.class, "instance");
+		clear(MessageManager.class, "instance");
+		clear(SInviteMsgManager.class, "instance");
+		clear(WaitingShow.class, "pro", "hl");
 		WaitingShow.isShowing = false;
 		WaitingShow.isShowLoading = false;
-		reset(com.evrabex.game.sociaty.mainview.permisset.SPermisState.class, "instance");
+		clear(com.evrabex.game.sociaty.mainview.permisset.SPermisState.class, "instance");
 		Device.boot();
-	}
-
-	private static void reset(Class<?> c, String field) throws ReflectiveOperationException {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@After
@@ -197,101 +185,16 @@ public class GuildJobsTest {
 		return -1;
 	}
 
-	/**
-	 * G1, G3: create (an empty name is refused), apply, the application in the recruit list,
-	 * approval makes a member; donation (0 is refused), ranks, notice, level-up, rank rights,
-	 * removal.
-	 */
-	/** The screen on top: the deepest activity of the welcome or game controller. */
-	static Object screen() {
-		try {
-			Field f = MainController.class.getDeclaredField("controller");
-			f.setAccessible(true);
-			Object c = f.get(MainController.getInstance());
-			if (c instanceof GameController) {
-				return CitySquare.getInstance().getCurrent();
-			}
-			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void waitScreen(Class<?> c) {
-		assertTrue("no " + c.getSimpleName() + ", still " + screen(), Device.waitFor(() -> c.isInstance(screen()), 20000));
-		Device.pump(300);
-	}
-
-	/** The message shown or waiting to be shown. */
-	static boolean message(String text) {
-		try {
-			MessageManager m = MessageManager.getInstance();
-			Field f = MessageManager.class.getDeclaredField("mi");
-			f.setAccessible(true);
-			MessageItem mi = (MessageItem) f.get(m);
-			if (mi != null && text.equals(mi.title)) {
-				return true;
-			}
-			f = MessageManager.class.getDeclaredField("list");
-			f.setAccessible(true);
-			for (Object o : (ArrayList<?>) f.get(m)) {
-				if (text.equals(((MessageItem) o).title)) {
-					return true;
-				}
-			}
-			return false;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static SociatyService guilds() {
-		try {
-			Field f = GameServer.class.getDeclaredField("services");
-			f.setAccessible(true);
-			return (SociatyService) ((Object[]) f.get(Device.server()))[11];
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (SociatyService) ((Object[]) get(Device.server(), "services"))[11];
 	}
 
 	/**
-	 * Signs in as a user does (a hero made beforehand, its guide done) and waits for the city.
+	 * Signs in as a user does (a hero made beforehand, its guide done; with a guild of level 2 it
+	 * founded, if given) and waits for the city.
 	 */
 	static World.Role enterCity(String account, String hero, String guild) {
-		String sid = Device.passport().addAccount(account, "secret1");
-		World w = Device.server().world;
-		World.Role r = (World.Role) w.create(w.login(sid), hero, (byte) 0);
-		r.firstEntry = false;
-		r.guideStep = 10;
-		r.level = 10;
-		if (guild != null) {
-			guilds().found(r, guild).level = 2;
-		}
-		assertTrue(Device.waitFor(() -> screen() instanceof PerformanceTip || screen() instanceof MainMenu, 30000));
-		for (int i = 0; i < 5 && screen() instanceof PerformanceTip; i++) {
-			Device.pump(500);
-			Device.tap(400, 298);
-			Device.waitFor(() -> !(screen() instanceof PerformanceTip), 3000);
-		}
-		waitScreen(MainMenu.class);
-		Device.pump(500);
-		Device.tap(346, 393);
-		Device.pump(1500);
-		Device.tap(450, 125);
-		Device.text(account);
-		Device.tap(450, 173);
-		Device.text("secret1");
-		Device.tap(591, 221);
-		waitScreen(ServerListView.class);
-		for (int i = 0; i < 5 && screen() instanceof ServerListView; i++) {
-			Device.pump(500);
-			Device.tap(413, 130);
-			Device.waitFor(() -> !(screen() instanceof ServerListView), 3000);
-		}
-		waitScreen(CitySquareView.class);
-		Device.pump(1000);
-		return r;
+		return Jobs.enterCity(account, hero, guild == null ? null : r -> guilds().found(r, guild).level = 2);
 	}
 
 	/** The guild building in the city. */
@@ -427,15 +330,7 @@ public class GuildJobsTest {
 
 	static void back() {
 		// taps wait while a message shows
-		Device.waitFor(() -> {
-			try {
-				Field f = MessageManager.class.getDeclaredField("mi");
-				f.setAccessible(true);
-				return f.get(MessageManager.getInstance()) == null;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}, 10000);
+		Device.waitFor(() -> get(MessageManager.getInstance(), "mi") == null, 10000);
 		Device.tap(750, 20);
 		waitScreen(SMainHall.class);
 	}
@@ -520,6 +415,11 @@ public class GuildJobsTest {
 		assertEquals(3, h.pointList.pointList.size());
 	}
 
+	/**
+	 * G1, G3: create (an empty name is refused), apply, the application in the recruit list,
+	 * approval makes a member; donation (0 is refused), ranks, notice, level-up, rank rights,
+	 * removal.
+	 */
 	@Test
 	public void createApplyApproveAndManage() throws Exception {
 		focusCanvas();

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorvafen.platform.activity.MFPlatformActivity;
 import com.evrabex.MainController;
+import com.evrabex.common.DoingManager;
+import com.evrabex.common.IDoing;
 import com.evrabex.game.GameController;
 import com.evrabex.game.newhand.NewhandGuide;
-import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.welcome.PerformanceTip;
@@ -30,47 +31,82 @@ import standin.World;
  */
 public class Jobs {
 
-	/** The screen on top: the deepest activity of the welcome or game controller. */
+	/**
+	 * The screen on top: the deepest activity of the welcome controller or of the game's current
+	 * controller (the city, a room ...).
+	 */
 	public static Object screen() {
-		try {
-			Field f = MainController.class.getDeclaredField("controller");
-			f.setAccessible(true);
-			Object c = f.get(MainController.getInstance());
-			if (c instanceof GameController) {
-				return CitySquare.getInstance().getCurrent();
-			}
-			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		Object c = get(MainController.getInstance(), "controller");
+		if (c instanceof GameController) {
+			c = ((GameController) c).getCurrentController();
 		}
+		return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
+	}
+
+	public static boolean on(Class<?> c) {
+		return c.isInstance(screen());
 	}
 
 	public static void waitScreen(Class<?> c) {
-		assertTrue("no " + c.getSimpleName() + ", still " + screen(), Device.waitFor(() -> c.isInstance(screen()), 20000));
+		assertTrue("no " + c.getSimpleName() + ", still " + screen(), Device.waitFor(() -> on(c), 20000));
 		Device.pump(300);
+	}
+
+	/** A field of o, private or inherited. */
+	public static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Drops static fields of c, as a fresh app process would start without them. */
+	public static void clear(Class<?> c, String... fields) throws ReflectiveOperationException {
+		for (String name : fields) {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Runs r on the game loop's thread, where the app's screens switch controllers. */
+	public static void onGame(Runnable r) {
+		boolean[] done = new boolean[1];
+		DoingManager.getInstance().put(new IDoing() {
+			public void doing() {
+				if (!done[0]) {
+					r.run();
+					done[0] = true;
+				}
+			}
+
+			public boolean isDoingOver() {
+				return done[0];
+			}
+		});
+		assertTrue(Device.waitFor(() -> done[0], 10000));
 	}
 
 	/** The message shown or waiting to be shown. */
 	public static boolean message(String text) {
-		try {
-			MessageManager m = MessageManager.getInstance();
-			Field f = MessageManager.class.getDeclaredField("mi");
-			f.setAccessible(true);
-			MessageItem mi = (MessageItem) f.get(m);
-			if (mi != null && text.equals(mi.title)) {
+		MessageItem mi = (MessageItem) get(MessageManager.getInstance(), "mi");
+		if (mi != null && text.equals(mi.title)) {
+			return true;
+		}
+		for (Object o : (ArrayList<?>) get(MessageManager.getInstance(), "list")) {
+			if (text.equals(((MessageItem) o).title)) {
 				return true;
 			}
-			f = MessageManager.class.getDeclaredField("list");
-			f.setAccessible(true);
-			for (Object o : (ArrayList<?>) f.get(m)) {
-				if (text.equals(((MessageItem) o).title)) {
-					return true;
-				}
-			}
-			return false;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
+		return false;
 	}
 
 	/** From the start to MainMenu, past the performance tip of a first run. */
@@ -95,6 +131,13 @@ public class Jobs {
 		type(450, 125, account);
 		type(450, 173, password);
 		Device.tap(591, 221);
+	}
+
+	/** From the start, signed in (password secret1) to the server list. */
+	public static void toServerList(String account) {
+		toMainMenu();
+		signIn(account, "secret1");
+		waitScreen(ServerListView.class);
 	}
 
 	/** Taps the text field at x, y until it has the focus (the page may still be coming up), then types s. */
@@ -127,9 +170,7 @@ public class Jobs {
 		if (setUp != null) {
 			setUp.accept(r);
 		}
-		toMainMenu();
-		signIn(account, "secret1");
-		waitScreen(ServerListView.class);
+		toServerList(account);
 		for (int i = 0; i < 5 && screen() instanceof ServerListView; i++) {
 			Device.pump(500);
 			Device.tap(413, 130);

@@ -113,24 +113,6 @@ public class OtherJobsTest {
 		return a;
 	}
 
-	/** Runs r on the game loop's thread, as the game's own calls run. */
-	private static void onGame(Runnable r) {
-		boolean[] done = new boolean[1];
-		com.evrabex.common.DoingManager.getInstance().put(new com.evrabex.common.IDoing() {
-			public void doing() {
-				if (!done[0]) {
-					r.run();
-					done[0] = true;
-				}
-			}
-
-			public boolean isDoingOver() {
-				return done[0];
-			}
-		});
-		assertTrue(Device.waitFor(() -> done[0], 5000));
-	}
-
 	/** The open screen of that class over the city, or null. */
 	private static Activity find(Class<?> c) {
 		for (Activity a = square(); a != null; a = a.getChild()) {
@@ -194,7 +176,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> Device.top() instanceof J2ABMIDletActivity, 10000));
 
 		// the pay screen the channel shows: price lists from the game server, then a BoNa order
-		onGame(() -> J2ABMIDletActivity.channel.showActivity(square()));
+		Jobs.onGame(() -> J2ABMIDletActivity.channel.showActivity(square()));
 		assertTrue(Device.waitFor(() -> find(PayMainView.class) != null && ConnPool.getPayHandler().payDatasMobile.size() == 4, 20000));
 		assertEquals(30, ConnPool.getPayHandler().payDatasMobile.get(1).getPayMomey());
 		Device.pump(800);
@@ -219,7 +201,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> "BN5001".equals(ConnPool.getPayHandler().bonaOrderId), 10000));
 
 		// MO9 answers with its pay page, which the billing stand-in leaves unpaid
-		onGame(() -> ConnPool.getPayHandler().reqPayMo9(hero.id, 50, 2, "CN"));
+		Jobs.onGame(() -> ConnPool.getPayHandler().reqPayMo9(hero.id, 50, 2, "CN"));
 		assertTrue(Device.waitFor(() -> find(PayMainView.class) == null, 10000));
 		Device.pump(1000);
 		assertFalse(Device.top() instanceof MktPayment);

@@ -1,12 +1,15 @@
 package jobs;
 
+import static jobs.Jobs.clear;
+import static jobs.Jobs.get;
+import static jobs.Jobs.on;
+import static jobs.Jobs.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
-import com.evrabex.MainController;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.pet.PetInfoPo;
 import com.evrabex.game.GameController;
@@ -14,12 +17,11 @@ import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.user.pet.PetView;
 import com.evrabex.game.user.show.MenuShow;
 import com.evrabex.net.ConnPool;
-import com.evrabex.window.ActivityController;
 import com.evrabex.window.MessageManager;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.layout.ButtonLayout;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
-import standin.World;
 
 /**
  * The pet jobs (P1-P6) through the real screens: sign in, enter the city, open "Pet" from the
@@ -45,12 +46,10 @@ public class PetJobsTest {
 	/** Each test starts the app afresh: singletons of an earlier start are dropped. */
 	@Before
 	public void start() throws Exception {
-		for (Object[] f : new Object[][] { { GameController.class, "instance" }, { CitySquare.class, "instance" },
-				{ ConnPool.class, "petHandler" }, { MessageManager.class, "instance" } }) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		clear(GameController.class, "instance");
+		clear(CitySquare.class, "instance");
+		clear(ConnPool.class, "petHandler");
+		clear(MessageManager.class, "instance");
 		WaitingShow.isShowing = false;
 	}
 
@@ -59,39 +58,8 @@ public class PetJobsTest {
 		Device.shutdown();
 	}
 
-	/** The deepest game screen shown. */
-	static Object screen() {
-		Object c = field0(MainController.getInstance(), "controller");
-		if (c instanceof GameController) {
-			c = ((GameController) c).getCurrentController();
-		}
-		if (c instanceof ActivityController && ((ActivityController) c).getCurrent() != null) {
-			return ((ActivityController) c).getCurrent();
-		}
-		return c;
-	}
-
-	static boolean on(String screen) {
-		Object a = screen();
-		return a != null && a.getClass().getSimpleName().equals(screen);
-	}
-
 	static void until(BooleanSupplier done, String what) {
 		assertTrue("waited for " + what, Device.waitFor(done, 30000));
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
 	}
 
 	static void tapView(View v) {
@@ -116,49 +84,22 @@ public class PetJobsTest {
 	 */
 	static PetView openPets() throws Exception {
 		Device.boot();
-		String sid = Device.passport().addAccount("petfan", "pass12");
-		World w = Device.server().world;
-		World.Account acc = w.login(sid);
-		World.Role r = (World.Role) w.create(acc, "Tamer", (byte) 0);
-		r.firstEntry = false;
-		r.guideStep = 2;
-		acc.lastRole = r.id;
-		// the graphics tip shows on the first start only
-		until(() -> on("PerformanceTip") || on("MainMenu"), "the graphics tip or the main menu");
-		for (int i = 0; i < 5 && on("PerformanceTip"); i++) {
-			Device.pump(500);
-			Device.tap(400, 298);
-			Device.waitFor(() -> !on("PerformanceTip"), 3000);
-		}
-		until(() -> on("MainMenu"), "the main menu");
-		Device.pump(1500);
-		Device.tap(347, 392);
-		until(() -> Device.top().findViewById(id("mf_login_edittext_account")) != null, "the sign-in page");
-		((EditText) Device.top().findViewById(id("mf_login_edittext_account"))).setText("petfan");
-		((EditText) Device.top().findViewById(id("mf_login_edittext_password"))).setText("pass12");
-		tapView(Device.top().findViewById(id("mf_button_login")));
-		until(() -> on("ServerListView"), "the server list");
-		for (int i = 0; i < 5 && on("ServerListView"); i++) {
-			Device.pump(500);
-			Device.tap(413, 130);
-			Device.waitFor(() -> !on("ServerListView"), 3000);
-		}
-		until(() -> on("CitySquareView"), "the city");
-		Device.pump(1500);
-		Object menu = field(screen(), "menuShow");
-		int i = ((List<?>) field(menu, "actionLists")).indexOf(Byte.valueOf(MenuShow.FLAG_PET));
-		tap(((ButtonLayout) field(menu, "btnLayout")).getRectangle(i));
+		Jobs.enterCity("petfan", "Tamer", r -> {
+			r.guideStep = 2;
+			r.level = 1;
+			Device.server().world.account(r.userId).lastRole = r.id;
+		});
+		Device.pump(500);
+		Object menu = get(screen(), "menuShow");
+		int i = ((List<?>) get(menu, "actionLists")).indexOf(Byte.valueOf(MenuShow.FLAG_PET));
+		tap(((ButtonLayout) get(menu, "btnLayout")).getRectangle(i));
 		until(() -> PetView.getInstance() != null && PetView.getInstance().currentPet != null, "the pet screen");
 		return PetView.getInstance();
 	}
 
-	static int id(String name) {
-		return Device.top().getResources().getIdentifier(name, "id", Device.top().getPackageName());
-	}
-
 	/** A button of the pet details panel (PetDetails layout items 3-7). */
 	static void tapDetail(PetView v, int item) throws Exception {
-		tap(((ButtonLayout) field(v.petDetail, "btnLayout")).getRectangle(item));
+		tap(((ButtonLayout) get(v.petDetail, "btnLayout")).getRectangle(item));
 	}
 
 	@Test
@@ -171,7 +112,7 @@ public class PetJobsTest {
 		// feed: the food chooser, then confirm
 		int exp = pet.exp;
 		tapDetail(v, 6);
-		until(() -> on("TipActivity"), "the food chooser");
+		until(() -> on(TipActivity.class), "the food chooser");
 		tap(245, 359);
 		until(() -> v.currentPet.exp > exp, "the pet to gain");
 
@@ -183,12 +124,12 @@ public class PetJobsTest {
 
 		// rename: an empty name is refused, a new one is kept
 		tapDetail(v, 5);
-		until(() -> field0(v.petDetail, "petRename") != null, "the rename box");
+		until(() -> get(v.petDetail, "petRename") != null, "the rename box");
 		tap(400, 315);
 		until(() -> MessageManager.getInstance().isShow(), "the empty name to be refused");
 		assertEquals("Sparky", v.currentPet.name);
-		Object box = field0(v.petDetail, "petRename");
-		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) field(box, "editText")).getEditText();
+		Object box = get(v.petDetail, "petRename");
+		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) get(box, "editText")).getEditText();
 		until(() -> edit.isShown() && edit.getWidth() > 0, "the name field");
 		tapView(edit);
 		edit.requestFocus();
@@ -199,7 +140,7 @@ public class PetJobsTest {
 
 		// abandon: confirm, and the slot empties
 		tapDetail(v, 7);
-		until(() -> on("TipActivity"), "the abandon box");
+		until(() -> on(TipActivity.class), "the abandon box");
 		tap(280, 305);
 		until(() -> v.currentPet == null && v.petList.isEmpty(), "the pet to leave the list");
 	}
@@ -211,21 +152,16 @@ public class PetJobsTest {
 		tapDetail(v, 3);
 		until(() -> v.currentPet.status == 1, "the pet to fight");
 		Object bank = openBank(v);
-		// seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button
-		tap(((com.evrabex.window.layout.TabChange) field(field(bank, "petBankStore"), "petSat")).getRectangle(0));
-		tap(525, 123);
-		tap(740, 128);
+		store(bank);
 		until(() -> MessageManager.getInstance().isShow(), "the refusal");
 		assertEquals(1, v.petList.size());
 		// recalled, it is
-		tap(((ButtonLayout) field(bank, "btnLayout")).getRectangle(0));
-		until(() -> field0(v, "petBank") == null, "the pet screen");
+		tap(((ButtonLayout) get(bank, "btnLayout")).getRectangle(0));
+		until(() -> get(v, "petBank") == null, "the pet screen");
 		tapDetail(v, 3);
 		until(() -> v.currentPet.status == 0, "the pet to rest");
 		Object bank2 = openBank(v);
-		tap(((com.evrabex.window.layout.TabChange) field(field(bank2, "petBankStore"), "petSat")).getRectangle(0));
-		tap(525, 123);
-		tap(740, 128);
+		store(bank2);
 		until(() -> v.petList.isEmpty(), "the pet to leave the list");
 		assertTrue(ConnPool.getPetHandler().satList.get((byte) 0) != null);
 
@@ -240,7 +176,7 @@ public class PetJobsTest {
 		int tickets = com.evrabex.data.role.HeroData.getInstance().ticket;
 		// super training, confirmed, then saved
 		tap(525, 422);
-		until(() -> on("TipActivity"), "the training box");
+		until(() -> on(TipActivity.class), "the training box");
 		tap(320, 298);
 		until(() -> v.petTrain.trainingPressed, "the training result");
 		until(() -> com.evrabex.data.role.HeroData.getInstance().ticket == tickets - 10, "the tickets to be paid");
@@ -253,8 +189,8 @@ public class PetJobsTest {
 		tap(743, 175);
 		until(() -> v.petSkill != null, "the skill panel");
 		tap(451, 121);
-		until(() -> field0(v.petSkill, "mInfoBox") != null, "the book");
-		tap(((ButtonLayout) field(field(v.petSkill, "mInfoBox"), "btnLayout")).getRectangle(0));
+		until(() -> get(v.petSkill, "mInfoBox") != null, "the book");
+		tap(((ButtonLayout) get(get(v.petSkill, "mInfoBox"), "btnLayout")).getRectangle(0));
 		until(() -> ConnPool.getPetHandler().studySkillResult, "the skill to be learnt");
 
 		// evolution: what the next stage asks for
@@ -267,14 +203,14 @@ public class PetJobsTest {
 	public void p3PetHatchery() throws Exception {
 		PetView v = openPets();
 		tap(200, 49);
-		until(() -> field0(v, "achieveView") != null && ConnPool.getPetHandler().petEagesList.size() == 3, "the hatchery");
+		until(() -> get(v, "achieveView") != null && ConnPool.getPetHandler().petEagesList.size() == 3, "the hatchery");
 		Device.pump(500);
 		// adopt the first egg's pet, confirm, then leave the hatchery
 		tap(200, 411);
-		until(() -> on("TipActivity"), "the adopt box");
+		until(() -> on(TipActivity.class), "the adopt box");
 		tap(320, 298);
-		Object hatchery = field(v, "achieveView");
-		until(() -> ((java.util.Map<?, ?>) field0(hatchery, "petAchieveCoolList")).containsKey(0), "the adoption");
+		Object hatchery = get(v, "achieveView");
+		until(() -> ((java.util.Map<?, ?>) get(hatchery, "petAchieveCoolList")).containsKey(0), "the adoption");
 		tap(750, 50);
 		until(() -> v.petList.size() == 2, "the new pet in the list");
 	}
@@ -283,7 +219,7 @@ public class PetJobsTest {
 	public void p4PetTreasureHunt() throws Exception {
 		PetView v = openPets();
 		tapDetail(v, 4);
-		until(() -> on("TipActivity") && ConnPool.getPetHandler().petDropInfo != null, "the treasure hunt");
+		until(() -> on(TipActivity.class) && ConnPool.getPetHandler().petDropInfo != null, "the treasure hunt");
 		Device.pump(500);
 		// start, speed up (confirmed), then collect
 		tap(431, 394);
@@ -309,26 +245,25 @@ public class PetJobsTest {
 		Device.pump(500);
 		tap(198, 359);
 		until(() -> "pet_1".equals(ConnPool.getPetHandler().BigPetIcon), "the chosen pet");
-		tap(((ButtonLayout) field(field(v.petBattlePrepare, "petBattleSelect"), "btnLayout")).getRectangle(0));
+		tap(((ButtonLayout) get(get(v.petBattlePrepare, "petBattleSelect"), "btnLayout")).getRectangle(0));
 		tap(114, 310);
 		until(() -> ConnPool.getPetHandler().petBattlePo != null, "the fight");
-		assertEquals(Boolean.TRUE, field(ConnPool.getPetHandler().petBattlePo, "win"));
+		assertEquals(Boolean.TRUE, get(ConnPool.getPetHandler().petBattlePo, "win"));
 		Device.pump(1500);
+	}
+
+	/** Seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button. */
+	static void store(Object bank) {
+		tap(((com.evrabex.window.layout.TabChange) get(get(bank, "petBankStore"), "petSat")).getRectangle(0));
+		tap(525, 123);
+		tap(740, 128);
 	}
 
 	/** The bank tab, once its first page of seats is laid out. */
 	static Object openBank(PetView v) throws Exception {
 		tap(743, 364);
-		until(() -> field0(v, "petBank") != null
-				&& ((java.util.Map<?, ?>) field0(field0(field0(v, "petBank"), "petBankStore"), "satList")).size() == 6, "the pet bank");
-		return field(v, "petBank");
-	}
-
-	static Object field0(Object o, String name) {
-		try {
-			return field(o, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		until(() -> get(v, "petBank") != null
+				&& ((java.util.Map<?, ?>) get(get(get(v, "petBank"), "petBankStore"), "satList")).size() == 6, "the pet bank");
+		return get(v, "petBank");
 	}
 }

@@ -1,5 +1,9 @@
 package jobs;
 
+import static jobs.Jobs.clear;
+import static jobs.Jobs.get;
+import static jobs.Jobs.on;
+import static jobs.Jobs.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +43,6 @@ import com.evrabex.net.handler.RoleHandler;
 import com.evrabex.net.handler.WeddingHandler;
 import com.evrabex.resource.Strings;
 import com.evrabex.welcome.PerformanceTip;
-import com.evrabex.window.ActivityController;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
@@ -48,7 +51,6 @@ import com.evrabex.window.uieditor.UIEditor;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,21 +98,6 @@ public class SocialJobsTest {
 		}
 	}
 
-	/** The activity on top of the game's controller, or the controller. */
-	static Object screen() {
-		try {
-			Field f = MainController.class.getDeclaredField("controller");
-			f.setAccessible(true);
-			Object c = f.get(MainController.getInstance());
-			if (c instanceof GameController) {
-				c = ((GameController) c).getCurrentController();
-			}
-			return c instanceof ActivityController ? ((ActivityController) c).getCurrent() : c;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** The messages the game showed, oldest first. */
 	static final List<String> messages = new ArrayList<String>();
 
@@ -133,27 +120,6 @@ public class SocialJobsTest {
 		}
 	}
 
-	/** A field of o, private or inherited. */
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
-	static boolean on(Class<?> c) {
-		Object s = screen();
-		return s != null && c.isInstance(s);
-	}
-
 	/**
 	 * Boots the app and brings the hero Ann (Bob is another role, offline) into the city: once the
 	 * start path has loaded its resources, Ann's account and role log in on the app's connection
@@ -165,9 +131,7 @@ public class SocialJobsTest {
 		// activity
 		WaitingShow.isShowing = false;
 		WaitingShow.isShowLoading = false;
-		Field pro = WaitingShow.class.getDeclaredField("pro");
-		pro.setAccessible(true);
-		pro.set(null, null);
+		clear(WaitingShow.class, "pro");
 		Device.boot();
 		world = Device.server().world;
 		hero = (World.Role) world.create(world.login("ann"), "Ann", (byte) 1);

@@ -4,6 +4,7 @@ import static jobs.Jobs.message;
 import static jobs.Jobs.screen;
 import static jobs.Jobs.waitScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -86,9 +87,7 @@ public class WelcomeJobsTest {
 	/** Signs in (a new account) and opens the server list. */
 	private static void toServerList(String account) {
 		Device.passport().addAccount(account, "secret1");
-		Jobs.toMainMenu();
-		Jobs.signIn(account, "secret1");
-		waitScreen(ServerListView.class);
+		Jobs.toServerList(account);
 		Device.pump(1000);
 	}
 
@@ -190,8 +189,12 @@ public class WelcomeJobsTest {
 		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.login_create_error_3)), 3000));
 		Device.shot("target/w4-empty.png");
 		Device.pump(3000);
-		Device.tap(550, 380);
-		assertTrue(Device.waitFor(() -> !first.equals(ConnPool.getRoleHandler().randomName), 5000));
+		// a message still showing takes the tap, so tap again until a new name comes
+		for (int i = 0; i < 4 && first.equals(ConnPool.getRoleHandler().randomName); i++) {
+			Device.tap(550, 380);
+			Device.waitFor(() -> !first.equals(ConnPool.getRoleHandler().randomName), 3000);
+		}
+		assertNotEquals(first, ConnPool.getRoleHandler().randomName);
 		String name = ConnPool.getRoleHandler().randomName;
 		Device.pump(300);
 		Device.shot("target/w4-random.png");
@@ -211,9 +214,7 @@ public class WelcomeJobsTest {
 		for (String n : new String[] { "Eve", "Evan" }) {
 			((World.Role) w.create(w.login(sid), n, (byte) 1)).firstEntry = false;
 		}
-		Jobs.toMainMenu();
-		Jobs.signIn("eve", "secret1");
-		waitScreen(ServerListView.class);
+		Jobs.toServerList("eve");
 		Device.pump(1000);
 		pickOpenServer();
 		waitScreen(RoleListView.class);
