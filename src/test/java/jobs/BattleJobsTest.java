@@ -18,6 +18,7 @@ import com.evrabex.game.duplicate.pass.DuplicateRoom;
 import com.evrabex.game.room.RoomController;
 import com.evrabex.game.room.roomview.ArenaView;
 import com.evrabex.net.ConnPool;
+import com.evrabex.net.Packet;
 import com.evrabex.net.handler.LoginHandler;
 import com.evrabex.net.handler.RacingHandler;
 import com.evrabex.net.handler.RoleHandler;
@@ -31,6 +32,7 @@ import com.evrabex.game.user.task.TaskView;
 import com.evrabex.data.task.TaskList;
 import com.evrabex.data.task.TaskVo;
 import com.evrabex.net.handler.TaskHandler;
+import com.evrabex.window.control.invite.InviteMsgManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,6 +152,34 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView
 				&& GameController.getInstance().getCurrentController() instanceof RoomController, 30000));
 		assertTrue(me.bagItemById(4).count > 5);
+	}
+
+	@Test
+	public void invitationPopsUpAndTakesTheHeroIntoTheRoom() throws Exception {
+		World.Role me = enter("guest", false);
+		World w = Device.server().world;
+		World.Role host = (World.Role) w.create(w.login("host"), "Host", (byte) 0);
+		try (SocialJobsTest.Peer peer = new SocialJobsTest.Peer("host", host)) {
+			// the other player opens an arena room and invites the hero in the city
+			peer.send(new Packet(3 << 8 | 1));
+			int room = peer.await(3, 2).getId();
+			Packet invite = new Packet(3 << 8 | 247);
+			invite.enter(me.id);
+			peer.send(invite);
+			assertTrue(Device.waitFor(() -> InviteMsgManager.getInstance().getCount() == 1, 10000));
+			assertEquals("Host", InviteMsgManager.getInstance().getMsg(0).inviteMsgVo.senderName);
+			Device.pump(300);
+			// the flashing invite button opens the list; its first line is chosen: accept
+			Device.tap(125, 376);
+			Device.pump(500);
+			Device.shot("target/battle-invite.png");
+			Device.tap(461, 348);
+			assertTrue(Device.waitFor(() -> RoomController.getInstance() != null
+					&& RoomController.getInstance().getRoomCurrent() instanceof ArenaView
+					&& ConnPool.getRoomHandler().joinRoom.id == room && ConnPool.getRoomHandler().players.size() == 2, 10000));
+			Device.pump(500);
+			Device.shot("target/battle-invite-room.png");
+		}
 	}
 
 	@Test
