@@ -27,7 +27,14 @@ public class PetService implements Service {
 	static final int SEAT_PRICE = 20;
 	static final int SEAT_MAX_LEVEL = 5;
 	static final int HUNT_SECONDS = 60;
+	static final int REFRESH_SECONDS = 60;
+	static final int REFRESH_PRICE = 5;
 	static final int INSTANT_HATCH_PRICE = 10;
+	/**
+	 * Collecting a bank page's CY (151, 153): {percent added, tickets it costs}; entry 0 adds nothing.
+	 */
+	static final int[][] CY_TIERS = { { 0, 0 }, { 20, 10 }, { 50, 20 } };
+	static final int CY_MAX = 1000;
 	static final String[] EGG_NAMES = { "Ember", "Ripple", "Gale", "Pebble", "Glint", "Shade" };
 	/**
 	 * The pet shop (155): {prop id, chong yuan needed, item id, ptype, subtype, image, name}.
@@ -165,15 +172,21 @@ public class PetService implements Service {
 		 */
 		Seat[] bank = new Seat[PAGES * SEATS];
 		int chongYuan;
+		boolean[] collected = new boolean[PAGES];
 		/**
 		 * Star tower: the chosen pet, points, fights left today, opponents on offer, award claimed.
 		 */
 		int towerPet;
 		int points = 100;
-		int freeFights = 5;
+		int freeFights = 1;
 		int paidFights;
 		int boughtToday;
-		ArrayList<World.Role> rivals = new ArrayList<World.Role>();
+		/**
+		 * How often the rivals were refreshed (which guards are on offer) and when the next free
+		 * refresh comes.
+		 */
+		int round;
+		long freeRefreshAt;
 		boolean claimed;
 	}
 
@@ -316,8 +329,11 @@ public class PetService implements Service {
 		return -1;
 	}
 
+	/**
+	 * The level a pet needs for its next stage: any level for the second, then five more each.
+	 */
 	static int needLevel(Pet pet) {
-		return pet.stage * 5;
+		return (pet.stage - 1) * 5 + 1;
 	}
 
 	/**
@@ -375,6 +391,13 @@ public class PetService implements Service {
 		return n;
 	}
 
+	/**
+	 * What a bank page has earned and not yet been collected.
+	 */
+	static int collectable(Owner o, int page) {
+		return page < 0 || page >= PAGES || o.collected[page] ? 0 : pageCy(o, page);
+	}
+
 	static Seat seat(Owner o, int page, int index) {
 		return page >= 0 && page < PAGES && index >= 0 && index < SEATS ? o.bank[page * SEATS + index] : null;
 	}
@@ -420,10 +443,21 @@ public class PetService implements Service {
 	 * Star tower rivals: stand-in guards whose strength grows with the hero's points.
 	 */
 	static void writeRival(Packet p, Owner o, int i) {
-		p.enter("Tower Guard " + (i + 1));
+		p.enter(rivalName(o, i));
 		p.enter("pet_" + (i % ELEMENTS.length + 1));
 		p.enter(rivalStrength(o, i));
 		p.enter(rivalPoints(o, i));
+	}
+
+	static String rivalName(Owner o, int i) {
+		return "Tower Guard " + (o.round * 3 + i + 1);
+	}
+
+	/**
+	 * Seconds until the next free refresh of the rivals.
+	 */
+	static int refreshWait(Owner o) {
+		return (int) Math.max(0, (o.freeRefreshAt - System.currentTimeMillis() + 999) / 1000);
 	}
 
 	static int rivalStrength(Owner o, int i) {
@@ -458,10 +492,10 @@ public class PetService implements Service {
 		p.enter(o.freeFights);
 		p.enter(o.paidFights);
 		p.enter(o.boughtToday);
-		p.enter(5 - o.boughtToday);
-		p.enter(10);
 		p.enter(5);
-		p.enter(0);
+		p.enter(10);
+		p.enter(REFRESH_PRICE);
+		p.enter(refreshWait(o));
 		p.enter(3);
 		for (int i = 0; i < 3; i++) {
 			writeRival(p, o, i);
@@ -539,6 +573,16 @@ public class PetService implements Service {
 		}
 		Packet p = GameServer.packet(8, 7, 0, it.key);
 		p.enter((short) Math.max(0, it.count));
+		s.send(p);
+	}
+
+	/**
+	 * The CY left to spend (Role 170 with only the CHONGYUAN bit).
+	 */
+	static void pushCy(Session s, Owner o) {
+		Packet p = GameServer.packet(1, 170, 0, s.role.id);
+		p.enter(Long.toString(0x10000000));
+		p.enter(o.chongYuan);
 		s.send(p);
 	}
 
@@ -644,7 +688,7 @@ public class PetService implements Service {
 			p.enter(pet.exp);
 			p.enter(pet.maxExp());
 			p.enter(pet.exp * 100 / pet.maxExp());
-			p.enter(pet.level >= 5 && pet.stage < 3);
+			p.enter(pet.level >= needLevel(pet) && pet.stage < 3);
 			p.enter(pet.level);
 			p.enter(pet.trainLimit());
 			p.enter(pet.fight);
@@ -675,16 +719,15 @@ public class PetService implements Service {
 			p.enter((short) gear.key);
 			p.enter(slot);
 			s.send(p);
+			// the client moves the gear itself: the piece worn before takes its bag slot
 			r.bag.remove(gear);
-			Packet gone = GameServer.packet(8, 7, 0, gear.key);
-			gone.enter((short) 0);
-			s.send(gone);
-			gear.key = (byte) slot;
-			pet.equip.add(gear);
 			if (worn != null) {
 				pet.equip.remove(worn);
-				give(s, worn);
+				worn.key = gear.key;
+				r.bag.add(worn);
 			}
+			gear.key = (byte) slot;
+			pet.equip.add(gear);
 			break;
 		case 4:
 			pet = pet(o, req.decodeInt());
@@ -1123,27 +1166,35 @@ public class PetService implements Service {
 		case 151:
 			page = req.decodeByte();
 			p = GameServer.packet(22, 152, 0, 0);
-			p.enter(1000);
-			p.enter(pageCy(o, page));
-			p.enter(3);
-			for (int i = 1; i <= 3; i++) {
-				p.enter(i * 10);
-				p.enter(i * 20);
+			p.enter(CY_MAX);
+			p.enter(collectable(o, page));
+			p.enter(CY_TIERS.length);
+			for (int[] t : CY_TIERS) {
+				p.enter(t[0]);
+				p.enter(t[1]);
 			}
-			p.enter("At most 1000 CY a page.");
+			p.enter("At most " + CY_MAX + " CY.");
 			s.send(p);
 			break;
 		case 153:
 			page = req.decodeByte();
 			int tier = req.decodeInt();
-			ok = tier >= 0 && tier < 3 && pageCy(o, page) >= (tier + 1) * 20;
-			if (ok) {
-				o.chongYuan += (tier + 1) * 10;
+			int gain = collectable(o, page);
+			why = tier < 0 || tier >= CY_TIERS.length ? "No such choice." : gain <= 0 ? "This page has nothing to collect yet."
+					: r.ticket < CY_TIERS[tier][1] ? "Not enough tickets." : null;
+			if (why == null) {
+				gain = Math.min(CY_MAX, gain * (100 + CY_TIERS[tier][0]) / 100);
+				o.chongYuan += gain;
+				o.collected[page] = true;
+				r.ticket -= CY_TIERS[tier][1];
 			}
 			p = GameServer.packet(22, 154, 0, 0);
 			p.enter(o.chongYuan);
-			p.enter(ok ? "You now have " + o.chongYuan + " CY to spend." : "This page has not earned that yet.");
+			p.enter(why == null ? "Collected " + gain + " CY: you have " + o.chongYuan + " to spend." : why);
 			s.send(p);
+			if (why == null && CY_TIERS[tier][1] > 0) {
+				pushProperty(s);
+			}
 			break;
 		case 155:
 			page = req.decodeByte();
@@ -1174,6 +1225,9 @@ public class PetService implements Service {
 			}
 			p.enter(why == null ? "Bought " + count + " " + goods[6] + "." : why);
 			s.send(p);
+			if (why == null) {
+				pushCy(s, o);
+			}
 			break;
 		case 242:
 			p = GameServer.packet(22, 242, 0, 0);
@@ -1218,12 +1272,19 @@ public class PetService implements Service {
 			s.send(p);
 			break;
 		case 230:
-			if (req.getOption() == 1 && r.ticket >= 5) {
-				r.ticket -= 5;
-				pushProperty(s);
+			// free once a minute, else for tickets; either way other guards are offered
+			boolean forTickets = req.getOption() == 1;
+			if (forTickets ? r.ticket >= REFRESH_PRICE : refreshWait(o) == 0) {
+				o.round++;
+				if (forTickets) {
+					r.ticket -= REFRESH_PRICE;
+					pushProperty(s);
+				} else {
+					o.freeRefreshAt = System.currentTimeMillis() + REFRESH_SECONDS * 1000L;
+				}
 			}
 			p = GameServer.packet(22, 230, 0, 0);
-			p.enter(0);
+			p.enter(refreshWait(o));
 			p.enter((byte) 3);
 			for (int i = 0; i < 3; i++) {
 				writeRival(p, o, i);
@@ -1262,7 +1323,7 @@ public class PetService implements Service {
 					placed = true;
 				}
 				if (i >= 0) {
-					p.enter("Tower Guard " + (i + 1));
+					p.enter(rivalName(o, i));
 					p.enter(row++);
 					p.enter(rivalPoints(o, i));
 				}
@@ -1321,7 +1382,7 @@ public class PetService implements Service {
 			p = GameServer.packet(22, 235, 0, 0);
 			p.enter(random.nextInt(1000));
 			p.enter(-1 - foe);
-			p.enter("Tower Guard " + (foe + 1));
+			p.enter(rivalName(o, foe));
 			p.enter(mine);
 			p.enter(theirs);
 			p.enter((byte) 1);
@@ -1349,7 +1410,7 @@ public class PetService implements Service {
 			break;
 		case 237:
 			p = GameServer.packet(22, 237, 0, 0);
-			p.enter("Pick a pet, then challenge a rival: a win gains 20 points, a loss costs 10. Five free fights a day.");
+			p.enter("Pick a pet, then challenge a rival: a win gains 20 points, a loss costs 10. One free fight a day; buy more with tickets.");
 			s.send(p);
 			break;
 		case 240:

@@ -90,8 +90,9 @@ public class World {
 			p.enter((byte) (isEquip() && subtype == 1 ? 80 : 0));
 			p.enter(money);
 			p.enter(0);
-			p.enter(isEquip() ? 100 : 0);
-			p.enter(isEquip() ? 100 : 0);
+			// durability: equipment and pet gear (ptype 11, whose info box divides by it)
+			p.enter(isEquip() || ptype == 11 ? 100 : 0);
+			p.enter(isEquip() || ptype == 11 ? 100 : 0);
 			if (isEquip() && subtype == 1) {
 				p.enter((byte) 0);
 			}

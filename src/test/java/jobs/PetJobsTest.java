@@ -10,17 +10,22 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorvafen.platform.R;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.pet.PetInfoPo;
+import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.user.pet.PetView;
+import com.evrabex.game.user.pet.battletable.pvp.PetBattleGameResult;
 import com.evrabex.game.user.show.MenuShow;
 import com.evrabex.net.ConnPool;
+import com.evrabex.resource.Strings;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.layout.ButtonLayout;
+import com.evrabex.window.uieditor.UIEditor;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -126,7 +131,7 @@ public class PetJobsTest {
 		tapDetail(v, 5);
 		until(() -> get(v.petDetail, "petRename") != null, "the rename box");
 		tap(400, 315);
-		until(() -> MessageManager.getInstance().isShow(), "the empty name to be refused");
+		until(() -> Jobs.message(Strings.getString(R.string.pet_nameNull)), "the empty name to be refused");
 		assertEquals("Sparky", v.currentPet.name);
 		Object box = get(v.petDetail, "petRename");
 		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) get(box, "editText")).getEditText();
@@ -165,21 +170,34 @@ public class PetJobsTest {
 		until(() -> v.petList.isEmpty(), "the pet to leave the list");
 		assertTrue(ConnPool.getPetHandler().satList.get((byte) 0) != null);
 
-		// the bank's shop lists what the CY buys
+		// the page's CY collected without a bonus, then spent in the bank's shop
+		tap(542, 435);
+		until(() -> ConnPool.getPetHandler().bankAchieveList.size() == 3, "the CY to collect");
+		Device.pump(300);
+		tap(400, 365);
+		until(() -> HeroData.getInstance().chongYuan == 15, "the CY");
 		tap(732, 435);
 		until(() -> ConnPool.getPetHandler().petPropDatas.size() == 3, "the pet shop");
+		Device.pump(300);
+		tap(230, 145);
+		until(() -> on(TipActivity.class), "the biscuit");
+		Device.pump(300);
+		tap(400, 298);
+		Device.pump(500);
+		tap(344, 283);
+		until(() -> HeroData.getInstance().chongYuan == 5, "the CY to be spent");
 	}
 
 	@Test
 	public void p2PetTraining() throws Exception {
 		PetView v = openPets();
-		int tickets = com.evrabex.data.role.HeroData.getInstance().ticket;
+		int tickets = HeroData.getInstance().ticket;
 		// super training, confirmed, then saved
 		tap(525, 422);
 		until(() -> on(TipActivity.class), "the training box");
 		tap(320, 298);
 		until(() -> v.petTrain.trainingPressed, "the training result");
-		until(() -> com.evrabex.data.role.HeroData.getInstance().ticket == tickets - 10, "the tickets to be paid");
+		until(() -> HeroData.getInstance().ticket == tickets - 10, "the tickets to be paid");
 		int fight = v.currentPet.fight + ConnPool.getPetHandler().petTrainInfo.fight;
 		tap(399, 422);
 		until(() -> !v.petTrain.trainingPressed, "the training to be kept");
@@ -193,10 +211,31 @@ public class PetJobsTest {
 		tap(((ButtonLayout) get(get(v.petSkill, "mInfoBox"), "btnLayout")).getRectangle(0));
 		until(() -> ConnPool.getPetHandler().studySkillResult, "the skill to be learnt");
 
-		// evolution: what the next stage asks for
+		// evolution: what the next stage asks for; the stone from the bag, then "evolve"
 		tap(743, 238);
 		until(() -> v.petEvolve != null && ConnPool.getPetHandler().petEveloveInfo != null, "the evolution panel");
 		assertEquals(2, ConnPool.getPetHandler().petEveloveInfo.evloveStep);
+		tap(454, 378);
+		until(() -> on(TipActivity.class), "the stone chooser");
+		Device.pump(300);
+		tap(122, 173);
+		Device.pump(500);
+		tap(540, 298);
+		until(() -> get(v.petEvolve, "itemValue") != null, "the chosen stone");
+		tap(651, 423);
+		until(() -> ConnPool.getPetHandler().petEveloveInfo.evloveStep == 3, "the next stage");
+
+		// gear: the collar in the bag, "equip", the binding confirmed
+		tap(743, 301);
+		until(() -> v.petEquip != null, "the gear panel");
+		Device.pump(300);
+		tap(387, 153);
+		until(() -> on(TipActivity.class), "the collar");
+		Device.pump(300);
+		tap(470, 332);
+		Device.pump(500);
+		tap(320, 298);
+		until(() -> v.currentPet.equipList.getByKey((short) 0) != null, "the collar on the pet");
 	}
 
 	@Test
@@ -224,13 +263,13 @@ public class PetJobsTest {
 		// start, speed up (confirmed), then collect
 		tap(431, 394);
 		until(() -> v.currentPet.status == 3, "the pet to go hunting");
-		int gold = com.evrabex.data.role.HeroData.getInstance().gold;
+		int gold = HeroData.getInstance().gold;
 		tap(321, 394);
 		Device.pump(500);
 		tap(320, 298);
 		until(() -> ConnPool.getPetHandler().remainTime == 0 && ConnPool.getPetHandler().SpeedupPetID == v.currentPet.petId, "the hunt to end");
 		tap(431, 394);
-		until(() -> com.evrabex.data.role.HeroData.getInstance().gold > gold, "the treasure");
+		until(() -> HeroData.getInstance().gold > gold, "the treasure");
 	}
 
 	@Test
@@ -249,7 +288,28 @@ public class PetJobsTest {
 		tap(114, 310);
 		until(() -> ConnPool.getPetHandler().petBattlePo != null, "the fight");
 		assertEquals(Boolean.TRUE, get(ConnPool.getPetHandler().petBattlePo, "win"));
-		Device.pump(1500);
+		until(() -> on(PetBattleGameResult.class), "the result");
+		Device.pump(500);
+		tap(((UIEditor) get(screen(), "ue")).getRectWidget(28).getRectangle());
+		until(() -> on(PetView.class), "the star tower");
+
+		// the free fight is used: one more for tickets
+		int tickets = HeroData.getInstance().ticket;
+		tap(162, 430);
+		until(() -> on(TipActivity.class), "the fights to buy");
+		Device.pump(300);
+		tap(414, 350);
+		Device.pump(500);
+		tap(320, 298);
+		until(() -> ConnPool.getPetHandler().leftPaidTimes == 1 && HeroData.getInstance().ticket == tickets - 10, "the bought fight");
+
+		// a free refresh offers other guards; the ranking places the hero among them
+		tap(387, 430);
+		until(() -> "Tower Guard 4".equals(ConnPool.getPetHandler().PetBattleOppoList.get(0).roleName), "other rivals");
+		tap(616, 433);
+		until(() -> ConnPool.getPetHandler().petBattleRankListItems.size() == 4, "the ranking");
+		assertEquals("Tamer", ConnPool.getPetHandler().petBattleRankListItems.get(2).rolename);
+		assertEquals(120, ConnPool.getPetHandler().petBattleRankListItems.get(2).rolepoint);
 	}
 
 	/** Seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button. */
