@@ -6,5 +6,5 @@ set -e
 cd "$(dirname "$0")/../.."
 mvn -q -DskipTests test-compile 1>&2
 mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt 1>&2
-exec java -Djdk.net.hosts.file=stubs/host/hosts -Drobolectric.usePreinstrumentedJars=false \
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/host/hosts -Drobolectric.usePreinstrumentedJars=false \
 	-cp "target/test-classes:target/classes:$(cat target/cp.txt):target/monitor/classes.jar" standin.Device

@@ -1,9 +1,10 @@
 /*
  * Stands in for the phone. It runs J2ABMIDletActivity in Robolectric (800x480 landscape, see
  * DeviceRun), keeps the main looper running with the Android clock following real time, builds the
- * activities the app starts and hands their results back, routes taps and keys to the top window,
- * types into the focused text field and saves screenshots. Sounds play silently, permissions the
- * manifest asks for are granted, external storage is mounted, toasts are printed.
+ * activities the app starts and hands their results back (the camera and the gallery answer with a
+ * small photo), routes taps and keys to the top window, types into the focused text field and saves
+ * screenshots. Sounds play silently, permissions the manifest asks for are granted, external
+ * storage is mounted, toasts are printed.
  *
  * Device.main runs DeviceRun through JUnit and reads commands on stdin:
  *   tap X Y | drag X1 Y1 X2 Y2 | key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS |
@@ -22,14 +23,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -44,6 +49,7 @@ import com.evrabex.MainController;
 import j2ab.android.appstar.J2ABMIDletActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,17 +78,25 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 
+	/** The screen as DeviceRun configures it. */
+	static final String LANDSCAPE = "w800dp-h480dp-land";
+
 	/** Stdout as it was before the app sent System.out to the log. */
 	static final PrintStream out = System.out;
 
-	/** An activity on the screen and the request code it was started with (-1: none). */
+	/**
+	 * An activity on the screen, the request code it was started with (-1: none) and whether the
+	 * phone turned upright for it.
+	 */
 	private static class Entry {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
+		final boolean upright;
 
-		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+		Entry(ActivityController<? extends Activity> controller, int requestCode, boolean upright) {
 			this.controller = controller;
 			this.requestCode = requestCode;
+			this.upright = upright;
 		}
 	}
 
@@ -124,7 +138,7 @@ public class Device {
 		MainController old = MainController.getInstance();
 		ActivityController<J2ABMIDletActivity> c = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 		stack.clear();
-		stack.push(new Entry(c, -1));
+		stack.push(new Entry(c, -1, false));
 		if (!waitFor(() -> MainController.getInstance() != null && MainController.getInstance() != old, 60000)) {
 			throw new IllegalStateException("the MIDlet did not start");
 		}
@@ -237,6 +251,9 @@ public class Device {
 			Entry e = stack.pop();
 			Activity done = e.controller.get();
 			e.controller.pause();
+			if (e.upright) {
+				RuntimeEnvironment.setQualifiers(LANDSCAPE);
+			}
 			if (e.requestCode >= 0) {
 				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(),
 						shadowOf(done).getResultIntent());
@@ -249,6 +266,12 @@ public class Device {
 	private static void start(IntentForResult r) {
 		Class<? extends Activity> cls = activityClass(r.intent);
 		if (cls == null) {
+			Intent photo = picture(r.intent);
+			if (photo != null) {
+				out.println("device: a photo for " + r.intent.getAction());
+				shadowOf(top()).callOnActivityResult(r.requestCode, Activity.RESULT_OK, photo);
+				return;
+			}
 			out.println("device: nothing here handles " + r.intent);
 			if (r.requestCode >= 0) {
 				shadowOf(top()).callOnActivityResult(r.requestCode, Activity.RESULT_CANCELED, null);
@@ -256,7 +279,58 @@ public class Device {
 			return;
 		}
 		stack.peek().controller.pause();
-		stack.push(new Entry(Robolectric.buildActivity(cls, r.intent).setup(), r.requestCode));
+		// a portrait activity turns the screen upright (480x800) until it finishes
+		boolean upright = false;
+		try {
+			upright = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new ComponentName(
+					RuntimeEnvironment.getApplication(), cls), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		} catch (PackageManager.NameNotFoundException e) {
+			// not in the manifest: as it is
+		}
+		if (upright) {
+			RuntimeEnvironment.setQualifiers("w480dp-h800dp-port");
+		}
+		stack.push(new Entry(Robolectric.buildActivity(cls, r.intent).setup(), r.requestCode, upright));
+	}
+
+	/**
+	 * The camera and the gallery: a small photo (drawn here) written where the camera is told to
+	 * put it, or picked from the gallery as a file; the result they hand back, or null for any
+	 * other intent.
+	 */
+	private static Intent picture(Intent intent) {
+		String action = intent.getAction();
+		Uri to = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && to != null) {
+			file = new File(to.getPath());
+		} else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
+			file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg");
+		} else {
+			return null;
+		}
+		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		c.drawColor(0xFF6FB7E9);
+		paint.setColor(0xFF4C9A3A);
+		c.drawRect(0, 170, 320, 240, paint);
+		paint.setColor(0xFFF2C94C);
+		c.drawCircle(160, 110, 60, paint);
+		paint.setColor(0xFF333333);
+		c.drawCircle(140, 95, 8, paint);
+		c.drawCircle(180, 95, 8, paint);
+		c.drawRect(135, 135, 185, 143, paint);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream f = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, f);
+		} catch (IOException e) {
+			out.println("device: " + e);
+			return null;
+		} finally {
+			b.recycle();
+		}
+		return to != null ? new Intent() : new Intent().setData(Uri.fromFile(file));
 	}
 
 	/** The app's activity the intent names or resolves to, or null. */

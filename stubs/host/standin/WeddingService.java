@@ -11,7 +11,7 @@ import java.util.Map;
  * bought with tickets (3 -> 4, the other role gets 5), the proposal (6 -> 7), accepting (8 -> 9 to
  * both) or refusing and cancelling (16 -> 0x11, the proposer gets 0x20 and the tickets back), the
  * wedding list and its red packets (18 -> 0x13, 20 -> 0x15: the couple shares the tickets), divorce
- * (22 -> 0x17, 24 -> 0x19 to both), and the couple's love pages (34-38 -> 0x22-0x26).
+ * for tickets (22 -> 0x17, 24 -> 0x19 to both), and the couple's love pages (34-38 -> 0x22-0x26).
  */
 public class WeddingService implements Service {
 
@@ -19,7 +19,8 @@ public class WeddingService implements Service {
 	 * Rings: {level, price in tickets, name} (the client checks tickets).
 	 */
 	static final Object[][] RINGS = { { 1, 10, "Silver Ring" }, { 2, 50, "Gold Ring" }, { 3, 200, "Diamond Ring" } };
-	static final int DIVORCE_COST = 1000;
+	/** In tickets, as DivorceControl checks. */
+	static final int DIVORCE_COST = 100;
 	static final int PACKET_PRICE = 5;
 
 	static class Proposal {
@@ -184,6 +185,7 @@ public class WeddingService implements Service {
 				p.enter(wd.packets);
 				p.enter((int) Math.max(0, 3 - (System.currentTimeMillis() - wd.time) / 86400000L));
 				p.enter(PACKET_PRICE);
+				redPacket().write(p);
 			}
 			s.send(p);
 			break;
@@ -232,14 +234,14 @@ public class WeddingService implements Service {
 		case 24:
 			String msg = req.decodeString();
 			World.Role ex = r.partner;
-			why = ex == null ? "You are not married." : r.gold < DIVORCE_COST ? "You need " + DIVORCE_COST + " gold to divorce." : null;
+			why = ex == null ? "You are not married." : r.ticket < DIVORCE_COST ? "You need " + DIVORCE_COST + " tickets to divorce." : null;
 			p = GameServer.packet(21, 0x19, why == null ? 0 : 1, 0);
 			if (why != null) {
 				p.enter(why);
 				s.send(p);
 				break;
 			}
-			r.gold -= DIVORCE_COST;
+			r.ticket -= DIVORCE_COST;
 			r.partner = null;
 			ex.partner = null;
 			p.enter("You and " + ex.name + " are divorced.");
@@ -377,6 +379,17 @@ public class WeddingService implements Service {
 		it.name = (String) RINGS[level - 1][2];
 		it.img = (short) (190 + level);
 		it.money = (Integer) RINGS[level - 1][1];
+		return it;
+	}
+
+	private static World.Item redPacket() {
+		World.Item it = new World.Item();
+		it.id = 95;
+		it.ptype = 2;
+		it.subtype = 9;
+		it.name = "Red Packet";
+		it.img = 195;
+		it.money = PACKET_PRICE;
 		return it;
 	}
 

@@ -25,12 +25,14 @@ import com.evrabex.game.square.activity.InvitedFridsAct;
 import com.evrabex.game.square.activity.NewsGiftAct;
 import com.evrabex.game.square.community.CInfoView;
 import com.evrabex.game.square.marry.ReceiveMarryInviteBox;
+import com.evrabex.game.square.marry.WeddingHall;
 import com.evrabex.game.square.mail.MView;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.chat.InputMsgLists;
 import com.evrabex.game.user.item.RoleBags;
 import com.evrabex.game.user.item.avatar.AvatarView;
+import com.evrabex.game.user.item.avatar.UploadTypeChoose;
 import com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction;
 import com.evrabex.game.user.upgrade.RoleUpgrade;
 import com.evrabex.net.ConnPool;
@@ -46,6 +48,7 @@ import com.evrabex.welcome.PerformanceTip;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
+import com.evrabex.window.androidUI.PicClipActivity;
 import com.evrabex.window.uieditor.UIEditor;
 
 import java.io.DataInputStream;
@@ -507,7 +510,9 @@ public class SocialJobsTest {
 
 	/**
 	 * S13: Bob proposes to Ann with a ring bought with tickets; the proposal icon shows in Ann's
-	 * city and opens the proposal with Bob's name; Ann accepts and both are married.
+	 * city and opens the proposal with Bob's name; Ann accepts and both are married. The wedding
+	 * hall then lists their wedding with its red packets, the love tab shows their diary, and the
+	 * divorce tab divorces them for tickets.
 	 */
 	@Test
 	public void wedding() throws Exception {
@@ -533,12 +538,39 @@ public class SocialJobsTest {
 			assertTrue(Device.waitFor(() -> hero.partner == bob && bob.partner == hero, 5000));
 			assertEquals(0, bobClient.await(21, 9).getOption());
 			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 2, 5000));
+
+			closeMessages();
+			Device.drag(100, 200, 700, 200);
+			Device.pump(500);
+			tap(60, 250);
+			assertTrue(Device.waitFor(() -> on(WeddingHall.class) && wh.weddingList.size() == 1, 5000));
+			assertEquals("Bob", wh.weddingList.get(0).name);
+			assertEquals(20, wh.weddingList.get(0).remainGiftCount);
+			Device.pump(500);
+			Device.shot("target/social-wedding-list.png");
+			tap(521, 25);
+			assertTrue(Device.waitFor(() -> wh.content.contains("Bob and Ann married."), 5000));
+			Device.pump(500);
+			Device.shot("target/social-wedding-love.png");
+			hero.ticket = 150;
+			tap(604, 25);
+			assertTrue(Device.waitFor(() -> wh.divorceCost == 100, 5000));
+			Device.pump(500);
+			tap(540, 392);
+			Device.pump(300);
+			tap(320, 300);
+			assertTrue(Device.waitFor(() -> hero.partner == null && bob.partner == null, 5000));
+			assertEquals(50, hero.ticket);
+			// the divorce tab takes the reply and the hall goes back to its first tab
+			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 0 && !wh.divorceEnable, 5000));
+			Device.pump(300);
 		}
 	}
 
 	/**
-	 * S6: the bag's avatar button opens Ann's profile; a new signature and age typed there are saved
-	 * on the server when the profile closes.
+	 * S6: the bag's avatar button opens Ann's profile; the empty photo slot offers gallery or camera,
+	 * the gallery's photo is framed on the clip screen and uploaded to her first slot; a new
+	 * signature and age typed there are saved on the server when the profile closes.
 	 */
 	@Test
 	public void profile() throws Exception {
@@ -548,11 +580,23 @@ public class SocialJobsTest {
 		tap(120, 36);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarView, 5000));
 		Device.pump(500);
+		tap(312, 223);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof UploadTypeChoose, 5000));
+		Device.pump(300);
+		Device.shot("target/social-photo-choose.png");
+		tap(314, 238);
+		assertTrue(Device.waitFor(() -> Device.top() instanceof PicClipActivity, 5000));
+		Device.pump(300);
+		Device.tap(120, 721);
+		assertTrue(Device.waitFor(() -> hero.photos[0] != null, 5000));
+		Device.pump(500);
+		Device.shot("target/social-photo.png");
 		Object self = get(get(get(screen(), "popBox"), "selfInfo"), "selfInfoFunction");
 		((EditText) get(get(self, "signEdit"), "editText")).setText("Sharpshooter");
 		((EditText) get(get(self, "ageEdit"), "editText")).setText("21");
 		Device.pump(300);
 		Device.shot("target/social-profile.png");
+		closeMessages();
 		Device.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(Device.waitFor(() -> "Sharpshooter".equals(hero.sign) && hero.age == 21, 5000));
 	}
@@ -675,7 +719,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * A refused proposal gives the ring's tickets back; a divorce costs gold and frees both.
+	 * A refused proposal gives the ring's tickets back; a divorce costs tickets and frees both.
 	 */
 	@Test
 	public void weddingRules() throws Exception {
@@ -700,7 +744,7 @@ public class SocialJobsTest {
 			ann.send(new Packet(21 << 8 | 8));
 			assertEquals(0, ann.await(21, 9).getOption());
 			assertEquals(hero, bob.partner);
-			int gold = bob.gold;
+			bob.ticket = 500;
 			Packet divorce = new Packet(21 << 8 | 24);
 			divorce.enter("Sorry.");
 			bobClient.send(divorce);
@@ -708,7 +752,7 @@ public class SocialJobsTest {
 			assertEquals(0, ann.await(21, 0x19).getOption());
 			assertEquals(null, hero.partner);
 			assertEquals(null, bob.partner);
-			assertEquals(gold - 1000, bob.gold);
+			assertEquals(400, bob.ticket);
 		}
 	}
 

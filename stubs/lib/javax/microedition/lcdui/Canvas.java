@@ -194,6 +194,12 @@ public abstract class Canvas extends Displayable {
 				pointerDragged(x, y);
 				break;
 			case MotionEvent.ACTION_UP:
+				// as a view focusable in touch mode does, it takes the focus a tap gives
+				if (!isFocused()) {
+					requestFocus();
+				}
+				pointerReleased(x, y);
+				break;
 			case MotionEvent.ACTION_CANCEL:
 				pointerReleased(x, y);
 				break;
