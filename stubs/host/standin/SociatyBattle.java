@@ -28,9 +28,13 @@ public class SociatyBattle {
 		byte phase = BIDDING;
 		/** Line-up slot -> role id. */
 		LinkedHashMap<Integer, Integer> lineup = new LinkedHashMap<Integer, Integer>();
+		/** Venue positions (from 1, as the client counts them) -> role id. */
+		LinkedHashMap<Integer, Integer> placed = new LinkedHashMap<Integer, Integer>();
 		byte inspire = 3, vipInspire = 3;
 		int point;
 		String field;
+		/** The guild fought in the venue, for the battle report. */
+		String rival;
 		int redTotal, redLeft, blueTotal, blueLeft;
 		boolean redWin;
 	}
@@ -308,8 +312,11 @@ public class SociatyBattle {
 		p.enter(wealth);
 		int[] drops = (int[]) d[7];
 		if (win) {
+			// one of the first drop, as the bag gets it
+			World.Item drop = World.item(drops[0], r.gender);
+			drop.count = 1;
 			p.enter((byte) 1);
-			World.item(drops[0], r.gender).write(p);
+			drop.write(p);
 		}
 		g.wealth += wealth;
 		for (Integer id : g.team) {
@@ -441,7 +448,8 @@ public class SociatyBattle {
 			SociatyService.toMembers(s.server, g, u, 0);
 			break;
 		case 201:
-			s.send(SociatyService.text(202, 0, "Guild war: bid for a stronghold, set your line-up, inspire, then enter the venue. Phase now: " + w.phase + "."));
+			s.send(SociatyService.text(202, 0, "Guild war: bid for a stronghold, set your line-up, inspire, then enter the venue. Now: "
+					+ (w.phase == BIDDING ? "bidding" : w.phase == MEMBER_SET ? "line-up" : w.phase == INSPIRE || w.phase == ENTER ? "inspiring" : "fighting") + "."));
 			break;
 		case 198:
 			if (w.phase < INSPIRE || w.lineup.isEmpty()) {
@@ -450,26 +458,29 @@ public class SociatyBattle {
 				break;
 			}
 			w.phase = FIGHTING;
+			// a new battle: no one placed yet
+			w.placed.clear();
+			w.rival = rival(g, w);
 			p = SociatyService.reply(197, 0);
 			p.enter(0);
 			p.enter((byte) 1);
 			p.enter(60000);
 			p.enter(g.name);
-			p.enter(rival(g, w));
+			p.enter(w.rival);
 			p.enter((byte) w.point);
 			p.enter((byte) 1);
 			writePoint(p, w.point);
-			p.enter((byte) w.lineup.size());
-			for (Integer slot : w.lineup.keySet()) {
-				p.enter((int) slot);
-				p.enter((int) w.lineup.get(slot));
-				p.enter(name(s.server, g, w.lineup.get(slot)));
+			p.enter((byte) w.placed.size());
+			for (Integer k : w.placed.keySet()) {
+				p.enter((int) k);
+				p.enter((int) w.placed.get(k));
+				p.enter(name(s.server, g, w.placed.get(k)));
 			}
 			p.enter((byte) 3);
 			for (int i = 0; i < 3; i++) {
 				p.enter(i);
 				p.enter(-(i + 1));
-				p.enter(rival(g, w) + " " + (i + 1));
+				p.enter(w.rival + " " + (i + 1));
 			}
 			s.send(p);
 			break;
@@ -492,16 +503,13 @@ public class SociatyBattle {
 				s.send(SociatyService.text(199, 1, "The battle has not begun."));
 				break;
 			}
-			int slot = 0;
-			while (w.lineup.containsKey(slot)) {
-				slot++;
-			}
-			w.lineup.values().remove(rid);
-			w.lineup.put(slot, rid);
+			w.placed.values().remove(rid);
+			int place = w.placed.size() + 1;
+			w.placed.put(place, rid);
 			s.send(SociatyService.reply(199, 0));
 			p = SociatyService.reply(200, 0);
 			p.enter((byte) 1);
-			p.enter((byte) slot);
+			p.enter((byte) place);
 			p.enter(name(s.server, g, rid));
 			p.enter(0);
 			p.enter((byte) 2);
@@ -518,17 +526,17 @@ public class SociatyBattle {
 			p.enter((byte) w.point);
 			p.enter(POINTS[w.point - 1]);
 			p.enter(g.name);
-			p.enter(rival(g, w));
+			p.enter(w.rival);
 			p.enter(w.redWin);
 			p.enter(w.redTotal);
 			p.enter(w.redLeft);
 			p.enter(w.blueTotal);
 			p.enter(w.blueLeft);
-			p.enter((byte) w.lineup.size());
-			for (Integer k : w.lineup.keySet()) {
+			p.enter((byte) w.placed.size());
+			for (Integer k : w.placed.keySet()) {
 				p.enter((int) k);
-				p.enter((int) w.lineup.get(k));
-				p.enter(name(s.server, g, w.lineup.get(k)));
+				p.enter((int) w.placed.get(k));
+				p.enter(name(s.server, g, w.placed.get(k)));
 			}
 			p.enter((byte) 0);
 			p.enter((byte) 1);

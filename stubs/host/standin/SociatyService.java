@@ -19,6 +19,8 @@ public class SociatyService implements Service {
 	static final byte PRESIDENT = 1, MEMBER = 5;
 	/** Rank actions (SelfPermission): notice, ranks, recruit, kick, team, facilities. */
 	static final int NOTICE = 0, RANKS = 1, RECRUIT = 2, KICK = 3, TEAM = 4, FACILITIES = 5;
+	/** The ranks as the client names them (sociaty_permission). */
+	static final String[] RANKS_SHOWN = { "President", "Vice", "Elder", "Member", "Trainee" };
 	static final int CREATE_LEVEL = 1, CREATE_GOLD = 1000;
 	static final int PAGE = 8;
 
@@ -86,6 +88,15 @@ public class SociatyService implements Service {
 			if (events.size() > 10) {
 				events.remove(10);
 			}
+		}
+
+		/**
+		 * Contribution a member earned, as a donation gives it (for a player set up beforehand).
+		 */
+		public void give(int roleId, int amount) {
+			Member m = members.get(roleId);
+			m.contribution += amount;
+			m.accum += amount;
 		}
 
 		boolean applied(int roleId) {
@@ -276,7 +287,8 @@ public class SociatyService implements Service {
 			for (int i = 0; i < mine.size(); i++) {
 				p.enter(mine.get(i).id);
 				p.enter(mine.get(i).name);
-				p.enter(times.get(i));
+				// shown as days ago
+				p.enter((now() - times.get(i)) / 86400);
 			}
 			s.send(p);
 			break;
@@ -444,12 +456,12 @@ public class SociatyService implements Service {
 				break;
 			}
 			target.permission = rank;
-			g.event(target.name + " is now rank " + rank + ".");
+			g.event(target.name + " is now " + RANKS_SHOWN[rank - 1] + ".");
 			p = update(32 | 256, rid);
 			p.enter(rank);
 			p.enter(g.events.get(0));
 			toMembers(s, g, p);
-			s.send(text(34, 0, target.name + " is now rank " + rank + "."));
+			s.send(text(34, 0, target.name + " is now " + RANKS_SHOWN[rank - 1] + "."));
 			break;
 		case 35:
 			rid = req.decodeInt();
@@ -638,6 +650,9 @@ public class SociatyService implements Service {
 				s.send(text(116, 1, "Your contribution is below the storage's limit."));
 				break;
 			}
+			// the client fills its slots in this order: the keys follow it
+			g.storage.sort((x1, x2) -> x1.key - x2.key);
+			renumber(g);
 			p = reply(116, 0);
 			p.enter((short) g.storage.size());
 			for (World.Item i : g.storage) {
@@ -675,7 +690,13 @@ public class SociatyService implements Service {
 			short bkey = req.decodeShort();
 			short bcount = req.decodeShort();
 			World.Item it = r.bagItem(bkey);
-			why = it == null ? "That item is not in the bag." : bcount <= 0 || bcount > it.count ? "There are not that many." : g.storage.size() >= g.openCount() ? "The storage is full." : null;
+			// a stack of the same kind takes the items (equipment never stacks)
+			World.Item onto = null;
+			for (World.Item i : g.storage) {
+				onto = it != null && it.ptype != 3 && i.id == it.id ? i : onto;
+			}
+			why = it == null ? "That item is not in the bag." : bcount <= 0 || bcount > it.count ? "There are not that many."
+					: onto == null && g.storage.size() >= g.openCount() ? "The storage is full." : null;
 			if (why != null) {
 				s.send(text(120, 1, why));
 				break;
@@ -685,9 +706,21 @@ public class SociatyService implements Service {
 			if (it.count == 0) {
 				r.bag.remove(it);
 			}
-			put.key = storageKey(g);
-			g.storage.add(put);
 			s.send(reply(120, 0));
+			// the open storage grows (121): the stack it joined, or a new one
+			if (onto != null) {
+				onto.count += bcount;
+				p = reply(121, 1);
+				// the client keeps the storage in slots: a key is its slot
+				p.enter((short) onto.key);
+				p.enter(onto.count);
+			} else {
+				put.key = storageKey(g);
+				g.storage.add(put);
+				p = reply(121, 0);
+				put.write(p);
+			}
+			s.send(p);
 			break;
 		case 161:
 			p = reply(162, 1);
@@ -1102,7 +1135,8 @@ public class SociatyService implements Service {
 		p.enter(x != null ? x.name : m.name);
 		p.enter(m.permission);
 		p.enter(m.accum);
-		p.enter(online ? 0 : 3600);
+		// hours off line
+		p.enter(online ? 0 : 1);
 		p.enter(x != null ? x.fighting() : m.fighting);
 		p.enter(online);
 		p.enter(x != null ? x.gender : m.gender);

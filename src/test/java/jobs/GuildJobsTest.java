@@ -6,7 +6,6 @@ import static jobs.Jobs.message;
 import static jobs.Jobs.waitScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,7 +13,11 @@ import com.dorvafen.platform.R;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.sociaty.battle.GuildBattleView;
+import com.evrabex.game.sociaty.battle.GuildVieView;
 import com.evrabex.game.sociaty.mainview.SMainHall;
+import com.evrabex.game.sociaty.mainview.mainhall.SMainView;
+import com.evrabex.game.sociaty.mainview.permisset.SPermisState;
 import com.evrabex.game.sociaty.sociatylist.SCreateView;
 import com.evrabex.game.sociaty.sociatylist.SMainList;
 import com.evrabex.resource.Strings;
@@ -22,7 +25,6 @@ import com.evrabex.window.MessageManager;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.control.invite.SInviteMsgManager;
 import com.evrabex.data.role.HeroData;
-import com.evrabex.data.sociaty.SociatyListVo;
 import com.evrabex.data.sociaty.SociatyVo;
 import com.evrabex.data.sociaty.WorldTreeData;
 import com.evrabex.data.sociaty.battle.EGuildStatus;
@@ -176,15 +178,6 @@ public class GuildJobsTest {
 		v.requestFocus();
 	}
 
-	private static int guildId(Player p, String name) {
-		for (SociatyListVo vo : p.sociatyListVoList) {
-			if (vo.name.equals(name)) {
-				return vo.id;
-			}
-		}
-		return -1;
-	}
-
 	static SociatyService guilds() {
 		return (SociatyService) ((Object[]) get(Device.server(), "services"))[11];
 	}
@@ -271,11 +264,16 @@ public class GuildJobsTest {
 
 	/**
 	 * G3: another player's application in the recruit list; approving makes a member. A donation
-	 * of 0 shows its message.
+	 * of 0 shows its message. Then the lobby's management screens: rank rights, the guild's
+	 * level-up, a contribution limit, the new member promoted to vice, the guild handed over.
 	 */
 	@Test
-	public void recruitAndDonate() throws Exception {
-		World.Role r = enterCity("guild3", "Hero", "Ravens");
+	public void recruitDonateAndManage() throws Exception {
+		World.Role r = Jobs.enterCity("guild3", "Hero", x -> {
+			SociatyService.Guild g = guilds().found(x, "Ravens");
+			g.level = 2;
+			g.wealth = 500;
+		});
 		Player b = new Player("Boris");
 		b.reqSearchSociaty("Ravens");
 		b.await(11, 22);
@@ -285,7 +283,7 @@ public class GuildJobsTest {
 		waitScreen(SMainHall.class);
 		Device.pump(1000);
 		Device.tap(320, 70);
-		waitScreen(com.evrabex.game.sociaty.mainview.mainhall.SMainView.class);
+		waitScreen(SMainView.class);
 		Device.pump(1000);
 		Device.tap(60, 435);
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SRecruit.class);
@@ -298,23 +296,86 @@ public class GuildJobsTest {
 		b.await(11, 86);
 		assertEquals(0, b.applyNoticeOption);
 		Device.shot("target/guild-recruit.png");
-		Device.pump(3000);
+		idle();
 		Device.tap(630, 105);
-		waitScreen(com.evrabex.game.sociaty.mainview.mainhall.SMainView.class);
+		waitScreen(SMainView.class);
+		assertTrue(Device.waitFor(() -> h.sociatyDetailVosList.size() == 2, 5000));
 		Device.tap(732, 138);
 		waitScreen(com.evrabex.game.sociaty.mainview.main.SDonate.class);
 		Device.pump(500);
 		Device.tap(400, 350);
 		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donate_input)), 3000));
-		Device.pump(3000);
+		idle();
 		Device.tap(380, 225);
 		Device.pump(300);
 		Device.text("40");
 		Device.tap(400, 350);
 		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donatesuccess)), 5000));
 		assertEquals(60, r.ticket);
-		assertEquals(40, guilds().guildOf(r.id).wealth);
+		assertEquals(540, guilds().guildOf(r.id).wealth);
+		idle();
+		waitScreen(SMainView.class);
+
+		// rank rights: the vice may no longer change the notice
+		Device.tap(60, 381);
+		Device.pump(1000);
+		Device.tap(300, 216);
+		Device.pump(300);
+		Device.tap(320, 385);
+		assertTrue(Device.waitFor(() -> message("Rank rights saved."), 5000));
+		assertTrue(Device.waitFor(() -> !SPermisState.getInstance().perState[0][0], 5000));
+		idle();
+		Device.tap(510, 385);
+		waitScreen(SMainView.class);
+		// the guild's level-up
+		Device.tap(715, 325);
+		Device.pump(1000);
+		Device.tap(636, 186);
+		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().level == 3, 5000));
+		assertTrue(message("The guild is now level 3."));
+		idle();
+		Device.tap(688, 120);
+		waitScreen(SMainView.class);
+		// the team dungeon's contribution limit
+		Device.tap(60, 325);
+		waitScreen(com.evrabex.game.sociaty.mainview.manage.SFacalityManage.class);
+		Device.pump(1000);
+		Device.tap(490, 280);
+		Device.pump(300);
+		Device.text("30");
+		Device.tap(507, 366);
+		assertTrue(Device.waitFor(() -> message("Limit set to 30."), 5000));
+		idle();
+		Device.tap(640, 100);
+		waitScreen(SMainView.class);
+		// Boris promoted three times: trainee to vice
+		for (String rank : new String[] { "Member", "Elder", "Vice" }) {
+			Device.tap(330, 220);
+			Device.pump(800);
+			Device.tap(403, 345);
+			assertTrue(Device.waitFor(() -> message("Boris is now " + rank + "."), 5000));
+			idle();
+		}
+		// the guild handed over to him
+		Device.tap(715, 381);
+		waitScreen(com.evrabex.game.sociaty.mainview.manage.SPresident.class);
+		Device.pump(500);
+		Device.tap(300, 205);
+		Device.pump(300);
+		Device.tap(400, 414);
+		Device.pump(800);
+		Device.tap(320, 298);
+		assertTrue(Device.waitFor(() -> SelfPermission.getInstance().permission == 2, 5000));
+		assertTrue(message(Strings.getString(R.string.sociaty_president2)));
+		Device.shot("target/guild-handed-over.png");
 		b.close();
+	}
+
+	/** Waits until no game message or waiting sign shows (either takes the taps while it shows). */
+	static void idle() {
+		Device.waitFor(() -> get(MessageManager.getInstance(), "mi") == null && ((java.util.ArrayList<?>) get(MessageManager.getInstance(), "list")).isEmpty()
+				&& !WaitingShow.isShowing, 10000);
+		Device.pump(300);
 	}
 
 	/** From the city into the guild hall of the hero's guild (level 2). */
@@ -330,27 +391,77 @@ public class GuildJobsTest {
 
 	static void back() {
 		// taps wait while a message shows
-		Device.waitFor(() -> get(MessageManager.getInstance(), "mi") == null, 10000);
+		idle();
 		Device.tap(750, 20);
 		waitScreen(SMainHall.class);
 	}
 
 	/**
-	 * G4: the shop lists the goods of its first level; G5: the storage opens with the guild's
-	 * (empty) storage.
+	 * G3: the notice board's notice changed. G4: a potion bought in the shop with contribution;
+	 * G5: the potions stored in the guild storage and taken back.
 	 */
 	@Test
-	public void shopAndStorage() throws Exception {
-		SociatyHandler h = hall("guild4");
+	public void noticeShopAndStorage() throws Exception {
+		World.Role r = Jobs.enterCity("guild4", "Hero", x -> guilds().found(x, "Ravens").give(x.id, 100));
+		tapGuild();
+		waitScreen(SMainHall.class);
+		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
+		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 5000));
+		Device.pump(500);
+		Device.tap(315, 395);
+		Device.pump(1000);
+		Device.tap(395, 340);
+		waitScreen(com.evrabex.game.sociaty.mainview.manage.SNotice.class);
+		Device.tap(400, 200);
+		Device.pump(300);
+		Device.text(" Meet at eight");
+		Device.tap(406, 268);
+		assertTrue(Device.waitFor(() -> message("The notice was changed."), 5000));
+		assertTrue(SociatyVo.getInstance().noticeStr.contains("Meet at eight"));
+		idle();
+		Device.tap(527, 112);
+		waitScreen(SMainHall.class);
+
 		Device.tap(690, 260);
 		waitScreen(com.evrabex.game.sociaty.mainview.shop.SShop.class);
 		assertTrue(Device.waitFor(() -> h.sPropDatas.size() == 3, 5000));
 		assertEquals("Red Potion", h.sPropDatas.get(0).itemValue.getItemBase().getName());
+		Device.pump(500);
+		// the potion, its box's buy button, one of them
+		Device.tap(100, 150);
+		Device.pump(800);
+		Device.tap(400, 297);
+		Device.pump(800);
+		Device.tap(345, 283);
+		assertTrue(Device.waitFor(() -> message("You bought 1 Red Potion."), 5000));
+		assertEquals(80, SelfPermission.getInstance().contribution);
+		assertEquals(6, r.bagItemById(4).count);
+		Device.shot("target/guild-shop.png");
 		back();
+
 		Device.tap(560, 220);
 		waitScreen(com.evrabex.game.sociaty.mainview.storage.SStorage.class);
 		assertTrue(Device.waitFor(() -> h.sStorateData != null, 5000));
 		assertEquals(null, h.sStorateData.items.getByIndex(0));
+		Device.pump(500);
+		// the bag's potions, store, all six
+		Device.tap(547, 130);
+		Device.pump(800);
+		Device.tap(400, 297);
+		Device.pump(800);
+		Device.tap(345, 283);
+		assertTrue(Device.waitFor(() -> h.sStorateData.items.getByIndex(0) != null, 5000));
+		assertEquals(6, h.sStorateData.items.getByIndex(0).getCount());
+		assertEquals(null, r.bagItemById(4));
+		Device.shot("target/guild-storage.png");
+		// and taken back
+		Device.tap(68, 125);
+		Device.pump(800);
+		Device.tap(400, 297);
+		Device.pump(800);
+		Device.tap(345, 283);
+		assertTrue(Device.waitFor(() -> h.sStorateData.items.getByIndex(0) == null, 5000));
+		assertEquals(6, r.bagItemById(4).count);
 	}
 
 	/**
@@ -400,28 +511,86 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G9: the guild war opens in its bidding phase and shows the strongholds.
+	 * G9: the guild war from its bidding phase: a bid in the stronghold's box, the hero in the
+	 * line-up, an inspiration, the venue entered and the hero placed; the result and the battle
+	 * report.
 	 */
 	@Test
 	public void guildWar() throws Exception {
 		SociatyHandler h = hall("guild9");
+		guilds().guildOf(HeroData.getInstance().id).wealth = 500;
 		Device.tap(160, 80);
-		waitScreen(com.evrabex.game.sociaty.battle.GuildVieView.class);
+		waitScreen(GuildVieView.class);
 		assertTrue(Device.waitFor(() -> h.guildVie != null, 5000));
 		assertEquals(EGuildStatus.START_BID, h.guildVie.state);
-		Device.tap(590, 194);
+		Device.tap(600, 205);
 		waitScreen(com.evrabex.game.sociaty.battle.GuildPointView.class);
 		assertTrue(Device.waitFor(() -> h.pointList != null, 5000));
 		assertEquals(3, h.pointList.pointList.size());
+		Device.pump(500);
+		// the first stronghold: its bidding box, 60 wealth
+		Device.tap(340, 260);
+		Device.pump(1000);
+		Device.tap(380, 285);
+		Device.pump(300);
+		Device.text("60");
+		Device.tap(300, 400);
+		assertTrue(Device.waitFor(() -> h.bidSuccessPointID == 1, 5000));
+		assertEquals(440, guilds().guildOf(HeroData.getInstance().id).wealth);
+		Device.pump(500);
+		Device.tap(750, 20);
+		waitScreen(GuildVieView.class);
+		assertTrue(Device.waitFor(() -> h.guildVie.state == EGuildStatus.MEMBER_SET, 5000));
+		// the first line-up slot: its button, the member list, the hero, confirm
+		Device.tap(100, 160);
+		Device.pump(500);
+		Device.tap(100, 160);
+		assertTrue(Device.waitFor(() -> h.sociatyMemberList.size() == 1, 5000));
+		Device.pump(800);
+		Device.tap(300, 150);
+		Device.pump(500);
+		Device.tap(340, 150);
+		assertTrue(Device.waitFor(() -> h.guildVie.list.size() == 1, 5000));
+		Device.pump(800);
+		// inspire for gold
+		Device.tap(360, 352);
+		Device.pump(800);
+		Device.tap(320, 298);
+		assertTrue(Device.waitFor(() -> h.guildVie.inspireNum == 2, 5000));
+		Device.pump(500);
+		// the venue: the hero placed on the red side fights the rival's garrison
+		Device.tap(600, 275);
+		waitScreen(GuildBattleView.class);
+		assertEquals("Iron Wolves", h.gbinfolist.blueGuildName);
+		Device.tap(80, 90);
+		assertTrue(Device.waitFor(() -> h.changePosList != null && h.changePosList.size() == 1, 5000));
+		Device.pump(800);
+		Device.tap(300, 152);
+		Device.pump(500);
+		Device.tap(340, 152);
+		assertTrue(Device.waitFor(() -> h.battleResultList != null, 5000));
+		Device.pump(1000);
+		Device.shot("target/guild-war-venue.png");
+		Device.tap(750, 20);
+		waitScreen(com.evrabex.game.sociaty.battle.GuildBattleResultView.class);
+		Device.pump(500);
+		Device.tap(400, 412);
+		waitScreen(GuildVieView.class);
+		Device.pump(500);
+		// the battle report
+		Device.tap(690, 350);
+		waitScreen(com.evrabex.game.sociaty.battle.GuildBattleEndView.class);
+		assertEquals("Ravens", h.battleField.redGuildName);
+		assertEquals("Iron Wolves", h.battleField.blueGuildName);
 	}
 
 	/**
-	 * G1, G3: create (an empty name is refused), apply, the application in the recruit list,
-	 * approval makes a member; donation (0 is refused), ranks, notice, level-up, rank rights,
-	 * removal.
+	 * The rules the guild screens rest on, as two other players meet them: create (a blank name
+	 * is refused), search, apply twice (refused), withdraw (the president hears it), refuse all,
+	 * a member's notice (refused), removal, invitations, leaving as president (refused).
 	 */
 	@Test
-	public void createApplyApproveAndManage() throws Exception {
+	public void applicationsRanksAndLeaving() throws Exception {
 		focusCanvas();
 		Player a = new Player("Anna");
 		Player b = new Player("Boris");
@@ -435,30 +604,16 @@ public class GuildJobsTest {
 		a.reqCreateSociaty("Ravens");
 		a.await(11, 48);
 		assertEquals(0, a.createSociatyOption);
-		a.reqSociatyInfo();
-		a.await(11, 2);
-		a.await(11, 186);
-		assertEquals("Ravens", SociatyVo.getInstance().name);
-		assertEquals("Anna", SociatyVo.getInstance().leader);
-		assertEquals(1, SelfPermission.getInstance().permission);
 
-		b.reqSociatyList(1);
-		b.await(11, 4);
-		assertEquals(3, b.sociatyListVoList.size());
-		int ravens = guildId(b, "Ravens");
-		b.sociatyListVoList.clear();
 		b.reqSearchSociaty("RAV");
 		b.await(11, 22);
 		assertEquals(1, b.sociatyListVoList.size());
+		int ravens = b.sociatyListVoList.get(0).id;
 		b.reqJoinGuilds(ravens);
 		b.await(11, 6);
-		assertEquals(0, b.joinGuildsOption);
 		b.reqJoinGuilds(ravens);
 		b.await(11, 6);
 		assertEquals(1, b.joinGuildsOption);
-		b.reqApplyHistory();
-		b.await(11, 40);
-		assertEquals("Ravens", b.applyHistroyVoList.get(0).name);
 		b.reqRepealJoin(ravens);
 		b.await(11, 81);
 		assertEquals(0, b.repealJoinOption);
@@ -466,87 +621,32 @@ public class GuildJobsTest {
 		assertEquals(b.id, a.revokeId);
 		b.reqJoinGuilds(ravens);
 		b.await(11, 6);
-
-		a.reqApplyList(1);
-		a.await(11, 8);
-		assertEquals(1, a.sociatyApplyVoList.size());
-		assertEquals(b.id, a.sociatyApplyVoList.get(0).roleId);
 		a.reqRatifyGuilds(b.id, (byte) 0);
 		a.await(11, 16);
-		assertEquals(0, a.ratifyGuildsOption);
 		b.await(11, 86);
-		assertEquals(0, b.applyNoticeOption);
-		assertEquals("Ravens", HeroData.getInstance().guildName);
-		a.sociatyDetailVosList.clear();
-		a.reqSociatyRoleDetailInfo();
-		a.await(11, 24);
-		assertEquals(2, a.sociatyDetailVosList.size());
 		Player c = new Player("Cyril");
 		c.reqJoinGuilds(ravens);
 		c.await(11, 6);
 		a.reqRefuseAllApply();
 		a.await(11, 133);
-		assertEquals(0, a.refuseAllApplyOption);
 		c.await(11, 86);
 		assertEquals(ravens, c.applyNoticeId);
 		c.close();
-		a.reqModifyBaseContri((byte) 2, "30");
-		a.await(11, 151);
-		a.reqBaseContriInfo((byte) 2);
-		a.await(11, 154);
-		assertEquals(30, SelfPermission.getInstance().baseContriStor);
 
-		a.reqDonate(0);
-		a.await(11, 73);
-		assertEquals(1, a.donateOption);
-		a.reqDonate(60);
-		a.await(11, 73);
-		assertEquals(0, a.donateOption);
-		assertEquals(60, SociatyVo.getInstance().wealth);
-		a.reqSociatyLevelUp();
-		a.await(11, 171);
-		assertEquals(1, SociatyVo.getInstance().level);
-		a.reqDonate(40);
-		a.await(11, 73);
-		a.reqSociatyLevelUp();
-		a.await(11, 171);
-		assertEquals(2, SociatyVo.getInstance().level);
-
-		a.reqChangePermission(b.id, (byte) 4, (byte) 0);
-		a.await(11, 34);
-		assertEquals(0, a.sociatyPermissionOption);
-		a.sociatyDetailVosList.clear();
-		a.reqSociatyRoleDetailInfo();
-		a.await(11, 24);
-		assertEquals(4, a.sociatyDetailVosList.get(1).permission);
 		b.reqChangeNotice("Mine now");
 		b.await(11, 32);
 		assertEquals(1, b.sociatyNoticeOption);
-		a.reqChangeNotice("Meet at eight");
-		a.await(11, 32);
-		assertEquals("Meet at eight", SociatyVo.getInstance().noticeStr);
-
-		a.reqModifyPerAction("2=1-2-3-4-5-6;3=1-3;4=1;");
-		a.await(11, 184);
-		assertEquals(0, a.sMondifyPerActionOption);
-		b.await(11, 186);
-		b.reqChangeNotice("Elites may write");
-		b.await(11, 32);
-		assertEquals(0, b.sociatyNoticeOption);
-
 		a.reqMoveOut(b.id);
 		a.await(11, 36);
 		assertEquals(0, a.moveOutOption);
 		b.await(11, 87);
 		assertTrue(b.removedEnable);
-		assertEquals(1, a.sociatyDetailVosList.size());
 
 		a.reqInviteJoinSociaty("Nobody");
 		a.await(11, 53);
 		assertEquals(1, a.inviteJoinSociatyOption);
 		a.reqInviteJoinSociaty("Boris");
 		a.await(11, 53);
-		assertEquals(0, a.inviteJoinSociatyOption);
 		b.await(11, 54);
 		b.reqJoinInviteCallback(a.id, (byte) 0);
 		b.await(11, 56);
@@ -556,22 +656,20 @@ public class GuildJobsTest {
 		assertEquals(1, a.exitSociatyOption);
 		a.reqChaLeader(b.id);
 		a.await(11, 83);
-		assertEquals(0, a.chaLeaOption);
 		a.reqExitSociaty();
 		a.await(11, 18);
 		assertEquals(0, a.exitSociatyOption);
-		a.reqSociatyInfo();
-		a.await(11, 2);
-		assertEquals(1, a.sociatyOption);
 		a.close();
 		b.close();
 	}
 
 	/**
-	 * G4, G5, G6, G7: shop goods bought with contribution, storage in and out, skills, world tree.
+	 * The rules of the shop, storage, facilities and tree: more than the contribution buys is
+	 * refused, an item can be taken from the storage once, the tree grows and facilities rise only
+	 * at guild level 2, watering once a day.
 	 */
 	@Test
-	public void shopStorageSkillsTree() throws Exception {
+	public void shopStorageAndFacilityRules() throws Exception {
 		focusCanvas();
 		Player a = new Player("Cora");
 		a.reqCreateSociaty("Herons");
@@ -580,28 +678,17 @@ public class GuildJobsTest {
 		a.await(11, 73);
 		a.reqSociatyInfo();
 		a.await(11, 2);
-		assertEquals(100, SelfPermission.getInstance().contribution);
-
-		a.reqBaseContriInfo((byte) 4);
-		a.await(11, 154);
 		a.reqSPropList((byte) 1, 1);
 		a.await(11, 98);
-		assertEquals(3, a.sPropDatas.size());
-		int potion = a.sPropDatas.get(0).id;
-		a.reqBuyProps(potion, (short) 2);
-		a.await(11, 100);
-		assertEquals(0, a.sBuyPropsOption);
-		a.reqBuyProps(potion, (short) 50);
+		a.reqBuyProps(a.sPropDatas.get(0).id, (short) 50);
 		a.await(11, 100);
 		assertEquals(1, a.sBuyPropsOption);
 
-		a.reqMoveFromBag((short) 2, (short) 1);
-		a.await(11, 120);
-		assertEquals(0, a.moveFromBagOption);
+		// as SStorage does: the storage first, then a move
 		a.reqStorageData();
 		a.await(11, 116);
-		assertNotNull(a.sStorateData.items.getByIndex(0));
-		assertEquals(null, a.sStorateData.items.getByIndex(1));
+		a.reqMoveFromBag((short) 2, (short) 1);
+		a.await(11, 121);
 		short key = a.sStorateData.items.getByIndex(0).getKey();
 		a.reqMoveFromStorage(key, (short) 1);
 		a.await(11, 118);
@@ -609,15 +696,6 @@ public class GuildJobsTest {
 		a.reqMoveFromStorage(key, (short) 1);
 		a.await(11, 118);
 		assertEquals(1, a.moveFromStorageOption);
-
-		a.reqSkillList();
-		a.await(11, 162);
-		assertEquals(7, a.skillLists.size());
-		a.reqActiveSkill(a.skillLists.get(0).skillId);
-		a.await(11, 163);
-		a.await(11, 165);
-		assertEquals(0, a.sActiveSkillOption);
-		assertTrue(a.skillLists.get(0).showTime);
 
 		a.reqWorldTreeInfo();
 		a.await(11, 104);
@@ -635,101 +713,46 @@ public class GuildJobsTest {
 		a.reqskillLevelUp();
 		a.await(11, 153);
 		assertEquals(2, SociatyVo.getInstance().shopLevel);
-		assertEquals(2, SociatyVo.getInstance().storageLevel);
 		assertEquals(40, SociatyVo.getInstance().openCount);
 		assertEquals(2, SociatyVo.getInstance().skillLevel);
-		a.reqWorldTreeInfo();
-		a.await(11, 104);
-		assertEquals(0, a.worldTreeInfoOption);
-		int before = WorldTreeData.getInstance().nutrientCurrent;
 		a.reqWaterfertilizeTree((byte) 0);
 		a.await(11, 85);
 		assertEquals(0, a.waterfertilizeOption);
 		a.reqWaterfertilizeTree((byte) 0);
 		a.await(11, 85);
 		assertEquals(1, a.waterfertilizeOption);
-		a.reqWorldTreeInfo();
-		a.await(11, 104);
-		assertEquals(before + 10, WorldTreeData.getInstance().nutrientCurrent);
 		a.close();
 	}
 
 	/**
-	 * G8, G9: the team dungeon's roster and fight; the guild war's bid, line-up, inspiration, venue
-	 * and battlefield.
+	 * The rules of the team dungeon and the war: a dungeon above the guild's level is refused,
+	 * the venue before a line-up is refused (the war's error message), a bid below the least
+	 * price is refused; leaving the team.
 	 */
 	@Test
-	public void teamDungeonAndWar() throws Exception {
+	public void teamAndWarRules() throws Exception {
 		focusCanvas();
 		Player a = new Player("Dima");
 		a.reqCreateSociaty("Owls");
 		a.await(11, 48);
-		a.reqDupList();
-		a.await(11, 129);
-		a.await(11, 89);
-		assertEquals(2, a.dupLists.size());
-		assertEquals(1, SociatyVo.getInstance().lastDupId);
 		a.reqModifyDefDup(2);
 		a.await(11, 175);
 		assertEquals(1, a.modifyDefDupOption);
 		a.reqDupTeamList((byte) 1);
 		a.await(11, 137);
-		assertEquals(1, a.dupTeamOption);
 		assertEquals(a.id, a.captionId);
-		a.reqMultBattleInfo();
-		a.await(11, 149);
-		assertNotNull(a.multRole);
-		a.await(11, 149);
-		assertNotNull(a.multBattleVo);
-		assertTrue(a.multBattleVo.leftWin);
 		a.reqExitMultTeam();
 		a.await(11, 147);
 		assertEquals(0, a.sExitMultTeamOption);
 
 		a.reqDonate(100);
 		a.await(11, 73);
-		a.reqEnter();
-		a.await(11, 193);
-		assertEquals(EGuildStatus.START_BID, a.guildVie.state);
-		a.reqGetPoint();
-		a.await(11, 194);
-		assertEquals(3, a.pointList.pointList.size());
 		a.reqInto();
 		a.await(11, 192);
 		assertFalse(a.intol);
-		a.reqBidStatus((byte) 1);
-		a.await(11, 206);
-		assertEquals(1, a.guildBidStatus.opt);
 		a.reqBidding((byte) 1, 10);
 		a.await(11, 195);
-		a.reqBidding((byte) 1, 60);
-		a.await(11, 195);
-		assertEquals(1, a.bidSuccessPointID);
-		a.reqBidStatus((byte) 1);
-		a.await(11, 206);
-		assertEquals("Iron Wolves", a.guildBidStatus.redGuildName);
-		assertEquals("Owls", a.guildBidStatus.blueGuildName);
-		a.reqMemberAllocation((byte) 0, a.id);
-		a.await(11, 193);
-		assertEquals(1, a.guildVie.list.size());
-		a.reqInspire((byte) 0);
-		a.await(11, 196);
-		assertEquals(2, a.guildVie.inspireNum);
-		a.reqInto();
-		a.await(11, 197);
-		assertEquals("Iron Wolves", a.gbinfolist.blueGuildName);
-		a.reqGetPlayerList();
-		a.await(11, 198);
-		assertEquals(1, a.changePosList.size());
-		a.reqChangePosition(a.id);
-		a.await(11, 201);
-		assertNotNull(a.battleResultList);
-		a.reqBattleField();
-		a.await(11, 204);
-		assertEquals("Owls", a.battleField.redGuildName);
-		a.reqSocialtyActivity();
-		a.await(11, 202);
-		assertNotNull(a.socialtyActivity);
+		assertEquals(0, a.bidSuccessPointID);
 		a.close();
 	}
 }

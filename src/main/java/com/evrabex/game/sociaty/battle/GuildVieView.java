@@ -301,6 +301,13 @@ public class GuildVieView extends Activity implements IEventCallback, IAbsoluteL
             sociatyHandler.fighted = false;
             show(new GuildBattleResultView());
         }
+        // the battle report asked for by button 5 (a failed reply has shown its message)
+        if (sociatyHandler.hasBattleField) {
+            sociatyHandler.hasBattleField = false;
+            if (sociatyHandler.battleField != null) {
+                show(new GuildBattleEndView());
+            }
+        }
     }
 
     /**

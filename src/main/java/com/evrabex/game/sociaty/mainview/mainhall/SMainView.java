@@ -157,7 +157,9 @@ public class SMainView extends Activity implements IEventCallback {
 		menuTexts = new AnimiModules();
 		menuTexts.img = s_text66;
 		if (Region.isEn()) {
-			menuTexts.setModule(new short[][] { { 19, 0, 75, 27 }, { 23, 28, 65, 23 }, { 0, 51, 116, 24 }, { 12, 76, 80, 42 }, { 13, 119, 79, 38 }, { 0, 158, 106, 24 }, });
+			menuTexts.setModule(new short[][] { { 19, 0, 75, 27 }, { 23, 28, 65, 23 }, { 0, 51, 116, 24 }, { 12, 76, 80, 42 }, { 13, 119, 79, 38 }, { 0, 158, 106, 24 },
+					// the facility management label (module 6), which button 9 draws
+					{ 0, 182, 106, 24 }, });
 		} else {
 			menuTexts.setModule(new short[][] { { 0, 0, 92, 25 }, { 0, 25, 92, 25 }, { 0, 51, 92, 24 }, { 0, 75, 92, 25 }, { 0, 100, 92, 25 }, { 0, 125, 92, 25 }, { 0, 150, 92, 25 } });
 		}

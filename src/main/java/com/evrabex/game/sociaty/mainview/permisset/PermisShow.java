@@ -56,7 +56,9 @@ public class PermisShow extends Control implements IAbsoluteLayoutItem,
 					{0, 37, 93, 35},
 					{6, 74, 84, 35},
 					{11, 146, 77, 34},
-					{0, 184, 96, 35}
+					{0, 184, 96, 35},
+					// action 5 (facilities), in the gap between 2 and 3 as in the other table
+					{0, 110, 96, 35}
 				});
 		}else {
 			menuTexts.setModule(new short[][]{
