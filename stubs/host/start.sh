@@ -1,7 +1,7 @@
 #!/bin/sh
 # Stands in for switching the phone on: builds the project, then runs the device (standin.Device:
 # J2ABMIDletActivity in Robolectric plus the game-server, sign-in/pay and voice stand-ins).
-# Commands on stdin: tap X Y | drag X1 Y1 X2 Y2 | key CODE | text STRING | wait MS | shot FILE.png | quit
+# Commands on stdin: tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS | key CODE | text STRING | wait MS | shot FILE.png | quit
 set -e
 cd "$(dirname "$0")/../.."
 mvn -q -DskipTests test-compile 1>&2

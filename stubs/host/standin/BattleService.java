@@ -198,7 +198,7 @@ public class BattleService implements Service {
 			p.enter(WIND_AMPLIFY);
 			p.enter(f.wind);
 			p.enter(false);
-			p.enter("map" + (f.kind == 2 ? f.mapId : 1));
+			p.enter("map" + f.mapId);
 			p.enter(f.rounds);
 			p.enter(f.title);
 			p.enter("");
@@ -433,7 +433,7 @@ public class BattleService implements Service {
 			for (Fighter a : f.fighters) {
 				if (a.alive()) {
 					a.y = ground(f, a.x);
-					if (a.y >= ResService.MAP_H) {
+					if (a.y >= ResService.height(f.mapId)) {
 						// fell through a hole off the map
 						a.hp = 0;
 						hit.add(a);
@@ -502,11 +502,10 @@ public class BattleService implements Service {
 	}
 
 	/**
-	 * The solid layer of the map ResService draws: ground from y 460 and a hill (an oval 400 x
-	 * 260 at 400, 340), less the holes.
+	 * The solid layer of the map ResService draws, less the holes.
 	 */
 	static boolean solid(Fight f, int x, int y) {
-		if (x < 0 || x >= ResService.MAP_W || y < 0 || y >= ResService.MAP_H) {
+		if (x < 0 || x >= ResService.MAP_W || y < 0 || y >= ResService.height(f.mapId)) {
 			return false;
 		}
 		for (int[] h : f.holes) {
@@ -514,21 +513,19 @@ public class BattleService implements Service {
 				return false;
 			}
 		}
-		double dx = (x - 600) / 200.0;
-		double dy = (y - 470) / 130.0;
-		return y >= 460 || dx * dx + dy * dy <= 1;
+		return ResService.solid(f.mapId, x, y);
 	}
 
 	/**
 	 * The first solid y under the top of column x, or below the map when there is none.
 	 */
 	static int ground(Fight f, int x) {
-		for (int y = 0; y < ResService.MAP_H; y++) {
+		for (int y = 0; y < ResService.height(f.mapId); y++) {
 			if (solid(f, x, y)) {
 				return y;
 			}
 		}
-		return ResService.MAP_H + 100;
+		return ResService.height(f.mapId) + 100;
 	}
 
 	/**
@@ -565,7 +562,7 @@ public class BattleService implements Service {
 					}
 				}
 			}
-			if (x < -100 || x > ResService.MAP_W + 100 || y > ResService.MAP_H + 100) {
+			if (x < -100 || x > ResService.MAP_W + 100 || y > ResService.height(f.mapId) + 100) {
 				return null;
 			}
 			vy += G;

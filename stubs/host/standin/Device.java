@@ -7,8 +7,8 @@
  * storage is mounted, toasts are printed.
  *
  * Device.main runs DeviceRun through JUnit and reads commands on stdin:
- *   tap X Y | drag X1 Y1 X2 Y2 | key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS |
- *   shot FILE.png | quit
+ *   tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS (a finger held down, e.g. to charge a shot) |
+ *   key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS | shot FILE.png | quit
  * Tests call boot(), tap(), drag(), key(), text(), pump(), waitFor(), shot() and shutdown() from their
  * own test (same runner, @Config and @GraphicsMode as DeviceRun).
  */
@@ -371,6 +371,14 @@ public class Device {
 		pump(80);
 	}
 
+	public static void hold(int x, int y, long ms) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		pump(ms);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+		pump(80);
+	}
+
 	/** To the window on top at that point, in screen pixels. */
 	private static void touch(long down, int action, int x, int y) {
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -486,6 +494,9 @@ public class Device {
 			break;
 		case "drag":
 			drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			break;
+		case "hold":
+			hold(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Long.parseLong(w[3]));
 			break;
 		case "key":
 			int code = w[1].matches("\\d+") ? Integer.parseInt(w[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());

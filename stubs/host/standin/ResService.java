@@ -14,14 +14,43 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for the game server's resource download (protocol 15, 2 -> 3): every file asked for
  * is made on the spot from its store id and name. PNGs have real alpha: battle-map layer images
- * are ground with a hill, bomb masks a disc or ring, other images a filled disc; .ani/.ani2 are
- * one image module played in 8 actions; map (store 2) names without an extension are a map
- * descriptor, or a layer file when the name holds "_layer".
+ * are the map's terrain (solid), bomb masks a disc or ring, other images a filled disc; .ani/.ani2
+ * are one image module played in 8 actions; map (store 2) names without an extension are a map
+ * descriptor, or a layer file when the name holds "_layer". Each map is "map" + its id.
  */
 public class ResService implements Service {
 
 	static final int MAP_W = 1200;
 	static final int MAP_H = 600;
+
+	/**
+	 * Map 1 (the tutorial's first scene) is deeper: its guide lays the weapon at y 635 (Guide.initEnable).
+	 */
+	static int height(int map) {
+		return map == 1 ? 760 : MAP_H;
+	}
+
+	/**
+	 * The terrain of a map, without holes: map 1 flat ground from y 660, under the weapon; the others
+	 * ground from y 460 and a hill (an oval 400 x 260 at 400, 340).
+	 */
+	static boolean solid(int map, int x, int y) {
+		if (map == 1) {
+			return y >= 660;
+		}
+		double dx = (x - 600) / 200.0;
+		double dy = (y - 470) / 130.0;
+		return y >= 460 || dx * dx + dy * dy <= 1;
+	}
+
+	/** The id in a map file's name: "map12_layer_solid.png" -> 12. */
+	private static int mapId(String name) {
+		int i = 3;
+		while (i < name.length() && Character.isDigit(name.charAt(i))) {
+			i++;
+		}
+		return name.startsWith("map") && i > 3 ? Integer.parseInt(name.substring(3, i)) : 0;
+	}
 
 	@Override
 	public void handle(Session s, Packet req) {
@@ -63,22 +92,23 @@ public class ResService implements Service {
 	private static byte[] png(int id, String name) throws IOException {
 		BufferedImage img;
 		Color c = new Color(0x40 + (name.hashCode() & 0x7F), 0x60 + (name.hashCode() >> 8 & 0x7F), 0xA0);
+		int map = mapId(name);
 		if (id == 2 && name.contains("_bg")) {
-			img = new BufferedImage(MAP_W, MAP_H, BufferedImage.TYPE_INT_ARGB);
+			img = new BufferedImage(MAP_W, height(map), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = img.createGraphics();
-			g.setPaint(new java.awt.GradientPaint(0, 0, new Color(0x6FA8DC), 0, MAP_H, new Color(0xDDEEFF)));
-			g.fillRect(0, 0, MAP_W, MAP_H);
+			g.setPaint(new java.awt.GradientPaint(0, 0, new Color(0x6FA8DC), 0, height(map), new Color(0xDDEEFF)));
+			g.fillRect(0, 0, MAP_W, height(map));
 			g.dispose();
 		} else if (id == 2) {
-			// ground along the bottom and a hill in the middle; the sky stays transparent
-			img = new BufferedImage(MAP_W, MAP_H, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(new Color(0x6B8E23));
-			g.fillRect(0, 460, MAP_W, MAP_H - 460);
-			g.fillOval(MAP_W / 2 - 200, 340, 400, 260);
-			g.setColor(new Color(0x8B5A2B));
-			g.fillRect(0, 480, MAP_W, MAP_H - 480);
-			g.dispose();
+			// the terrain, grass on its top 20 px; the sky stays transparent
+			img = new BufferedImage(MAP_W, height(map), BufferedImage.TYPE_INT_ARGB);
+			for (int y = 0; y < height(map); y++) {
+				for (int x = 0; x < MAP_W; x++) {
+					if (solid(map, x, y)) {
+						img.setRGB(x, y, solid(map, x, y - 20) ? 0xFF8B5A2B : 0xFF6B8E23);
+					}
+				}
+			}
 		} else {
 			int size = id == 7 || id == 10 ? 100 : id == 15 ? 60 : 48;
 			img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
@@ -141,7 +171,7 @@ public class ResService implements Service {
 		DataOutputStream d = new DataOutputStream(bos);
 		d.writeUTF(name);
 		d.writeShort(MAP_W);
-		d.writeShort(MAP_H);
+		d.writeShort(height(mapId(name)));
 		d.writeByte(2);
 		String[] layers = { name + "_layer_bg", name + "_layer_solid" };
 		for (int i = 0; i < 2; i++) {
@@ -162,7 +192,7 @@ public class ResService implements Service {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(bos);
 		d.writeShort(MAP_W);
-		d.writeShort(MAP_H);
+		d.writeShort(height(mapId(name)));
 		d.writeByte(1);
 		d.writeUTF(name + ".png");
 		d.writeShort(1);
@@ -170,7 +200,7 @@ public class ResService implements Service {
 		d.writeShort(0);
 		d.writeShort(0);
 		d.writeShort(MAP_W);
-		d.writeShort(MAP_H);
+		d.writeShort(height(mapId(name)));
 		d.writeShort(1);
 		d.writeShort(0);
 		d.writeShort(0);

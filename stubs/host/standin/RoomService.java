@@ -408,11 +408,9 @@ public class RoomService implements Service {
 	}
 
 	/**
-	 * The tutorial scene served first. Scene 1's guide picks up a weapon and a hat at spots below
-	 * the ground of the map ResService draws (y 635 on a 600 high map), so the first entry plays
-	 * scene 2, whose guide needs only shots; set 1 once map1 is served deep enough.
+	 * The tutorial scene served first; its guide asks for scene 2 when scene 1 is won.
 	 */
-	static final short FIRST_SCENE = 2;
+	static final short FIRST_SCENE = 1;
 
 	/**
 	 * The first entry after Role 21 option 2 (CreateRoleView and FirstTimeView wait for Room 4).
@@ -423,8 +421,9 @@ public class RoomService implements Service {
 
 	/**
 	 * A tutorial scene (SceneSelection sends Room 37 option 2 with pass 2 for the second): the
-	 * hero, the monster the guide points at (map id 21) and a second one (22) that it brings in
-	 * later; the guide plays the rest and reports Pve 22.
+	 * hero, the monster the guide points at (map id 21; scene 1's guide brings it in after the
+	 * weapon) and a second one (22) that scene 2's guide brings in later; the guide plays the rest
+	 * and reports Pve 22.
 	 */
 	static void tutorial(Session s, short scene) {
 		if (scene > 1) {
@@ -436,7 +435,9 @@ public class RoomService implements Service {
 		f.passId = scene;
 		f.title = scene == 1 ? "Pick up your weapon and beat the crab." : "Beat the monsters.";
 		f.fighters.add(BattleService.hero(s.role, s, (byte) 1, 250));
-		BattleService.Fighter m = BattleService.npc("Crab", (byte) 2, (byte) 21, 850, 1);
+		// scene 1: where a shot at the power the guide marks (35%) from the weapon lands
+		BattleService.Fighter m = BattleService.npc("Crab", (byte) 2, (byte) 21, scene == 1 ? 700 : 850, 1);
+		m.hide = scene == 1;
 		f.fighters.add(m);
 		m = BattleService.npc("Big Crab", (byte) 2, (byte) 22, 1000, 2);
 		m.hide = scene == 2;

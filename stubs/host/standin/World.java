@@ -313,8 +313,9 @@ public class World {
 			p.enter(guideStep);
 			p.enter(false);
 			if (guideStep == 0) {
+				// the guide's first task is task 1: finished when that task is done
 				p.enter((byte) 0);
-				p.enter(false);
+				p.enter(!tasks.isEmpty() && tasks.get(0).id == 1 && tasks.get(0).done);
 			}
 			p.enter(false);
 			// married (2): love level, its name and love experience

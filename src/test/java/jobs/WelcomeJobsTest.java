@@ -1,6 +1,7 @@
 package jobs;
 
 import static jobs.Jobs.message;
+import static jobs.Jobs.on;
 import static jobs.Jobs.screen;
 import static jobs.Jobs.waitScreen;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.dorvafen.platform.R;
@@ -16,6 +20,12 @@ import com.evrabex.data.role.HeroData;
 import com.evrabex.data.welcome.RoleVo;
 import com.evrabex.game.CitySquareTimeoutActivity;
 import com.evrabex.game.MenuActivity;
+import com.evrabex.game.battle.BattleController;
+import com.evrabex.game.battle.guide.Guide;
+import com.evrabex.game.battle.monitor.selfaction.SelfAction;
+import com.evrabex.game.battle.role.BattleRole;
+import com.evrabex.game.battle.role.BattleRoles;
+import com.evrabex.game.battle.role.HeroRole;
 import com.evrabex.game.square.set.Setting;
 import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
@@ -47,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import standin.BridgeRunner;
 import standin.Device;
@@ -54,7 +65,7 @@ import standin.Session;
 import standin.World;
 
 /**
- * Welcome jobs (W1-W4, W6-W10) from the start, through the real screens, against the stand-ins.
+ * Welcome jobs (W1-W10) from the start, through the real screens, against the stand-ins.
  * Screenshots go to target/w*.png.
  */
 @RunWith(BridgeRunner.class)
@@ -204,6 +215,74 @@ public class WelcomeJobsTest {
 		assertEquals(r.id, ConnPool.getRoleHandler().firstRoleId);
 		// the first entry leads to the tutorial battle (W5)
 		assertEquals(2, ConnPool.getRoleHandler().roleLoginOption);
+	}
+
+	/**
+	 * W5: a new role's first entry plays the tutorial as its guide leads: scene 1 (walk right to the
+	 * weapon, shoot the crab at the power the guide marks), then scene 2 (SceneSelection asks for it:
+	 * aim up over the hill at each monster), then the city.
+	 */
+	@Test
+	public void tutorial() throws Exception {
+		toServerList("tia");
+		pickOpenServer();
+		waitScreen(CreateRoleView.class);
+		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().randomName != null, 5000));
+		Device.pump(300);
+		Device.tap(690, 395);
+		boolean[] scenes = new boolean[3];
+		long end = System.currentTimeMillis() + 120000;
+		while (!on(CitySquareView.class)) {
+			assertTrue("still " + screen(), System.currentTimeMillis() < end);
+			BattleController b = BattleController.getInstance();
+			Guide g = Guide.getInstance();
+			HeroRole hero = HeroRole.getInstance();
+			if (b == null || !(b.getMonitor() instanceof SelfAction)) {
+				Device.pump(300);
+				continue;
+			}
+			if (!scenes[g.mapIndex]) {
+				scenes[g.mapIndex] = true;
+				Device.shot("target/w5-scene" + g.mapIndex + ".png");
+			}
+			if (g.mapIndex == 1 && !g.doneWeapon) {
+				// the stick's flashing right arrow, toward the weapon
+				Device.drag(170, 405, 175, 405);
+				continue;
+			}
+			int power = 35;
+			if (g.mapIndex == 2) {
+				// stick up to raise the aim over the hill, then power by the monster's distance
+				hold(108, 345, () -> hero.getShotAngle() <= -45);
+				BattleRole m = BattleRoles.getInstance().getByMapID((byte) 21);
+				m = m.isVisible() && m.getHp() > 0 ? m : BattleRoles.getInstance().getByMapID((byte) 22);
+				power = 62 + (m.getMapX() - 850) / 20;
+			} else {
+				Device.shot("target/w5-weapon.png");
+			}
+			int p = power;
+			hold(720, 387, () -> b.getPowerAttack().getNewStrength() >= p);
+			Device.pump(1000);
+		}
+		assertTrue(scenes[1] && scenes[2]);
+		Device.pump(1000);
+		Device.shot("target/w5-city.png");
+	}
+
+	/** Holds a finger at x, y until done (at most 5 s), as a user charging a shot. */
+	private static void hold(int x, int y, java.util.function.BooleanSupplier done) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		Device.waitFor(done, 5000);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+		Device.pump(80);
+	}
+
+	private static void touch(long down, int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		ShadowUiAutomation.injectInputEvent(e);
+		e.recycle();
 	}
 
 	/** W4: two heroes: the role list, enter with the second (18->21), the city. */

@@ -187,6 +187,8 @@ public class GuideMonitor extends Monitor {
 					battle.showPanel=true;
 					battle.panelPaint = new Paint();
 					battle.panelDick = 15;
+					// walk right to the weapon (doingWuqi stops it)
+					guide.canMoveRight = true;
 					step++;
 				}
 			}else if(step==4){
