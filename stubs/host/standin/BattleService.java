@@ -45,6 +45,9 @@ public class BattleService implements Service {
 		World.Role role;
 		Session s;
 		boolean loaded;
+		/** The power scroll chosen for the next shot (skill 5), and the heal once a fight (skill 6). */
+		boolean power;
+		boolean healed;
 
 		boolean alive() {
 			return hp > 0 && !hide;
@@ -143,14 +146,28 @@ public class BattleService implements Service {
 				break;
 			}
 			s.send(GameServer.packet(5, 51, 0, me.id));
-			skipTurn(f);
+			useItem(f, me, req.decodeInt());
 			break;
 		case 244:
 			p = GameServer.packet(5, 245, req.getOption(), 0);
 			p.enter(req.decodeInt());
-			p.enter(req.decodeByte());
+			byte skill = req.decodeByte();
+			p.enter(skill);
 			p.enter(req.decodeString());
 			sendOthers(f, me, p);
+			if (f.current() == me && skill == 5) {
+				me.power = true;
+			} else if (f.current() == me && skill == 6 && !me.healed) {
+				// the heal ends the turn: a quarter of the life back (36, PlusHpTask)
+				me.healed = true;
+				me.hp = Math.min(me.hpMax, me.hp + me.hpMax / 4);
+				p = GameServer.packet(5, 36, 0, 0);
+				p.enter((byte) 1);
+				p.enter(me.id);
+				p.enter(me.hp);
+				sendAll(f, p);
+				nextTurn(f);
+			}
 			break;
 		case 39:
 			p = GameServer.packet(5, 40, req.getOption(), me.id);
@@ -419,6 +436,10 @@ public class BattleService implements Service {
 					continue;
 				}
 				int hurt = damage(shooter, a, d, option == 2);
+				if (shooter.power) {
+					// the power scroll adds a tenth for each level
+					hurt += hurt * power(shooter) / 10;
+				}
 				if (option == 4) {
 					hurt = -Math.min(a.hpMax - a.hp, a.hpMax / 5);
 				}
@@ -442,6 +463,7 @@ public class BattleService implements Service {
 				}
 			}
 		}
+		shooter.power = false;
 		shooter.anger = option == 2 ? 0 : (short) Math.min(100, shooter.anger + 25);
 		Packet p = GameServer.packet(5, 227, hit.size(), 0);
 		for (int i = 0; i < hit.size(); i++) {
@@ -452,15 +474,24 @@ public class BattleService implements Service {
 		}
 		p.enter((byte) 0);
 		sendAll(f, p);
-		p = GameServer.packet(5, 243, 0, 0);
+		hpAndNextTurn(f, hit, shooter);
+	}
+
+	/**
+	 * The hp of those hit (243, with the anger of the shooter, if any), a death (247), the next turn.
+	 */
+	static void hpAndNextTurn(Fight f, ArrayList<Fighter> hit, Fighter shooter) {
+		Packet p = GameServer.packet(5, 243, 0, 0);
 		p.enter((byte) hit.size());
 		for (Fighter a : hit) {
 			p.enter(a.id);
 			p.enter(a.hp);
 		}
-		p.enter((byte) 1);
-		p.enter(shooter.id);
-		p.enter(shooter.anger);
+		p.enter((byte) (shooter == null ? 0 : 1));
+		if (shooter != null) {
+			p.enter(shooter.id);
+			p.enter(shooter.anger);
+		}
 		sendAll(f, p);
 		for (Fighter a : hit) {
 			if (a.hp == 0) {
@@ -469,6 +500,29 @@ public class BattleService implements Service {
 			}
 		}
 		nextTurn(f);
+	}
+
+	/**
+	 * 50: an item skill of the item battle (RoomService.ITEMS), one of the role's taken away: the
+	 * potion heals the user, the thunder strikes each enemy; then the hp (243) and the next turn.
+	 */
+	static void useItem(Fight f, Fighter me, int skillId) {
+		int[] own = RoomService.ITEM_SKILLS.get(me.id);
+		int i = skillId - 10001;
+		ArrayList<Fighter> hit = new ArrayList<Fighter>();
+		if (own != null && i >= 0 && i < RoomService.ITEMS.length && own[i] > 0) {
+			own[i]--;
+			for (Fighter a : f.fighters) {
+				if (i == 0 && a == me) {
+					a.hp = Math.min(a.hpMax, a.hp + a.hpMax / 4);
+					hit.add(a);
+				} else if (i == 1 && a.alive() && a.enemyOf(me)) {
+					a.hp = Math.max(0, a.hp - a.hpMax / 10);
+					hit.add(a);
+				}
+			}
+		}
+		hpAndNextTurn(f, hit, null);
 	}
 
 	/**
@@ -602,13 +656,21 @@ public class BattleService implements Service {
 			p.enter((byte) 0);
 			p.enter((byte) 0);
 			p.enter(true);
-			p.enter((byte) 0);
-			p.enter(false);
+			// the power scroll's level (1 to 6, the client draws its image) and the heal
+			p.enter(power(c));
+			p.enter(!c.healed);
 		}
 		sendAll(f, p);
 		if (c.s == null && f.kind != 2) {
 			play(f, c);
 		}
+	}
+
+	/**
+	 * The power scroll a player fights with: one level for each 10 levels of the role, 1 to 6.
+	 */
+	static byte power(Fighter a) {
+		return (byte) Math.max(1, Math.min(6, 1 + a.level / 10));
 	}
 
 	/**

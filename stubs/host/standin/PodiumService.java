@@ -242,6 +242,11 @@ public class PodiumService implements Service {
 	 * bag again.
 	 */
 	static void give(Session s, int itemId, int count) {
+		give(s, itemId, count, false);
+	}
+
+	/** The same; a new item comes bound if asked (as the guide's rewards do). */
+	static void give(Session s, int itemId, int count, boolean bound) {
 		World.Role r = s.role;
 		World.Item it = r.bagItemById(itemId);
 		if (it != null && !it.isEquip()) {
@@ -249,6 +254,7 @@ public class PodiumService implements Service {
 		} else {
 			it = World.item(itemId, r.gender);
 			it.count = (short) count;
+			it.bound = bound;
 			for (int k = 0; k < r.bagSlots; k++) {
 				if (r.bagItem(k) == null) {
 					it.key = (byte) k;

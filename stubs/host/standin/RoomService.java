@@ -31,6 +31,44 @@ public class RoomService implements Service {
 		final ArrayList<Integer> ready = new ArrayList<Integer>();
 	}
 
+	/**
+	 * Item skills of the item battle (mode 8): id, name, icon, what it does, first round, cool
+	 * down, uses a fight; each role owns a count of each and chooses which to take (ITEM_SKILLS:
+	 * counts, then 1 = chosen).
+	 */
+	static final Object[][] ITEMS = {
+			{ 10001, "Healing Potion", "item_heal", "Heals a quarter of your life.", 1, 2, 2 },
+			{ 10002, "Thunder", "item_thunder", "Strikes each enemy for a tenth of its life.", 2, 3, 1 } };
+	static final Map<Integer, int[]> ITEM_SKILLS = new HashMap<Integer, int[]>();
+
+	/** A role's item skills: three of each to begin with, none chosen. */
+	static int[] owned(int roleId) {
+		return ITEM_SKILLS.computeIfAbsent(roleId, k -> new int[] { 3, 3, 0, 0 });
+	}
+
+	/**
+	 * 55: the item skills and how many the role owns.
+	 */
+	static Packet itemSkills(World.Role r) {
+		int[] own = owned(r.id);
+		Packet p = GameServer.packet(3, 55, 0, 0);
+		p.enter((byte) ITEMS.length);
+		for (int i = 0; i < ITEMS.length; i++) {
+			Object[] it = ITEMS[i];
+			p.enter((Integer) it[0]);
+			p.enter((String) it[1]);
+			p.enter((String) it[2]);
+			p.enter((String) it[3]);
+			p.enter("Item battle");
+			p.enter((byte) (int) (Integer) it[4]);
+			p.enter((byte) 1);
+			p.enter((byte) own[i]);
+			p.enter((byte) (int) (Integer) it[5]);
+			p.enter((byte) (int) (Integer) it[6]);
+		}
+		return p;
+	}
+
 	/** The rooms of each game server. */
 	static final Map<GameServer, ArrayList<Room>> ROOMS = new HashMap<GameServer, ArrayList<Room>>();
 	private static short nextRoom = 101;
@@ -170,12 +208,48 @@ public class RoomService implements Service {
 			p = GameServer.packet(3, 52, room.mode == mode ? 0 : 1, 0);
 			p.enter(mode);
 			sendRoom(room, p);
+			if (room.mode == 8) {
+				for (Session m : room.members) {
+					m.send(itemSkills(m.role));
+				}
+			}
 			break;
 		case 53:
+			// the option is the state shown: 0 chooses the skill, 1 puts it back
+			int skillId = req.decodeInt();
+			int[] own = owned(s.role.id);
+			p = GameServer.packet(3, 53, 0, 0);
+			p.enter(skillId);
+			for (int i = 0; i < ITEMS.length; i++) {
+				if ((Integer) ITEMS[i][0] == skillId) {
+					own[2 + i] = req.getOption() == 0 ? 1 : 0;
+					p.enter(own[2 + i] == 1);
+				}
+			}
+			s.send(p);
 			break;
 		case 54:
-			p = GameServer.packet(3, 54, 1, 0);
-			p.enter("No item skills are chosen.");
+			if (room == null) {
+				break;
+			}
+			// the skills the room's players chose, then the others
+			p = GameServer.packet(3, 54, 0, 0);
+			for (int chosen = 1; chosen >= 0; chosen--) {
+				ArrayList<Integer> ids = new ArrayList<Integer>();
+				for (Session m : room.members) {
+					int[] c = owned(m.role.id);
+					for (int i = 0; i < ITEMS.length; i++) {
+						if (c[2 + i] == chosen && !ids.contains(i)) {
+							ids.add(i);
+						}
+					}
+				}
+				p.enter((byte) ids.size());
+				for (int i : ids) {
+					p.enter((Integer) ITEMS[i][0]);
+					p.enter((String) ITEMS[i][2]);
+				}
+			}
 			s.send(p);
 			break;
 		case 247:

@@ -102,7 +102,8 @@ public class SkillService implements Service {
 		p.enter((String) k[0]);
 		p.enter((byte) level);
 		p.enter(level == 0 ? "Not learnt yet." : String.format((String) k[3], level * 5));
-		p.enter(level > 0);
+		// open to learn once the role has the first rank's level
+		p.enter(level > 0 || r.level >= need(i, 0));
 		p.enter((byte) max);
 		p.enter((byte) 1);
 		p.enter(false);

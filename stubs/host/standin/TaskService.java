@@ -34,7 +34,13 @@ public class TaskService implements Service {
 			}
 			p.enter((byte) 1);
 			p.enter(false);
-			p.enter((byte) 0);
+			// the guide's arena task (1) pays the armour its next task puts on: the guide points at it
+			p.enter((byte) (t.id == 1 ? 1 : 0));
+			if (t.id == 1) {
+				World.Item award = World.item(2, r.gender);
+				award.bound = true;
+				award.write(p);
+			}
 			p.enter(t.goal + " to earn the reward.");
 			p.enter((short) 0);
 			p.enter((short) 3);
@@ -48,6 +54,9 @@ public class TaskService implements Service {
 			if (t.done) {
 				r.tasks.remove(t);
 				r.gain(t.exp, t.gold);
+				if (t.id == 1) {
+					PodiumService.give(s, 2, 1, true);
+				}
 				p = GameServer.packet(2, 9, 0, 0);
 				p.enter(t.id);
 				p.enter(t.type);
@@ -69,9 +78,7 @@ public class TaskService implements Service {
 			p = GameServer.packet(2, 19, 0, 0);
 			p.enter("");
 			s.send(p);
-			p = GameServer.packet(2, 16, 0, t.id);
-			p.enter(t.type);
-			s.send(p);
+			finished(s, t);
 			break;
 		default:
 			GameServer.log("task: unknown sub " + sub);
@@ -94,11 +101,24 @@ public class TaskService implements Service {
 		for (World.Task t : s.role.tasks) {
 			if (t.id == taskId && !t.done) {
 				t.done = true;
-				Packet p = GameServer.packet(2, 16, 0, t.id);
-				p.enter(t.type);
-				s.send(p);
+				finished(s, t);
 			}
 		}
+	}
+
+	/**
+	 * The goal's count shown reached (17), then 16 marks the task finished.
+	 */
+	static void finished(Session s, World.Task t) {
+		Packet p = GameServer.packet(2, 17, 0, 0);
+		p.enter(t.id);
+		p.enter(t.type);
+		p.enter((short) 1);
+		p.enter("1/1");
+		s.send(p);
+		p = GameServer.packet(2, 16, 0, t.id);
+		p.enter(t.type);
+		s.send(p);
 	}
 
 	/**

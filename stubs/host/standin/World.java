@@ -52,6 +52,8 @@ public class World {
 		public int timeRemain;
 		public byte holes;
 		public Item[] stones = new Item[4];
+		/** Bound to its owner (what the game gives is): wearing it asks nothing. */
+		public boolean bound;
 
 		boolean isEquip() {
 			return ptype == 3;
@@ -79,7 +81,7 @@ public class World {
 			if (canDress()) {
 				p.enter(part);
 			}
-			p.enter(false);
+			p.enter(bound);
 			p.enter((byte) (isEquip() && subtype == 1 ? 1 : 0));
 			p.enter(isEquip());
 			p.enter(quality);

@@ -17,6 +17,8 @@ public class WorldBossService implements Service {
 	static final int BOSS_HP = 1000000;
 	static final int REST_MS = 60000;
 	static final int HURRY_TICKETS = 10;
+	/** The event runs an hour from the stand-in's start. */
+	static final long START = System.currentTimeMillis();
 
 	/** Per hero: the damage he did to the boss; kept in order of the first hit. */
 	static final Map<World.Role, Integer> HURT = new LinkedHashMap<World.Role, Integer>();
@@ -36,7 +38,7 @@ public class WorldBossService implements Service {
 			break;
 		case 1:
 			p = GameServer.packet(25, 3, 0, 0);
-			p.enter(3600);
+			p.enter((int) Math.max(0, 3600 - (System.currentTimeMillis() - START) / 1000));
 			p.enter(total() + "/" + BOSS_HP);
 			p.enter(HURT.getOrDefault(r, 0));
 			p.enter((int) (rest / 1000));

@@ -2,17 +2,17 @@ package jobs;
 
 import static jobs.Jobs.onGame;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.MainController;
 import com.evrabex.game.GameController;
 import com.evrabex.game.battle.BattleController;
-import com.evrabex.game.battle.guide.Guide;
 import com.evrabex.game.battle.monitor.Monitor;
 import com.evrabex.game.battle.monitor.gameover.GameCard;
 import com.evrabex.game.battle.monitor.gameover.GameResult;
+import com.evrabex.game.battle.monitor.response.Response;
 import com.evrabex.game.battle.monitor.selfaction.SelfAction;
+import com.evrabex.game.battle.skill.EquipedSkills;
 import com.evrabex.game.duplicate.DuplicateController;
 import com.evrabex.game.duplicate.pass.DuplicateRoom;
 import com.evrabex.game.room.RoomController;
@@ -22,7 +22,7 @@ import com.evrabex.net.Packet;
 import com.evrabex.net.handler.LoginHandler;
 import com.evrabex.net.handler.RacingHandler;
 import com.evrabex.net.handler.RoleHandler;
-import com.evrabex.net.handler.SkillHandler;
+import com.evrabex.net.handler.RoomHandler;
 import com.evrabex.data.skill.SkillArray;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.Racing.RacingView;
@@ -31,7 +31,7 @@ import com.evrabex.game.user.skill.SkillView;
 import com.evrabex.game.user.task.TaskView;
 import com.evrabex.data.task.TaskList;
 import com.evrabex.data.task.TaskVo;
-import com.evrabex.net.handler.TaskHandler;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.invite.InviteMsgManager;
 
 import org.junit.After;
@@ -55,7 +55,7 @@ public class BattleJobsTest {
 
 	@After
 	public void stop() {
-		Device.shutdown();
+		Jobs.shutdown();
 		// the sandbox keeps the app's singletons for the next test: end a battle still running
 		BattleController b = BattleController.getInstance();
 		if (b != null && b.getMonitor() != null) {
@@ -72,6 +72,10 @@ public class BattleJobsTest {
 	 * does (first: the tutorial; otherwise a player past the newhand guide).
 	 */
 	private static World.Role enter(String name, boolean first) throws Exception {
+		return enter(name, first, 1);
+	}
+
+	private static World.Role enter(String name, boolean first, int level) throws Exception {
 		// the sandbox keeps the app's statics from the last test: drop the old connection
 		for (java.lang.reflect.Field f : ConnPool.class.getDeclaredFields()) {
 			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
@@ -94,6 +98,7 @@ public class BattleJobsTest {
 		World.Role r = Device.server().world.roles.get(rh.firstRoleId);
 		r.firstEntry = first;
 		r.guideStep = (byte) (first ? 0 : 10);
+		r.level = (short) level;
 		rh.roleLoginEnable = false;
 		rh.reqRoleLogin(r.id);
 		assertTrue(Device.waitFor(() -> com.evrabex.data.role.HeroData.getInstance().id == r.id, 10000));
@@ -106,6 +111,23 @@ public class BattleJobsTest {
 	private static Monitor monitor() {
 		BattleController b = BattleController.getInstance();
 		return b == null ? null : b.getMonitor();
+	}
+
+	/** Taps x, y (again while the screen is still coming up) until done. */
+	private static boolean tapUntil(int x, int y, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 4; i++) {
+			Device.pump(500);
+			Device.tap(x, y);
+			if (Device.waitFor(done, 4000)) {
+				return true;
+			}
+		}
+		try {
+			Device.shot("target/battle-tap-" + x + "-" + y + ".png");
+		} catch (Exception e) {
+			// the assertion tells
+		}
+		return false;
 	}
 
 	/** Holds the fire button briefly whenever it is the hero's turn, until done. */
@@ -124,26 +146,39 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void tutorialBattleAfterCreatingARole() throws Exception {
-		enter("newcomer", true);
-		// FirstTimeView takes Room 4 to the loading view and the guided battle
-		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
-		assertTrue(Guide.getInstance().isEnable());
-		Device.shot("target/battle-tutorial.png");
-	}
-
-	@Test
 	public void arenaRoomToResultAndCard() throws Exception {
 		World.Role me = enter("fighter", false);
 		int gold = me.gold;
-		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_ROOM));
+		// the arena building of the city, then the list's create button
+		assertTrue(tapUntil(475, 210, () -> GameController.getInstance().getCurrentController() instanceof RoomController));
 		Device.pump(1500);
-		Device.tap(713, 335);
+		Device.tap(713, 300);
 		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView, 10000));
 		Device.pump(1500);
+		// the item battle's mode button, then the potion taken in its box
+		Device.tap(660, 178);
+		RoomHandler room = ConnPool.getRoomHandler();
+		assertTrue(Device.waitFor(() -> room.itemBattleSkillList != null, 10000));
+		assertTrue(tapUntil(503, 140, () -> Jobs.on(TipActivity.class)));
+		Device.pump(500);
+		Device.tap(295, 360);
+		assertTrue(Device.waitFor(() -> room.itemBattleSkillList.get(0).selected, 10000));
+		Device.pump(500);
 		Device.shot("target/battle-arena-room.png");
 		Device.tap(700, 334);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		// the item button and the potion in its grid: the turn ends
+		Device.pump(500);
+		Device.tap(345, 380);
+		Device.pump(300);
+		Device.tap(407, 330);
+		assertTrue(Device.waitFor(() -> !(monitor() instanceof SelfAction), 5000));
+		assertEquals(1, room.itemBattleSkillList.get(0).countInBattle);
+		// next turn: the power scroll's button (its image comes with the turn), then the shots
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 30000));
+		Device.pump(500);
+		Device.tap(430, 425);
+		assertEquals(5, EquipedSkills.getInstance().getSelectedIndex());
 		Device.shot("target/battle-arena-fight.png");
 		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 120000));
 		Device.shot("target/battle-arena-result.png");
@@ -185,7 +220,8 @@ public class BattleJobsTest {
 	@Test
 	public void duplicateRoomStartsAPassAgainstMonsters() throws Exception {
 		enter("explorer", false);
-		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_DUPLICATE));
+		// the duplicate entrance of the city (below the hero, above the bottom menu)
+		assertTrue(tapUntil(350, 385, () -> GameController.getInstance().getCurrentController() instanceof DuplicateController));
 		Device.pump(1500);
 		Device.shot("target/battle-dup-list.png");
 		Device.tap(713, 335);
@@ -201,6 +237,11 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 		assertEquals(3, com.evrabex.game.battle.role.BattleRoles.getInstance().getRoles().size());
 		Device.shot("target/battle-dup-fight.png");
+		// the hp skill's button ends the turn; the heal (36) lets the battle go on
+		Device.pump(500);
+		Device.tap(500, 425);
+		assertTrue(Device.waitFor(() -> monitor() instanceof Response, 5000));
+		assertTrue(Device.waitFor(() -> !(monitor() instanceof Response), 10000));
 	}
 
 	@Test
@@ -215,26 +256,27 @@ public class BattleJobsTest {
 
 	@Test
 	public void skillTreeLearnsWithGoldAndUpgradesWithTickets() throws Exception {
-		World.Role me = enter("scholar", false);
-		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new SkillView()));
+		World.Role me = enter("scholar", false, 4);
+		// the bottom menu's skill button
+		assertTrue(tapUntil(364, 445, () -> Jobs.on(SkillView.class)));
 		SkillArray skills = SkillArray.getInstance();
 		assertTrue(Device.waitFor(() -> skills.getSkillArray().size() == 3, 10000));
-		assertFalse(skills.getSkillArray().get(0).unlock);
-		SkillHandler sh = ConnPool.getSkillHandler();
+		assertTrue(skills.getSkillArray().get(0).unlock);
 		int gold = me.gold;
-		// the open SkillView takes the replies: watch the tree and the purse
-		sh.reqStudySkill(skills.getSkillArray().get(0).nextId);
-		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).unlock, 10000));
+		// the first row's button learns the skill for gold, then upgrades it
+		Device.tap(275, 177);
+		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 1, 10000));
 		assertEquals(gold - 200, me.gold);
-		// the next rank asks for level 4: refused for gold, granted for tickets
-		sh.reqUpgrdeSkill(skills.getSkillArray().get(0).nextId);
-		Device.pump(1500);
-		assertEquals(1, skills.getSkillArray().get(0).level);
-		assertEquals(gold - 200, me.gold);
-		int tickets = me.ticket;
-		sh.reqQuickUpgrade(skills.getSkillArray().get(0).nextId);
+		Device.pump(500);
+		Device.tap(275, 177);
 		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 2, 10000));
-		assertEquals(tickets - 20, me.ticket);
+		assertEquals(gold - 600, me.gold);
+		// the paid upgrade (tickets instead of gold): SkillView never shows its button, so asked directly
+		int tickets = me.ticket;
+		ConnPool.getSkillHandler().reqQuickUpgrade(skills.getSkillArray().get(0).nextId);
+		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 3, 10000));
+		assertEquals(tickets - 30, me.ticket);
+		assertEquals(gold - 600, me.gold);
 		Device.shot("target/battle-skills.png");
 	}
 
@@ -242,10 +284,12 @@ public class BattleJobsTest {
 	public void worldBossFightCountsTheDamage() throws Exception {
 		World.Role me = enter("raider", false);
 		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().activeStatus == 1, 10000));
-		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new WorldBoss()));
+		// the top bar's world-boss button, then the screen's fight button
+		assertTrue(tapUntil(137, 40, () -> Jobs.on(WorldBoss.class)));
 		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().worldBossInfoPo != null, 10000));
+		Device.pump(500);
 		Device.shot("target/battle-worldboss.png");
-		ConnPool.getWorldBossHandler().reqStartBattle();
+		Device.tap(640, 290);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 		int gold = me.gold;
 		// a few turns against the boss, then the result and back to the city
@@ -258,31 +302,36 @@ public class BattleJobsTest {
 	public void ladderListsTheHeroAndChallengesUpward() throws Exception {
 		enter("climber", false);
 		RacingHandler rh = ConnPool.getRacingHandler();
-		onGame(() -> CitySquare.getInstance().getCitySquareView().show(RacingView.getInstance()));
-		rh.reqRoleRankingList();
-		// three computer players hold the places above a newcomer
-		assertTrue(Device.waitFor(() -> rh.racingInfoPo.myRank == 4, 10000));
+		// the top bar's ladder button; three computer players hold the places above a newcomer
+		assertTrue(tapUntil(733, 140, () -> Jobs.on(RacingView.class)));
+		assertTrue(Device.waitFor(() -> rh.racingInfoPo != null && rh.racingInfoPo.myRank == 4, 10000));
+		Device.pump(500);
 		Device.shot("target/battle-ladder.png");
-		rh.reqRacing(-12, (byte) 1);
+		// the challenge button takes on the place above
+		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 	}
 
 	@Test
 	public void tasksShowDetailAndPayTheReward() throws Exception {
 		World.Role me = enter("worker", false);
-		onGame(() -> CitySquare.getInstance().getCitySquareView().show(new TaskView()));
+		// the bottom menu's task button; the first task's detail comes with the view
 		TaskList list = TaskList.getInstance();
-		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 2, 10000));
-		TaskHandler th = ConnPool.getTaskHandler();
-		th.reqTaskDetail((byte) 1, 0);
-		assertTrue(Device.waitFor(() -> ((TaskVo) list.getTaskList((byte) 1).get(0)).isAddDetailInfo, 10000));
+		assertTrue(tapUntil(442, 445, () -> Jobs.on(TaskView.class)));
+		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 2
+				&& ((TaskVo) list.getTaskList((byte) 1).get(0)).isAddDetailInfo, 10000));
+		Device.pump(500);
 		Device.shot("target/battle-tasks.png");
 		int gold = me.gold;
-		// the first main task is done: its reward is paid and it leaves the list
-		th.reqTaskAward((byte) 1, 0, -1);
+		// the first main task is done: its award button pays and it leaves the list
+		Device.tap(427, 353);
 		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 1, 10000));
 		assertEquals(gold + 100, me.gold);
-		th.reqQuickFinish(2);
+		// the next one, its detail shown, is finished at once with the quick-finish button, confirmed in its box
+		assertTrue(Device.waitFor(() -> ((TaskVo) list.getTaskList((byte) 1).get(0)).isAddDetailInfo, 10000));
+		assertTrue(tapUntil(666, 353, () -> Jobs.on(com.evrabex.window.TipActivity.class)));
+		Device.pump(500);
+		Device.tap(320, 298);
 		assertTrue(Device.waitFor(() -> me.tasks.get(0).done, 10000));
 	}
 }

@@ -12,6 +12,8 @@ import com.evrabex.data.role.ErnieData;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
 import com.evrabex.game.newhand.NewhandGuide;
+import com.evrabex.game.room.roomview.ArenaListView;
+import com.evrabex.game.room.roomview.ArenaView;
 import com.evrabex.game.square.activity.ActivityView;
 import com.evrabex.game.square.halloffame.HOFView;
 import com.evrabex.game.square.podium.MpSignIn;
@@ -166,6 +168,7 @@ public class OtherJobsTest {
 		// bottom menu "Recharge": this channel pays through the MF payment page
 		Device.tap(754, 445);
 		assertTrue(Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 20000));
+		Device.shot("target/y1-mfpay.png");
 		HttpURLConnection c = (HttpURLConnection) new URL("http://sdk.example/index-index.do").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write("gamesendmoney=0".getBytes("UTF-8"));
@@ -199,6 +202,7 @@ public class OtherJobsTest {
 		Device.pump(300);
 		Device.tap(484, 351);
 		assertTrue(Device.waitFor(() -> "BN5001".equals(ConnPool.getPayHandler().bonaOrderId), 10000));
+		Device.shot("target/y1-paymain.png");
 
 		// MO9 answers with its pay page, which the billing stand-in leaves unpaid
 		Jobs.onGame(() -> ConnPool.getPayHandler().reqPayMo9(hero.id, 50, 2, "CN"));
@@ -222,6 +226,7 @@ public class OtherJobsTest {
 		assertEquals(4, h.selfRank);
 		// the first row is picked: its details (the hero's look) come from the role protocol
 		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().rDetData != null && "Cato".equals(ConnPool.getRoleHandler().rDetData.name), 10000));
+		Device.shot("target/o1-fame.png");
 		// sub tab "charm": Ariel (50) first, the hero (0) last
 		Device.tap(593 + 20, 100);
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
@@ -238,9 +243,12 @@ public class OtherJobsTest {
 		tapBuilding(1500, 300);
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
 		Device.pump(1000);
+		Device.shot("target/o2-podium.png");
 		// the first activity is shown: claim it
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
+		// its reply (after the bag) is told, then gone
+		assertTrue(Device.waitFor(() -> h.getPodStr != null && !h.getPodEnable, 10000));
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
@@ -263,12 +271,15 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		assertFalse(h.mpSignInDatas.currSigined);
 		assertEquals(gold + 100, hero.gold);
+		Device.shot("target/o2-signin.png");
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
 
 		// limited-time activities from the top bar
 		Device.tap(617, 51);
 		assertTrue(Device.waitFor(() -> find(ActivityView.class) != null && h.LimitActDatas.size() == 2, 10000));
+		Device.pump(500);
+		Device.shot("target/o2-activities.png");
 	}
 
 	@Test
@@ -283,6 +294,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> ErnieData.getInstance().freeTimes == 2, 10000));
 		assertEquals(25, ErnieData.getInstance().currentRP);
 		assertTrue(count(hero) > items);
+		Device.shot("target/o3-wheel.png");
 		// the free spins run out after three
 		for (int i = 0; i < 3; i++) {
 			// the prize is told once the wheel stops
@@ -306,6 +318,7 @@ public class OtherJobsTest {
 		Device.pump(1000);
 		Device.tap(400, 420);
 		assertTrue(Device.waitFor(() -> top() == spring, 5000));
+		Device.shot("target/o4-spring.png");
 		// the treasure box wants a longer soak
 		Device.tap(725, 105);
 		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
@@ -317,6 +330,13 @@ public class OtherJobsTest {
 		assertTrue(spring == square().getChild());
 	}
 
+	/** Taps the centre of the rectangle the guide's arrow points at, once no message takes the tap. */
+	private static void tapGuide(int x, int y, int w, int h) {
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
+		Device.pump(300);
+		Device.tap(x + w / 2, y + h / 2);
+	}
+
 	@Test
 	public void newhandGuide() throws Exception {
 		city(false);
@@ -325,8 +345,25 @@ public class OtherJobsTest {
 		assertEquals(0, g.getCurGuideTaskIndex());
 		assertEquals(0, g.getGuideStep());
 		// the arrow points at the task button of the bottom menu
-		Device.tap(748, 445);
-		assertTrue(Device.waitFor(() -> find(TaskView.class) != null, 10000));
-		assertEquals(1, g.getGuideStep());
+		tapGuide(710, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> find(TaskView.class) != null && g.getGuideStep() == 1, 10000));
+		// then at the first task's award: its box opens, and is closed again
+		Device.pump(800);
+		tapGuide(570, 165, 65, 64);
+		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && g.getGuideStep() == 2, 10000));
+		tapGuide(463, 60, 100, 100);
+		assertTrue(Device.waitFor(() -> top() instanceof TaskView && g.getGuideStep() == 3, 10000));
+		Device.shot("target/o5-task.png");
+		// closing the task view takes the guide to its arena task: the arena building
+		tapGuide(712, -13, 100, 100);
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView && g.getCurGuideTaskIndex() == 1, 10000));
+		tapGuide(320, 52, 311, 282);
+		assertTrue(Device.waitFor(() -> Jobs.screen() instanceof ArenaListView && g.getGuideStep() == 1, 10000));
+		// the room it creates, with the arrow on its start button
+		Device.pump(800);
+		tapGuide(660, 281, 107, 108);
+		assertTrue(Device.waitFor(() -> Jobs.screen() instanceof ArenaView && g.getGuideStep() == 2, 10000));
+		Device.pump(800);
+		Device.shot("target/o5-room.png");
 	}
 }

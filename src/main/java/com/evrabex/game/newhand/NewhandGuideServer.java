@@ -81,7 +81,8 @@ public class NewhandGuideServer {
 		// first drawn frame already uses them. beginGuiding does nothing once the guide is over.
 		if (taskVo.id == NewhandGuide.TASE_ID_1) {
 			Debug.i("TaskList taskId="+taskVo.id + "  isok="+taskVo.isOk + "  guideFinish="+mNewhandGuide.isGuideTaskFinish());
-			if (taskVo.isOk && !mNewhandGuide.isGuideTaskFinish()) {
+			if (taskVo.isOk && !mNewhandGuide.isGuideTaskFinish()
+					&& mNewhandGuide.getCurGuideTaskIndex() == NewhandGuide.GUIDE_TASK_ARENA_BATTLE) {
 				mNewhandGuide.setCurGuideTaskFinish(true);
 				mNewhandGuide.goToFinishTaskGuide();
 				mNewhandGuide.beginGuiding();
