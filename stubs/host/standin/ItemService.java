@@ -307,17 +307,20 @@ public class ItemService implements Service {
 		case 66:
 			boolean eq = req.decodeBoolean();
 			it = item(r, eq, req.decodeShort());
+			// slots: equipment, lucky stone, enchant stone (-1 empty)
+			World.Item luck = r.bagItem(req.decodeShort());
 			World.Item stone = r.bagItem(req.decodeShort());
-			why = it == null || !it.canInlay() ? "Put in a piece of equipment." : stone == null ? "Put in an enchant stone." : null;
+			why = it == null || !it.isEquip() || it.subtype == 10 ? "Put in a piece of equipment." : stone == null || stone.ptype != 4 || stone.subtype != 6 ? "Put in an enchant stone." : null;
 			if ((req.getType() & 0xFF) == 64) {
 				p = GameServer.packet(8, 65, why == null ? 0 : 1, 0);
 				if (why == null) {
-					p.enter((byte) 60);
-					p.enter((byte) 0);
+					// the whole rate, then the chances of a low, fair, good and high enchant
+					p.enter((byte) (luck != null ? 80 : 60));
+					p.enter((byte) 50);
 					p.enter(APPEND_GOLD);
-					p.enter((byte) 0);
-					p.enter((byte) 0);
-					p.enter((byte) 0);
+					p.enter((byte) 30);
+					p.enter((byte) 15);
+					p.enter((byte) 5);
 				} else {
 					p.enter(why);
 				}
@@ -330,6 +333,9 @@ public class ItemService implements Service {
 			if (why == null) {
 				r.gold -= APPEND_GOLD;
 				count(s, stone, stone.count - 1);
+				if (luck != null && luck.ptype == 4 && luck.subtype == 2) {
+					count(s, luck, luck.count - 1);
+				}
 				int[] pros = append(it);
 				pros[pros[0] < 3 ? 0 : 1 + (pros[1] + pros[2] + pros[3]) % 3] += 1;
 				pushProperty(s);
@@ -448,6 +454,7 @@ public class ItemService implements Service {
 			why = w < 0 || w >= WIN_SKILLS.length ? "No such skill." : r.winpoint < 20 * (w + 1) * n ? "Not enough win points." : null;
 			if (why == null) {
 				r.winpoint -= 20 * (w + 1) * n;
+				pushProperty(s);
 			}
 			p = GameServer.packet(8, 133, why == null ? 0 : 1, 0);
 			p.enter(why == null ? "Learned " + WIN_SKILLS[w] + " x" + n + "." : why);
@@ -606,7 +613,7 @@ public class ItemService implements Service {
 			eq = req.decodeBoolean();
 			it = item(r, eq, req.decodeShort());
 			stone = r.bagItem(req.decodeShort());
-			World.Item luck = r.bagItem(req.decodeShort());
+			luck = r.bagItem(req.decodeShort());
 			p = GameServer.packet(8, 255, 0, 0);
 			p.enter((byte) (it == null || stone == null ? 0 : strengthRate(it)));
 			p.enter((byte) (luck != null ? 20 : 0));
@@ -642,50 +649,50 @@ public class ItemService implements Service {
 			s.send(p);
 			break;
 		case 243:
+			// punch a seal hole (1 or 2): each drill raises its level by one
 			eq = req.decodeBoolean();
 			it = item(r, eq, req.decodeShort());
-			int hole = req.decodeShort();
-			req.decodeByte();
+			n = req.decodeShort();
+			int seal = req.decodeByte() - 1;
 			World.Item drill = null;
 			for (World.Item i : r.bag) {
 				if (i.ptype == 4 && i.subtype == 5) {
 					drill = i;
 				}
 			}
-			why = it == null || !it.canInlay() ? "Put in a piece of equipment." : hole != it.holes || hole >= 4 ? "Open the holes in order." : drill == null ? "You need a punch drill." : r.gold < INLAY_GOLD ? "Not enough gold." : null;
+			why = it == null || !it.canInlay() || it.subtype == 10 ? "Put in a piece of equipment." : seal < 0 || seal > 1 ? "No such seal hole." : it.seals[seal] >= 5 ? "That hole is at its highest level." : n <= 0 || drill == null || drill.count < n ? "You need " + Math.max(1, n) + " punch drills." : r.gold < INLAY_GOLD ? "Not enough gold." : null;
 			if (why == null) {
+				n = Math.min(n, 5 - it.seals[seal]);
 				r.gold -= INLAY_GOLD;
-				count(s, drill, drill.count - 1);
-				it.holes++;
+				count(s, drill, drill.count - n);
+				it.seals[seal] += n;
 				update(s, r.equip.contains(it) ? 1 : 0, it);
 				pushProperty(s);
 			}
 			p = GameServer.packet(8, 244, why == null ? 0 : 1, 0);
-			p.enter(why == null ? "Hole " + (hole + 1) + " is open." : why);
+			p.enter(why == null ? "Seal hole " + (seal + 1) + " is now level " + it.seals[seal] + "." : why);
 			s.send(p);
 			break;
 		case 245:
+			// set a gem: kind 0 a strength hole (0-3), 1 a seal hole (1, 2), 2 a shield hole (1-4)
 			eq = req.decodeBoolean();
 			it = item(r, eq, req.decodeShort());
 			stone = r.bagItem(req.decodeShort());
-			int seal = req.decodeByte();
-			hole = req.decodeByte();
-			why = it == null || !it.canInlay() ? "Put in a piece of equipment." : seal == 2 && it.subtype != 10 ? "Only shields take these stones." : seal == 1 ? "The seal holes are closed." : hole < 0 || hole >= it.holes ? "That hole is not open." : it.stones[hole] != null ? "That hole is full." : stone == null || stone.ptype != 4 ? "Choose a gem." : r.gold < INLAY_GOLD ? "Not enough gold." : null;
+			kind = req.decodeByte();
+			int hole = req.decodeByte();
+			int at = hole(it, kind, hole);
+			why = it == null || !it.canInlay() || (kind == 2) != (it.subtype == 10) ? "Put in a piece of equipment." : at < 0 ? "That hole is not open." : it.stones[at] != null ? "That hole is full." : stone == null || stone.ptype != 4 || stone.subtype != (kind == 2 ? 7 : 4) ? (kind == 2 ? "Choose a soul stone." : "Choose a gem.") : kind == 1 && stone.quality > it.seals[hole - 1] ? "Punch the seal hole further first." : r.gold < INLAY_GOLD ? "Not enough gold." : null;
 			if (why == null) {
 				r.gold -= INLAY_GOLD;
 				World.Item gem = World.item(stone.id, r.gender);
-				gem.id = stone.id;
-				gem.name = stone.name;
-				gem.img = stone.img;
-				gem.ptype = stone.ptype;
-				gem.subtype = stone.subtype;
-				gem.count = 1;
+				gem.quality = stone.quality;
 				count(s, stone, stone.count - 1);
-				it.stones[hole] = gem;
+				it.stones[at] = gem;
 				update(s, r.equip.contains(it) ? 1 : 0, it);
 				pushProperty(s);
 			}
-			p = GameServer.packet(8, 246, why == null ? 0 : 1, 0);
+			// the client takes option 1 for a gem set
+			p = GameServer.packet(8, 246, why == null ? 1 : 0, 0);
 			p.enter(why == null ? stone.name + " is set in " + it.name + "." : why);
 			s.send(p);
 			break;
@@ -708,21 +715,23 @@ public class ItemService implements Service {
 			s.send(p);
 			break;
 		case 249:
+			// option 0 takes the gem back into the bag, 1 breaks it
 			eq = req.decodeBoolean();
 			it = item(r, eq, req.decodeShort());
-			req.decodeByte();
-			hole = req.decodeByte();
-			World.Item gem = it == null || hole < 0 || hole >= 4 ? null : it.stones[hole];
-			int free = freeKey(r);
-			why = gem == null ? "That hole is empty." : free < 0 ? "The bag is full." : null;
+			kind = req.decodeByte();
+			at = hole(it, kind, req.decodeByte());
+			World.Item gem = at < 0 ? null : it.stones[at];
+			boolean keep = req.getOption() == 0;
+			why = gem == null ? "That hole is empty." : keep && freeKey(r) < 0 && r.bagItemById(gem.id) == null ? "The bag is full." : null;
 			if (why == null) {
-				it.stones[hole] = null;
-				World.Item back = give(r, gem, 1);
-				update(s, 0, back);
+				it.stones[at] = null;
+				if (keep) {
+					update(s, 0, give(r, gem, 1));
+				}
 				update(s, r.equip.contains(it) ? 1 : 0, it);
 			}
 			p = GameServer.packet(8, 250, why == null ? 0 : 1, 0);
-			p.enter(why == null ? gem.name + " is back in the bag." : why);
+			p.enter(why != null ? why : keep ? gem.name + " is back in the bag." : gem.name + " is broken.");
 			s.send(p);
 			break;
 		default:
@@ -1029,17 +1038,30 @@ public class ItemService implements Service {
 		s.send(p);
 	}
 
+	/**
+	 * The stones index of a hole: kind 0 strength hole 0-3 (open at +3, +6 ...), 1 seal hole 1-2
+	 * (4-5), 2 shield hole 1-4 (the first two open); -1 when closed or unknown.
+	 */
+	static int hole(World.Item it, int kind, int hole) {
+		if (it == null) {
+			return -1;
+		}
+		if (kind == 0) {
+			return hole >= 0 && hole < 4 && it.strength >= 3 * (hole + 1) ? hole : -1;
+		}
+		if (kind == 1) {
+			return hole >= 1 && hole <= 2 && it.seals[hole - 1] > 0 ? 3 + hole : -1;
+		}
+		return hole >= 1 && hole <= 2 ? hole - 1 : -1;
+	}
+
 	static int strengthRate(World.Item it) {
 		return Math.max(10, 90 - it.strength * 7);
 	}
 
 	/** A weapon of the role that can still evolve, by item id. */
 	static World.Item evolving(World.Role r, int id) {
-		for (World.Item i : r.equip) {
-			if (i.id == id && i.subtype == 1 && i.quality < 5) {
-				return i;
-			}
-		}
+		// the client evolves bag items only
 		for (World.Item i : r.bag) {
 			if (i.id == id && i.isEquip() && i.subtype == 1 && i.quality < 5) {
 				return i;

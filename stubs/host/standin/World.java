@@ -45,13 +45,14 @@ public class World {
 		public String part = "";
 		public byte strength;
 		/**
-		 * Time type of equipment (2 permanent, else timeRemain seconds left), open inlay holes and
-		 * their stones (items 8).
+		 * Time type of equipment (2 permanent, else timeRemain seconds left); the levels of the two
+		 * seal holes and the gems set in the holes (0-3 strength holes or a shield's holes 1-4, 4-5
+		 * seal holes).
 		 */
 		public byte timeType = 2;
 		public int timeRemain;
-		public byte holes;
-		public Item[] stones = new Item[4];
+		public byte[] seals = new byte[2];
+		public Item[] stones = new Item[6];
 		/** Bound to its owner (what the game gives is): wearing it asks nothing. */
 		public boolean bound;
 
@@ -102,17 +103,31 @@ public class World {
 				p.enter(strength);
 			}
 			if (canInlay()) {
+				// strength holes open at +3, +6, +9 and +12; seal holes 1 and 2 take gems up to their level
 				p.enter((byte) 4);
 				for (int h = 0; h < 4; h++) {
+					Item st = subtype == 10 ? null : stones[h];
 					p.enter((byte) h);
-					p.enter(h < holes);
-					p.enter(stones[h] != null);
-					if (stones[h] != null) {
-						p.enter(stones[h].name);
-						stones[h].write(p);
+					p.enter(strength >= 3 * (h + 1));
+					p.enter(st != null);
+					if (st != null) {
+						p.enter(st.name);
+						st.write(p);
 					}
 				}
-				p.enter((byte) 0);
+				p.enter((byte) 2);
+				for (int h = 0; h < 2; h++) {
+					p.enter((byte) (h + 1));
+					p.enter(true);
+					p.enter(stones[4 + h] != null);
+					if (stones[4 + h] != null) {
+						p.enter(stones[4 + h].name);
+						stones[4 + h].write(p);
+					}
+					p.enter(seals[h]);
+					p.enter(0);
+					p.enter(1);
+				}
 			}
 			p.enter(isEquip() ? "Attack +" + (10 + strength * 5) : "");
 			p.enter("");
@@ -126,9 +141,20 @@ public class World {
 			}
 			p.enter(ptype != 6);
 			if (isEquip() && subtype == 10) {
-				p.enter((byte) 0);
-				p.enter("");
-				p.enter((byte) 0);
+				// ShieldData: the open holes 1-2, the bound skill, the most holes (3-4 stay closed)
+				int n = 0;
+				p.enter((byte) 2);
+				for (int h = 0; h < 2; h++) {
+					p.enter((byte) (h + 1));
+					p.enter((byte) 1);
+					p.enter((byte) (stones[h] != null ? 1 : 0));
+					if (stones[h] != null) {
+						stones[h].write(p);
+						n++;
+					}
+				}
+				p.enter(n == 0 ? "No soul stones set." : "Guard +" + 5 * n);
+				p.enter((byte) 4);
 			}
 		}
 	}
@@ -315,9 +341,10 @@ public class World {
 			p.enter(guideStep);
 			p.enter(false);
 			if (guideStep == 0) {
-				// the guide's first task is task 1: finished when that task is done
+				// guide index 0 (open the task view) has nothing finished; task 1 is index 1's arena
+				// task (NewhandGuideServer), whose finish at index 0 runs past the guide's rectangles
 				p.enter((byte) 0);
-				p.enter(!tasks.isEmpty() && tasks.get(0).id == 1 && tasks.get(0).done);
+				p.enter(false);
 			}
 			p.enter(false);
 			// married (2): love level, its name and love experience
@@ -529,6 +556,10 @@ public class World {
 		{ 4, 2, 1, 201, 20, "Red Potion", "" },
 		{ 5, 4, 1, 301, 100, "Strength Stone", "" },
 		{ 6, 5, 1, 401, 1000, "Rename Card", "" },
+		{ 7, 4, 4, 302, 150, "Ruby", "" },
+		{ 8, 3, 10, 107, 400, "Iron Shield", "" },
+		{ 9, 4, 7, 303, 120, "Soul Stone", "" },
+		{ 10, 4, 6, 304, 80, "Enchant Stone", "" },
 	};
 
 	public static Item item(int id, byte gender) {

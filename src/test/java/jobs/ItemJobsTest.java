@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evrabex.data.item.BagItems;
+import com.evrabex.data.item.ItemValue;
+import com.evrabex.data.item.ItemsArray;
+import com.evrabex.game.user.smithy.Smithy;
+import com.evrabex.game.user.smithy.euqip.EquipList;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.subview.base.SLimitLevel;
 import com.evrabex.welcome.WelcomeController;
@@ -12,12 +16,8 @@ import com.evrabex.window.ActivityController;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.game.user.smithy.fuction.SmithyFunction;
 import com.evrabex.net.ConnPool;
-import com.evrabex.net.Packet;
 import com.evrabex.net.handler.AuctionHandler;
-import com.evrabex.net.handler.ItemHandler;
 import com.evrabex.data.auction.AuctionItem;
-
-import java.util.ArrayList;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -129,6 +129,15 @@ public class ItemJobsTest {
 		Device.pump(400);
 	}
 
+	/** Taps x, y until ok holds (a message still showing takes a tap), then checks it. */
+	static void tapUntil(int x, int y, String what, java.util.function.BooleanSupplier ok) {
+		for (int i = 0; i < 6 && !ok.getAsBoolean(); i++) {
+			Device.tap(x, y);
+			Device.waitFor(ok, 800);
+		}
+		check(what, ok);
+	}
+
 	static void check(String what, java.util.function.BooleanSupplier ok) {
 		if (!Device.waitFor(ok, 5000)) {
 			throw new AssertionError(what + " (screen " + name() + ")");
@@ -200,6 +209,10 @@ public class ItemJobsTest {
 	@Test
 	public void store() throws Exception {
 		World.Role r = cityRole();
+		World w = Device.server().world;
+		World.Role buddy = (World.Role) w.create(w.login("buddy"), "Buddy", (byte) 1);
+		r.friends.add(buddy);
+		buddy.friends.add(r);
 		enter();
 		menu(7);
 		check("the store opens", () -> name().equals("StoreView"));
@@ -219,12 +232,29 @@ public class ItemJobsTest {
 		Device.key(4);
 		Device.pump(1500);
 		// the Rename Card costs 1000: too little money
-		Device.tap(631, 283);
-		Device.pump(600);
-		Device.tap(470, 298);
-		Device.pump(600);
+		tapUntil(631, 283, "the card's box", () -> name().equals("TipActivity"));
+		Device.pump(300);
+		tapUntil(470, 298, "the buy box", () -> name().equals("TipActivity")
+				&& Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
+		Device.pump(300);
 		Device.tap(400, 400);
 		check("too little money: nothing bought", () -> name().equals("TipActivity") && r.ticket == 80 && r.bagItemById(6).count == 5);
+		// a Red Potion as a gift to a friend (12->13). The item box's gift button opens the friend
+		// list, but a tap on its row button does not pick the friend here, so the request the
+		// gift box sends is made directly.
+		com.evrabex.data.store.StoreItemVo potion = null;
+		for (int i = 0; i < 9; i++) {
+			com.evrabex.game.user.store.StoreList l = com.evrabex.game.user.store.StoreList.getInstance();
+			if (l.get(i) != null && l.get(i).getItemBase().getId() == 4) {
+				potion = l.get(i);
+			}
+		}
+		ConnPool.getItemHandler().reqHandselItem(buddy.id, new com.evrabex.data.store.BuyItemVo((byte) 1, (byte) 0, potion));
+		check("gift sent", () -> buddy.bagItemById(4).count == 6 && r.ticket == 60);
+		for (int i = 0; i < 8 && !name().equals("CitySquareView"); i++) {
+			Device.key(4);
+			Device.pump(500);
+		}
 	}
 
 	@Test
@@ -252,88 +282,274 @@ public class ItemJobsTest {
 				&& !WaitingShow.isShowing);
 	}
 
+	/** The item list of a smithy or institute screen (EquipList, a 4x4 grid of 62 px cells from 444,126). */
+	static EquipList list() {
+		Object f = Jobs.get(screen(), screen() instanceof Smithy ? "smithyFuction" : "instituteFuction");
+		return (EquipList) Jobs.get(f, f instanceof SmithyFunction ? "smithyEquipList" : "equipList");
+	}
+
+	/** The item in slot i of the open smithy function, or null. */
+	static ItemValue slot(int i) {
+		return ((ItemsArray) Jobs.get(Jobs.get(screen(), "smithyFuction"), "smithyItems")).getByIndex(i);
+	}
+
+	/** Taps the list cell of the world item (by bag or equipment key) and its info box's button. */
+	static void put(World.Item it, boolean worn) {
+		ItemsArray a = list().getItemArray();
+		for (int i = 0; i < a.getSize(); i++) {
+			ItemValue iv = a.getByIndex(i);
+			if (iv != null && iv.getKey() == it.key && iv.isEquiped() == worn) {
+				Device.tap(475 + i % 4 * 62, 157 + i / 4 * 62);
+				Device.pump(400);
+				Device.tap(265, it.ptype == 3 ? 335 : 298);
+				Device.pump(500);
+				return;
+			}
+		}
+		throw new AssertionError(it.name + " is not in the list of " + name());
+	}
+
+	/** Taps a smithy tab until its function is open (a message or result animation may take a tap). */
+	static void tab(int x, String function) {
+		for (int i = 0; i < 5 && !Jobs.get(screen(), "smithyFuction").getClass().getSimpleName().equals(function); i++) {
+			Device.tap(x, 55);
+			Device.pump(800);
+		}
+		check(function, () -> Jobs.get(screen(), "smithyFuction").getClass().getSimpleName().equals(function));
+	}
+
+	/** Taps an action of the city's top bar (TopShow: from x 577 leftwards, 80 px each). */
+	@SuppressWarnings("unchecked")
+	static void topAction(int action) {
+		Object top = Jobs.get(screen(), "topShow");
+		int i = ((java.util.List<Byte>) Jobs.get(top, "actionLists")).indexOf((byte) action);
+		Device.tap(577 - i * 80 + 40, 40);
+	}
+
+	/** Opens a building of the square scrolled 400 px to the right (smithy, institute). */
+	static void building(int x, int y, String screen) {
+		Device.drag(650, 250, 250, 250);
+		Device.pump(500);
+		Device.tap(x, y);
+		check(screen + " opens", () -> name().equals(screen));
+		// the welcome tip
+		Device.pump(1000);
+	}
+
 	/**
-	 * The replies of the smithy, evolution, arena shop, online gift, first-recharge reward and bag
-	 * lock, read by the client's own ItemHandler after the city opened (decode order and rules).
+	 * I8 and I9: each smithy tab by taps (strengthen, punch and inlay, shield, enchant, transfer,
+	 * melting), then the institute next door evolves a spare cannon.
 	 */
 	@Test
-	public void itemRepliesDecode() throws Exception {
+	public void smithyAndEvolution() throws Exception {
 		World.Role r = cityRole();
 		r.ticket = 1000;
-		enter();
-		ItemHandler h = ConnPool.getItemHandler();
-		ArrayList<Integer> events = new ArrayList<Integer>();
-		h.callback = (result, sender) -> events.add(result.value);
-		// smithy: costs, strength stones from the needed-items catalogue, strengthen the cannon
-		h.reqInlayUse();
-		check("inlay cost", () -> h.inlayGoldEnable && h.inlayGoldUse == 100);
-		h.buyItemEnable = false;
-		h.reqBuyItem((short) 100, (byte) 3, (byte) 0);
-		check("stones bought", () -> h.buyItemEnable && h.buyItemOption == 0 && r.bagItemById(100).count == 3 && r.ticket == 850);
 		World.Item cannon = r.equip.get(0);
-		World.Item stone = r.bagItemById(100);
-		Packet rate = new Packet(240);
-		rate.enter(true);
-		rate.enter((short) cannon.key);
-		rate.enter((short) stone.key);
-		rate.enter((short) -1);
-		h.send(rate);
-		check("strength rate", () -> h.strengthSuccessRateEnable && SmithyFunction.sucRates[0] == 90 && h.strengthGold == 150);
-		Packet up = new Packet(241);
-		up.enter(true);
-		up.enter((short) cannon.key);
-		up.enter((short) stone.key);
-		up.enter((short) -1);
-		up.enter((short) -1);
-		h.send(up);
-		check("strengthened or not, a stone is used", () -> h.equipStrengthEnable && r.bagItemById(100).count == 2 && r.gold == 5000 - 150);
-		h.reqEquipMelting((byte) 4, new boolean[4], new short[] { (short) r.bagItemById(4).key, -1, -1, -1 }, (byte) 0);
-		check("melting needs equipment", () -> h.meltingSuccessRateEnable && h.meltingSuccessRateOption == 1);
-		// evolution of the cannon: help, materials and target
-		h.reqEvolutionHelp();
-		check("evolution help", () -> events.contains(8));
-		h.reqEvolutionInfo(cannon.id);
-		check("evolution info", () -> events.contains(2) && h.evolutionItems.destItem.getItemBase().getQuality() == cannon.quality + 1);
-		// arena shop
-		h.reqGoodsList(1);
-		check("arena goods", () -> h.goodsInfoEnable && h.goodsLists.size() == 6);
-		h.buyGoodsEnable = false;
-		h.reqBuyGoods((short) 1);
-		check("too little honour", () -> h.buyGoodsEnable && h.buyGoodsOption == 1);
-		h.buyHornorEnable = false;
-		h.reqBuyHornor(40);
-		check("honour for coins", () -> h.buyHornorEnable && h.buyHornorOption == 0 && r.honor == 40 && r.ticket == 810
-				&& com.evrabex.data.role.HeroData.getInstance().honor == 40);
-		h.reqAsInfo();
-		check("donate info", () -> h.asInfoEnable);
-		h.reqWinPointList();
-		check("win-point skills", () -> h.winPointListEnable && h.winPointList.size() == 3);
-		// online gift and first-recharge reward
-		h.reqGiftInfo();
-		check("gift items", () -> h.giftInfoEnable && h.giftList.size() == 2);
-		h.reqItem();
-		check("first-recharge reward", () -> h.hasItems && h.itemsArray.getSize() == 3);
-		Device.waitFor(() -> false, 5000);
-		h.reqGiftBagNext((byte) 1);
-		check("first gift taken", () -> h.reqGiftBagEnable && h.reqGiftBagOption == 2 && r.bagItemById(4).count == 6);
-		// bag lock: an empty password is refused, then set, then a sale asks for it (163)
-		h.bagPasswordEnable = false;
-		h.reqSetBagPassword("", "");
-		check("empty password refused", () -> h.bagPasswordEnable && h.bagPasswordOption == 1);
-		h.bagPasswordEnable = false;
-		h.reqSetBagPassword("1234", "1234");
-		check("password set", () -> h.bagPasswordEnable && h.bagPasswordOption == 0);
-		h.saleItemEnable = false;
-		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
-		check("locked bag: nothing sold", () -> h.saleItemEnable && h.saleItemOption == 1 && r.bagItemById(4).count == 6);
-		// the unlock prompt (ProtectView, opened by 163) reads the answer and closes on success
+		World.Item[] more = new World.Item[5];
+		for (int i = 0; i < 5; i++) {
+			more[i] = bagItem(r, 1);
+		}
+		more[0].strength = 3;
+		World.Item ruby = bagItem(r, 7);
+		World.Item shield = bagItem(r, 8);
+		World.Item soul = bagItem(r, 9);
+		World.Item enchant = bagItem(r, 10);
+		World.Item stones = r.bagItemById(5);
+		enter();
+		// the institute: materials and target, then the evolution (the request names the item id
+		// only: the first spare cannon evolves)
+		building(570, 240, "Institution");
+		put(more[4], false);
+		check("materials and target", () -> ConnPool.getItemHandler().evolutionItems != null
+				&& ConnPool.getItemHandler().evolutionItems.destItem.getItemBase().getQuality() == 2);
 		Device.pump(500);
-		h.reqUnlockBagPassword("1234");
+		Device.tap(208, 378);
+		check("evolved", () -> more[0].quality == 2 && r.gold == 4000 && stones.count == 3);
+		// the smithy, left of the institute
+		tapUntil(750, 20, "back in the city", () -> name().equals("CitySquareView"));
+		Device.pump(500);
+		Device.tap(400, 220);
+		check("the smithy opens", () -> name().equals("Smithy"));
 		Device.pump(1000);
-		check("unlocked", () -> name().equals("CitySquareView"));
-		h.saleItemEnable = false;
-		h.reqSaleItem(new short[][] { { 1, (short) r.bagItemById(4).key } });
-		check("sold after unlocking", () -> h.saleItemEnable && h.saleItemOption == 0 && r.bagItemById(4).count == 5);
+		// strengthen (tab 0): the cannon and a strength stone
+		put(cannon, true);
+		put(stones, false);
+		Device.tap(208, 372);
+		check("strengthened or not, a stone is used", () -> stones.count == 2 && r.gold == 4000 - 150);
+		// inlay (tab 1): no punch drill, so the punch button offers one for 50 coins; then a ruby
+		// goes into the punched seal hole
+		tab(380, "InlayFunction");
+		if (slot(0) == null) {
+			put(cannon, true);
+		}
+		Device.tap(67, 346);
+		Device.pump(600);
+		Device.tap(400, 400);
+		Device.pump(600);
+		Device.tap(320, 298);
+		check("a drill bought", () -> r.ticket == 950 && name().equals("TipActivity"));
+		tapUntil(320, 298, "seal hole punched", () -> cannon.seals[0] == 1 && r.gold == 4000 - 250);
+		Device.pump(1500);
+		Device.tap(135, 347);
+		Device.pump(300);
+		put(ruby, false);
+		check("ruby set", () -> cannon.stones[4] != null && ruby.count == 4 && r.gold == 4000 - 350);
+		// shield (tab 5): a soul stone into the first open hole
+		tab(656, "ShieldFunction");
+		put(shield, false);
+		put(soul, false);
+		check("soul stone set", () -> shield.stones[0] != null && soul.count == 4);
+		// enchant (tab 3)
+		tab(288, "AppendFunction");
+		if (slot(0) == null) {
+			put(cannon, true);
+		}
+		put(enchant, false);
+		Device.tap(208, 372);
+		check("enchanted", () -> enchant.count == 4 && Jobs.message("Wooden Cannon is enchanted."));
+		Device.shot("target/item-smithy-enchant.png");
+		// transfer (tab 4): the +3 of a spare cannon onto the worn one
+		tab(564, "ChangeFunction");
+		empty(100, 230, 320, 230);
+		put(more[0], false);
+		put(cannon, true);
+		Device.tap(208, 365);
+		Device.pump(500);
+		Device.tap(320, 298);
+		check("strength moved", () -> cannon.strength >= 3 && more[0].strength == 0);
+		// melting (tab 2): four spare cannons make one of a better quality
+		tab(472, "MeltingFuction");
+		empty(0, 0, 65, 150, 140, 150, 284, 150, 357, 150);
+		for (int i = 0; i < 4; i++) {
+			put(more[i], false);
+		}
+		check("melting rate", () -> slot(5) != null);
+		Device.tap(208, 378);
+		check("melted", () -> r.bag.stream().filter(i -> i.id == 1).count() == 2 && more[0].quality == 3);
+	}
+
+	/** Takes the items out of the smithy slots at the given centres (slot i at xy[2i], xy[2i+1]). */
+	static void empty(int... xy) {
+		for (int i = 0; i < xy.length / 2; i++) {
+			if (slot(i) != null && xy[2 * i] > 0) {
+				Device.tap(xy[2 * i], xy[2 * i + 1]);
+				Device.pump(400);
+			}
+		}
+	}
+
+	static World.Item bagItem(World.Role r, int id) {
+		World.Item it = World.item(id, r.gender);
+		for (int k = 0;; k++) {
+			if (r.bagItem(k) == null) {
+				it.key = (byte) k;
+				break;
+			}
+		}
+		r.bag.add(it);
+		return it;
+	}
+
+	/**
+	 * I7 and I6: the online gift from the top bar and the first-recharge rewards; then the arena
+	 * shop from the bag: a win-point skill, honour goods (too little honour), donate.
+	 */
+	@Test
+	public void giftsAndArenaShop() throws Exception {
+		World.Role r = cityRole();
+		r.winpoint = 100;
+		enter();
+		// the first gift is due five seconds after login
+		Device.pump(3000);
+		Device.tap(740, 50);
+		check("the gift window", () -> name().equals("GiftBagActivity") && ConnPool.getItemHandler().giftList != null && ConnPool.getItemHandler().giftList.size() == 2);
+		Device.pump(500);
+		Device.tap(423, 346);
+		check("gift taken", () -> r.bagItemById(4).count == 6 && r.gifts == 210);
+		Device.pump(1500);
+		for (int i = 0; i < 5 && !name().equals("FirstPayAct"); i++) {
+			topAction(2);
+			Device.waitFor(() -> name().equals("FirstPayAct"), 800);
+		}
+		check("first-recharge rewards", () -> name().equals("FirstPayAct") && Jobs.get(screen(), "itemsArray") != null
+				&& ((ItemsArray) Jobs.get(screen(), "itemsArray")).getSize() == 3);
+		tapUntil(765, 85, "back in the city", () -> name().equals("CitySquareView"));
+		menu(2);
+		check("the bag opens", () -> name().equals("RoleBags"));
+		Device.pump(1000);
+		Device.tap(511, 42);
+		check("the arena shop opens", () -> name().equals("AthleticsShop") && ConnPool.getItemHandler().winPointList != null && ConnPool.getItemHandler().winPointList.size() == 3);
+		Device.pump(500);
+		// the third skill, Quick Step, for 60 win points
+		Device.tap(640, 130);
+		Device.pump(500);
+		Device.tap(345, 293);
+		check("skill bought", () -> r.winpoint == 40 && com.evrabex.data.role.HeroData.getInstance().winpoint == 40);
+		Device.pump(1500);
+		// honour goods: the Leather Cap costs 100 honour, the hero has none
+		Object tabs = Jobs.get(screen(), "baseClass");
+		for (int i = 0; i < 5 && ((com.evrabex.window.layout.TabChange) tabs).getSelectedID() != 1; i++) {
+			Device.tap(376, 53);
+			Device.pump(800);
+		}
+		check("honour goods", () -> ConnPool.getItemHandler().goodsLists != null && ConnPool.getItemHandler().goodsLists.size() > 0);
+		Device.pump(500);
+		Device.tap(640, 130);
+		Device.pump(500);
+		Device.shot("target/dbg-a1.png");
+		Device.tap(400, 335);
+		Device.pump(300);
+		Device.shot("target/dbg-a2.png");
+		check("too little honour", () -> Jobs.message("Not enough honour.") && r.honor == 0);
+		Device.pump(1500);
+		// donate one coin for one honour
+		tapUntil(110, 362, "the amount box", () -> name().equals("TipActivity"));
+		tapUntil(345, 283, "honour for a coin", () -> r.honor == 1 && r.ticket == 99 && com.evrabex.data.role.HeroData.getInstance().honor == 1);
+	}
+
+	/**
+	 * I2: the bag lock from the menu: too short a password is refused, then one is set; a sale
+	 * asks for it (163) and goes through once it is given.
+	 */
+	@Test
+	public void bagLock() throws Exception {
+		World.Role r = cityRole();
+		enter();
+		Device.tap(34, 436);
+		Device.pump(800);
+		Device.tap(40, 281);
+		Device.pump(800);
+		Device.tap(433, 352);
+		check("too short", () -> Jobs.message("The password needs at least 6 characters."));
+		Device.pump(1500);
+		Jobs.type(325, 173, "123456");
+		Jobs.type(325, 252, "123456");
+		Device.tap(433, 352);
+		check("password set", () -> Jobs.message("The bag password is set."));
+		Device.pump(2500);
+		menu(2);
+		check("the bag opens", () -> name().equals("RoleBags"));
+		Device.pump(1000);
+		Device.tap(730, 434);
+		Device.pump(300);
+		cell(r.bagItemById(4).key);
+		Device.tap(240, 374);
+		Device.pump(300);
+		Device.tap(320, 298);
+		check("locked: the password is asked for", () -> Jobs.message("The bag is locked.") && name().equals("TipActivity") && r.bagItemById(4).count == 5);
+		Device.pump(500);
+		Device.shot("target/item-baglock.png");
+		Jobs.type(445, 187, "123456");
+		Device.tap(433, 352);
+		check("unlocked", () -> Jobs.message("The bag is unlocked.") && name().equals("RoleBags"));
+		Device.pump(1500);
+		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
+		Device.pump(300);
+		cell(r.bagItemById(4).key);
+		Device.tap(240, 374);
+		Device.pump(300);
+		Device.tap(320, 298);
+		check("sold", () -> r.bagItemById(4) == null && r.gold == 5100);
 	}
 
 	@Test

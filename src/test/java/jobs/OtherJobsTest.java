@@ -166,6 +166,7 @@ public class OtherJobsTest {
 		city(true);
 		int tickets = HeroData.getInstance().ticket;
 		// bottom menu "Recharge": this channel pays through the MF payment page
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(754, 445);
 		assertTrue(Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 20000));
 		Device.shot("target/y1-mfpay.png");
@@ -230,6 +231,9 @@ public class OtherJobsTest {
 		// sub tab "charm": Ariel (50) first, the hero (0) last
 		Device.tap(593 + 20, 100);
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
+		// the guide is over: its arena task (1), done, finishes nothing in it
+		assertEquals(NewhandGuide.GUIDE_TASK_EMAIL, NewhandGuide.getInstance().getCurGuideTaskIndex());
+		assertFalse(NewhandGuide.getInstance().isGuideTaskFinish());
 	}
 
 	@Test

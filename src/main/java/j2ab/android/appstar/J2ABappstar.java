@@ -112,7 +112,7 @@ public class J2ABappstar {
 	 */
 	public static void closeInput() {
 		((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(mActivity.getCurrentFocus().getApplicationWindowToken(),
+				.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
