@@ -2,15 +2,24 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the game server's profile protocol (20): the hero's own profile push (2), saving
  * age, star sign and signature (3 -> 4), deleting a photo (7 -> 8), the charm ranking (19 -> 20),
  * the message board (21, 23, 39), flowers and bricks (37 price list, 33 send, 25 -> 32 history).
  * A flower raises the receiver's charm, a brick lowers it; both cost the sender gold.
+ * The list-size face (Role 243 slot 0) is made from the first photo by small().
  */
 public class AvatarService implements Service {
 
@@ -20,6 +29,8 @@ public class AvatarService implements Service {
 	static final Object[][] CHARMS = { { 1, "Rose", 100, 1 }, { 2, "Bouquet", 500, 6 }, { 3, "Rose Garden", 2000, 25 },
 			{ 4, "Brick", 100, -1 }, { 5, "Brick Pile", 500, -6 }, { 6, "Brick Wall", 2000, -25 } };
 	static final int COMMENT_COST = 10;
+	/** Side of the list-size face, the size of the default faces it replaces (avatar_man). */
+	static final int SMALL = 48;
 
 	/**
 	 * A flower or brick sent: who, what, and the charm it moved.
@@ -202,6 +213,29 @@ public class AvatarService implements Service {
 			m.put(r, l);
 		}
 		return l;
+	}
+
+	/**
+	 * The list-size face of a photo: its top square scaled to SMALL, as PNG; null for no photo.
+	 */
+	static byte[] small(byte[] photo) {
+		try {
+			BufferedImage src = photo == null ? null : ImageIO.read(new ByteArrayInputStream(photo));
+			if (src == null) {
+				return null;
+			}
+			int side = Math.min(src.getWidth(), src.getHeight());
+			BufferedImage img = new BufferedImage(SMALL, SMALL, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = img.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(src, 0, 0, SMALL, SMALL, (src.getWidth() - side) / 2, 0, (src.getWidth() + side) / 2, side, null);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	static void pushSelf(Session s) {

@@ -784,6 +784,7 @@ public class BattleService implements Service {
 			int gold = win ? 100 : 30;
 			int honor = f.kind == 1 && win ? 10 : 0;
 			a.role.gain(exp, gold);
+			ItemService.wear(a.role);
 			a.role.honor += honor;
 			Packet p = GameServer.packet(5, 255, 0, a.id);
 			p.enter(win);

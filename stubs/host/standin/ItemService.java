@@ -761,6 +761,31 @@ public class ItemService implements Service {
 	static final Map<World.Item, int[]> APPENDS = new WeakHashMap<World.Item, int[]>();
 	private final Random random = new Random(3);
 
+	/** Roles told that their equipment is worn, until a fight wears it again. */
+	static final Map<World.Role, Boolean> TOLD = new WeakHashMap<World.Role, Boolean>();
+
+	/** After a fight: each worn piece of equipment loses 10 durability. */
+	static void wear(World.Role r) {
+		for (World.Item i : r.equip) {
+			i.lasting = Math.max(0, i.lasting - 10);
+		}
+		TOLD.remove(r);
+	}
+
+	/**
+	 * 37 on opening a room list (the room shows it; its OK opens the smithy): once, when a worn
+	 * piece of equipment is down to a fifth of its durability.
+	 */
+	static void repairPrompt(Session s) {
+		for (World.Item i : s.role.equip) {
+			if (i.isEquip() && i.lasting <= 20 && TOLD.put(s.role, true) == null) {
+				Packet p = GameServer.packet(8, 37, 0, 0);
+				p.enter(i.name + " is worn down to " + i.lasting + "%. Repair it at the smithy?");
+				s.send(p);
+			}
+		}
+	}
+
 	static int now() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}

@@ -347,7 +347,8 @@ public class RoleService implements Service {
 		case 243:
 			int index = req.getOption();
 			t = w.roles.get(req.decodeInt());
-			byte[] photo = t == null || index < 1 || index > t.photos.length ? null : t.photos[index - 1];
+			byte[] photo = t == null || index < 0 || index > t.photos.length ? null
+					: index == 0 ? AvatarService.small(t.photos[0]) : t.photos[index - 1];
 			p = GameServer.packet(1, 244, 0, 0);
 			p.enter(photo == null ? 0 : photo.length);
 			if (photo != null) {

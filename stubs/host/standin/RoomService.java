@@ -94,6 +94,7 @@ public class RoomService implements Service {
 			break;
 		case 23:
 			list(s, req.getOption(), req.decodeInt());
+			ItemService.repairPrompt(s);
 			break;
 		case 1:
 			leave(s);

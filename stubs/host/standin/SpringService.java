@@ -15,7 +15,7 @@ import java.util.Map;
 public class SpringService implements Service {
 
 	static final int SOAK = 10;
-	static final int TRIGGER = 4;
+	static final int TRIGGER = 10;
 	/** Event types in turn: 1 a tip, 3 the bubble game, 4 the fish game. */
 	static final byte[] EVENTS = { 1, 3, 4 };
 

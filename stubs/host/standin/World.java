@@ -55,6 +55,8 @@ public class World {
 		public Item[] stones = new Item[6];
 		/** Bound to its owner (what the game gives is): wearing it asks nothing. */
 		public boolean bound;
+		/** Durability left of 100 (equipment: fights wear it down). */
+		public int lasting = 100;
 
 		boolean isEquip() {
 			return ptype == 3;
@@ -95,7 +97,7 @@ public class World {
 			p.enter(0);
 			// durability: equipment and pet gear (ptype 11, whose info box divides by it)
 			p.enter(isEquip() || ptype == 11 ? 100 : 0);
-			p.enter(isEquip() || ptype == 11 ? 100 : 0);
+			p.enter(isEquip() || ptype == 11 ? lasting : 0);
 			if (isEquip() && subtype == 1) {
 				p.enter((byte) 0);
 			}

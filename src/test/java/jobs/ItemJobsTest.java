@@ -239,17 +239,21 @@ public class ItemJobsTest {
 		Device.pump(300);
 		Device.tap(400, 400);
 		check("too little money: nothing bought", () -> name().equals("TipActivity") && r.ticket == 80 && r.bagItemById(6).count == 5);
-		// a Red Potion as a gift to a friend (12->13). The item box's gift button opens the friend
-		// list, but a tap on its row button does not pick the friend here, so the request the
-		// gift box sends is made directly.
-		com.evrabex.data.store.StoreItemVo potion = null;
-		for (int i = 0; i < 9; i++) {
-			com.evrabex.game.user.store.StoreList l = com.evrabex.game.user.store.StoreList.getInstance();
-			if (l.get(i) != null && l.get(i).getItemBase().getId() == 4) {
-				potion = l.get(i);
-			}
+		// a Red Potion as a gift to a friend (12->13): the item box's gift button, the friend's row
+		// button in the list, then buy and confirm
+		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
+			Device.key(4);
+			Device.pump(500);
 		}
-		ConnPool.getItemHandler().reqHandselItem(buddy.id, new com.evrabex.data.store.BuyItemVo((byte) 1, (byte) 0, potion));
+		tapUntil(331, 283, "the potion's box", () -> name().equals("TipActivity"));
+		Device.pump(300);
+		tapUntil(330, 298, "the friend list", () -> Jobs.get(screen(), "popBox") instanceof com.evrabex.game.square.CRoleSelect);
+		Device.pump(800);
+		tapUntil(470, 175, "the gift box", () -> Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
+		Device.pump(300);
+		Device.tap(400, 400);
+		Device.pump(300);
+		Device.tap(320, 298);
 		check("gift sent", () -> buddy.bagItemById(4).count == 6 && r.ticket == 60);
 		for (int i = 0; i < 8 && !name().equals("CitySquareView"); i++) {
 			Device.key(4);
@@ -509,11 +513,13 @@ public class ItemJobsTest {
 
 	/**
 	 * I2: the bag lock from the menu: too short a password is refused, then one is set; a sale
-	 * asks for it (163) and goes through once it is given.
+	 * asks for it (163) and goes through once it is given. I7: a worn cannon makes the arena's
+	 * room list show the repair prompt (37), whose OK opens the smithy.
 	 */
 	@Test
 	public void bagLock() throws Exception {
 		World.Role r = cityRole();
+		r.equip.get(0).lasting = 10;
 		enter();
 		Device.tap(34, 436);
 		Device.pump(800);
@@ -550,6 +556,16 @@ public class ItemJobsTest {
 		Device.pump(300);
 		Device.tap(320, 298);
 		check("sold", () -> r.bagItemById(4) == null && r.gold == 5100);
+		for (int i = 0; i < 4 && !name().equals("CitySquareView"); i++) {
+			Device.key(4);
+			Device.pump(800);
+		}
+		tapUntil(475, 210, "the arena", () -> GameController.getInstance().getCurrentController() instanceof com.evrabex.game.room.RoomController);
+		check("the repair prompt", () -> name().equals("TipActivity") && ConnPool.getItemHandler().chargeStr.startsWith("Wooden Cannon is worn")
+				&& Jobs.get(screen(), "popBox") instanceof com.evrabex.window.control.popbox.MessageBox);
+		Device.pump(300);
+		Device.shot("target/item-repair.png");
+		tapUntil(320, 298, "the smithy", () -> name().equals("Smithy"));
 	}
 
 	@Test

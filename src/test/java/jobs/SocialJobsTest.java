@@ -18,6 +18,7 @@ import com.evrabex.MainController;
 import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.MailListData;
+import com.evrabex.data.Message;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.activity.FriendsRecommended;
@@ -28,6 +29,8 @@ import com.evrabex.game.square.marry.ReceiveMarryInviteBox;
 import com.evrabex.game.square.marry.WeddingHall;
 import com.evrabex.game.square.mail.MView;
 import com.evrabex.game.square.notice.NoticeView;
+import com.evrabex.game.square.spring.SpringView;
+import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.chat.InputMsgLists;
 import com.evrabex.game.user.item.RoleBags;
@@ -68,6 +71,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.BridgeRunner;
 import standin.Device;
+import standin.DeviceMicrophone;
 import standin.GameServer;
 import standin.World;
 
@@ -75,7 +79,7 @@ import standin.World;
  * Social jobs (S1-S13) through the real screens against the game-server stand-in.
  */
 @RunWith(BridgeRunner.class)
-@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = DeviceMicrophone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialJobsTest {
 
@@ -284,7 +288,8 @@ public class SocialJobsTest {
 
 	/**
 	 * S8: the chat room opens from the city; an empty line is refused with a tip and sends nothing;
-	 * a line on the city channel reaches Bob's client; the input button brings the quick phrases.
+	 * a line on the city channel reaches Bob's client; the input button brings the quick phrases. In
+	 * the hot spring, holding the talk button sends a voice line.
 	 */
 	@Test
 	public void chat() throws Exception {
@@ -309,6 +314,28 @@ public class SocialJobsTest {
 			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 5000));
 			Device.pump(300);
 			Device.shot("target/social-chat.png");
+			// voice: the hot spring (its building in the square) opens with its chat over it; once
+			// that is closed, its talk button records while held (before the spring's first event
+			// tip covers it), the clip goes to the voice service and its line reaches Bob
+			tap(400, 420);
+			assertTrue(Device.waitFor(() -> !on(ChatRoom.class), 5000));
+			Object square = get(GameController.getInstance().getCurrentController(), "current");
+			tap(880 - (Integer) get(get(square, "sqBg"), "mapOffX"), 360);
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class) && (Integer) get(screen(), "targetY") == 0, 10000));
+			tap(400, 420);
+			assertTrue(Device.waitFor(() -> on(SpringView.class), 5000));
+			// the talk button's strip left of the (placeholder) treasure box drawn over it
+			Device.hold(705, 200, 1500);
+			line = bobClient.await(10, 2);
+			line.decodeString();
+			String voice = line.decodeString();
+			assertTrue(voice, voice.matches("\\[voice\\]v1\\.amr\\[/voice\\] \\d+\""));
+			assertTrue(new String(Device.voice().get("v1.amr"), "US-ASCII").startsWith("#!AMR"));
+			// Ann's chat shows the same line as a voice line
+			assertTrue(Device.waitFor(() -> ((List<?>) get(ChatListStore.getInstance().msg, "list")).stream()
+					.anyMatch(m -> "v1.amr".equals(((Message) m).voicePath)), 5000));
+			Device.pump(300);
+			Device.shot("target/social-voice.png");
 		}
 	}
 
@@ -569,8 +596,9 @@ public class SocialJobsTest {
 
 	/**
 	 * S6: the bag's avatar button opens Ann's profile; the empty photo slot offers gallery or camera,
-	 * the gallery's photo is framed on the clip screen and uploaded to her first slot; a new
-	 * signature and age typed there are saved on the server when the profile closes.
+	 * the gallery's photo is framed on the clip screen and uploaded to her first slot, which gives her
+	 * list-size face; a new signature and age typed there are saved on the server when the profile
+	 * closes.
 	 */
 	@Test
 	public void profile() throws Exception {
@@ -589,6 +617,8 @@ public class SocialJobsTest {
 		Device.pump(300);
 		Device.tap(120, 721);
 		assertTrue(Device.waitFor(() -> hero.photos[0] != null, 5000));
+		// the list-size face is made from it: the bag's avatar button shows it
+		assertTrue(Device.waitFor(() -> HeroData.getInstance().smallAvatar.hasAvatar(), 5000));
 		Device.pump(500);
 		Device.shot("target/social-photo.png");
 		Object self = get(get(get(screen(), "popBox"), "selfInfo"), "selfInfoFunction");

@@ -84,6 +84,7 @@ public class CRoleList extends Control implements IListDrawLine, IEventCallback 
 					pressIndex=index;
 					selectId=roleList.get(index).id;
 					selectName=roleList.get(index).name;
+					// The owner listens on CRoleList.this: this list's own listener is the CRoleList.
 					// In invite mode, a player already in InvitePeopleList gets a tip instead of a
 					// second invite, and no event is sent.
 					if (currentType==TYPE_INVITE) {
@@ -91,13 +92,13 @@ public class CRoleList extends Control implements IListDrawLine, IEventCallback 
 							MessageManager.getInstance().addMessageItem(new MessageItem(Strings.getString(R.string.invite_tip)));
 						}else{
 							InvitePeopleList.getInstace().add(new InviteItem(selectId));
-							if (eventCallback!=null) {
-								eventCallback.eventCallback(new EventResult(0), CRoleList.this);
+							if (CRoleList.this.eventCallback!=null) {
+								CRoleList.this.eventCallback.eventCallback(new EventResult(0), CRoleList.this);
 							}
 						}
 					}else{
-						if (eventCallback!=null) {
-							eventCallback.eventCallback(new EventResult(0), CRoleList.this);
+						if (CRoleList.this.eventCallback!=null) {
+							CRoleList.this.eventCallback.eventCallback(new EventResult(0), CRoleList.this);
 						}
 					}
 				}
