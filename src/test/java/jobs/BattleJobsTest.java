@@ -69,13 +69,13 @@ public class BattleJobsTest {
 
 	/**
 	 * Signs in and makes a role with the app's own requests, then enters the game as CreateRoleView
-	 * does (first: the tutorial; otherwise a player past the newhand guide).
+	 * does, as a player past the newhand guide.
 	 */
-	private static World.Role enter(String name, boolean first) throws Exception {
-		return enter(name, first, 1);
+	private static World.Role enter(String name) throws Exception {
+		return enter(name, 1);
 	}
 
-	private static World.Role enter(String name, boolean first, int level) throws Exception {
+	private static World.Role enter(String name, int level) throws Exception {
 		// the sandbox keeps the app's statics from the last test: drop the old connection
 		for (java.lang.reflect.Field f : ConnPool.class.getDeclaredFields()) {
 			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
@@ -96,14 +96,14 @@ public class BattleJobsTest {
 		rh.reqCreate(lh.userId, name, (byte) 0);
 		assertTrue(Device.waitFor(() -> rh.firstRoleId != 0, 10000));
 		World.Role r = Device.server().world.roles.get(rh.firstRoleId);
-		r.firstEntry = first;
-		r.guideStep = (byte) (first ? 0 : 10);
+		r.firstEntry = false;
+		r.guideStep = 10;
 		r.level = (short) level;
 		rh.roleLoginEnable = false;
 		rh.reqRoleLogin(r.id);
 		assertTrue(Device.waitFor(() -> com.evrabex.data.role.HeroData.getInstance().id == r.id, 10000));
 		Device.pump(500);
-		onGame(() -> MainController.getInstance().show(new GameController((byte) (first ? 1 : 0))));
+		onGame(() -> MainController.getInstance().show(new GameController((byte) 0)));
 		Device.pump(1500);
 		return r;
 	}
@@ -147,7 +147,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void arenaRoomToResultAndCard() throws Exception {
-		World.Role me = enter("fighter", false);
+		World.Role me = enter("fighter");
 		int gold = me.gold;
 		// the arena building of the city, then the list's create button
 		assertTrue(tapUntil(475, 210, () -> GameController.getInstance().getCurrentController() instanceof RoomController));
@@ -191,7 +191,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void invitationPopsUpAndTakesTheHeroIntoTheRoom() throws Exception {
-		World.Role me = enter("guest", false);
+		World.Role me = enter("guest");
 		World w = Device.server().world;
 		World.Role host = (World.Role) w.create(w.login("host"), "Host", (byte) 0);
 		try (SocialJobsTest.Peer peer = new SocialJobsTest.Peer("host", host)) {
@@ -219,7 +219,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void duplicateRoomStartsAPassAgainstMonsters() throws Exception {
-		enter("explorer", false);
+		enter("explorer");
 		// the duplicate entrance of the city (below the hero, above the bottom menu)
 		assertTrue(tapUntil(350, 385, () -> GameController.getInstance().getCurrentController() instanceof DuplicateController));
 		Device.pump(1500);
@@ -246,7 +246,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void quickTeamWithNoOpenRoomSaysSo() throws Exception {
-		enter("loner", false);
+		enter("loner");
 		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_ROOM));
 		Device.pump(1500);
 		Device.tap(713, 247);
@@ -256,7 +256,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void skillTreeLearnsWithGoldAndUpgradesWithTickets() throws Exception {
-		World.Role me = enter("scholar", false, 4);
+		World.Role me = enter("scholar", 4);
 		// the bottom menu's skill button
 		assertTrue(tapUntil(364, 445, () -> Jobs.on(SkillView.class)));
 		SkillArray skills = SkillArray.getInstance();
@@ -282,7 +282,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void worldBossFightCountsTheDamage() throws Exception {
-		World.Role me = enter("raider", false);
+		World.Role me = enter("raider");
 		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().activeStatus == 1, 10000));
 		// the top bar's world-boss button, then the screen's fight button
 		assertTrue(tapUntil(137, 40, () -> Jobs.on(WorldBoss.class)));
@@ -300,7 +300,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void ladderListsTheHeroAndChallengesUpward() throws Exception {
-		enter("climber", false);
+		enter("climber");
 		RacingHandler rh = ConnPool.getRacingHandler();
 		// the top bar's ladder button; three computer players hold the places above a newcomer
 		assertTrue(tapUntil(733, 140, () -> Jobs.on(RacingView.class)));
@@ -314,7 +314,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void tasksShowDetailAndPayTheReward() throws Exception {
-		World.Role me = enter("worker", false);
+		World.Role me = enter("worker");
 		// the bottom menu's task button; the first task's detail comes with the view
 		TaskList list = TaskList.getInstance();
 		assertTrue(tapUntil(442, 445, () -> Jobs.on(TaskView.class)));
