@@ -110,6 +110,9 @@ public class GameServer implements Runnable {
 		synchronized (world) {
 			try {
 				service.handle(s, req);
+				if (s.role != null) {
+					TaskService.check(s);
+				}
 			} catch (RuntimeException e) {
 				log("type " + (req.getType() >> 8) + "/" + (req.getType() & 0xFF) + " failed: " + e);
 			}

@@ -34,15 +34,16 @@ public class TaskService implements Service {
 			}
 			p.enter((byte) 1);
 			p.enter(false);
-			// the guide's arena task (1) pays the armour its next task puts on: the guide points at it
-			p.enter((byte) (t.id == 1 ? 1 : 0));
-			if (t.id == 1) {
-				World.Item award = World.item(2, r.gender);
+			// the guide's arena tasks pay the armour and weapon its next tasks put on: the guide points at them
+			p.enter((byte) (paid(t.id) > 0 ? 1 : 0));
+			if (paid(t.id) > 0) {
+				World.Item award = World.item(paid(t.id), r.gender);
 				award.bound = true;
 				award.write(p);
 			}
 			p.enter(t.goal + " to earn the reward.");
-			p.enter((short) 0);
+			// the guide's second arena task jumps to a new arena room (TaskView.quickJump)
+			p.enter((short) (t.id == 8 ? 1 : 0));
 			p.enter((short) 3);
 			t.isNew = false;
 			s.send(p);
@@ -54,13 +55,29 @@ public class TaskService implements Service {
 			if (t.done) {
 				r.tasks.remove(t);
 				r.gain(t.exp, t.gold);
-				if (t.id == 1) {
-					PodiumService.give(s, 2, 1, true);
+				if (paid(t.id) > 0) {
+					PodiumService.give(s, paid(t.id), 1, true);
 				}
 				p = GameServer.packet(2, 9, 0, 0);
 				p.enter(t.id);
 				p.enter(t.type);
 				s.send(p);
+				for (Object[] g : GUIDE) {
+					if ((Integer) g[0] == t.id) {
+						World.Task n = new World.Task();
+						n.id = (Integer) g[1];
+						n.type = 1;
+						n.name = (String) g[2];
+						n.goal = (String) g[3];
+						n.exp = 100;
+						n.gold = 200;
+						r.tasks.add(n);
+						p = GameServer.packet(2, 2, 1, 0);
+						p.enter((byte) 1);
+						n.write(p);
+						s.send(p);
+					}
+				}
 				p = GameServer.packet(1, 170, 0, r.id);
 				r.writeProperty(p);
 				s.send(p);
@@ -85,6 +102,55 @@ public class TaskService implements Service {
 		}
 	}
 
+	/**
+	 * The newhand guide's tasks after its first two (NewhandGuide), each brought by handing in the
+	 * one before: {after, id, name, goal}.
+	 */
+	static final Object[][] GUIDE = {
+		{ 2, 8, "Arena again", "Fight in the arena again" },
+		{ 8, 4, "A new weapon", "Put on the weapon the arena paid" },
+		{ 4, 22, "First skill", "Learn a skill" },
+		{ 22, 5, "Duplicates", "Clear a duplicate pass" },
+	};
+
+	/**
+	 * The item a task pays: the guide's arena tasks the armour (1) and the spare weapon (8) that
+	 * its next tasks put on; 0 for none.
+	 */
+	private static int paid(int id) {
+		return id == 1 ? 2 : id == 8 ? 1 : 0;
+	}
+
+	/**
+	 * Finishes the guide's tasks whose goal the world shows reached: the paid weapon worn (4), a
+	 * skill learnt (22), a duplicate pass cleared (5). GameServer runs it after each request.
+	 */
+	static void check(Session s) {
+		World.Role r = s.role;
+		int[] skills = SkillService.LEVELS.get(r.id);
+		int[] passes = PveService.FINISHED.get(r.id);
+		for (World.Task t : r.tasks) {
+			boolean reached = false;
+			if (t.id == 4) {
+				for (World.Item i : r.equip) {
+					reached |= i.subtype == 1 && i.bound;
+				}
+			} else if (t.id == 22) {
+				for (int i = 0; skills != null && i < skills.length; i++) {
+					reached |= skills[i] > 0;
+				}
+			} else if (t.id == 5) {
+				for (int i = 0; passes != null && i < passes.length; i++) {
+					reached |= passes[i] != 0;
+				}
+			}
+			if (reached && !t.done) {
+				t.done = true;
+				finished(s, t);
+			}
+		}
+	}
+
 	private static World.Task find(World.Role r, int id) {
 		for (World.Task t : r.tasks) {
 			if (t.id == id) {
@@ -96,10 +162,11 @@ public class TaskService implements Service {
 
 	/**
 	 * A task's goal reached in play (the arena debut after an arena fight): 16 marks it finished.
+	 * The fight also reaches the guide's second arena task (8).
 	 */
 	static void progress(Session s, int taskId) {
 		for (World.Task t : s.role.tasks) {
-			if (t.id == taskId && !t.done) {
+			if ((t.id == taskId || taskId == 2 && t.id == 8) && !t.done) {
 				t.done = true;
 				finished(s, t);
 			}

@@ -224,8 +224,7 @@ public class BattleJobsTest {
 		assertTrue(tapUntil(350, 385, () -> GameController.getInstance().getCurrentController() instanceof DuplicateController));
 		Device.pump(1500);
 		Device.shot("target/battle-dup-list.png");
-		Device.tap(713, 335);
-		assertTrue(Device.waitFor(() -> DuplicateController.getInstance().getCurrent() instanceof DuplicateRoom, 10000));
+		assertTrue(tapUntil(713, 335, () -> DuplicateController.getInstance().getCurrent() instanceof DuplicateRoom));
 		Device.pump(1000);
 		Device.tap(180, 130);
 		// the pass and difficulty dialog: confirm the first dungeon's first pass, then start

@@ -299,14 +299,15 @@ public class OtherJobsTest {
 		assertEquals(25, ErnieData.getInstance().currentRP);
 		assertTrue(count(hero) > items);
 		Device.shot("target/o3-wheel.png");
-		// the free spins run out after three
-		for (int i = 0; i < 3; i++) {
-			// the prize is told once the wheel stops
+		// the free spins run out after three; the prize is told once the wheel stops, and a tap
+		// while it shows closes it
+		for (int left = 2; left >= 0; left--) {
+			int after = left - 1;
 			assertTrue(Device.waitFor(() -> !ErnieData.getInstance().isMoving && quiet(), 30000));
 			Device.pump(500);
-			Device.tap(589, 232);
+			ItemJobsTest.tapUntil(589, 232, "a spin", () -> after < 0 ? Jobs.message("No free spins are left today.")
+					: ErnieData.getInstance().freeTimes == after);
 		}
-		assertTrue(Device.waitFor(() -> Jobs.message("No free spins are left today."), 20000));
 		assertEquals(0, ErnieData.getInstance().freeTimes);
 		assertEquals(75, ErnieData.getInstance().currentRP);
 	}
@@ -319,9 +320,9 @@ public class OtherJobsTest {
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
 		// the chat room opens over the spring; a tap below it closes it
+		assertTrue(Device.waitFor(() -> top() instanceof com.evrabex.game.user.chat.ChatRoom, 10000));
 		Device.pump(1000);
-		Device.tap(400, 420);
-		assertTrue(Device.waitFor(() -> top() == spring, 5000));
+		ItemJobsTest.tapUntil(400, 420, "the chat room closed", () -> top() == spring);
 		Device.shot("target/o4-spring.png");
 		// the treasure box wants a longer soak
 		Device.tap(725, 105);
@@ -369,5 +370,101 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> Jobs.screen() instanceof ArenaView && g.getGuideStep() == 2, 10000));
 		Device.pump(800);
 		Device.shot("target/o5-room.png");
+
+		// the later indexes with their fights left out: the arena task (1) handed in, the arena
+		// debut (2) finished at once, and the guide back in the city at index 2's hand-in (the
+		// task button), as the bag leaves it
+		com.evrabex.net.handler.TaskHandler th = ConnPool.getTaskHandler();
+		com.evrabex.data.task.TaskList tl = com.evrabex.data.task.TaskList.getInstance();
+		Jobs.onGame(() -> th.reqTaskAward((byte) 1, 0, -1));
+		assertTrue(Device.waitFor(() -> tl.getTaskVo(1, 1) == null, 10000));
+		Jobs.onGame(() -> th.reqQuickFinish(2));
+		assertTrue(Device.waitFor(() -> tl.getTaskVo(1, 2).isOk, 10000));
+		Jobs.onGame(() -> {
+			GameController.getInstance().jumpToCitySquare();
+			g.setEventCallback(GameController.getInstance().getCitySquare().getCitySquareView());
+			g.setGuideTaskIndex(2);
+			g.setGuideStep(4);
+		});
+		tapGuide(710, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 5, 10000));
+		Device.pump(800);
+		tapGuide(365, 330, 124, 47);
+		// handing in 2 brings the second arena task (8): its button jumps to a new room
+		assertTrue(Device.waitFor(() -> g.getCurGuideTaskIndex() == 3 && tl.getTaskVo(1, 8) != null, 10000));
+		Device.pump(800);
+		tapGuide(365, 330, 124, 47);
+		assertTrue(Device.waitFor(() -> Jobs.screen() instanceof ArenaView && g.getGuideStep() == 2, 10000));
+		Jobs.onGame(() -> th.reqQuickFinish(8));
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 3, 10000));
+		// the task view that waits for the quick finish's answer is gone
+		Jobs.onGame(() -> com.evrabex.window.WaitingShow.cancel());
+		tapGuide(710, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 4, 10000));
+		Device.pump(800);
+		tapGuide(365, 330, 124, 47);
+		// handing in 8 pays the spare weapon and brings the weapon task (4): the bag, at the weapon
+		assertTrue(Device.waitFor(() -> g.getCurGuideTaskIndex() == 4 && tl.getTaskVo(1, 4) != null, 10000));
+		tapGuide(622, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 1, 10000));
+		Device.pump(800);
+		com.evrabex.common.Rectangle r = ((com.evrabex.common.Rectangle[]) Jobs.get(g, "currentGuideRects"))[1];
+		assertTrue(r.x > 0 && r.y > 0);
+		Device.shot("target/o5-weapon.png");
+		tapGuide(r.x, r.y, r.w, r.h);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 2, 10000));
+		Device.pump(800);
+		tapGuide(242, 365, 73, 45);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 3
+				&& hero.equip.stream().anyMatch(i -> i.subtype == 1 && i.bound), 10000));
+		// the bag closed, the task view from the city: the weapon task, done, is handed in
+		Device.pump(800);
+		tapGuide(712, -13, 100, 100);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 4, 10000));
+		tapGuide(710, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 5, 10000));
+		Device.pump(800);
+		tapGuide(365, 330, 124, 47);
+		assertTrue(Device.waitFor(() -> g.getCurGuideTaskIndex() == 5 && tl.getTaskVo(1, 22) != null, 10000));
+		// the hand-ins reached level 3: its box closes on a tap beside it
+		assertTrue(Device.waitFor(() -> Jobs.get(com.evrabex.window.MessageManager.getInstance(), "mi")
+				instanceof com.evrabex.game.user.upgrade.RoleUpgrade, 10000));
+		Device.pump(500);
+		Device.tap(700, 230);
+		// the skill task (22): the skill view, its first skill
+		tapGuide(622, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 1, 10000));
+		Device.pump(800);
+		tapGuide(232, 135, 94, 84);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 2, 10000));
+		Device.pump(800);
+		tapGuide(710, 410, 76, 70);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 3, 10000));
+		Device.pump(800);
+		tapGuide(365, 330, 124, 47);
+		// handing it in brings the duplicate task (5): back to the city, the duplicate building
+		assertTrue(Device.waitFor(() -> g.getCurGuideTaskIndex() == 6 && tl.getTaskVo(1, 5) != null, 10000));
+		Device.pump(800);
+		tapGuide(712, -13, 100, 100);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 1, 10000));
+		tapGuide(175, 318, 192, 176);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 2, 10000));
+		Device.pump(800);
+		// a new duplicate room, its duplicate chosen, and its start ends the guide
+		tapGuide(660, 281, 107, 108);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 3, 10000));
+		Device.pump(800);
+		tapGuide(40, 65, 282, 133);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 4, 10000));
+		Device.pump(600);
+		tapGuide(358, 374, 82, 43);
+		assertTrue(Device.waitFor(() -> g.getGuideStep() == 5, 10000));
+		Device.pump(600);
+		Device.shot("target/o5-dup5.png");
+		tapGuide(628, 268, 123, 123);
+		assertTrue(Device.waitFor(() -> g.getCurGuideTaskIndex() == NewhandGuide.GUIDE_OVER_INDEX
+				&& NewhandGuide.guideOverStep == NewhandGuide.GUIDE_OVER_STEP_2, 10000));
+		// no task message left for the next game to take taps
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 	}
 }
