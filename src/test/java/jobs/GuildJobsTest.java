@@ -190,9 +190,9 @@ public class GuildJobsTest {
 		return Jobs.enterCity(account, hero, guild == null ? null : r -> guilds().found(r, guild).level = 2);
 	}
 
-	/** The guild building in the city. */
+	/** The guild building in the city, tapped until the guild opens (the city may not take taps yet). */
 	static void tapGuild() {
-		Device.tap(660, 200);
+		ItemJobsTest.tapUntil(660, 200, "the guild opens", () -> !Jobs.on(CitySquareView.class));
 	}
 
 	/**
@@ -204,15 +204,12 @@ public class GuildJobsTest {
 		World.Role r = enterCity("guild1", "Hero", null);
 		tapGuild();
 		waitScreen(SMainList.class);
-		Device.tap(690, 370);
+		ItemJobsTest.tapUntil(690, 370, "the create view", () -> Jobs.on(SCreateView.class));
 		waitScreen(SCreateView.class);
 		Device.pump(500);
-		Device.tap(400, 290);
-		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_inputname)), 3000));
-		Device.pump(3000);
-		Device.tap(440, 180);
-		Device.pump(300);
-		Device.text("Ravens");
+		ItemJobsTest.tapUntil(400, 290, "the empty name's message", () -> message(Strings.getString(R.string.sociaty_inputname)));
+		idle();
+		Jobs.type(440, 180, "Ravens");
 		Device.tap(400, 290);
 		waitScreen(SMainHall.class);
 		assertTrue(Device.waitFor(() -> "Ravens".equals(SociatyVo.getInstance().name), 5000));
@@ -231,17 +228,18 @@ public class GuildJobsTest {
 		World.Role r = enterCity("guild2", "Hero", null);
 		tapGuild();
 		waitScreen(SMainList.class);
-		Device.tap(230, 197);
-		Device.pump(300);
-		Device.tap(530, 375);
-		assertTrue(Device.waitFor(() -> message("Your application to Sky Pirates was sent."), 5000));
-		Device.pump(3000);
-		Device.tap(660, 327);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
-		assertTrue(Device.waitFor(() -> h.applyHistroyVoList.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> h.sociatyListVoList.size() > 0, 10000));
+		Device.pump(300);
+		ItemJobsTest.tapUntil(230, 197, "Sky Pirates picked", () -> "Sky Pirates".equals(((com.evrabex.game.sociaty.sociatylist.SListShow) get(Jobs.screen(), "sListShow")).getSelectVo().name));
+		Device.pump(300);
+		ItemJobsTest.tapUntil(530, 375, "the application", () -> message("Your application to Sky Pirates was sent."));
+		idle();
+		ItemJobsTest.tapUntil(660, 327, "the pending list", () -> h.applyHistroyVoList.size() == 1);
 		assertEquals("Sky Pirates", h.applyHistroyVoList.get(0).name);
 
-		Device.tap(750, 20);
+		idle();
+		ItemJobsTest.tapUntil(750, 20, "back in the city", () -> Jobs.on(CitySquareView.class));
 		waitScreen(CitySquareView.class);
 		Player a = new Player("Anna");
 		a.reqCreateSociaty("Owls");
@@ -252,12 +250,13 @@ public class GuildJobsTest {
 		// the other player's own messages show here too: let them pass
 		Device.waitFor(() -> !message("Invitation sent to Hero."), 10000);
 		Device.pump(500);
-		Device.tap(125, 376);
+		com.evrabex.game.user.invite.InviteBox box = com.evrabex.game.user.invite.InviteBox.getInstance();
+		ItemJobsTest.tapUntil(125, 376, "the invitation box", () -> box.isVisible());
 		Device.pump(800);
-		Device.tap(380, 164);
+		ItemJobsTest.tapUntil(380, 164, "the invitation picked", () -> (Integer) get(box, "selectIndex") == 0);
 		Device.pump(300);
 		Device.tap(461, 348);
-		assertTrue(Device.waitFor(() -> "Owls".equals(HeroData.getInstance().guildName), 5000));
+		assertTrue(Device.waitFor(() -> "Owls".equals(HeroData.getInstance().guildName), 10000));
 		assertEquals("Owls", r.guild);
 		a.close();
 	}
@@ -282,33 +281,31 @@ public class GuildJobsTest {
 		tapGuild();
 		waitScreen(SMainHall.class);
 		Device.pump(1000);
-		Device.tap(320, 70);
+		ItemJobsTest.tapUntil(320, 70, "the members", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
 		Device.pump(1000);
-		Device.tap(60, 435);
+		ItemJobsTest.tapUntil(60, 435, "the recruit list", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SRecruit.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SRecruit.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
-		assertTrue(Device.waitFor(() -> h.sociatyApplyVoList.size() == 1, 5000));
-		Device.tap(300, 168);
+		assertTrue(Device.waitFor(() -> h.sociatyApplyVoList.size() == 1, 10000));
+		idle();
+		ItemJobsTest.tapUntil(300, 168, "Boris picked", () -> (Integer) get(Jobs.screen(), "pressIndex") == 0);
 		Device.pump(300);
-		Device.tap(560, 212);
-		assertTrue(Device.waitFor(() -> message("Boris joined the guild."), 5000));
+		ItemJobsTest.tapUntil(560, 212, "Boris approved", () -> message("Boris joined the guild."));
 		b.await(11, 86);
 		assertEquals(0, b.applyNoticeOption);
 		Device.shot("target/guild-recruit.png");
 		idle();
-		Device.tap(630, 105);
+		ItemJobsTest.tapUntil(630, 105, "back to the members", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
-		assertTrue(Device.waitFor(() -> h.sociatyDetailVosList.size() == 2, 5000));
-		Device.tap(732, 138);
+		assertTrue(Device.waitFor(() -> h.sociatyDetailVosList.size() == 2, 10000));
+		idle();
+		ItemJobsTest.tapUntil(732, 138, "the donation", () -> Jobs.on(com.evrabex.game.sociaty.mainview.main.SDonate.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.main.SDonate.class);
 		Device.pump(500);
-		Device.tap(400, 350);
-		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donate_input)), 3000));
+		ItemJobsTest.tapUntil(400, 350, "the empty amount's message", () -> message(Strings.getString(R.string.sociaty_donate_input)));
 		idle();
-		Device.tap(380, 225);
-		Device.pump(300);
-		Device.text("40");
+		Jobs.type(380, 225, "40");
 		Device.tap(400, 350);
 		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_donatesuccess)), 5000));
 		assertEquals(60, r.ticket);
@@ -317,52 +314,54 @@ public class GuildJobsTest {
 		waitScreen(SMainView.class);
 
 		// rank rights: the vice may no longer change the notice
-		Device.tap(60, 381);
-		Device.pump(1000);
+		ItemJobsTest.tapUntil(60, 381, "the rank rights", () -> Jobs.on(com.evrabex.window.TipActivity.class));
+		// the rights come from the server under the waiting sign
+		idle();
+		Device.pump(700);
 		Device.tap(300, 216);
 		Device.pump(300);
 		Device.tap(320, 385);
 		assertTrue(Device.waitFor(() -> message("Rank rights saved."), 5000));
 		assertTrue(Device.waitFor(() -> !SPermisState.getInstance().perState[0][0], 5000));
 		idle();
-		Device.tap(510, 385);
+		ItemJobsTest.tapUntil(510, 385, "the rank rights closed", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
 		// the guild's level-up
-		Device.tap(715, 325);
-		Device.pump(1000);
+		ItemJobsTest.tapUntil(715, 325, "the facilities", () -> Jobs.on(com.evrabex.window.TipActivity.class));
+		idle();
+		Device.pump(700);
 		Device.tap(636, 186);
 		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().level == 3, 5000));
 		assertTrue(message("The guild is now level 3."));
 		idle();
-		Device.tap(688, 120);
+		ItemJobsTest.tapUntil(688, 120, "the facilities closed", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
 		// the team dungeon's contribution limit
-		Device.tap(60, 325);
+		ItemJobsTest.tapUntil(60, 325, "the facility management", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SFacalityManage.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SFacalityManage.class);
-		Device.pump(1000);
-		Device.tap(490, 280);
-		Device.pump(300);
-		Device.text("30");
+		idle();
+		Device.pump(700);
+		Jobs.type(490, 280, "30");
 		Device.tap(507, 366);
 		assertTrue(Device.waitFor(() -> message("Limit set to 30."), 5000));
 		idle();
-		Device.tap(640, 100);
+		ItemJobsTest.tapUntil(640, 100, "the facility management closed", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
 		// Boris promoted three times: trainee to vice
 		for (String rank : new String[] { "Member", "Elder", "Vice" }) {
-			Device.tap(330, 220);
+			ItemJobsTest.tapUntil(330, 220, "Boris's options", () -> get(Jobs.screen(), "srOption") != null);
 			Device.pump(800);
 			Device.tap(403, 345);
 			assertTrue(Device.waitFor(() -> message("Boris is now " + rank + "."), 5000));
 			idle();
 		}
 		// the guild handed over to him
-		Device.tap(715, 381);
+		ItemJobsTest.tapUntil(715, 381, "the hand-over", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SPresident.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SPresident.class);
-		Device.pump(500);
-		Device.tap(300, 205);
+		idle();
+		ItemJobsTest.tapUntil(300, 205, "Boris picked", () -> (Integer) get(Jobs.screen(), "pressIndex") != -1);
 		Device.pump(300);
-		Device.tap(400, 414);
+		ItemJobsTest.tapUntil(400, 414, "the hand-over box", () -> Jobs.on(com.evrabex.window.TipActivity.class));
 		Device.pump(800);
 		Device.tap(320, 298);
 		assertTrue(Device.waitFor(() -> SelfPermission.getInstance().permission == 2, 5000));
@@ -384,15 +383,20 @@ public class GuildJobsTest {
 		tapGuild();
 		waitScreen(SMainHall.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
-		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 5000));
-		Device.pump(500);
+		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 10000));
+		idle();
 		return h;
+	}
+
+	/** A box of class c shows over the screen. */
+	static boolean box(Class<?> c) {
+		return Jobs.on(com.evrabex.window.TipActivity.class) && c.isInstance(get(Jobs.screen(), "popBox"));
 	}
 
 	static void back() {
 		// taps wait while a message shows
 		idle();
-		Device.tap(750, 20);
+		ItemJobsTest.tapUntil(750, 20, "back in the hall", () -> Jobs.on(SMainHall.class));
 		waitScreen(SMainHall.class);
 	}
 
@@ -406,61 +410,57 @@ public class GuildJobsTest {
 		tapGuild();
 		waitScreen(SMainHall.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
-		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 5000));
-		Device.pump(500);
-		Device.tap(315, 395);
+		assertTrue(Device.waitFor(() -> h.skillLists.size() == 7, 10000));
+		idle();
+		ItemJobsTest.tapUntil(315, 395, "the notice board", () -> Jobs.on(com.evrabex.window.TipActivity.class));
 		Device.pump(1000);
-		Device.tap(395, 340);
+		ItemJobsTest.tapUntil(395, 340, "the notice editor", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SNotice.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SNotice.class);
-		Device.tap(400, 200);
-		Device.pump(300);
-		Device.text(" Meet at eight");
+		Jobs.type(400, 200, " Meet at eight");
 		Device.tap(406, 268);
-		assertTrue(Device.waitFor(() -> message("The notice was changed."), 5000));
+		assertTrue(Device.waitFor(() -> message("The notice was changed."), 10000));
 		assertTrue(SociatyVo.getInstance().noticeStr.contains("Meet at eight"));
 		idle();
-		Device.tap(527, 112);
+		ItemJobsTest.tapUntil(527, 112, "back in the hall", () -> Jobs.on(SMainHall.class));
 		waitScreen(SMainHall.class);
 
-		Device.tap(690, 260);
+		ItemJobsTest.tapUntil(690, 260, "the shop", () -> Jobs.on(com.evrabex.game.sociaty.mainview.shop.SShop.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.shop.SShop.class);
-		assertTrue(Device.waitFor(() -> h.sPropDatas.size() == 3, 5000));
+		assertTrue(Device.waitFor(() -> h.sPropDatas.size() == 3, 10000));
 		assertEquals("Red Potion", h.sPropDatas.get(0).itemValue.getItemBase().getName());
-		Device.pump(500);
+		idle();
 		// the potion, its box's buy button, one of them
-		Device.tap(100, 150);
+		ItemJobsTest.tapUntil(100, 150, "the potion's box", () -> box(com.evrabex.game.square.mail.MInfoBox.class));
 		Device.pump(800);
-		Device.tap(400, 297);
+		ItemJobsTest.tapUntil(400, 297, "the amount box", () -> box(com.evrabex.window.control.popbox.NumberInputBox.class));
 		Device.pump(800);
-		Device.tap(345, 283);
-		assertTrue(Device.waitFor(() -> message("You bought 1 Red Potion."), 5000));
+		ItemJobsTest.tapUntil(345, 283, "bought", () -> message("You bought 1 Red Potion."));
 		assertEquals(80, SelfPermission.getInstance().contribution);
 		assertEquals(6, r.bagItemById(4).count);
 		Device.shot("target/guild-shop.png");
 		back();
 
-		Device.tap(560, 220);
+		ItemJobsTest.tapUntil(560, 220, "the storage", () -> Jobs.on(com.evrabex.game.sociaty.mainview.storage.SStorage.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.storage.SStorage.class);
-		assertTrue(Device.waitFor(() -> h.sStorateData != null, 5000));
+		assertTrue(Device.waitFor(() -> h.sStorateData != null, 10000));
 		assertEquals(null, h.sStorateData.items.getByIndex(0));
-		Device.pump(500);
+		idle();
 		// the bag's potions, store, all six
-		Device.tap(547, 130);
+		ItemJobsTest.tapUntil(547, 130, "the potions' box", () -> box(com.evrabex.game.square.mail.MInfoBox.class));
 		Device.pump(800);
-		Device.tap(400, 297);
+		ItemJobsTest.tapUntil(400, 297, "the amount box", () -> box(com.evrabex.window.control.popbox.NumberInputBox.class));
 		Device.pump(800);
-		Device.tap(345, 283);
-		assertTrue(Device.waitFor(() -> h.sStorateData.items.getByIndex(0) != null, 5000));
+		ItemJobsTest.tapUntil(345, 283, "stored", () -> h.sStorateData.items.getByIndex(0) != null);
 		assertEquals(6, h.sStorateData.items.getByIndex(0).getCount());
 		assertEquals(null, r.bagItemById(4));
 		Device.shot("target/guild-storage.png");
 		// and taken back
-		Device.tap(68, 125);
+		idle();
+		ItemJobsTest.tapUntil(68, 125, "the stored potions' box", () -> box(com.evrabex.game.square.mail.MInfoBox.class));
 		Device.pump(800);
-		Device.tap(400, 297);
+		ItemJobsTest.tapUntil(400, 297, "the amount box", () -> box(com.evrabex.window.control.popbox.NumberInputBox.class));
 		Device.pump(800);
-		Device.tap(345, 283);
-		assertTrue(Device.waitFor(() -> h.sStorateData.items.getByIndex(0) == null, 5000));
+		ItemJobsTest.tapUntil(345, 283, "taken back", () -> h.sStorateData.items.getByIndex(0) == null);
 		assertEquals(6, r.bagItemById(4).count);
 	}
 
@@ -470,22 +470,21 @@ public class GuildJobsTest {
 	@Test
 	public void skillsAndWorldTree() throws Exception {
 		SociatyHandler h = hall("guild6");
-		Device.tap(690, 105);
+		ItemJobsTest.tapUntil(690, 105, "the statue", () -> Jobs.on(com.evrabex.game.sociaty.mainview.skill.SSkillView.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.skill.SSkillView.class);
 		assertEquals("Swift Wind", h.skillLists.get(0).skillName);
-		Device.pump(500);
-		Device.tap(600, 400);
-		assertTrue(Device.waitFor(() -> message("Swift Wind is active."), 5000));
+		idle();
+		ItemJobsTest.tapUntil(600, 400, "the skill's activation", () -> message("Swift Wind is active."));
 		assertTrue(h.skillLists.get(0).showTime);
 		// the message of the activation has to pass before the back button takes a tap
 		Device.pump(4000);
 		back();
-		Device.tap(40, 290);
+		ItemJobsTest.tapUntil(40, 290, "the world tree", () -> Jobs.on(com.evrabex.game.sociaty.mainview.tree.WorldTreeView.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.tree.WorldTreeView.class);
-		assertTrue(Device.waitFor(() -> WorldTreeData.getInstance().nutrientTotal == 100, 5000));
+		assertTrue(Device.waitFor(() -> WorldTreeData.getInstance().nutrientTotal == 100, 10000));
 		assertEquals(3, WorldTreeData.getInstance().daysRemaining);
-		Device.tap(610, 305);
-		assertTrue(Device.waitFor(() -> message("You watered the tree: +10 nutrient."), 5000));
+		idle();
+		ItemJobsTest.tapUntil(610, 305, "watered", () -> message("You watered the tree: +10 nutrient."));
 	}
 
 	/**
@@ -495,16 +494,15 @@ public class GuildJobsTest {
 	@Test
 	public void teamDungeon() throws Exception {
 		SociatyHandler h = hall("guild8");
-		Device.tap(150, 215);
+		ItemJobsTest.tapUntil(150, 215, "the battle table", () -> Jobs.on(com.evrabex.game.sociaty.mainview.battletable.SBattleTable.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.battletable.SBattleTable.class);
-		assertTrue(Device.waitFor(() -> h.dupLists.size() == 2, 5000));
+		assertTrue(Device.waitFor(() -> h.dupLists.size() == 2, 10000));
 		assertEquals(1, SociatyVo.getInstance().lastDupId);
-		Device.pump(500);
-		Device.tap(560, 415);
-		assertTrue(Device.waitFor(() -> h.dupRoleVos.size() == 1, 5000));
+		idle();
+		ItemJobsTest.tapUntil(560, 415, "the team", () -> h.dupRoleVos.size() == 1);
 		assertEquals(HeroData.getInstance().id, h.captionId);
-		Device.pump(500);
-		Device.tap(695, 345);
+		idle();
+		ItemJobsTest.tapUntil(695, 345, "the fight", () -> Jobs.on(com.evrabex.game.sociaty.mainview.battletable.duplicate.mult.battle.SMultBattleView.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.battletable.duplicate.mult.battle.SMultBattleView.class);
 		assertTrue(h.multBattleVo.leftWin);
 		Device.shot("target/guild-dungeon.png");
@@ -519,66 +517,70 @@ public class GuildJobsTest {
 	public void guildWar() throws Exception {
 		SociatyHandler h = hall("guild9");
 		guilds().guildOf(HeroData.getInstance().id).wealth = 500;
-		Device.tap(160, 80);
+		ItemJobsTest.tapUntil(160, 80, "the guild war", () -> Jobs.on(GuildVieView.class));
 		waitScreen(GuildVieView.class);
-		assertTrue(Device.waitFor(() -> h.guildVie != null, 5000));
+		assertTrue(Device.waitFor(() -> h.guildVie != null, 10000));
 		assertEquals(EGuildStatus.START_BID, h.guildVie.state);
-		Device.tap(600, 205);
+		idle();
+		ItemJobsTest.tapUntil(600, 205, "the strongholds", () -> Jobs.on(com.evrabex.game.sociaty.battle.GuildPointView.class));
 		waitScreen(com.evrabex.game.sociaty.battle.GuildPointView.class);
-		assertTrue(Device.waitFor(() -> h.pointList != null, 5000));
+		assertTrue(Device.waitFor(() -> h.pointList != null, 10000));
 		assertEquals(3, h.pointList.pointList.size());
-		Device.pump(500);
+		idle();
 		// the first stronghold: its bidding box, 60 wealth
-		Device.tap(340, 260);
+		ItemJobsTest.tapUntil(340, 260, "the bidding box", () -> box(com.evrabex.game.sociaty.battle.BiddingBox.class));
 		Device.pump(1000);
-		Device.tap(380, 285);
-		Device.pump(300);
-		Device.text("60");
+		Jobs.type(380, 285, "60");
 		Device.tap(300, 400);
-		assertTrue(Device.waitFor(() -> h.bidSuccessPointID == 1, 5000));
+		assertTrue(Device.waitFor(() -> h.bidSuccessPointID == 1, 10000));
 		assertEquals(440, guilds().guildOf(HeroData.getInstance().id).wealth);
-		Device.pump(500);
-		Device.tap(750, 20);
+		idle();
+		ItemJobsTest.tapUntil(750, 20, "back to the war", () -> Jobs.on(GuildVieView.class));
 		waitScreen(GuildVieView.class);
 		assertTrue(Device.waitFor(() -> h.guildVie.state == EGuildStatus.MEMBER_SET, 5000));
 		// the first line-up slot: its button, the member list, the hero, confirm
+		idle();
 		Device.tap(100, 160);
 		Device.pump(500);
 		Device.tap(100, 160);
-		assertTrue(Device.waitFor(() -> h.sociatyMemberList.size() == 1, 5000));
-		Device.pump(800);
+		assertTrue(Device.waitFor(() -> h.sociatyMemberList.size() == 1, 10000));
+		idle();
+		Device.pump(500);
 		Device.tap(300, 150);
 		Device.pump(500);
 		Device.tap(340, 150);
 		assertTrue(Device.waitFor(() -> h.guildVie.list.size() == 1, 5000));
 		Device.pump(800);
-		// inspire for gold
-		Device.tap(360, 352);
+		// inspire for gold (the box opens once the war is in its inspiration stage)
+		ItemJobsTest.tapUntil(360, 352, "the inspiration box", () -> Jobs.on(com.evrabex.window.TipActivity.class));
 		Device.pump(800);
 		Device.tap(320, 298);
-		assertTrue(Device.waitFor(() -> h.guildVie.inspireNum == 2, 5000));
-		Device.pump(500);
+		assertTrue(Device.waitFor(() -> h.guildVie.inspireNum == 2, 10000));
+		idle();
 		// the venue: the hero placed on the red side fights the rival's garrison
-		Device.tap(600, 275);
+		ItemJobsTest.tapUntil(600, 275, "the venue", () -> Jobs.on(GuildBattleView.class));
 		waitScreen(GuildBattleView.class);
 		assertEquals("Iron Wolves", h.gbinfolist.blueGuildName);
-		Device.tap(80, 90);
-		assertTrue(Device.waitFor(() -> h.changePosList != null && h.changePosList.size() == 1, 5000));
-		Device.pump(800);
+		idle();
+		ItemJobsTest.tapUntil(80, 90, "the positions", () -> h.changePosList != null && h.changePosList.size() == 1);
+		idle();
+		Device.pump(500);
 		Device.tap(300, 152);
 		Device.pump(500);
 		Device.tap(340, 152);
 		assertTrue(Device.waitFor(() -> h.battleResultList != null, 5000));
 		Device.pump(1000);
 		Device.shot("target/guild-war-venue.png");
-		Device.tap(750, 20);
+		idle();
+		// back through the war screen, which opens the result
+		ItemJobsTest.tapUntil(750, 20, "the venue left", () -> !Jobs.on(GuildBattleView.class));
 		waitScreen(com.evrabex.game.sociaty.battle.GuildBattleResultView.class);
 		Device.pump(500);
-		Device.tap(400, 412);
+		ItemJobsTest.tapUntil(400, 412, "back to the war", () -> Jobs.on(GuildVieView.class));
 		waitScreen(GuildVieView.class);
-		Device.pump(500);
+		idle();
 		// the battle report
-		Device.tap(690, 350);
+		ItemJobsTest.tapUntil(690, 350, "the battle report", () -> Jobs.on(com.evrabex.game.sociaty.battle.GuildBattleEndView.class));
 		waitScreen(com.evrabex.game.sociaty.battle.GuildBattleEndView.class);
 		assertEquals("Ravens", h.battleField.redGuildName);
 		assertEquals("Iron Wolves", h.battleField.blueGuildName);

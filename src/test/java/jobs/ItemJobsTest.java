@@ -43,11 +43,11 @@ public class ItemJobsTest {
 	@After
 	public void end() {
 		// the city square outlives the game controller: leave it without screens on top
-		for (int i = 0; i < 4 && GameController.getInstance() != before && !name().equals("CitySquareView"); i++) {
+		for (int i = 0; i < 8 && GameController.getInstance() != before && !name().equals("CitySquareView"); i++) {
 			// back while the waiting sign shows quits the game
 			WaitingShow.isShowing = false;
 			Device.key(4);
-			Device.pump(500);
+			Device.waitFor(() -> name().equals("CitySquareView"), 1500);
 		}
 		Device.shutdown();
 	}
@@ -116,7 +116,8 @@ public class ItemJobsTest {
 				size++;
 			}
 		}
-		Device.tap((8 - size + index) * 78 + 170 + 38, 445);
+		String from = name();
+		tapUntil((8 - size + index) * 78 + 170 + 38, 445, "menu " + flag, () -> !name().equals(from));
 	}
 
 	static boolean waitScreen(String n, long ms) {
@@ -156,9 +157,9 @@ public class ItemJobsTest {
 		menu(2);
 		check("the bag opens", () -> name().equals("RoleBags"));
 		// sort: the server orders by kind, the potion comes first
-		Device.tap(619, 433);
-		check("sorted", () -> BagItems.getInstance().getByKey((short) 0) != null && BagItems.getInstance().getByKey((short) 0).getItemBase().getName().equals("Red Potion"));
-		Device.pump(800);
+		GuildJobsTest.idle();
+		tapUntil(619, 433, "sorted", () -> BagItems.getInstance().getByKey((short) 0) != null && BagItems.getInstance().getByKey((short) 0).getItemBase().getName().equals("Red Potion"));
+		GuildJobsTest.idle();
 		// use one potion
 		cell(0);
 		check("item box", () -> name().equals("TipActivity"));
@@ -167,8 +168,9 @@ public class ItemJobsTest {
 		check("potion used", () -> role.bagItemById(4).count == 4 && BagItems.getInstance().getByKey((short) 0).getCount() == 4);
 		// put the cap on
 		int cap = r.bagItemById(3).key;
-		Device.pump(500);
+		GuildJobsTest.idle();
 		cell(cap);
+		check("the cap's box", () -> name().equals("TipActivity"));
 		Device.tap(278, 336);
 		Device.pump(300);
 		// it becomes bound: confirm
@@ -176,8 +178,9 @@ public class ItemJobsTest {
 		check("cap worn", () -> role.equip.contains(role.equip.stream().filter(i -> i.id == 3).findFirst().orElse(null)) && BagItems.getInstance().getByKey((short) cap) == null);
 		// sell the strength stones
 		int stone = r.bagItemById(5).key;
-		Device.pump(800);
-		Device.tap(730, 434);
+		// the cap flies to its slot under the waiting sign
+		GuildJobsTest.idle();
+		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
 		Device.pump(300);
 		cell(stone);
 		Device.tap(240, 374);
@@ -185,10 +188,14 @@ public class ItemJobsTest {
 		Device.tap(320, 298);
 		check("stones sold", () -> role.bagItemById(5) == null && role.gold == 5500);
 		// renew the timed armour
-		Device.pump(2500);
+		Device.pump(1000);
+		GuildJobsTest.idle();
 		cell(armour.key);
+		check("the armour's box", () -> name().equals("TipActivity"));
 		Device.tap(348, 336);
-		Device.pump(800);
+		// the prices come from the server
+		check("the renewal box", () -> name().equals("TipActivity") && Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.PayBox);
+		Device.pump(500);
 		// seven more days for 60 coins
 		Device.tap(400, 400);
 		Device.pump(300);
@@ -198,9 +205,11 @@ public class ItemJobsTest {
 				&& BagItems.getInstance().getByKey((short) armour.key).getTimeRemain() > 7 * 86400);
 		Device.pump(1000);
 		Device.key(4);
+		check("back in the bag", () -> name().equals("RoleBags"));
 		// unlock eight more slots
-		Device.pump(2500);
-		Device.tap(489, 433);
+		Device.pump(1000);
+		GuildJobsTest.idle();
+		tapUntil(489, 433, "the unlock box", () -> name().equals("TipActivity"));
 		Device.pump(300);
 		Device.tap(320, 298);
 		check("slots unlocked", () -> BagItems.unlockSize == 48 && role.bagSlots == 48);
@@ -217,20 +226,23 @@ public class ItemJobsTest {
 		menu(7);
 		check("the store opens", () -> name().equals("StoreView"));
 		check("the hot page", () -> com.evrabex.game.user.store.StoreList.getInstance() != null && com.evrabex.game.user.store.StoreList.getInstance().get(5) != null);
-		Device.pump(500);
+		GuildJobsTest.idle();
 		// a Red Potion for 20 coins: item box, buy, confirm
-		Device.tap(331, 283);
-		Device.pump(600);
-		Device.tap(470, 298);
-		Device.pump(600);
+		tapUntil(331, 283, "the potion's box", () -> name().equals("TipActivity"));
+		Device.pump(300);
+		tapUntil(470, 298, "the buy box", () -> name().equals("TipActivity")
+				&& Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
+		Device.pump(300);
 		Device.tap(400, 400);
 		Device.pump(300);
 		Device.tap(320, 298);
 		check("bought", () -> r.ticket == 80 && r.bagItemById(4).count == 6 && BagItems.getInstance().getByKey((short) r.bagItemById(4).key).getCount() == 6);
-		Device.key(4);
-		Device.pump(300);
-		Device.key(4);
-		Device.pump(1500);
+		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
+			Device.key(4);
+			Device.waitFor(() -> name().equals("StoreView"), 1000);
+		}
+		check("the store again", () -> name().equals("StoreView"));
+		GuildJobsTest.idle();
 		// the Rename Card costs 1000: too little money
 		tapUntil(631, 283, "the card's box", () -> name().equals("TipActivity"));
 		Device.pump(300);
@@ -267,10 +279,10 @@ public class ItemJobsTest {
 		enter();
 		menu(2);
 		check("the bag opens", () -> name().equals("RoleBags"));
-		Device.pump(1000);
+		GuildJobsTest.idle();
 		// rename with one of the five Rename Cards
-		Device.tap(220, 40);
-		Device.pump(800);
+		tapUntil(220, 40, "the rename box", () -> editText(Device.top().getWindow().getDecorView()) != null);
+		Device.pump(500);
 		EditText field = editText(Device.top().getWindow().getDecorView());
 		field.setText("Newname");
 		Device.pump(300);
@@ -279,9 +291,10 @@ public class ItemJobsTest {
 		Device.tap(320, 298);
 		check("renamed", () -> r.name.equals("Newname") && r.bagItemById(6).count == 4
 				&& com.evrabex.data.role.HeroData.getInstance().name.equals("Newname"));
-		Device.pump(3000);
+		Device.pump(1000);
+		GuildJobsTest.idle();
 		// VIP: the page with the card prices (Item 98) and the level's benefits (Role 166)
-		Device.tap(210, 150);
+		tapUntil(210, 150, "the VIP box", () -> name().equals("TipActivity"));
 		check("VIP page", () -> name().equals("TipActivity") && com.evrabex.data.role.VipData.getInstance().vips[2].price == 60
 				&& !WaitingShow.isShowing);
 	}
@@ -303,8 +316,8 @@ public class ItemJobsTest {
 		for (int i = 0; i < a.getSize(); i++) {
 			ItemValue iv = a.getByIndex(i);
 			if (iv != null && iv.getKey() == it.key && iv.isEquiped() == worn) {
-				Device.tap(475 + i % 4 * 62, 157 + i / 4 * 62);
-				Device.pump(400);
+				tapUntil(475 + i % 4 * 62, 157 + i / 4 * 62, it.name + "'s box", () -> name().equals("TipActivity"));
+				Device.pump(300);
 				Device.tap(265, it.ptype == 3 ? 335 : 298);
 				Device.pump(500);
 				return;
@@ -334,8 +347,7 @@ public class ItemJobsTest {
 	static void building(int x, int y, String screen) {
 		Device.drag(650, 250, 250, 250);
 		Device.pump(500);
-		Device.tap(x, y);
-		check(screen + " opens", () -> name().equals(screen));
+		tapUntil(x, y, screen + " opens", () -> name().equals(screen));
 		// the welcome tip
 		Device.pump(1000);
 	}
@@ -366,14 +378,13 @@ public class ItemJobsTest {
 		put(more[4], false);
 		check("materials and target", () -> ConnPool.getItemHandler().evolutionItems != null
 				&& ConnPool.getItemHandler().evolutionItems.destItem.getItemBase().getQuality() == 2);
-		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.tap(208, 378);
 		check("evolved", () -> more[0].quality == 2 && r.gold == 4000 && stones.count == 3);
 		// the smithy, left of the institute
 		tapUntil(750, 20, "back in the city", () -> name().equals("CitySquareView"));
 		Device.pump(500);
-		Device.tap(400, 220);
-		check("the smithy opens", () -> name().equals("Smithy"));
+		tapUntil(400, 220, "the smithy opens", () -> name().equals("Smithy"));
 		Device.pump(1000);
 		// strengthen (tab 0): the cannon and a strength stone
 		put(cannon, true);
@@ -467,7 +478,7 @@ public class ItemJobsTest {
 		Device.pump(3000);
 		Device.tap(740, 50);
 		check("the gift window", () -> name().equals("GiftBagActivity") && ConnPool.getItemHandler().giftList != null && ConnPool.getItemHandler().giftList.size() == 2);
-		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.tap(423, 346);
 		check("gift taken", () -> r.bagItemById(4).count == 6 && r.gifts == 210);
 		Device.pump(1500);
@@ -480,12 +491,12 @@ public class ItemJobsTest {
 		tapUntil(765, 85, "back in the city", () -> name().equals("CitySquareView"));
 		menu(2);
 		check("the bag opens", () -> name().equals("RoleBags"));
-		Device.pump(1000);
-		Device.tap(511, 42);
+		GuildJobsTest.idle();
+		tapUntil(511, 42, "the arena shop", () -> name().equals("AthleticsShop"));
 		check("the arena shop opens", () -> name().equals("AthleticsShop") && ConnPool.getItemHandler().winPointList != null && ConnPool.getItemHandler().winPointList.size() == 3);
-		Device.pump(500);
+		GuildJobsTest.idle();
 		// the third skill, Quick Step, for 60 win points
-		Device.tap(640, 130);
+		tapUntil(640, 130, "the skill's box", () -> name().equals("TipActivity"));
 		Device.pump(500);
 		Device.tap(345, 293);
 		check("skill bought", () -> r.winpoint == 40 && com.evrabex.data.role.HeroData.getInstance().winpoint == 40);
@@ -497,8 +508,8 @@ public class ItemJobsTest {
 			Device.pump(800);
 		}
 		check("honour goods", () -> ConnPool.getItemHandler().goodsLists != null && ConnPool.getItemHandler().goodsLists.size() > 0);
-		Device.pump(500);
-		Device.tap(640, 130);
+		GuildJobsTest.idle();
+		tapUntil(640, 130, "the cap's box", () -> name().equals("TipActivity"));
 		Device.pump(500);
 		Device.shot("target/dbg-a1.png");
 		Device.tap(400, 335);
@@ -521,22 +532,21 @@ public class ItemJobsTest {
 		World.Role r = cityRole();
 		r.equip.get(0).lasting = 10;
 		enter();
-		Device.tap(34, 436);
+		tapUntil(34, 436, "the menu", () -> name().equals("MenuActivity"));
+		Device.pump(500);
+		tapUntil(40, 281, "the bag lock", () -> name().equals("TipActivity"));
 		Device.pump(800);
-		Device.tap(40, 281);
-		Device.pump(800);
-		Device.tap(433, 352);
-		check("too short", () -> Jobs.message("The password needs at least 6 characters."));
-		Device.pump(1500);
+		tapUntil(433, 352, "too short", () -> Jobs.message("The password needs at least 6 characters."));
+		GuildJobsTest.idle();
 		Jobs.type(325, 173, "123456");
 		Jobs.type(325, 252, "123456");
 		Device.tap(433, 352);
 		check("password set", () -> Jobs.message("The bag password is set."));
-		Device.pump(2500);
+		GuildJobsTest.idle();
 		menu(2);
 		check("the bag opens", () -> name().equals("RoleBags"));
-		Device.pump(1000);
-		Device.tap(730, 434);
+		GuildJobsTest.idle();
+		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
 		Device.pump(300);
 		cell(r.bagItemById(4).key);
 		Device.tap(240, 374);
@@ -548,7 +558,7 @@ public class ItemJobsTest {
 		Jobs.type(445, 187, "123456");
 		Device.tap(433, 352);
 		check("unlocked", () -> Jobs.message("The bag is unlocked.") && name().equals("RoleBags"));
-		Device.pump(1500);
+		GuildJobsTest.idle();
 		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
 		Device.pump(300);
 		cell(r.bagItemById(4).key);
@@ -577,7 +587,7 @@ public class ItemJobsTest {
 		// the auction house is left of the start view: scroll the square, tap the building
 		Device.drag(150, 250, 650, 250);
 		Device.pump(500);
-		Device.tap(240, 200);
+		tapUntil(240, 200, "the auction house", () -> name().equals("AuctionView"));
 		check("the auction house opens with the lots", () -> name().equals("AuctionView") && a.auctionListEnable && a.auctionListOption == 0);
 		a.reqAuctionItem(1);
 		check("bid on the potions", () -> a.auctionItemOption == 0 && r.ticket == 970);

@@ -204,6 +204,8 @@ public class Jobs {
 		NewhandGuide.getInstance().destroy();
 		// a battle's match reply not yet taken by a screen
 		ConnPool.getRoomHandler().matchHandlerEnable = false;
+		// a battle left starting holds the message queue (canDoNext false) for the next game
+		MessageManager.getInstance().setCanDoNext(true);
 		Device.shutdown();
 	}
 }

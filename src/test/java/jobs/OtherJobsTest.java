@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -55,6 +56,12 @@ import standin.World;
 public class OtherJobsTest {
 
 	private World.Role hero;
+
+	/** A message queue an earlier game held (a battle left starting) would show no more messages. */
+	@Before
+	public void start() throws Exception {
+		Jobs.clear(com.evrabex.window.MessageManager.class, "instance");
+	}
 
 	@After
 	public void end() {
@@ -80,6 +87,7 @@ public class OtherJobsTest {
 			r.guideStep = (byte) (guideOver ? 10 : 0);
 		});
 		Device.pump(500);
+		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		return hero;
 	}
 
@@ -193,8 +201,7 @@ public class OtherJobsTest {
 		}, 10000));
 		Device.pump(1000);
 		// no amount: the panel says so and orders nothing
-		Device.tap(484, 351);
-		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.pay_tip2)), 5000));
+		ItemJobsTest.tapUntil(484, 351, "the no-amount tip", () -> Jobs.message(string(com.dorvafen.platform.R.string.pay_tip2)));
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(490, 257);
 		Device.pump(300);
@@ -229,8 +236,8 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().rDetData != null && "Cato".equals(ConnPool.getRoleHandler().rDetData.name), 10000));
 		Device.shot("target/o1-fame.png");
 		// sub tab "charm": Ariel (50) first, the hero (0) last
-		Device.tap(593 + 20, 100);
-		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4 && "Ariel".equals(h.roleRankingListDatas.get(0).name), 10000));
+		ItemJobsTest.tapUntil(593 + 20, 100, "the charm list", () -> h.roleRankingListDatas.size() == 4
+				&& "Ariel".equals(h.roleRankingListDatas.get(0).name));
 		// the guide is over: its arena task (1), done, finishes nothing in it
 		assertEquals(NewhandGuide.GUIDE_TASK_EMAIL, NewhandGuide.getInstance().getCurGuideTaskIndex());
 		assertFalse(NewhandGuide.getInstance().isGuideTaskFinish());
@@ -261,14 +268,15 @@ public class OtherJobsTest {
 		Device.tap(126, 205);
 		Device.pump(500);
 		Device.tap(500, 405);
-		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 5000));
+		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 10000));
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(740, 85);
-		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
 
 		// daily sign-in from the top bar
 		Device.tap(297, 51);
-		assertTrue(Device.waitFor(() -> find(MpSignIn.class) != null && h.mpSignInDatas != null && h.timesAwardEnable, 10000));
+		assertTrue(Device.waitFor(() -> find(MpSignIn.class) != null && h.mpSignInDatas != null && h.timesAwardEnable
+				&& !com.evrabex.window.WaitingShow.isShowing, 10000));
 		int gold = hero.gold;
 		Device.tap(360, 340);
 		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
@@ -277,7 +285,7 @@ public class OtherJobsTest {
 		assertEquals(gold + 100, hero.gold);
 		Device.shot("target/o2-signin.png");
 		Device.tap(740, 85);
-		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 5000));
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
 
 		// limited-time activities from the top bar
 		Device.tap(617, 51);
@@ -294,8 +302,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000));
 		Device.pump(1000);
 		int items = count(hero);
-		Device.tap(589, 232);
-		assertTrue(Device.waitFor(() -> ErnieData.getInstance().freeTimes == 2, 10000));
+		ItemJobsTest.tapUntil(589, 232, "the first spin", () -> ErnieData.getInstance().freeTimes == 2);
 		assertEquals(25, ErnieData.getInstance().currentRP);
 		assertTrue(count(hero) > items);
 		Device.shot("target/o3-wheel.png");
@@ -315,8 +322,8 @@ public class OtherJobsTest {
 	@Test
 	public void hotSpring() throws Exception {
 		city(true);
-		tapBuilding(880, 360);
-		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
+		ItemJobsTest.tapUntil(880 - (Integer) field(field(square(), "sqBg"), "mapOffX"), 360, "the spring",
+				() -> square().getChild() instanceof SpringView);
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
 		// the chat room opens over the spring; a tap below it closes it
@@ -325,19 +332,18 @@ public class OtherJobsTest {
 		ItemJobsTest.tapUntil(400, 420, "the chat room closed", () -> top() == spring);
 		Device.shot("target/o4-spring.png");
 		// the treasure box wants a longer soak
-		Device.tap(725, 105);
-		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)), 5000));
+		ItemJobsTest.tapUntil(725, 105, "the treasure box's tip", () -> Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)));
 		int gold = hero.gold;
-		// the first random event is a tip: confirming it collects its reward
-		assertTrue(Device.waitFor(() -> top() instanceof TipActivity, 15000));
-		Device.tap(400, 300);
-		assertTrue(Device.waitFor(() -> hero.gold > gold, 10000));
+		// the first random event is a tip: confirming it (once that message is gone) collects its reward
+		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && quiet(), 15000));
+		Device.pump(300);
+		ItemJobsTest.tapUntil(400, 300, "the event's reward", () -> hero.gold > gold);
 		assertTrue(spring == square().getChild());
 	}
 
-	/** Taps the centre of the rectangle the guide's arrow points at, once no message takes the tap. */
+	/** Taps the centre of the rectangle the guide's arrow points at, once no message or waiting sign takes the tap. */
 	private static void tapGuide(int x, int y, int w, int h) {
-		assertTrue(Device.waitFor(() -> quiet(), 10000));
+		assertTrue(Device.waitFor(() -> quiet() && !com.evrabex.window.WaitingShow.isShowing, 10000));
 		Device.pump(300);
 		Device.tap(x + w / 2, y + h / 2);
 	}
@@ -430,7 +436,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> Jobs.get(com.evrabex.window.MessageManager.getInstance(), "mi")
 				instanceof com.evrabex.game.user.upgrade.RoleUpgrade, 10000));
 		Device.pump(500);
-		Device.tap(700, 230);
+		ItemJobsTest.tapUntil(700, 230, "the level box closed", () -> quiet());
 		// the skill task (22): the skill view, its first skill
 		tapGuide(622, 410, 76, 70);
 		assertTrue(Device.waitFor(() -> g.getGuideStep() == 1, 10000));

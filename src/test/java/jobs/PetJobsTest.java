@@ -24,6 +24,7 @@ import com.evrabex.resource.Strings;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
+import com.evrabex.window.control.popbox.MessageBox;
 import com.evrabex.window.layout.ButtonLayout;
 import com.evrabex.window.uieditor.UIEditor;
 
@@ -265,7 +266,7 @@ public class PetJobsTest {
 		until(() -> v.currentPet.status == 3, "the pet to go hunting");
 		int gold = HeroData.getInstance().gold;
 		tap(321, 394);
-		Device.pump(500);
+		until(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MessageBox, "the speed-up box");
 		tap(320, 298);
 		until(() -> ConnPool.getPetHandler().remainTime == 0 && ConnPool.getPetHandler().SpeedupPetID == v.currentPet.petId, "the hunt to end");
 		tap(431, 394);
@@ -299,13 +300,14 @@ public class PetJobsTest {
 		until(() -> on(TipActivity.class), "the fights to buy");
 		Device.pump(300);
 		tap(414, 350);
-		Device.pump(500);
+		until(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MessageBox, "the purchase box");
 		tap(320, 298);
 		until(() -> ConnPool.getPetHandler().leftPaidTimes == 1 && HeroData.getInstance().ticket == tickets - 10, "the bought fight");
 
 		// a free refresh offers other guards; the ranking places the hero among them
 		tap(387, 430);
-		until(() -> "Tower Guard 4".equals(ConnPool.getPetHandler().PetBattleOppoList.get(0).roleName), "other rivals");
+		until(() -> !ConnPool.getPetHandler().PetBattleOppoList.isEmpty()
+				&& "Tower Guard 4".equals(ConnPool.getPetHandler().PetBattleOppoList.get(0).roleName), "other rivals");
 		tap(616, 433);
 		until(() -> ConnPool.getPetHandler().petBattleRankListItems.size() == 4, "the ranking");
 		assertEquals("Tamer", ConnPool.getPetHandler().petBattleRankListItems.get(2).rolename);

@@ -52,6 +52,7 @@ import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.androidUI.PicClipActivity;
+import com.evrabex.window.control.popbox.MessageBox;
 import com.evrabex.window.uieditor.UIEditor;
 
 import java.io.DataInputStream;
@@ -113,7 +114,7 @@ public class SocialJobsTest {
 	 * shown message is noted and closed with a tap beside it.
 	 */
 	static void tap(int x, int y) throws Exception {
-		Device.waitFor(() -> !WaitingShow.isShowing && !WaitingShow.isShowLoading, 5000);
+		Device.waitFor(() -> !WaitingShow.isShowing && !WaitingShow.isShowLoading, 20000);
 		Device.pump(100);
 		closeMessages();
 		Device.tap(x, y);
@@ -203,7 +204,7 @@ public class SocialJobsTest {
 
 		Peer(String account, World.Role role) throws IOException {
 			socket = new Socket("127.0.0.1", 9010);
-			socket.setSoTimeout(5000);
+			socket.setSoTimeout(20000);
 			in = new DataInputStream(socket.getInputStream());
 			roleId = role.id;
 			Packet p = new Packet(0 << 8 | 1);
@@ -248,14 +249,14 @@ public class SocialJobsTest {
 		city();
 		MailHandler mh = ConnPool.getMailHandler();
 		tap(520, 445);
-		assertTrue(Device.waitFor(() -> on(MView.class) && mh.receiveListDatas.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> on(MView.class) && mh.receiveListDatas.size() == 1, 20000));
 		assertEquals("Welcome", mh.receiveListDatas.get(0).mailTitle);
 		tap(295, 130);
-		assertTrue(Device.waitFor(() -> mh.mailData != null && "Welcome".equals(mh.mailData.title), 5000));
+		assertTrue(Device.waitFor(() -> mh.mailData != null && "Welcome".equals(mh.mailData.title), 20000));
 		assertEquals(1, mh.mailData.propDatas.size());
 		int potions = hero.bagItemById(4).count;
 		tap(260, 402);
-		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 3, 5000));
+		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 3, 20000));
 		Device.shot("target/social-mail-read.png");
 
 		tap(375, 402);
@@ -263,16 +264,16 @@ public class SocialJobsTest {
 		field(355, 136).setText("Bob");
 		field(355, 176).setText("");
 		tap(680, 390);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class), 10000));
 		Device.pump(500);
 		Device.shot("target/social-mail-notitle.png");
-		assertTrue(on(TipActivity.class));
 		tap(400, 298);
-		Device.pump(500);
+		assertTrue(Device.waitFor(() -> !on(TipActivity.class), 10000));
 		field(355, 176).setText("Hi Bob");
 		field(333, 300).setText("See you in the arena.");
 		mh.sendMailEnable = false;
 		tap(680, 390);
-		assertTrue(Device.waitFor(() -> mh.sendMailStr != null && mh.sendMailStr.contains("Bob"), 5000));
+		assertTrue(Device.waitFor(() -> mh.sendMailStr != null && mh.sendMailStr.contains("Bob"), 20000));
 		assertEquals(0, mh.sendMailOption);
 
 		try (Peer bobClient = new Peer("bob", bob)) {
@@ -296,10 +297,10 @@ public class SocialJobsTest {
 		city();
 		try (Peer bobClient = new Peer("bob", bob)) {
 			tap(30, 25);
-			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 5000));
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 20000));
 			Device.pump(500);
 			tap(730, 288);
-			Device.pump(300);
+			Device.waitFor(() -> MessageManager.getInstance().isShow(), 10000);
 			closeMessages();
 			assertTrue(messages.contains(Strings.getString(R.string.chat_tip7)));
 			field(400, 298).setText("Hello square");
@@ -311,19 +312,19 @@ public class SocialJobsTest {
 			assertEquals("Hello square", line.decodeString());
 			// quick phrases: the input button lists the server's phrases
 			tap(650, 288);
-			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 5000));
+			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 20000));
 			Device.pump(300);
 			Device.shot("target/social-chat.png");
 			// voice: the hot spring (its building in the square) opens with its chat over it; once
 			// that is closed, its talk button records while held (before the spring's first event
 			// tip covers it), the clip goes to the voice service and its line reaches Bob
 			tap(400, 420);
-			assertTrue(Device.waitFor(() -> !on(ChatRoom.class), 5000));
+			assertTrue(Device.waitFor(() -> !on(ChatRoom.class), 20000));
 			Object square = get(GameController.getInstance().getCurrentController(), "current");
 			tap(880 - (Integer) get(get(square, "sqBg"), "mapOffX"), 360);
 			assertTrue(Device.waitFor(() -> on(ChatRoom.class) && (Integer) get(screen(), "targetY") == 0, 10000));
 			tap(400, 420);
-			assertTrue(Device.waitFor(() -> on(SpringView.class), 5000));
+			assertTrue(Device.waitFor(() -> on(SpringView.class), 20000));
 			// the talk button's strip left of the (placeholder) treasure box drawn over it
 			Device.hold(705, 200, 1500);
 			line = bobClient.await(10, 2);
@@ -333,7 +334,7 @@ public class SocialJobsTest {
 			assertTrue(new String(Device.voice().get("v1.amr"), "US-ASCII").startsWith("#!AMR"));
 			// Ann's chat shows the same line as a voice line
 			assertTrue(Device.waitFor(() -> ((List<?>) get(ChatListStore.getInstance().msg, "list")).stream()
-					.anyMatch(m -> "v1.amr".equals(((Message) m).voicePath)), 5000));
+					.anyMatch(m -> "v1.amr".equals(((Message) m).voicePath)), 20000));
 			Device.pump(300);
 			Device.shot("target/social-voice.png");
 		}
@@ -349,26 +350,26 @@ public class SocialJobsTest {
 		city();
 		RoleHandler rh = ConnPool.getRoleHandler();
 		tap(598, 445);
-		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 20000));
 		assertEquals("Bob", rh.peopleVoList.get(0).name);
-		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 5000));
+		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 20000));
 		Device.shot("target/social-community.png");
 
 		tap(540, 375);
-		Device.pump(300);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class), 10000));
 		tap(320, 300);
-		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 5000));
-		Device.pump(300);
+		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 20000));
+		Device.waitFor(() -> MessageManager.getInstance().isShow(), 10000);
 		closeMessages();
 		assertTrue(messages.toString(), messages.contains("Friend request sent to Bob."));
 
 		tap(445, 375);
-		Device.pump(300);
+		assertTrue(Device.waitFor(() -> on(TipActivity.class), 10000));
 		tap(320, 300);
-		assertTrue(Device.waitFor(() -> hero.blacklist.contains(bob), 5000));
+		assertTrue(Device.waitFor(() -> hero.blacklist.contains(bob), 20000));
 		rh.sum = -1;
 		tap(70, 330);
-		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 20000));
 		assertEquals("Bob", rh.peopleVoList.get(0).name);
 		Device.shot("target/social-blacklist.png");
 	}
@@ -384,22 +385,22 @@ public class SocialJobsTest {
 		hero.friendRequests.add(cat);
 		RoleHandler rh = ConnPool.getRoleHandler();
 		tap(598, 445);
-		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 2, 5000));
+		assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 2, 20000));
 		tap(150, 383);
-		assertTrue(Device.waitFor(() -> rh.friendVoList.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> rh.friendVoList.size() == 1, 20000));
 		assertEquals("Cat", rh.friendVoList.get(0).name);
 		Device.pump(300);
 		Device.shot("target/social-requests.png");
 		tap(520, 372);
-		assertTrue(Device.waitFor(() -> hero.friends.contains(cat) && cat.friends.contains(hero), 5000));
+		assertTrue(Device.waitFor(() -> hero.friends.contains(cat) && cat.friends.contains(hero), 20000));
 		tap(600, 46);
 		rh.sum = -1;
 		tap(70, 210);
-		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 5000));
+		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 20000));
 		assertEquals("Cat", rh.peopleVoList.get(0).name);
 		rh.commitHelloMsg = null;
 		tap(260, 383);
-		assertTrue(Device.waitFor(() -> rh.commitHelloMsg != null, 5000));
+		assertTrue(Device.waitFor(() -> rh.commitHelloMsg != null, 20000));
 		assertEquals("You said hello to 1 friends.", rh.commitHelloMsg);
 	}
 
@@ -415,7 +416,7 @@ public class SocialJobsTest {
 		tap(30, 435);
 		Device.pump(300);
 		tap(40, 145);
-		assertTrue(Device.waitFor(() -> on(NoticeView.class) && ah.notices.size() == 3, 5000));
+		assertTrue(Device.waitFor(() -> on(NoticeView.class) && ah.notices.size() == 3, 20000));
 		assertEquals("Arena night", ah.notices.get(0).title);
 		Device.pump(500);
 		Device.shot("target/social-notices.png");
@@ -433,18 +434,18 @@ public class SocialJobsTest {
 		p.setId(hero.id);
 		hero.writeProperty(p);
 		Device.server().sessionOf(hero).send(p);
-		assertTrue(Device.waitFor(() -> message() instanceof RoleUpgrade, 5000));
+		assertTrue(Device.waitFor(() -> message() instanceof RoleUpgrade, 20000));
 		assertEquals(hero.life(), ((int[]) get(message(), "proDatas"))[0]);
 		Device.pump(500);
 		Device.shot("target/social-levelup.png");
 		// the popup closes as the close button is pressed; the finger lifts inside the
 		// recommendation that follows (a lift outside it closes it)
 		Device.drag(560, 66, 400, 330);
-		assertTrue(Device.waitFor(() -> on(FriendsRecommended.class), 5000));
+		assertTrue(Device.waitFor(() -> on(FriendsRecommended.class), 20000));
 		Device.pump(500);
 		Device.shot("target/social-recommend.png");
 		tap(200, 281);
-		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 5000));
+		assertTrue(Device.waitFor(() -> bob.friendRequests.contains(hero), 20000));
 	}
 
 	/**
@@ -456,11 +457,11 @@ public class SocialJobsTest {
 		city();
 		RoleHandler rh = ConnPool.getRoleHandler();
 		tap(598, 445);
-		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 5000));
+		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 20000));
 		tap(730, 375);
 		Device.pump(300);
 		tap(445, 375);
-		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarCharmFunction, 5000));
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarCharmFunction, 20000));
 		Object box = get(screen(), "popBox");
 		int x = (Integer) get(box, "rectX");
 		int y = (Integer) get(box, "rectY");
@@ -468,10 +469,10 @@ public class SocialJobsTest {
 		Device.shot("target/social-charm.png");
 		int gold = hero.gold;
 		tap(x + 150, y + 342);
-		Device.pump(300);
+		assertTrue(Device.waitFor(() -> get(screen(), "popBox") instanceof MessageBox, 10000));
 		Device.shot("target/social-charm-ask.png");
 		tap(320, 300);
-		assertTrue(Device.waitFor(() -> bob.charm == 1, 5000));
+		assertTrue(Device.waitFor(() -> bob.charm == 1, 20000));
 		assertEquals(gold - 100, hero.gold);
 	}
 
@@ -483,7 +484,7 @@ public class SocialJobsTest {
 	public void nearby() throws Exception {
 		locationOn = true;
 		city();
-		assertTrue(Device.waitFor(() -> hero.position != null, 5000));
+		assertTrue(Device.waitFor(() -> hero.position != null, 20000));
 		RoleHandler rh = ConnPool.getRoleHandler();
 		try (Peer bobClient = new Peer("bob", bob)) {
 			Packet at = new Packet(1 << 8 | 245);
@@ -491,11 +492,11 @@ public class SocialJobsTest {
 			at.enter(hero.position[1]);
 			bobClient.send(at);
 			tap(598, 445);
-			assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 5000));
+			assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 20000));
 			rh.peopleVoList.clear();
 			tap(70, 150);
 			assertTrue(Device.waitFor(() -> rh.peopleVoList.size() == 1 && rh.peopleVoList.get(0).distance != null
-					&& rh.peopleVoList.get(0).distance.length() > 0, 5000));
+					&& rh.peopleVoList.get(0).distance.length() > 0, 20000));
 			assertEquals("Bob", rh.peopleVoList.get(0).name);
 			assertEquals("under 1 km", rh.peopleVoList.get(0).distance);
 			Device.pump(300);
@@ -519,19 +520,19 @@ public class SocialJobsTest {
 		}
 		int potions = hero.bagItemById(4).count;
 		tap(537, 50);
-		assertTrue(Device.waitFor(() -> on(InvitedFridsAct.class) && ih.sumCount == 1 && ih.giftStates != null, 5000));
+		assertTrue(Device.waitFor(() -> on(InvitedFridsAct.class) && ih.sumCount == 1 && ih.giftStates != null, 20000));
 		assertEquals(1, ih.giftStates[0]);
 		Device.pump(500);
 		Device.shot("target/social-invites.png");
 		tap(610, 180);
-		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 5, 5000));
+		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 5, 20000));
 		tap(190, 410);
-		assertTrue(Device.waitFor(() -> on(NewsGiftAct.class), 5000));
-		assertTrue(Device.waitFor(() -> get(screen(), "editTextAccount") != null, 5000));
+		assertTrue(Device.waitFor(() -> on(NewsGiftAct.class), 20000));
+		assertTrue(Device.waitFor(() -> get(screen(), "editTextAccount") != null, 20000));
 		((EditText) get(get(screen(), "editTextAccount"), "editText")).setText("");
 		ih.inputMess = "";
 		tap(405, 360);
-		Device.waitFor(() -> ih.inputMess.length() > 0, 5000);
+		Device.waitFor(() -> ih.inputMess.length() > 0, 20000);
 		assertEquals("Enter an invite code.", ih.inputMess);
 	}
 
@@ -555,41 +556,41 @@ public class SocialJobsTest {
 			assertEquals(90, bob.ticket);
 			Device.pump(500);
 			tap(750, 361);
-			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox, 5000));
+			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox, 20000));
 			assertEquals("Bob", wh.inviteName);
 			assertEquals("Marry me, Ann?", wh.loveContent);
 			Device.pump(300);
 			Device.shot("target/social-proposal.png");
 			Rectangle accept = ((UIEditor) get(get(screen(), "popBox"), "uiEditor")).getRectWidget(35).getRectangle();
 			tap(accept.x + accept.w / 2, accept.y + accept.h / 2);
-			assertTrue(Device.waitFor(() -> hero.partner == bob && bob.partner == hero, 5000));
+			assertTrue(Device.waitFor(() -> hero.partner == bob && bob.partner == hero, 20000));
 			assertEquals(0, bobClient.await(21, 9).getOption());
-			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 2, 5000));
+			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 2, 20000));
 
 			closeMessages();
 			Device.drag(100, 200, 700, 200);
 			Device.pump(500);
 			tap(60, 250);
-			assertTrue(Device.waitFor(() -> on(WeddingHall.class) && wh.weddingList.size() == 1, 5000));
+			assertTrue(Device.waitFor(() -> on(WeddingHall.class) && wh.weddingList.size() == 1, 20000));
 			assertEquals("Bob", wh.weddingList.get(0).name);
 			assertEquals(20, wh.weddingList.get(0).remainGiftCount);
 			Device.pump(500);
 			Device.shot("target/social-wedding-list.png");
 			tap(521, 25);
-			assertTrue(Device.waitFor(() -> wh.content.contains("Bob and Ann married."), 5000));
+			assertTrue(Device.waitFor(() -> wh.content.contains("Bob and Ann married."), 20000));
 			Device.pump(500);
 			Device.shot("target/social-wedding-love.png");
 			hero.ticket = 150;
 			tap(604, 25);
-			assertTrue(Device.waitFor(() -> wh.divorceCost == 100, 5000));
+			assertTrue(Device.waitFor(() -> wh.divorceCost == 100, 20000));
 			Device.pump(500);
 			tap(540, 392);
-			Device.pump(300);
+			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MessageBox, 10000));
 			tap(320, 300);
-			assertTrue(Device.waitFor(() -> hero.partner == null && bob.partner == null, 5000));
+			assertTrue(Device.waitFor(() -> hero.partner == null && bob.partner == null, 20000));
 			assertEquals(50, hero.ticket);
 			// the divorce tab takes the reply and the hall goes back to its first tab
-			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 0 && !wh.divorceEnable, 5000));
+			assertTrue(Device.waitFor(() -> HeroData.getInstance().marryStatus == 0 && !wh.divorceEnable, 20000));
 			Device.pump(300);
 		}
 	}
@@ -604,21 +605,21 @@ public class SocialJobsTest {
 	public void profile() throws Exception {
 		city();
 		tap(286, 445);
-		assertTrue(Device.waitFor(() -> on(RoleBags.class), 5000));
+		assertTrue(Device.waitFor(() -> on(RoleBags.class), 20000));
 		tap(120, 36);
-		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarView, 5000));
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarView, 20000));
 		Device.pump(500);
 		tap(312, 223);
-		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof UploadTypeChoose, 5000));
+		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof UploadTypeChoose, 20000));
 		Device.pump(300);
 		Device.shot("target/social-photo-choose.png");
 		tap(314, 238);
-		assertTrue(Device.waitFor(() -> Device.top() instanceof PicClipActivity, 5000));
+		assertTrue(Device.waitFor(() -> Device.top() instanceof PicClipActivity, 20000));
 		Device.pump(300);
 		Device.tap(120, 721);
-		assertTrue(Device.waitFor(() -> hero.photos[0] != null, 5000));
+		assertTrue(Device.waitFor(() -> hero.photos[0] != null, 20000));
 		// the list-size face is made from it: the bag's avatar button shows it
-		assertTrue(Device.waitFor(() -> HeroData.getInstance().smallAvatar.hasAvatar(), 5000));
+		assertTrue(Device.waitFor(() -> HeroData.getInstance().smallAvatar.hasAvatar(), 20000));
 		Device.pump(500);
 		Device.shot("target/social-photo.png");
 		Object self = get(get(get(screen(), "popBox"), "selfInfo"), "selfInfoFunction");
@@ -628,7 +629,7 @@ public class SocialJobsTest {
 		Device.shot("target/social-profile.png");
 		closeMessages();
 		Device.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(Device.waitFor(() -> "Sharpshooter".equals(hero.sign) && hero.age == 21, 5000));
+		assertTrue(Device.waitFor(() -> "Sharpshooter".equals(hero.sign) && hero.age == 21, 20000));
 	}
 
 	// rules of the stand-in's social services, between two clients and no app

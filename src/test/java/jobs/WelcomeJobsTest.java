@@ -104,14 +104,14 @@ public class WelcomeJobsTest {
 
 	/** The server list's login button; the open server comes first and is selected. */
 	private static void pickOpenServer() {
-		Device.tap(650, 410);
+		ItemJobsTest.tapUntil(650, 410, "the open server", () -> WaitingShow.isShowing || !on(ServerListView.class));
 	}
 
 	/** The city's main menu (the ball at the bottom left), then one of its items. */
 	private static void menu(int item) {
-		Device.tap(34, 436);
-		waitScreen(MenuActivity.class);
-		Device.tap(40, 145 + item * 68);
+		ItemJobsTest.tapUntil(34, 436, "the menu", () -> on(MenuActivity.class));
+		Device.pump(300);
+		ItemJobsTest.tapUntil(40, 145 + item * 68, "the menu's item", () -> !on(MenuActivity.class));
 	}
 
 	/** W1: Splash with the server's tips, the performance tip, CopyRes, the version check, MainMenu. */
