@@ -501,9 +501,8 @@ public class RoomService implements Service {
 	 * and reports Pve 22.
 	 */
 	static void tutorial(Session s, short scene) {
-		if (scene > 1) {
-			s.send(GameServer.packet(3, 38, 0, 0));
-		}
+		// no start reply (38): FirstTimeView waits for the match alone, and a start reply left
+		// unread would set the first arena room matching
 		BattleService.Fight f = new BattleService.Fight();
 		f.kind = 2;
 		f.mapId = scene;

@@ -152,6 +152,13 @@ public class OtherJobsTest {
 	/** Taps a city building by its map rectangle's centre, scrolled as the city is now. */
 	private static void tapBuilding(int mapX, int y) throws Exception {
 		Object layer = field(square(), "sqBg");
+		// the city may still be scrolling to the hero
+		int[] at = { Integer.MIN_VALUE };
+		Device.waitFor(() -> {
+			int now = (Integer) Jobs.get(layer, "mapOffX");
+			Device.pump(300);
+			return at[0] == (at[0] = now);
+		}, 10000);
 		Device.tap(mapX - (Integer) field(layer, "mapOffX"), y);
 	}
 
@@ -322,8 +329,11 @@ public class OtherJobsTest {
 	@Test
 	public void hotSpring() throws Exception {
 		city(true);
-		ItemJobsTest.tapUntil(880 - (Integer) field(field(square(), "sqBg"), "mapOffX"), 360, "the spring",
-				() -> square().getChild() instanceof SpringView);
+		for (int i = 0; i < 6 && !(square().getChild() instanceof SpringView); i++) {
+			tapBuilding(880, 360);
+			Device.waitFor(() -> square().getChild() instanceof SpringView, 1500);
+		}
+		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
 		// the chat room opens over the spring; a tap below it closes it

@@ -265,6 +265,8 @@ public class WelcomeJobsTest {
 			Device.pump(1000);
 		}
 		assertTrue(scenes[1] && scenes[2]);
+		// no start reply left unread for the first arena room to take as its own
+		assertFalse(ConnPool.getRoomHandler().startHandlerEnable);
 		Device.pump(1000);
 		Device.shot("target/w5-city.png");
 	}
