@@ -141,7 +141,8 @@ public class ItemJobsTest {
 
 	static void check(String what, java.util.function.BooleanSupplier ok) {
 		if (!Device.waitFor(ok, 5000)) {
-			throw new AssertionError(what + " (screen " + name() + ")");
+			throw new AssertionError(what + " (screen " + name() + (WaitingShow.isShowing ? ", waiting sign up" : "")
+					+ ", message " + Jobs.get(com.evrabex.window.MessageManager.getInstance(), "mi") + ")");
 		}
 	}
 

@@ -109,6 +109,8 @@ public class WelcomeJobsTest {
 
 	/** The city's main menu (the ball at the bottom left), then one of its items. */
 	private static void menu(int item) {
+		// the city takes no tap while its waiting sign is up
+		assertTrue(Device.waitFor(() -> !WaitingShow.isShowing && !WaitingShow.isShowLoading, 20000));
 		ItemJobsTest.tapUntil(34, 436, "the menu", () -> on(MenuActivity.class));
 		Device.pump(300);
 		ItemJobsTest.tapUntil(40, 145 + item * 68, "the menu's item", () -> !on(MenuActivity.class));
