@@ -339,17 +339,15 @@ public class OtherJobsTest {
 		// the chat room opens over the spring; a tap below it closes it
 		assertTrue(Device.waitFor(() -> top() instanceof com.evrabex.game.user.chat.ChatRoom, 10000));
 		Device.pump(1000);
-		ItemJobsTest.tapUntil(400, 420, "the chat room closed", () -> find(com.evrabex.game.user.chat.ChatRoom.class) == null);
+		ItemJobsTest.tapUntil(400, 420, "the chat room closed", () -> top() == spring);
 		Device.shot("target/o4-spring.png");
+		// the treasure box wants a longer soak
+		ItemJobsTest.tapUntil(725, 105, "the treasure box's tip", () -> Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)));
 		int gold = hero.gold;
-		// the first random event (10 s in) is a tip: confirming it (once no message shows) collects its reward
+		// the first random event is a tip: confirming it (once that message is gone) collects its reward
 		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && quiet(), 15000));
 		Device.pump(300);
 		ItemJobsTest.tapUntil(400, 300, "the event's reward", () -> hero.gold > gold);
-		// the treasure box: its gift once the soak's countdown is over, before that a tip to soak longer
-		assertTrue(Device.waitFor(() -> top() == spring && quiet(), 10000));
-		ItemJobsTest.tapUntil(725, 105, "the treasure box", () -> find(com.evrabex.game.square.GiftBagActivity.class) != null
-				|| Jobs.message(string(com.dorvafen.platform.R.string.square_reward_time)));
 		assertTrue(spring == square().getChild());
 	}
 
