@@ -365,7 +365,7 @@ public class GuildJobsTest {
 		Device.pump(800);
 		Device.tap(320, 298);
 		assertTrue(Device.waitFor(() -> SelfPermission.getInstance().permission == 2, 5000));
-		assertTrue(message(Strings.getString(R.string.sociaty_president2)));
+		assertTrue(Device.waitFor(() -> message(Strings.getString(R.string.sociaty_president2)), 5000));
 		Device.shot("target/guild-handed-over.png");
 		b.close();
 	}
