@@ -207,5 +207,11 @@ public class Jobs {
 		// a battle left starting holds the message queue (canDoNext false) for the next game
 		MessageManager.getInstance().setCanDoNext(true);
 		Device.shutdown();
+		// a guide a last paint made from the old hero's data would guide the next game's hero
+		try {
+			clear(NewhandGuide.class, "instance");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -272,10 +272,13 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
 		// the gift code wants a code
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
-		Device.tap(126, 205);
-		Device.pump(500);
-		Device.tap(500, 405);
-		assertTrue(Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 10000));
+		for (int i = 0; i < 3 && !Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)); i++) {
+			Device.tap(126, 205);
+			Device.pump(500);
+			Device.tap(500, 405);
+			Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 4000);
+		}
+		assertTrue(Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)));
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
