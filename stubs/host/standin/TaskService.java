@@ -64,13 +64,7 @@ public class TaskService implements Service {
 				s.send(p);
 				for (Object[] g : GUIDE) {
 					if ((Integer) g[0] == t.id) {
-						World.Task n = new World.Task();
-						n.id = (Integer) g[1];
-						n.type = 1;
-						n.name = (String) g[2];
-						n.goal = (String) g[3];
-						n.exp = 100;
-						n.gold = 200;
+						World.Task n = World.task((Integer) g[1], (byte) 1, (String) g[2], (String) g[3], 100, 200);
 						r.tasks.add(n);
 						p = GameServer.packet(2, 2, 1, 0);
 						p.enter((byte) 1);

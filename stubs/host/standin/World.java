@@ -537,7 +537,7 @@ public class World {
 		return r;
 	}
 
-	private static Task task(int id, byte type, String name, String goal, int exp, int gold) {
+	static Task task(int id, byte type, String name, String goal, int exp, int gold) {
 		Task t = new Task();
 		t.id = id;
 		t.type = type;
