@@ -158,6 +158,8 @@ public class PetJobsTest {
 		tapDetail(v, 3);
 		until(() -> v.currentPet.status == 1, "the pet to fight");
 		Object bank = openBank(v);
+		Device.pump(500);
+		Device.shot("target/pet-bank.png");
 		store(bank);
 		until(() -> MessageManager.getInstance().isShow(), "the refusal");
 		assertEquals(1, v.petList.size());
@@ -314,9 +316,10 @@ public class PetJobsTest {
 		assertEquals(120, ConnPool.getPetHandler().petBattleRankListItems.get(2).rolepoint);
 	}
 
-	/** Seat 0 (the seat item 0 selects), then the pet in list place 0, then its store button. */
+	/** Seat 0 at its place in the ring (top left, 80x90 at 180, 105), then the pet in list place 0, then its store button. */
 	static void store(Object bank) {
-		tap(((com.evrabex.window.layout.TabChange) get(get(bank, "petBankStore"), "petSat")).getRectangle(0));
+		tap(180 + 40, 105 + 45);
+		until(() -> (Integer) get(get(bank, "petBankStore"), "selectSat") == 0, "seat 0 chosen");
 		tap(525, 123);
 		tap(740, 128);
 	}

@@ -420,7 +420,7 @@ public class PetBankStore extends Control implements IEventCallback {
 	
 	public void petSatListInit() {
 		satList.clear();
-		for (PetBankPo po : petHandler.satList.values()) {
+		for (PetBankPo po : new java.util.TreeMap<Byte, PetBankPo>(petHandler.satList).values()) {
 			po = po instanceof PetBankPo ? (PetBankPo)po : null;
 			satList.put(po.index, po);
 			// Slot index sets the position, with indexes 0..5 placed in a ring. Other indexes are
