@@ -109,6 +109,19 @@ public class Jobs {
 		return false;
 	}
 
+	/** How many pixels of the colour rgb a shot (a PNG Device.shot wrote) has in the rectangle. */
+	public static int pixels(String png, int x, int y, int w, int h, int rgb) {
+		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(png);
+		int n = 0;
+		for (int i = x; i < x + w; i++) {
+			for (int j = y; j < y + h; j++) {
+				n += (b.getPixel(i, j) & 0xffffff) == rgb ? 1 : 0;
+			}
+		}
+		b.recycle();
+		return n;
+	}
+
 	/** From the start to MainMenu, past the performance tip of a first run. */
 	public static void toMainMenu() {
 		assertTrue(Device.waitFor(() -> screen() instanceof PerformanceTip || screen() instanceof MainMenu, 30000));

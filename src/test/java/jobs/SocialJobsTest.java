@@ -315,6 +315,8 @@ public class SocialJobsTest {
 			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 20000));
 			Device.pump(300);
 			Device.shot("target/social-chat.png");
+			// their rows show them in white
+			assertTrue(Jobs.pixels("target/social-chat.png", 460, 30, 250, 230, 0xffffff) > 0);
 			// voice: the hot spring (its building in the square) opens with its chat over it; once
 			// that is closed, its talk button records while held (before the spring's first event
 			// tip covers it), the clip goes to the voice service and its line reaches Bob

@@ -155,7 +155,7 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 			}
 		}
 		if (index != rectList.getLineCount() - 1) {
-			g.clipRect(x, y + (rectList.getLineHeight() - SimpleUtil.SMALL_FONT_HEIGHT) / 2, rectList.getRectArea().w, SimpleUtil.SMALL_FONT_HEIGHT);
+			g.setClip(x, y + (rectList.getLineHeight() - SimpleUtil.SMALL_FONT_HEIGHT) / 2, rectList.getRectArea().w, SimpleUtil.SMALL_FONT_HEIGHT);
 			g.setColor(0xffffff);
 			// While the editor is open, the selected row's text is hidden because the edit box
 			// covers it.
@@ -163,7 +163,7 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 				g.drawString(InputMsgLists.getInstance().getMsgByIndex(currType, index), x, y + (rectList.getLineHeight() - SimpleUtil.SMALL_FONT_HEIGHT) / 2, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
-			g.clipRect(x, y + (rectList.getLineHeight() - Message.lineHeight) / 2, rectList.getRectArea().w, Message.lineHeight);
+			g.setClip(x, y + (rectList.getLineHeight() - Message.lineHeight) / 2, rectList.getRectArea().w, Message.lineHeight);
 			// Empty messages skip parsing; only the last row may hold multi-part text.
 			if (!InputMsgLists.getInstance().getMsgByIndex(currType, index).equals(""))
 				MultiText.parse(InputMsgLists.getInstance().getMsgByIndex(currType, index), SimpleUtil.SMALL_FONT, rectList.getRectArea().w).drawLine(g, 0, x,
