@@ -615,8 +615,10 @@ public class ItemService implements Service {
 			stone = r.bagItem(req.decodeShort());
 			luck = r.bagItem(req.decodeShort());
 			p = GameServer.packet(8, 255, 0, 0);
+			// the whole rate (with the lucky stone's 20), then the rates of a low, fair, good and high
+			// strength stone: the world's stones are all low ones
+			p.enter((byte) (it == null || stone == null ? 0 : Math.min(100, strengthRate(it) + (luck != null ? 20 : 0))));
 			p.enter((byte) (it == null || stone == null ? 0 : strengthRate(it)));
-			p.enter((byte) (luck != null ? 20 : 0));
 			p.enter(STRENGTH_GOLD);
 			p.enter((byte) 0);
 			p.enter((byte) 0);

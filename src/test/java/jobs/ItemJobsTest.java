@@ -390,6 +390,10 @@ public class ItemJobsTest {
 		// strengthen (tab 0): the cannon and a strength stone
 		put(cannon, true);
 		put(stones, false);
+		// the rate of the stone put in (a low one), 90% for a +0 piece
+		check("the low stone's rate", () -> SmithyFunction.sucRates[1] == 90);
+		Device.pump(1000);
+		Device.shot("target/item-smithy-strength.png");
 		Device.tap(208, 372);
 		check("strengthened or not, a stone is used", () -> stones.count == 2 && r.gold == 4000 - 150);
 		// inlay (tab 1): no punch drill, so the punch button offers one for 50 coins; then a ruby
