@@ -111,16 +111,17 @@ public class ResService implements Service {
 			}
 		} else {
 			int size = id == 7 || id == 10 ? 100 : id == 15 ? 60 : 48;
-			img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+			// a limited-time activity's picture (store 17) fills its page, over the page's loading text
+			img = new BufferedImage(id == 17 ? 600 : size, id == 17 ? 340 : size, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = img.createGraphics();
 			g.setColor(id == 15 ? new Color(0x4A3020) : c);
-			g.fillOval(0, 0, size, size);
+			g.fillOval(0, 0, img.getWidth(), img.getHeight());
 			if (name.contains("_vein")) {
 				g.setComposite(java.awt.AlphaComposite.Clear);
 				g.fillOval(size / 5, size / 5, size * 3 / 5, size * 3 / 5);
 			} else if (id != 15) {
 				g.setColor(Color.WHITE);
-				g.drawString(name.substring(0, Math.min(3, name.length())), size / 4, size / 2 + 5);
+				g.drawString(name.substring(0, Math.min(3, name.length())), img.getWidth() / 4, img.getHeight() / 2 + 5);
 			}
 			g.dispose();
 		}

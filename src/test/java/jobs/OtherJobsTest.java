@@ -300,8 +300,10 @@ public class OtherJobsTest {
 		// limited-time activities from the top bar
 		Device.tap(617, 51);
 		assertTrue(Device.waitFor(() -> find(ActivityView.class) != null && h.LimitActDatas.size() == 2, 10000));
-		Device.pump(500);
+		// its page's picture comes and covers the page's "Loading." text
+		Device.pump(4000);
 		Device.shot("target/o2-activities.png");
+		assertEquals(0, Jobs.pixels("target/o2-activities.png", 140, 205, 160, 45, 0x37e5ff));
 	}
 
 	@Test
