@@ -435,7 +435,12 @@ public class OtherJobsTest {
 		tapGuide(r.x, r.y, r.w, r.h);
 		assertTrue(Device.waitFor(() -> g.getGuideStep() == 2, 10000));
 		Device.pump(800);
-		tapGuide(242, 365, 73, 45);
+		Device.shot("target/o5-equip.png");
+		// the arrow on the weapon box's Equip button, which equips it
+		com.evrabex.common.Rectangle equip = ((com.evrabex.window.control.popbox.InfoBox) Jobs.get(Jobs.screen(), "popBox")).getBtnRect(1);
+		com.evrabex.common.Rectangle arrow = ((com.evrabex.common.Rectangle[]) Jobs.get(g, "currentGuideRects"))[2];
+		assertTrue(arrow.x == equip.x && arrow.y == equip.y);
+		tapGuide(equip.x, equip.y, equip.w, equip.h);
 		assertTrue(Device.waitFor(() -> g.getGuideStep() == 3
 				&& hero.equip.stream().anyMatch(i -> i.subtype == 1 && i.bound), 10000));
 		// the bag closed, the task view from the city: the weapon task, done, is handed in

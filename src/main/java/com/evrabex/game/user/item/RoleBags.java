@@ -1053,7 +1053,7 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 						if (item != null && !item.isBeingUse()) {
 							showInfoBox(138, item, true);
 							NewhandGuide.getInstance().nextStep();
-							NewhandGuide.getInstance().setRect(2, 2, infoBox.getBtnRect(1));
+							NewhandGuide.getInstance().setRect(4, 2, infoBox.getBtnRect(1));
 							show(new TipActivity(infoBox, this));
 						}
 					} else if (step == 2) {
