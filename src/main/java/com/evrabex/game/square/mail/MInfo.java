@@ -470,7 +470,7 @@ public class MInfo extends Control implements IEventCallback, IGridDraw {
 				}
 				
 				// The title is clipped to 170px wide and one small font line high.
-				g.clipRect(x + 85, y + 3, 85 * 2, SimpleUtil.SSMALL_FONT_HEIGHT);
+				g.setClip(x + 85, y + 3, 85 * 2, SimpleUtil.SSMALL_FONT_HEIGHT);
 				g.setColor(0x97fdff);
 				g.drawString(mailHandler.mailData == null ? "" : mailHandler.mailData.title, x + 85, y + 3, 4);
 				break;

@@ -589,7 +589,7 @@ public class MList extends Control implements IListDrawLine, IEventCallback {
 		// 标题
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		// Clips the title to 140 wide so a long title does not run into the life column.
-		g.clipRect(x + 85, y + 14, 140, SimpleUtil.SSMALL_FONT_HEIGHT);
+		g.setClip(x + 85, y + 14, 140, SimpleUtil.SSMALL_FONT_HEIGHT);
 		g.setColor(isSelected ? 0xFFffff : 0x85cdfd);
 		g.drawString(mailListData.mailTitle, x + 85, y + 14, Graphics.LEFT);
 
