@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -116,11 +117,19 @@ public class Device {
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Starts the stand-ins and the app; returns once the MIDlet has made its game loop. */
+	/**
+	 * Starts the stand-ins and the app; returns once the MIDlet has made its game loop. Where another
+	 * device already runs the stand-ins (port 9010 taken), this one joins them: both play in one world.
+	 */
 	public static J2ABMIDletActivity boot() throws Exception {
-		server = GameServer.start(9010);
-		passport = Passport.start();
-		voice = Voice.start();
+		try {
+			server = GameServer.start(9010);
+			passport = Passport.start();
+			voice = Voice.start();
+		} catch (BindException e) {
+			out.println("device: joining the stand-ins of the device already running");
+			PassportKey.install();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		// Sounds play silently. Raw-resource sounds (music) never end: Robolectric's looping player
 		// schedules each new loop twice, so a short clip soon floods the looper. Other clips (voice)

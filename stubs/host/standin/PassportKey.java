@@ -3,7 +3,9 @@
  * public key (PlatformUtil.encryptPassword), whose private half only the real service holds. Like a
  * test certificate installed on a phone, this provider makes the device's KeyFactory hand out the
  * stand-in's own public key for that modulus, so the app's code runs unchanged (real RSA/PKCS#1 on
- * the wire) and Passport can decrypt with the matching private key.
+ * the wire) and Passport can decrypt with the matching private key. The pair is made from a fixed
+ * seed, so a second device, which signs in at the first device's Passport (see Device.boot), hands
+ * out the same public key.
  */
 package standin;
 
@@ -17,6 +19,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
@@ -33,11 +36,13 @@ public class PassportKey {
 
 	private static KeyPair pair;
 
-	/** Makes a key pair and puts the provider first. */
+	/** Makes the key pair (the same one in every JVM) and puts the provider first. */
 	static synchronized PassportKey install() {
 		try {
+			SecureRandom seed = SecureRandom.getInstance("SHA1PRNG", "SUN");
+			seed.setSeed(NAME.getBytes("US-ASCII"));
 			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
-			g.initialize(SERVICE_MODULUS.bitLength());
+			g.initialize(SERVICE_MODULUS.bitLength(), seed);
 			pair = g.generateKeyPair();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
