@@ -9,7 +9,7 @@ import java.util.Map;
  * Stands in for the game server's chat and notice protocol (10): a chat line (1) goes out as 2 to
  * everyone on world, city, trumpet and show-love channels, to the sender's room on team and
  * battle ones, to the sender and the named player on private ones, and back to the sender
- * otherwise; an empty line is refused with a tip (255).
+ * otherwise, with its item link (if any) after the text; an empty line is refused with a tip (255).
  * Item links (5 -> 6) keep the linked item for its detail (7 -> 8, and Role 68); notices (3 -> 4)
  * come from the world.
  */
@@ -34,7 +34,8 @@ public class AttachService implements Service {
 			} else if (channel == 7) {
 				skipTrumpetKey(req);
 			}
-			String msg = req.decodeString();
+			// the line, then the item link the chat room attached ("<PROPS=...>" or "")
+			String msg = req.decodeString() + req.decodeString();
 			if (msg.trim().length() == 0) {
 				tip(s, "Type something to say first.");
 				break;

@@ -27,7 +27,9 @@ import com.evrabex.game.square.activity.NewsGiftAct;
 import com.evrabex.game.square.community.CInfoView;
 import com.evrabex.game.square.marry.ReceiveMarryInviteBox;
 import com.evrabex.game.square.marry.WeddingHall;
+import com.evrabex.game.square.mail.MInfoBox;
 import com.evrabex.game.square.mail.MView;
+import com.evrabex.game.square.mail.ProSelect;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.square.spring.SpringView;
 import com.evrabex.game.user.ChatListStore;
@@ -289,15 +291,15 @@ public class SocialJobsTest {
 
 	/**
 	 * S8: the chat room opens from the city; an empty line is refused with a tip and sends nothing;
-	 * a line on the city channel reaches Bob's client; the input button brings the quick phrases. In
-	 * the hot spring, holding the talk button sends a voice line.
+	 * a line on the city channel reaches Bob's client, and so does an item link; the input button
+	 * brings the quick phrases. In the hot spring, holding the talk button sends a voice line.
 	 */
 	@Test
 	public void chat() throws Exception {
 		city();
 		try (Peer bobClient = new Peer("bob", bob)) {
 			tap(30, 25);
-			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 20000));
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class) && get(screen(), "editText") != null, 20000));
 			Device.pump(500);
 			tap(730, 288);
 			Device.waitFor(() -> MessageManager.getInstance().isShow(), 10000);
@@ -310,6 +312,22 @@ public class SocialJobsTest {
 			assertEquals(hero.id, line.getId());
 			assertEquals("Ann", line.decodeString());
 			assertEquals("Hello square", line.decodeString());
+			// an item link alone: the first bag item, picked and confirmed in the item box, reaches
+			// Bob as the link the chat room made
+			tap(525, 295);
+			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof ProSelect, 10000));
+			Device.pump(300);
+			tap(118, 165);
+			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MInfoBox, 10000));
+			Device.pump(300);
+			tap(540, 335);
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 10000));
+			Device.pump(300);
+			tap(730, 288);
+			line = bobClient.await(10, 2);
+			line.decodeString();
+			String link = line.decodeString();
+			assertTrue(link, link.matches("<PROPS=\\d+\\|" + hero.id + "\\|\\d+\\|\\[.+\\]>"));
 			// quick phrases: the input button lists the server's phrases
 			tap(650, 288);
 			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 20000));
