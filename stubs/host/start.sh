@@ -2,7 +2,8 @@
 # Stands in for switching the phone on: builds the project, then runs the device (standin.Device:
 # J2ABMIDletActivity in Robolectric plus the game-server, sign-in/pay and voice stand-ins). A second one
 # started while one runs (same network namespace) joins the first one's stand-ins: both play in one world.
-# Commands on stdin: tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS | key CODE | text STRING | wait MS | shot FILE.png | quit
+# Commands on stdin: tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS | key CODE | text STRING | wait MS | shot FILE.png |
+# offline MS | quit
 set -e
 cd "$(dirname "$0")/../.."
 # a second device runs what the first one built (a build now would rewrite the classes under it)

@@ -2,13 +2,14 @@
  * Stands in for the phone. It runs J2ABMIDletActivity in Robolectric (800x480 landscape, see
  * DeviceRun), keeps the main looper running with the Android clock following real time, builds the
  * activities the app starts and hands their results back (the camera and the gallery answer with a
- * small photo), routes taps and keys to the top window, types into the focused text field and saves
- * screenshots. Sounds play silently, permissions the manifest asks for are granted, external
- * storage is mounted, toasts are printed.
+ * small photo), routes taps and keys to the top window, types into the focused text field, saves
+ * screenshots and takes the network away. Sounds play silently, permissions the manifest asks for
+ * are granted, external storage is mounted, toasts are printed.
  *
  * Device.main runs DeviceRun through JUnit and reads commands on stdin:
  *   tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS (a finger held down, e.g. to charge a shot) |
- *   key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS | shot FILE.png | quit
+ *   key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS | shot FILE.png |
+ *   offline MS (no network for that long) | quit
  * Tests call boot(), tap(), drag(), key(), text(), pump(), waitFor(), shot() and shutdown() from their
  * own test (same runner, @Config and @GraphicsMode as DeviceRun).
  */
@@ -45,6 +46,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.evrabex.MainController;
+import com.evrabex.net.ConnPool;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -56,9 +58,17 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -107,6 +117,8 @@ public class Device {
 	private static Passport passport;
 	private static Voice voice;
 	private static long clock;
+	/** Till when the phone has no network (offline). */
+	private static volatile long offlineUntil;
 	private static int toasts;
 
 	public static void main(String[] args) {
@@ -360,6 +372,34 @@ public class Device {
 		}
 	}
 
+	/**
+	 * Takes the phone's network away for ms: the game's link breaks at once and every connection
+	 * made till then is refused (all of them go to a SOCKS proxy that is not there).
+	 */
+	public static void offline(long ms) throws IOException {
+		if (!(ProxySelector.getDefault() instanceof NoNetwork)) {
+			ProxySelector.setDefault(new NoNetwork());
+		}
+		offlineUntil = System.currentTimeMillis() + ms;
+		Object link = ReflectionHelpers.getField(ConnPool.getGameConn(), "link");
+		Socket socket = link == null ? null : ReflectionHelpers.getField(link, "socket");
+		if (socket != null) {
+			socket.close();
+		}
+	}
+
+	private static class NoNetwork extends ProxySelector {
+		@Override
+		public List<Proxy> select(URI uri) {
+			return Collections.singletonList(System.currentTimeMillis() < offlineUntil
+					? new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+		}
+	}
+
 	public static void tap(int x, int y) {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y);
@@ -522,6 +562,9 @@ public class Device {
 			break;
 		case "shot":
 			shot(w[1]);
+			break;
+		case "offline":
+			offline(Long.parseLong(w[1]));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command");
