@@ -273,7 +273,10 @@ public class Device {
 			Activity done = e.controller.get();
 			e.controller.pause();
 			if (e.upright) {
+				// the phone turns back: the game's activity (it handles orientation changes) is told,
+				// so its window takes the landscape size again
 				RuntimeEnvironment.setQualifiers(LANDSCAPE);
+				stack.peek().controller.configurationChange();
 			}
 			if (e.requestCode >= 0) {
 				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(),
