@@ -2,13 +2,14 @@
  * Stands in for the phone. It runs J2ABMIDletActivity in Robolectric (800x480 landscape, see
  * DeviceRun), keeps the main looper running with the Android clock following real time, builds the
  * activities the app starts and hands their results back (the camera and the gallery answer with a
- * small photo), routes taps and keys to the top window, types into the focused text field and saves
- * screenshots. Sounds play silently, permissions the manifest asks for are granted, external
- * storage is mounted, toasts are printed.
+ * small photo), routes taps and keys to the top window, types into the focused text field, saves
+ * screenshots and takes the network away. Sounds play silently, permissions the manifest asks for
+ * are granted, external storage is mounted, toasts are printed.
  *
  * Device.main runs DeviceRun through JUnit and reads commands on stdin:
  *   tap X Y | drag X1 Y1 X2 Y2 | hold X Y MS (a finger held down, e.g. to charge a shot) |
- *   key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS | shot FILE.png | quit
+ *   key CODE (number or name, e.g. 4 or BACK) | text STRING | wait MS | shot FILE.png |
+ *   offline MS (no network for that long) | quit
  * Tests call boot(), tap(), drag(), key(), text(), pump(), waitFor(), shot() and shutdown() from their
  * own test (same runner, @Config and @GraphicsMode as DeviceRun).
  */
@@ -45,6 +46,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.evrabex.MainController;
+import com.evrabex.net.ConnPool;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -55,9 +57,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -106,6 +117,8 @@ public class Device {
 	private static Passport passport;
 	private static Voice voice;
 	private static long clock;
+	/** Till when the phone has no network (offline). */
+	private static volatile long offlineUntil;
 	private static int toasts;
 
 	public static void main(String[] args) {
@@ -116,11 +129,19 @@ public class Device {
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Starts the stand-ins and the app; returns once the MIDlet has made its game loop. */
+	/**
+	 * Starts the stand-ins and the app; returns once the MIDlet has made its game loop. Where another
+	 * device already runs the stand-ins (port 9010 taken), this one joins them: both play in one world.
+	 */
 	public static J2ABMIDletActivity boot() throws Exception {
-		server = GameServer.start(9010);
-		passport = Passport.start();
-		voice = Voice.start();
+		try {
+			server = GameServer.start(9010);
+			passport = Passport.start();
+			voice = Voice.start();
+		} catch (BindException e) {
+			out.println("device: joining the stand-ins of the device already running");
+			PassportKey.install();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		// Sounds play silently. Raw-resource sounds (music) never end: Robolectric's looping player
 		// schedules each new loop twice, so a short clip soon floods the looper. Other clips (voice)
@@ -252,7 +273,10 @@ public class Device {
 			Activity done = e.controller.get();
 			e.controller.pause();
 			if (e.upright) {
+				// the phone turns back: the game's activity (it handles orientation changes) is told,
+				// so its window takes the landscape size again
 				RuntimeEnvironment.setQualifiers(LANDSCAPE);
+				stack.peek().controller.configurationChange();
 			}
 			if (e.requestCode >= 0) {
 				shadowOf(top()).callOnActivityResult(e.requestCode, shadowOf(done).getResultCode(),
@@ -348,6 +372,34 @@ public class Device {
 			return Activity.class.isAssignableFrom(c) ? c.asSubclass(Activity.class) : null;
 		} catch (ClassNotFoundException e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Takes the phone's network away for ms: the game's link breaks at once and every connection
+	 * made till then is refused (all of them go to a SOCKS proxy that is not there).
+	 */
+	public static void offline(long ms) throws IOException {
+		if (!(ProxySelector.getDefault() instanceof NoNetwork)) {
+			ProxySelector.setDefault(new NoNetwork());
+		}
+		offlineUntil = System.currentTimeMillis() + ms;
+		Object link = ReflectionHelpers.getField(ConnPool.getGameConn(), "link");
+		Socket socket = link == null ? null : ReflectionHelpers.getField(link, "socket");
+		if (socket != null) {
+			socket.close();
+		}
+	}
+
+	private static class NoNetwork extends ProxySelector {
+		@Override
+		public List<Proxy> select(URI uri) {
+			return Collections.singletonList(System.currentTimeMillis() < offlineUntil
+					? new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
 		}
 	}
 
@@ -513,6 +565,9 @@ public class Device {
 			break;
 		case "shot":
 			shot(w[1]);
+			break;
+		case "offline":
+			offline(Long.parseLong(w[1]));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command");
