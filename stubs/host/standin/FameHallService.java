@@ -56,7 +56,7 @@ public class FameHallService implements Service {
 	}
 
 	/**
-	 * The roles, best first, by sort: 1 fighting, 2 level, 4 charm, 5 gold, 6 honour; 3 (pets)
+	 * The roles, best first, by sort: 1 level, 2 fighting, 4 charm, 5 gold, 6 honour; 3 (pets)
 	 * holds nobody, as no role has a pet here.
 	 */
 	static ArrayList<World.Role> ranked(World w, final byte sort) {
@@ -75,7 +75,7 @@ public class FameHallService implements Service {
 
 	static int value(World.Role r, byte sort) {
 		switch (sort) {
-		case 2:
+		case 1:
 			return r.level;
 		case 4:
 			return r.charm;

@@ -236,7 +236,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> find(HOFView.class) != null, 10000));
 		FameHallHandler h = ConnPool.getFameHallHandler();
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4, 10000));
-		// by fighting: the highest level first
+		// by level (the first sub tab): the highest level first
 		assertEquals("Cato", h.roleRankingListDatas.get(0).name);
 		assertEquals(4, h.selfRank);
 		// the first row is picked: its details (the hero's look) come from the role protocol
