@@ -66,6 +66,14 @@ public class World {
 			return ptype == 3 && (subtype == 1 || subtype == 3 || subtype == 5 || subtype == 9);
 		}
 
+		/**
+		 * What a worn piece gives by its kind: a weapon attack, the other pieces defence; each
+		 * strength level adds 5.
+		 */
+		int bonus() {
+			return (subtype == 1 ? 10 : 5) + strength * 5;
+		}
+
 		boolean canInlay() {
 			return ptype == 3 && (subtype == 1 || subtype == 3 || subtype == 4 || subtype == 5 || subtype == 10);
 		}
@@ -131,7 +139,7 @@ public class World {
 					p.enter(1);
 				}
 			}
-			p.enter(isEquip() ? "Attack +" + (10 + strength * 5) : "");
+			p.enter(isEquip() ? (subtype == 1 ? "Attack +" : "Defence +") + bonus() : "");
 			p.enter("");
 			p.enter("");
 			p.enter(name + ", a stand-in item.");
@@ -237,13 +245,17 @@ public class World {
 		public int attack() {
 			int a = 80 + level * 10;
 			for (Item i : equip) {
-				a += i.subtype == 1 ? 10 + i.strength * 5 : 0;
+				a += i.subtype == 1 ? i.bonus() : 0;
 			}
 			return a;
 		}
 
 		public int defense() {
-			return 50 + level * 8 + equip.size() * 5;
+			int d = 50 + level * 8;
+			for (Item i : equip) {
+				d += i.subtype == 1 ? 0 : i.bonus();
+			}
+			return d;
 		}
 
 		public int life() {

@@ -172,6 +172,9 @@ public class ItemJobsTest {
 		GuildJobsTest.idle();
 		cell(cap);
 		check("the cap's box", () -> name().equals("TipActivity"));
+		// a cap gives defence, not a weapon's attack
+		check("the cap's property", () -> ((ItemValue) Jobs.get(Jobs.get(screen(), "popBox"), "itemValue")).getItemBase().getEquipPro().equals("Defence +5"));
+		Device.shot("target/item-cap-info.png");
 		Device.tap(278, 336);
 		Device.pump(300);
 		// it becomes bound: confirm
