@@ -136,7 +136,8 @@ public class AuctionService implements Service {
 			break;
 		case 7:
 			Lot l = find(lots, req.decodeInt());
-			int bid = l == null ? 0 : l.bidder == null ? l.price : l.price + Math.max(1, l.price / 10);
+			// the bid the client's confirm box shows (AuctionControl.calcPrice), the first one too
+			int bid = l == null ? 0 : (int) (l.price * 0.1 < 1 ? l.price + 1 : l.price * 1.1);
 			why = l == null ? "That lot is gone." : l.seller == r ? "That is your own lot." : l.bidder == r ? "You already hold the highest bid." : null;
 			if (why == null && l.buyout > 0 && bid >= l.buyout) {
 				why = buy(s, lots, l);

@@ -594,9 +594,10 @@ public class ItemJobsTest {
 		tapUntil(240, 200, "the auction house", () -> name().equals("AuctionView"));
 		check("the auction house opens with the lots", () -> name().equals("AuctionView") && a.auctionListEnable && a.auctionListOption == 0);
 		a.reqAuctionItem(1);
-		check("bid on the potions", () -> a.auctionItemOption == 0 && r.ticket == 970);
+		// a first bid is the 110% of the price (30) that the confirm box shows
+		check("bid on the potions", () -> a.auctionItemOption == 0 && r.ticket == 967);
 		a.reqApriceItem(2);
-		check("bought the cap out", () -> a.apriceItemOption == 0 && r.ticket == 670
+		check("bought the cap out", () -> a.apriceItemOption == 0 && r.ticket == 667
 				&& r.bag.stream().filter(i -> i.id == 3).count() == 2);
 		a.myAuctionListEnable = false;
 		a.reqMyAuctionList(1, AuctionHandler.MY_BID);
@@ -611,7 +612,7 @@ public class ItemJobsTest {
 		a.reqCancelBid(3);
 		check("taken back", () -> a.cancelBidOption == 0 && r.bagItemById(5).count == 5);
 		a.reqAuctionItem(3);
-		check("a lot that is gone", () -> a.auctionItemOption == 1 && r.ticket == 670);
+		check("a lot that is gone", () -> a.auctionItemOption == 1 && r.ticket == 667);
 	}
 
 	static EditText editText(View v) {
