@@ -778,6 +778,10 @@ public class BattleService implements Service {
 			RoomService.Room room = RoomService.roomOf(a.s);
 			if (room != null) {
 				room.started = false;
+				if (room.mode == 8) {
+					// the room shows the item skills the fight used up
+					RoomService.sendItemSkills(a.s);
+				}
 			}
 			boolean win = (a.mapId <= 20) == firstSideWins;
 			int exp = win ? 60 : 20;

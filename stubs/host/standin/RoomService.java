@@ -69,6 +69,22 @@ public class RoomService implements Service {
 		return p;
 	}
 
+	/**
+	 * The item skills again (55), then 53 for each one still chosen: the list comes unchosen.
+	 */
+	static void sendItemSkills(Session s) {
+		s.send(itemSkills(s.role));
+		int[] own = owned(s.role.id);
+		for (int i = 0; i < ITEMS.length; i++) {
+			if (own[2 + i] == 1) {
+				Packet p = GameServer.packet(3, 53, 0, 0);
+				p.enter((Integer) ITEMS[i][0]);
+				p.enter(true);
+				s.send(p);
+			}
+		}
+	}
+
 	/** The rooms of each game server. */
 	static final Map<GameServer, ArrayList<Room>> ROOMS = new HashMap<GameServer, ArrayList<Room>>();
 	private static short nextRoom = 101;

@@ -187,6 +187,10 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView
 				&& GameController.getInstance().getCurrentController() instanceof RoomController, 30000));
 		assertTrue(me.bagItemById(4).count > 5);
+		// the room shows the potion the fight used up: two of three left, still taken
+		assertTrue(Device.waitFor(() -> room.itemBattleSkillList.get(0).count == 2 && room.itemBattleSkillList.get(0).selected, 10000));
+		Device.pump(1000);
+		Device.shot("target/battle-arena-room-after.png");
 	}
 
 	@Test
