@@ -783,6 +783,10 @@ public class BattleService implements Service {
 					RoomService.sendItemSkills(a.s);
 				}
 			}
+			if (f.kind == 3) {
+				// the rest before the next fight against the world boss runs from this end
+				WorldBossService.REST.put(a.role, System.currentTimeMillis() + WorldBossService.REST_MS);
+			}
 			boolean win = (a.mapId <= 20) == firstSideWins;
 			int exp = win ? 60 : 20;
 			int gold = win ? 100 : 30;

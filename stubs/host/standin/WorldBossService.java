@@ -59,7 +59,6 @@ public class WorldBossService implements Service {
 				s.send(p);
 				break;
 			}
-			REST.put(r, System.currentTimeMillis() + REST_MS);
 			BattleService.Fight f = new BattleService.Fight();
 			f.kind = 3;
 			f.mapId = 13;

@@ -292,6 +292,7 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().worldBossInfoPo != null, 10000));
 		Device.pump(500);
 		Device.shot("target/battle-worldboss.png");
+		long start = System.currentTimeMillis();
 		Device.tap(640, 290);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 		int gold = me.gold;
@@ -299,6 +300,14 @@ public class BattleJobsTest {
 		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 90000));
 		assertTrue(me.gold > gold);
 		assertTrue(Device.waitFor(() -> GameController.getInstance().getCurrentController() instanceof CitySquare, 30000));
+		// the minute's rest runs from the fight's end: the screen shows it counting down
+		assertTrue(tapUntil(137, 40, () -> Jobs.on(WorldBoss.class)));
+		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().worldBossInfoPo.cd_time > 0, 10000));
+		// (longer than a rest counted from the fight's start: the fight takes more than 5 s)
+		int rest = ConnPool.getWorldBossHandler().worldBossInfoPo.cd_time;
+		assertTrue("rest " + rest, rest >= 65 - (System.currentTimeMillis() - start) / 1000);
+		Device.pump(500);
+		Device.shot("target/battle-worldboss-rest.png");
 	}
 
 	@Test
