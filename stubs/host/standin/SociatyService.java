@@ -803,6 +803,10 @@ public class SociatyService implements Service {
 				s.send(property(r));
 			}
 			s.send(text(85, 0, (fert ? "You fertilized" : "You watered") + " the tree: +" + gain + " nutrient."));
+			// the tree view shows the new nutrient and work counts
+			p = reply(104, 0);
+			writeTree(p, g, r);
+			s.send(p);
 			break;
 		case 113:
 			if (g.days != 0 || g.harvested.contains(r.id)) {
@@ -892,6 +896,17 @@ public class SociatyService implements Service {
 			p.enter(g.skillLevel);
 		}
 		toMembers(s, g, p);
+		if (sub == 170) {
+			// the member limit comes only with the guild's info (SociatyVo.setData)
+			for (Session x : s.server.sessions) {
+				Member m = x.role == null ? null : g.members.get(x.role.id);
+				if (m != null) {
+					p = reply(2, 0);
+					writeInfo(p, g, m);
+					x.send(p);
+				}
+			}
+		}
 		s.send(text(reply, 0, what + " is now level " + (sub == 170 ? g.level : lv + 1) + "."));
 	}
 

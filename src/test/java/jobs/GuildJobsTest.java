@@ -333,9 +333,12 @@ public class GuildJobsTest {
 		Device.tap(636, 186);
 		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().level == 3, 5000));
 		assertTrue(message("The guild is now level 3."));
+		// the member limit of level 3
+		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().maxMem == 40, 5000));
 		idle();
 		ItemJobsTest.tapUntil(688, 120, "the facilities closed", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
+		Device.shot("target/guild-level-up.png");
 		// the team dungeon's contribution limit
 		ItemJobsTest.tapUntil(60, 325, "the facility management", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SFacalityManage.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SFacalityManage.class);
@@ -485,6 +488,10 @@ public class GuildJobsTest {
 		assertEquals(3, WorldTreeData.getInstance().daysRemaining);
 		idle();
 		ItemJobsTest.tapUntil(610, 305, "watered", () -> message("You watered the tree: +10 nutrient."));
+		// the work counters and the nutrient after the watering
+		assertTrue(Device.waitFor(() -> WorldTreeData.getInstance().watererCount == 1 && WorldTreeData.getInstance().nutrientCurrent == 10, 5000));
+		Device.pump(1000);
+		Device.shot("target/guild-tree-watered.png");
 	}
 
 	/**
