@@ -784,8 +784,7 @@ public class BattleService implements Service {
 				}
 			}
 			if (f.kind == 3) {
-				// the rest before the next fight against the world boss runs from this end
-				WorldBossService.REST.put(a.role, System.currentTimeMillis() + WorldBossService.REST_MS);
+				WorldBossService.rest(a.role);
 			}
 			boolean win = (a.mapId <= 20) == firstSideWins;
 			int exp = win ? 60 : 20;
@@ -846,6 +845,9 @@ public class BattleService implements Service {
 	 */
 	private static void leave(Fight f, Fighter me) {
 		FIGHTS.remove(me.s);
+		if (f.kind == 3) {
+			WorldBossService.rest(me.role);
+		}
 		sendOthers(f, me, GameServer.packet(5, 234, 0, me.id));
 		me.s = null;
 		me.hp = 0;

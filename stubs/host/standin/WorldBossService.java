@@ -121,6 +121,11 @@ public class WorldBossService implements Service {
 		}
 	}
 
+	/** The hero's fight ended (or he left it): he rests a minute from now. */
+	static void rest(World.Role r) {
+		REST.put(r, System.currentTimeMillis() + REST_MS);
+	}
+
 	static void hurt(World.Role r, int hurt) {
 		HURT.put(r, HURT.getOrDefault(r, 0) + hurt);
 	}
