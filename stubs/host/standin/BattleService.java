@@ -778,6 +778,13 @@ public class BattleService implements Service {
 			RoomService.Room room = RoomService.roomOf(a.s);
 			if (room != null) {
 				room.started = false;
+				if (room.mode == 8) {
+					// the room shows the item skills the fight used up
+					RoomService.sendItemSkills(a.s);
+				}
+			}
+			if (f.kind == 3) {
+				WorldBossService.rest(a.role);
 			}
 			boolean win = (a.mapId <= 20) == firstSideWins;
 			int exp = win ? 60 : 20;
@@ -838,6 +845,9 @@ public class BattleService implements Service {
 	 */
 	private static void leave(Fight f, Fighter me) {
 		FIGHTS.remove(me.s);
+		if (f.kind == 3) {
+			WorldBossService.rest(me.role);
+		}
 		sendOthers(f, me, GameServer.packet(5, 234, 0, me.id));
 		me.s = null;
 		me.hp = 0;

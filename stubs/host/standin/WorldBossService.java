@@ -59,7 +59,6 @@ public class WorldBossService implements Service {
 				s.send(p);
 				break;
 			}
-			REST.put(r, System.currentTimeMillis() + REST_MS);
 			BattleService.Fight f = new BattleService.Fight();
 			f.kind = 3;
 			f.mapId = 13;
@@ -120,6 +119,11 @@ public class WorldBossService implements Service {
 		default:
 			GameServer.log("world boss: unknown sub " + (req.getType() & 0xFF));
 		}
+	}
+
+	/** The hero's fight ended (or he left it): he rests a minute from now. */
+	static void rest(World.Role r) {
+		REST.put(r, System.currentTimeMillis() + REST_MS);
 	}
 
 	static void hurt(World.Role r, int hurt) {
