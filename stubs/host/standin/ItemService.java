@@ -22,6 +22,14 @@ public class ItemService implements Service {
 	 */
 	static final String[] SIMPLE = { "Strength Stone", "Lucky Stone", "Guard Charm", "Punch Drill", "Gift Pack", "Weapon Pack", "Trumpet", "Pet Repair Stone" };
 
+	/**
+	 * Name of ItemSimple item i of a list: a grade word, not a digit, since the buy boxes put the
+	 * count right after the name.
+	 */
+	static String simpleName(int type, int i) {
+		return new String[] { "Small", "Medium", "Large" }[i] + " " + SIMPLE[type];
+	}
+
 	@Override
 	public void handle(Session s, Packet req) {
 		World.Role r = s.role;
@@ -995,7 +1003,7 @@ public class ItemService implements Service {
 		World.Item it = World.item(5, (byte) 0);
 		it.id = (short) buyId;
 		it.img = (short) (300 + type * 10 + i);
-		it.name = SIMPLE[type] + " " + (i + 1);
+		it.name = simpleName(type, i);
 		it.subtype = (byte) new int[] { 1, 2, 3, 5, 7, 8, 9, 10 }[type];
 		it.money = 50 * (i + 1);
 		it.count = 1;
@@ -1180,7 +1188,7 @@ public class ItemService implements Service {
 			for (int i = 0; i < 3; i++) {
 				p.enter(300 + type * 10 + i);
 				p.enter(100 + type * 10 + i);
-				p.enter(SIMPLE[type] + " " + (i + 1));
+				p.enter(simpleName(type, i));
 				p.enter((short) (100 + type * 10 + i));
 				p.enter(50 * (i + 1));
 			}
