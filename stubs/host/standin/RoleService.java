@@ -424,12 +424,12 @@ public class RoleService implements Service {
 
 	/**
 	 * Every other role not on r's black list, online first; with nearby, only those with a known
-	 * position, nearest first.
+	 * position and their location setting (Setting's LBS switch, settings[3]) on, nearest first.
 	 */
 	private static ArrayList<World.Role> others(World w, World.Role r, boolean nearby) {
 		ArrayList<World.Role> list = new ArrayList<World.Role>();
 		for (World.Role o : w.roles.values()) {
-			if (o != r && !r.blacklist.contains(o) && (!nearby || o.position != null && r.position != null)) {
+			if (o != r && !r.blacklist.contains(o) && (!nearby || o.position != null && r.position != null && o.settings[3])) {
 				list.add(o);
 			}
 		}

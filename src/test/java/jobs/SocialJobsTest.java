@@ -477,8 +477,9 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S11: with location on, Ann's phone reports where she is; Bob's reports the same place; the
-	 * nearby tab lists Bob with his distance.
+	 * S11: with location on, Ann's phone reports where she is; Bob's reports the same place; with
+	 * his location setting off the nearby tab finds nobody, once he turns it on it lists Bob with
+	 * his distance.
 	 */
 	@Test
 	public void nearby() throws Exception {
@@ -493,6 +494,22 @@ public class SocialJobsTest {
 			bobClient.send(at);
 			tap(598, 445);
 			assertTrue(Device.waitFor(() -> on(CInfoView.class) && rh.peopleVoList.size() == 1, 20000));
+			// Bob's location is still off: nobody is near
+			rh.nearbyPlayersStr = null;
+			tap(70, 150);
+			assertTrue(Device.waitFor(() -> "Nobody is near you.".equals(rh.nearbyPlayersStr), 20000));
+			// Bob turns his on (Setting's save); the nearby tab is opened again
+			Packet set = new Packet(1 << 8 | 85);
+			set.enter((byte) 0);
+			for (int i = 0; i < 6; i++) {
+				set.enter(i == 3);
+			}
+			bobClient.send(set);
+			bobClient.await(1, 86);
+			rh.peopleVoList.clear();
+			tap(70, 90);
+			assertTrue(Device.waitFor(() -> rh.peopleVoList.size() == 1, 20000));
+			Device.pump(500);
 			rh.peopleVoList.clear();
 			tap(70, 150);
 			assertTrue(Device.waitFor(() -> rh.peopleVoList.size() == 1 && rh.peopleVoList.get(0).distance != null
