@@ -208,8 +208,9 @@ public class WeddingService implements Service {
 				wd.packets -= count;
 				wd.a.ticket += count * PACKET_PRICE / 2;
 				wd.b.ticket += count * PACKET_PRICE / 2;
-				note(wd.a, r.name + " gave " + count + " red packets.");
-				p.enter("You gave " + count + " red packets to " + wd.a.name + " and " + wd.b.name + ".");
+				String packets = count == 1 ? " red packet" : " red packets";
+				note(wd.a, r.name + " gave " + count + packets + ".");
+				p.enter("You gave " + count + packets + " to " + wd.a.name + " and " + wd.b.name + ".");
 			} else {
 				p.enter(why);
 			}
