@@ -335,6 +335,8 @@ public class SocialJobsTest {
 			Device.shot("target/social-chat.png");
 			// their rows show them in white
 			assertTrue(Jobs.pixels("target/social-chat.png", 460, 30, 250, 230, 0xffffff) > 0);
+			// once, inside the box: no copy of a row's first part left of it
+			assertEquals(0, Jobs.pixels("target/social-chat.png", 0, 200, 70, 60, 0xffffff));
 			// voice: the hot spring (its building in the square) opens with its chat over it; once
 			// that is closed, its talk button records while held (before the spring's first event
 			// tip covers it), the clip goes to the voice service and its line reaches Bob

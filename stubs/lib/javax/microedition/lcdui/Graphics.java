@@ -122,19 +122,20 @@ public class Graphics {
 
 	/**
 	 * Anchors: LEFT, HCENTER or RIGHT with TOP, VCENTER or BOTTOM of the text box (0 = TOP|LEFT).
+	 * LEFT and TOP win when given with the others (the chat rows pass 30, their line height).
 	 */
 	public void drawString(String str, int x, int y, int anchor) {
 		Paint p = font.getTypefacePaint();
 		p.setColor(color);
 		p.setFakeBoldText(textBold);
 		Paint.FontMetricsInt fm = p.getFontMetricsInt();
-		if ((anchor & (HCENTER | RIGHT)) != 0) {
+		if ((anchor & LEFT) == 0 && (anchor & (HCENTER | RIGHT)) != 0) {
 			float w = p.measureText(str);
 			x -= (anchor & RIGHT) != 0 ? w : w / 2;
 		}
-		if ((anchor & BOTTOM) != 0) {
+		if ((anchor & (TOP | BOTTOM)) == BOTTOM) {
 			y -= fm.descent;
-		} else if ((anchor & VCENTER) != 0) {
+		} else if ((anchor & (TOP | VCENTER)) == VCENTER) {
 			y -= (fm.ascent + fm.descent) / 2;
 		} else {
 			y -= fm.ascent;
