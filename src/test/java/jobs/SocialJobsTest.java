@@ -646,6 +646,9 @@ public class SocialJobsTest {
 		tap(120, 36);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarView, 20000));
 		Device.pump(500);
+		// the empty photo slot is a light 168x210 frame that its dark blue Upload reads on
+		Device.shot("target/social-profile.png");
+		assertTrue(Jobs.pixels("target/social-profile.png", 230, 240, 160, 40, 0xc4d4e4) > 2000);
 		tap(312, 223);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof UploadTypeChoose, 20000));
 		Device.pump(300);
