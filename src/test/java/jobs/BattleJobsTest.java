@@ -180,6 +180,8 @@ public class BattleJobsTest {
 		Device.tap(430, 425);
 		assertEquals(5, EquipedSkills.getInstance().getSelectedIndex());
 		Device.shot("target/battle-arena-fight.png");
+		// the map type, name and round sit on the 168x78 panel at the top right
+		assertTrue(Jobs.pixels("target/battle-arena-fight.png", 632, 60, 120, 18, 0x142038) > 1000);
 		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 120000));
 		Device.shot("target/battle-arena-result.png");
 		assertTrue(me.gold > gold);
@@ -240,6 +242,10 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 		assertEquals(3, com.evrabex.game.battle.role.BattleRoles.getInstance().getRoles().size());
 		Device.shot("target/battle-dup-fight.png");
+		// each difficulty fits the 40 px left of the map name at x 680
+		for (String d : com.evrabex.data.duplicate.MainlandDatas.difs) {
+			assertTrue(d, com.evrabex.tool.SimpleUtil.getStringLength(d, com.evrabex.tool.SimpleUtil.SSMALL_FONT) < 40);
+		}
 		// the hp skill's button ends the turn; the heal (36) lets the battle go on
 		Device.pump(500);
 		Device.tap(500, 425);
