@@ -194,6 +194,8 @@ public class PetJobsTest {
 	@Test
 	public void p2PetTraining() throws Exception {
 		PetView v = openPets();
+		// the tip breaks before the price drawn right of its first line
+		assertEquals(2, get(get(v.petTrain, "mt2"), "lineCount"));
 		int tickets = HeroData.getInstance().ticket;
 		// super training, confirmed, then saved
 		tap(525, 422);
