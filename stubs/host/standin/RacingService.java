@@ -63,14 +63,17 @@ public class RacingService implements Service {
 			s.send(p);
 			break;
 		case 4:
-			p = GameServer.packet(24, 164, ladder.size(), 0);
-			for (int i = 0; i < ladder.size(); i++) {
-				Place o = ladder.get(i);
+			// a hero in the top ten finds his row in place and once more last, which the client drops
+			int rows = ladder.size() + (rank <= 10 ? 1 : 0);
+			p = GameServer.packet(24, 164, rows, 0);
+			for (int i = 0; i < rows; i++) {
+				Place o = i < ladder.size() ? ladder.get(i) : me;
+				int at = ladder.indexOf(o) + 1;
 				p.enter(o.id);
-				p.enter((short) (i + 1));
+				p.enter((short) at);
 				p.enter(o.name);
 				p.enter(o.fighting);
-				p.enter((byte) (i + 1 < rank ? 0 : 1));
+				p.enter((byte) (at < rank ? 0 : 1));
 				p.enter(o.challenges);
 			}
 			s.send(p);

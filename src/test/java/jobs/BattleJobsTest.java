@@ -312,12 +312,14 @@ public class BattleJobsTest {
 
 	@Test
 	public void ladderListsTheHeroAndChallengesUpward() throws Exception {
-		enter("climber");
+		World.Role me = enter("climber");
 		RacingHandler rh = ConnPool.getRacingHandler();
 		// the top bar's ladder button; three computer players hold the places above a newcomer
 		assertTrue(tapUntil(733, 140, () -> Jobs.on(RacingView.class)));
 		assertTrue(Device.waitFor(() -> rh.racingInfoPo != null && rh.racingInfoPo.myRank == 4, 10000));
 		Device.pump(500);
+		// the hero's own row stays in the list, at place 4
+		assertEquals(me.id, rh.RacingPlayerDatas.get(3).id);
 		Device.shot("target/battle-ladder.png");
 		// the challenge button takes on the place above
 		Device.tap(690, 272);
