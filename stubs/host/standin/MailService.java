@@ -41,7 +41,7 @@ public class MailService implements Service {
 
 		/**
 		 * MailListData: I id, B type, B needpay, B hasAccessory, T title, B read, I senderId,
-		 * T senderName, B storLife.
+		 * T senderName, B storLife (days left: 7, as the client counts a mail once it is read).
 		 */
 		void writeRow(Packet p) {
 			p.enter(id);
@@ -52,7 +52,7 @@ public class MailService implements Service {
 			p.enter((byte) (read ? 1 : 0));
 			p.enter(from == null ? 0 : from.id);
 			p.enter(from == null ? "System" : from.name);
-			p.enter((byte) (read ? 7 : 30));
+			p.enter((byte) 7);
 		}
 
 		/**

@@ -253,6 +253,8 @@ public class SocialJobsTest {
 		tap(520, 445);
 		assertTrue(Device.waitFor(() -> on(MView.class) && mh.receiveListDatas.size() == 1, 20000));
 		assertEquals("Welcome", mh.receiveListDatas.get(0).mailTitle);
+		// the days left do not drop when the mail is read
+		assertEquals(7, mh.receiveListDatas.get(0).storLife);
 		tap(295, 130);
 		assertTrue(Device.waitFor(() -> mh.mailData != null && "Welcome".equals(mh.mailData.title), 20000));
 		assertEquals(1, mh.mailData.propDatas.size());
