@@ -423,7 +423,7 @@ public class SocialJobsTest {
 		rh.commitHelloMsg = null;
 		tap(260, 383);
 		assertTrue(Device.waitFor(() -> rh.commitHelloMsg != null, 20000));
-		assertEquals("You said hello to 1 friends.", rh.commitHelloMsg);
+		assertEquals("You said hello to 1 friend.", rh.commitHelloMsg);
 	}
 
 	/**
