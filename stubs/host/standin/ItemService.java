@@ -932,7 +932,8 @@ public class ItemService implements Service {
 
 	/**
 	 * Store menu ids (MenuArray.getStoreMenus): 12 and the exchange tab list gift goods, weapon and
-	 * armour tabs equipment, item tabs the rest.
+	 * armour tabs equipment, item tabs the rest. 31, 32 and 33 share their tab words with 51, 52
+	 * and 53 (the same cuts of store_menu_text_icos): weapons, armour, jewels.
 	 */
 	static boolean inMenu(int menu, World.Item it, boolean gift) {
 		switch (menu) {
@@ -941,11 +942,12 @@ public class ItemService implements Service {
 			return gift;
 		case 36:
 		case 35:
+		case 31:
 		case 51:
 		case 60:
 		case 62:
 			return !gift && it.isEquip() && it.subtype == 1;
-		case 31:
+		case 32:
 		case 34:
 		case 52:
 		case 61:

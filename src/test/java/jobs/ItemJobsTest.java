@@ -271,6 +271,15 @@ public class ItemJobsTest {
 		Device.pump(300);
 		Device.tap(320, 298);
 		check("gift sent", () -> buddy.bagItemById(4).count == 6 && r.ticket == 60);
+		// the gear tab's second page reads Weapons, as the exchange tab's first (one cut): the cannon
+		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
+			Device.key(4);
+			Device.waitFor(() -> name().equals("StoreView"), 1000);
+		}
+		tapUntil(376, 53, "the gear tab", () -> Integer.valueOf(1).equals(Jobs.get(screen(), "baseIndex")));
+		tapUntil(373, 105, "its second page", () -> Integer.valueOf(1).equals(Jobs.get(screen(), "secondIndex")));
+		check("the gear tab's weapons", () -> com.evrabex.game.user.store.StoreList.getInstance().get(0) != null
+				&& com.evrabex.game.user.store.StoreList.getInstance().get(0).getItemBase().getName().equals("Wooden Cannon"));
 		for (int i = 0; i < 8 && !name().equals("CitySquareView"); i++) {
 			Device.key(4);
 			Device.pump(500);
