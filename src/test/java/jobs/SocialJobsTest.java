@@ -260,6 +260,8 @@ public class SocialJobsTest {
 		tap(260, 402);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 3, 20000));
 		Device.shot("target/social-mail-read.png");
+		// the Write button shows above the bottom menu's buttons
+		assertTrue(Jobs.pixels("target/social-mail-read.png", 340, 420, 90, 16, 0xcc701e) > 500);
 
 		tap(375, 402);
 		Device.pump(1500);
