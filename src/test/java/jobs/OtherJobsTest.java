@@ -262,6 +262,8 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
 		Device.pump(1000);
 		Device.shot("target/o2-podium.png");
+		// the Claim button shows under the text's closing line
+		assertTrue(Jobs.pixels("target/o2-podium.png", 440, 415, 110, 13, 0xcb701e) > 500);
 		// the first activity is shown: claim it
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
