@@ -284,6 +284,9 @@ public class GuildJobsTest {
 		ItemJobsTest.tapUntil(320, 70, "the members", () -> Jobs.on(SMainView.class));
 		waitScreen(SMainView.class);
 		Device.pump(1000);
+		// the middle column heads show through the list's backdrop
+		Device.shot("target/guild-members.png");
+		assertTrue(Jobs.pixels("target/guild-members.png", 290, 130, 220, 20, 0xd1c179) > 50);
 		ItemJobsTest.tapUntil(60, 435, "the recruit list", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SRecruit.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SRecruit.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
