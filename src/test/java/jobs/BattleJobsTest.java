@@ -319,6 +319,8 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> rh.racingInfoPo != null && rh.racingInfoPo.myRank == 4, 10000));
 		Device.pump(500);
 		Device.shot("target/battle-ladder.png");
+		// the challenge button reads Challenge (yellow) on its orange plate
+		assertTrue(Jobs.pixels("target/battle-ladder.png", 640, 252, 100, 40, 0xffe88a) > 20);
 		// the challenge button takes on the place above
 		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
