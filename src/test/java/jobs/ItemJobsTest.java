@@ -502,6 +502,11 @@ public class ItemJobsTest {
 		GuildJobsTest.idle();
 		tapUntil(511, 42, "the arena shop", () -> name().equals("AthleticsShop"));
 		check("the arena shop opens", () -> name().equals("AthleticsShop") && ConnPool.getItemHandler().winPointList != null && ConnPool.getItemHandler().winPointList.size() == 3);
+		// its tabs read Skills (selected, orange) and Honor (grey)
+		Device.pump(500);
+		Device.shot("target/i6-arena-shop.png");
+		check("the tabs' words", () -> Jobs.pixels("target/i6-arena-shop.png", 238, 32, 92, 43, 0xff8c1a) > 20
+				&& Jobs.pixels("target/i6-arena-shop.png", 330, 32, 92, 43, 0xe1e1e1) > 20);
 		GuildJobsTest.idle();
 		// the third skill, Quick Step, for 60 win points
 		tapUntil(640, 130, "the skill's box", () -> name().equals("TipActivity"));
