@@ -327,6 +327,8 @@ public class BattleJobsTest {
 		// the hero's own row stays in the list, at place 4
 		assertEquals(me.id, rh.RacingPlayerDatas.get(3).id);
 		Device.shot("target/battle-ladder.png");
+		// the challenge button reads Challenge (yellow) on its orange plate
+		assertTrue(Jobs.pixels("target/battle-ladder.png", 640, 252, 100, 40, 0xffe88a) > 20);
 		// the challenge button takes on the place above
 		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
