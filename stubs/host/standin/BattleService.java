@@ -222,7 +222,7 @@ public class BattleService implements Service {
 			p.enter(false);
 			p.enter("A meadow with a hill in the middle.");
 			p.enter(true);
-			p.enter(f.title);
+			p.enter("Meadow");
 			p.enter("Drag to aim, hold the fire button to charge.");
 			p.enter(false);
 			a.s.send(p);
