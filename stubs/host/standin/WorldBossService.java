@@ -46,7 +46,7 @@ public class WorldBossService implements Service {
 			p.enter("worldboss");
 			p.enter("Stone Giant");
 			p.enter("Meadow");
-			p.enter("Normal");
+			p.enter("Day");
 			p.enter((byte) 2);
 			p.enter("Every hit counts for the ranking.");
 			p.enter("After a fight you rest a minute.");
