@@ -182,6 +182,8 @@ public class BattleJobsTest {
 		Device.shot("target/battle-arena-fight.png");
 		// the map type, name and round sit on the 168x78 panel at the top right
 		assertTrue(Jobs.pixels("target/battle-arena-fight.png", 632, 60, 120, 18, 0x142038) > 1000);
+		// the map's name ends before the Exit button
+		assertEquals(0, Jobs.pixels("target/battle-arena-fight.png", 740, 6, 18, 18, 0xffffff));
 		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 120000));
 		Device.shot("target/battle-arena-result.png");
 		assertTrue(me.gold > gold);
@@ -301,6 +303,9 @@ public class BattleJobsTest {
 		long start = System.currentTimeMillis();
 		Device.tap(640, 290);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		// the map type ends before the map's name at x 680: bare panel between them
+		Device.shot("target/battle-worldboss-fight.png");
+		assertEquals(180, Jobs.pixels("target/battle-worldboss-fight.png", 668, 6, 10, 18, 0x142038));
 		int gold = me.gold;
 		// a few turns against the boss, then the result and back to the city
 		assertTrue(fightUntil(() -> monitor() instanceof GameResult, 90000));
