@@ -341,6 +341,8 @@ public class SocialJobsTest {
 			assertTrue(Jobs.pixels("target/social-chat.png", 460, 30, 250, 230, 0xffffff) > 0);
 			// once, inside the box: no copy of a row's first part left of it
 			assertEquals(0, Jobs.pixels("target/social-chat.png", 0, 200, 70, 60, 0xffffff));
+			// the VIP mark ends before the sender's name: its first letter shows
+			assertTrue(Jobs.pixels("target/social-chat.png", 156, 215, 6, 25, 0xffffff) > 0);
 			// voice: the hot spring (its building in the square) opens with its chat over it; once
 			// that is closed, its talk button records while held (before the spring's first event
 			// tip covers it), the clip goes to the voice service and its line reaches Bob
