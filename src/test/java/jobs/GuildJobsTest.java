@@ -287,6 +287,8 @@ public class GuildJobsTest {
 		// the middle column heads show through the list's backdrop
 		Device.shot("target/guild-members.png");
 		assertTrue(Jobs.pixels("target/guild-members.png", 290, 130, 220, 20, 0xd1c179) > 50);
+		// the Wealth label ends before its number
+		assertEquals(0, Jobs.pixels("target/guild-members.png", 612, 78, 20, 22, 0xffe88a));
 		ItemJobsTest.tapUntil(60, 435, "the recruit list", () -> Jobs.on(com.evrabex.game.sociaty.mainview.manage.SRecruit.class));
 		waitScreen(com.evrabex.game.sociaty.mainview.manage.SRecruit.class);
 		SociatyHandler h = com.evrabex.net.ConnPool.getSociatyHandler();
