@@ -63,7 +63,7 @@ public class WorldBossService implements Service {
 			f.kind = 3;
 			f.mapId = 13;
 			f.rounds = 6;
-			f.title = "Hit the Stone Giant as hard as you can.";
+			f.title = "Hit the Stone Giant.";
 			f.fighters.add(BattleService.hero(r, s, (byte) 1, 250));
 			BattleService.Fighter boss = BattleService.npc("Stone Giant", (byte) 1, (byte) 21, 950, 20);
 			boss.hp = boss.hpMax = BOSS_HP - Math.min(total(), BOSS_HP - 1);
