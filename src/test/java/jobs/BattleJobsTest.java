@@ -334,6 +334,8 @@ public class BattleJobsTest {
 		Device.shot("target/battle-ladder.png");
 		// the challenge button reads Challenge (yellow) on its orange plate
 		assertTrue(Jobs.pixels("target/battle-ladder.png", 640, 252, 100, 40, 0xffe88a) > 20);
+		// the challenges left label carries its word (cream) above the count
+		assertTrue(Jobs.pixels("target/battle-ladder.png", 480, 250, 110, 24, 0xffe88a) > 20);
 		// the challenge button takes on the place above
 		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
