@@ -280,6 +280,9 @@ public class ItemJobsTest {
 		tapUntil(373, 105, "its second page", () -> Integer.valueOf(1).equals(Jobs.get(screen(), "secondIndex")));
 		check("the gear tab's weapons", () -> com.evrabex.game.user.store.StoreList.getInstance().get(0) != null
 				&& com.evrabex.game.user.store.StoreList.getInstance().get(0).getItemBase().getName().equals("Wooden Cannon"));
+		// the VIP tab's Jewels and Items pages take the gear tab's Jewels and the Items tab's words
+		org.junit.Assert.assertArrayEquals(com.evrabex.data.menu.MenuArray.secondClips[1][5], com.evrabex.data.menu.MenuArray.secondClips[4][3]);
+		org.junit.Assert.assertArrayEquals(com.evrabex.data.menu.MenuArray.baseClips[2], com.evrabex.data.menu.MenuArray.secondClips[4][4]);
 		for (int i = 0; i < 8 && !name().equals("CitySquareView"); i++) {
 			Device.key(4);
 			Device.pump(500);
