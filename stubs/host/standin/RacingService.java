@@ -68,7 +68,7 @@ public class RacingService implements Service {
 			p = GameServer.packet(24, 164, rows, 0);
 			for (int i = 0; i < rows; i++) {
 				Place o = i < ladder.size() ? ladder.get(i) : me;
-				int at = ladder.indexOf(o) + 1;
+				int at = i < ladder.size() ? i + 1 : rank;
 				p.enter(o.id);
 				p.enter((short) at);
 				p.enter(o.name);

@@ -198,7 +198,7 @@ public class RoleService implements Service {
 						commitIcon(fs, f);
 					}
 				}
-				p.enter("You said hello to " + r.friends.size() + (r.friends.size() == 1 ? " friend." : " friends."));
+				p.enter("You said hello to " + friends(r.friends.size()) + ".");
 			}
 			s.send(p);
 			break;
@@ -501,6 +501,11 @@ public class RoleService implements Service {
 		b.friendRequests.remove(a);
 	}
 
+	/** n friend or n friends. */
+	private static String friends(int n) {
+		return n + (n == 1 ? " friend" : " friends");
+	}
+
 	/**
 	 * Friends of r who greeted today.
 	 */
@@ -519,7 +524,7 @@ public class RoleService implements Service {
 		Packet p = GameServer.packet(1, 106, 1, 0);
 		p.enter((byte) r.friendRequests.size());
 		p.enter((byte) hellos(r));
-		p.enter(hellos(r) == 1 ? "1 friend said hello." : hellos(r) > 0 ? hellos(r) + " friends said hello." : "");
+		p.enter(hellos(r) > 0 ? friends(hellos(r)) + " said hello." : "");
 		p.enter(greeted.contains(r));
 		s.send(p);
 	}
