@@ -109,17 +109,30 @@ public class Jobs {
 		return false;
 	}
 
-	/** How many pixels of the colour rgb a shot (a PNG Device.shot wrote) has in the rectangle. */
+	/**
+	 * How many pixels of the colour rgb a shot (a PNG Device.shot wrote) has in the rectangle, each
+	 * channel within 4 of rgb's: a half-clear picture drawn over it blends a step apart on Arm and
+	 * on x86.
+	 */
 	public static int pixels(String png, int x, int y, int w, int h, int rgb) {
 		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(png);
 		int n = 0;
 		for (int i = x; i < x + w; i++) {
 			for (int j = y; j < y + h; j++) {
-				n += (b.getPixel(i, j) & 0xffffff) == rgb ? 1 : 0;
+				n += near(b.getPixel(i, j), rgb) ? 1 : 0;
 			}
 		}
 		b.recycle();
 		return n;
+	}
+
+	private static boolean near(int pixel, int rgb) {
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 4) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** From the start to MainMenu, past the performance tip of a first run. */
