@@ -19,12 +19,15 @@ import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.MailListData;
 import com.evrabex.data.Message;
+import com.evrabex.data.citysuqare.RDetData;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
+import com.evrabex.game.MenuActivity;
 import com.evrabex.game.square.activity.FriendsRecommended;
 import com.evrabex.game.square.activity.InvitedFridsAct;
 import com.evrabex.game.square.activity.NewsGiftAct;
 import com.evrabex.game.square.community.CInfoView;
+import com.evrabex.game.square.marry.MarrayMsgReceiveController;
 import com.evrabex.game.square.marry.ReceiveMarryInviteBox;
 import com.evrabex.game.square.marry.WeddingHall;
 import com.evrabex.game.square.mail.MInfoBox;
@@ -32,6 +35,7 @@ import com.evrabex.game.square.mail.MView;
 import com.evrabex.game.square.mail.ProSelect;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.square.spring.SpringView;
+import com.evrabex.game.square.subview.base.SLimitLevel;
 import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.chat.InputMsgLists;
@@ -54,6 +58,7 @@ import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.androidUI.PicClipActivity;
+import com.evrabex.window.control.MessageItem;
 import com.evrabex.window.control.popbox.MessageBox;
 import com.evrabex.window.uieditor.UIEditor;
 
@@ -122,12 +127,30 @@ public class SocialJobsTest {
 		Device.tap(x, y);
 	}
 
+	/**
+	 * Closes the messages one by one, each once it is up: a message the game added on its last turn
+	 * still waits in the queue and would come up over the next tap.
+	 */
 	static void closeMessages() throws Exception {
-		for (int i = 0; i < 5 && MessageManager.getInstance().isShow(); i++) {
-			messages.add((String) get(get(MessageManager.getInstance(), "mi"), "title"));
+		MessageManager mm = MessageManager.getInstance();
+		List<?> queued = (List<?>) get(mm, "list");
+		for (int i = 0; i < 5; i++) {
+			Device.waitFor(() -> mm.isShow() || queued.isEmpty(), 5000);
+			if (!mm.isShow()) {
+				return;
+			}
+			MessageItem shown = (MessageItem) get(mm, "mi");
+			messages.add(shown.title);
 			Device.tap(2, 2);
-			Device.pump(100);
+			Device.waitFor(() -> !shown.isVisible(), 5000);
 		}
+	}
+
+	/** The social panel shows that role's details (it is built anew once the role's relation arrives). */
+	static boolean details(String name) {
+		Object panel = on(CInfoView.class) ? get(screen(), "cRoleEShow") : null;
+		RDetData d = panel == null ? null : (RDetData) get(panel, "roleData");
+		return d != null && name.equals(d.name);
 	}
 
 	/**
@@ -142,6 +165,8 @@ public class SocialJobsTest {
 		WaitingShow.isShowing = false;
 		WaitingShow.isShowLoading = false;
 		clear(WaitingShow.class, "pro");
+		// nor the last role's feature levels
+		clear(SLimitLevel.class, "instance");
 		Device.boot();
 		world = Device.server().world;
 		hero = (World.Role) world.create(world.login("ann"), "Ann", (byte) 1);
@@ -164,7 +189,13 @@ public class SocialJobsTest {
 		rh.reqRoleLogin(hero.id);
 		assertTrue(Device.waitFor(() -> rh.roleLoginEnable, 10000));
 		rh.roleLoginEnable = false;
-		MainController.getInstance().show(new GameController((byte) 0));
+		// the feature levels pushed after the role, which the city's menu reads as it is built; it
+		// is built on the game's thread, between the packets that thread reads
+		assertTrue(Device.waitFor(() -> {
+			Object[] limits = (Object[]) get(SLimitLevel.getInstance(), "limits");
+			return limits.length > 0 && limits[limits.length - 1] != null;
+		}, 10000));
+		Jobs.onGame(() -> MainController.getInstance().show(new GameController((byte) 0)));
 		Device.pump(3000);
 	}
 
@@ -265,8 +296,10 @@ public class SocialJobsTest {
 		// the Write button shows above the bottom menu's buttons
 		assertTrue(Jobs.pixels("target/social-mail-read.png", 340, 420, 90, 16, 0xcc701e) > 500);
 
-		tap(375, 402);
-		Device.pump(1500);
+		// the gift's message and the mail's reload (a waiting sign) come up after the gift lands and
+		// take a tap: Write is tapped until its page's fields are there
+		ItemJobsTest.tapUntil(375, 402, "the write page", () -> field(Device.top().getWindow().getDecorView(), 355, 136) != null);
+		Device.pump(500);
 		field(355, 136).setText("Bob");
 		field(355, 176).setText("");
 		tap(680, 390);
@@ -383,6 +416,8 @@ public class SocialJobsTest {
 		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 20000));
 		Device.shot("target/social-community.png");
 
+		// the details' buttons are Bob's once the panel is built with his relation
+		assertTrue(Device.waitFor(() -> details("Bob"), 20000));
 		tap(540, 375);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class), 10000));
 		tap(320, 300);
@@ -391,13 +426,15 @@ public class SocialJobsTest {
 		closeMessages();
 		assertTrue(messages.toString(), messages.contains("Friend request sent to Bob."));
 
+		assertTrue(Device.waitFor(() -> details("Bob"), 20000));
 		tap(445, 375);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class), 10000));
 		tap(320, 300);
 		assertTrue(Device.waitFor(() -> hero.blacklist.contains(bob), 20000));
 		rh.sum = -1;
-		tap(70, 330);
-		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 20000));
+		// the block's message comes up after the server has him blocked and takes a tap: the tab is
+		// tapped until its list is there
+		ItemJobsTest.tapUntil(70, 330, "the black list", () -> rh.sum == 1 && rh.peopleVoList.size() == 1);
 		assertEquals("Bob", rh.peopleVoList.get(0).name);
 		Device.shot("target/social-blacklist.png");
 	}
@@ -423,8 +460,9 @@ public class SocialJobsTest {
 		assertTrue(Device.waitFor(() -> hero.friends.contains(cat) && cat.friends.contains(hero), 20000));
 		tap(600, 46);
 		rh.sum = -1;
-		tap(70, 210);
-		assertTrue(Device.waitFor(() -> rh.sum == 1 && rh.peopleVoList.size() == 1, 20000));
+		// the agree's waiting sign drops taps until its reply, and the requests box may still be
+		// closing: the tab is tapped until its list is there
+		ItemJobsTest.tapUntil(70, 210, "the friends list", () -> rh.sum == 1 && rh.peopleVoList.size() == 1);
 		assertEquals("Cat", rh.peopleVoList.get(0).name);
 		rh.commitHelloMsg = null;
 		tap(260, 383);
@@ -442,6 +480,7 @@ public class SocialJobsTest {
 		world.notices.add(0, new String[] { "Arena night", "Double honour in the arena tonight.", "today" });
 		AttachHandler ah = ConnPool.getAttachHandler();
 		tap(30, 435);
+		assertTrue(Device.waitFor(() -> on(MenuActivity.class), 20000));
 		Device.pump(300);
 		tap(40, 145);
 		assertTrue(Device.waitFor(() -> on(NoticeView.class) && ah.notices.size() == 3, 20000));
@@ -486,7 +525,10 @@ public class SocialJobsTest {
 		RoleHandler rh = ConnPool.getRoleHandler();
 		tap(598, 445);
 		assertTrue(Device.waitFor(() -> rh.rDetData != null && "Bob".equals(rh.rDetData.name), 20000));
+		assertTrue(Device.waitFor(() -> details("Bob"), 20000));
+		// the last button turns the details to the info page, where the flower button is
 		tap(730, 375);
+		assertTrue(Device.waitFor(() -> (Byte) get(get(screen(), "cRoleEShow"), "currMode") == 1, 20000));
 		Device.pump(300);
 		tap(445, 375);
 		assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof AvatarCharmFunction, 20000));
@@ -571,8 +613,9 @@ public class SocialJobsTest {
 		Device.shot("target/social-invites.png");
 		tap(610, 180);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4).count == potions + 5, 20000));
-		tap(190, 410);
-		assertTrue(Device.waitFor(() -> on(NewsGiftAct.class), 20000));
+		// the gift's message comes up after the gift lands and takes a tap: Gift code is tapped until
+		// its page is there (the page has nothing at that point)
+		ItemJobsTest.tapUntil(190, 410, "the gift code page", () -> on(NewsGiftAct.class));
 		assertTrue(Device.waitFor(() -> get(screen(), "editTextAccount") != null, 20000));
 		((EditText) get(get(screen(), "editTextAccount"), "editText")).setText("");
 		ih.inputMess = "";
@@ -599,9 +642,10 @@ public class SocialJobsTest {
 			bobClient.send(propose);
 			assertEquals(0, bobClient.await(21, 4).getOption());
 			assertEquals(90, bob.ticket);
-			Device.pump(500);
-			tap(750, 361);
-			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox, 20000));
+			// the proposal icon comes with a message over it that takes a tap: the icon is tapped until
+			// the proposal opens (a tapped icon hides, and its request's waiting sign takes the taps)
+			assertTrue(Device.waitFor(() -> (Boolean) get(MarrayMsgReceiveController.getInstance(), "_canShow"), 20000));
+			ItemJobsTest.tapUntil(750, 361, "the proposal", () -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox);
 			assertEquals("Bob", wh.inviteName);
 			assertEquals("Marry me, Ann?", wh.loveContent);
 			Device.pump(300);
