@@ -10,10 +10,13 @@ import com.evrabex.data.item.ItemsArray;
 import com.evrabex.game.user.smithy.Smithy;
 import com.evrabex.game.user.smithy.euqip.EquipList;
 import com.evrabex.game.GameController;
+import com.evrabex.game.square.GiftBag;
 import com.evrabex.game.square.subview.base.SLimitLevel;
 import com.evrabex.welcome.WelcomeController;
 import com.evrabex.window.ActivityController;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
+import com.evrabex.window.control.popbox.MessageBox;
 import com.evrabex.game.user.smithy.fuction.SmithyFunction;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.AuctionHandler;
@@ -146,6 +149,17 @@ public class ItemJobsTest {
 		}
 	}
 
+	/**
+	 * Taps OK (320, 298) of the confirm box once, when the box is up and no waiting sign or message
+	 * holds the screen: a confirm (a buy, a sale) must not be sent twice, and a tap the sign takes
+	 * is lost.
+	 */
+	static void confirm(String what) {
+		check(what, () -> screen() instanceof TipActivity && Jobs.get(screen(), "popBox") instanceof MessageBox && !WaitingShow.isShowing);
+		GuildJobsTest.idle();
+		Device.tap(320, 298);
+	}
+
 	@Test
 	public void bag() throws Exception {
 		World.Role r = cityRole();
@@ -164,6 +178,7 @@ public class ItemJobsTest {
 		// use one potion
 		cell(0);
 		check("item box", () -> name().equals("TipActivity"));
+		GuildJobsTest.idle();
 		Device.tap(348, 298);
 		World.Role role = r;
 		check("potion used", () -> role.bagItemById(4).count == 4 && BagItems.getInstance().getByKey((short) 0).getCount() == 4);
@@ -175,35 +190,34 @@ public class ItemJobsTest {
 		// a cap gives defence, not a weapon's attack
 		check("the cap's property", () -> ((ItemValue) Jobs.get(Jobs.get(screen(), "popBox"), "itemValue")).getItemBase().getEquipPro().equals("Defence +5"));
 		Device.shot("target/item-cap-info.png");
+		GuildJobsTest.idle();
 		Device.tap(278, 336);
-		Device.pump(300);
 		// it becomes bound: confirm
-		Device.tap(320, 298);
+		confirm("the binding box");
 		check("cap worn", () -> role.equip.contains(role.equip.stream().filter(i -> i.id == 3).findFirst().orElse(null)) && BagItems.getInstance().getByKey((short) cap) == null);
 		// sell the strength stones
 		int stone = r.bagItemById(5).key;
 		// the cap flies to its slot under the waiting sign
 		GuildJobsTest.idle();
 		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		cell(stone);
 		Device.tap(240, 374);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the sale box");
 		check("stones sold", () -> role.bagItemById(5) == null && role.gold == 5500);
 		// renew the timed armour
 		Device.pump(1000);
 		GuildJobsTest.idle();
 		cell(armour.key);
 		check("the armour's box", () -> name().equals("TipActivity"));
+		GuildJobsTest.idle();
 		Device.tap(348, 336);
 		// the prices come from the server
 		check("the renewal box", () -> name().equals("TipActivity") && Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.PayBox);
-		Device.pump(500);
+		GuildJobsTest.idle();
 		// seven more days for 60 coins
 		Device.tap(400, 400);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the renewal's confirm box");
 
 		check("armour renewed", () -> role.ticket == 40 && armour.timeRemain == 3600 + 7 * 86400
 				&& BagItems.getInstance().getByKey((short) armour.key).getTimeRemain() > 7 * 86400);
@@ -214,8 +228,7 @@ public class ItemJobsTest {
 		Device.pump(1000);
 		GuildJobsTest.idle();
 		tapUntil(489, 433, "the unlock box", () -> name().equals("TipActivity"));
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the unlock box");
 		check("slots unlocked", () -> BagItems.unlockSize == 48 && role.bagSlots == 48);
 	}
 
@@ -236,10 +249,9 @@ public class ItemJobsTest {
 		Device.pump(300);
 		tapUntil(470, 298, "the buy box", () -> name().equals("TipActivity")
 				&& Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		Device.tap(400, 400);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the buy's confirm box");
 		check("bought", () -> r.ticket == 80 && r.bagItemById(4).count == 6 && BagItems.getInstance().getByKey((short) r.bagItemById(4).key).getCount() == 6);
 		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
 			Device.key(4);
@@ -252,7 +264,7 @@ public class ItemJobsTest {
 		Device.pump(300);
 		tapUntil(470, 298, "the buy box", () -> name().equals("TipActivity")
 				&& Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		Device.tap(400, 400);
 		check("too little money: nothing bought", () -> name().equals("TipActivity") && r.ticket == 80 && r.bagItemById(6).count == 5);
 		// a Red Potion as a gift to a friend (12->13): the item box's gift button, the friend's row
@@ -266,10 +278,9 @@ public class ItemJobsTest {
 		tapUntil(330, 298, "the friend list", () -> Jobs.get(screen(), "popBox") instanceof com.evrabex.game.square.CRoleSelect);
 		Device.pump(800);
 		tapUntil(470, 175, "the gift box", () -> Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		Device.tap(400, 400);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the gift's confirm box");
 		check("gift sent", () -> buddy.bagItemById(4).count == 6 && r.ticket == 60);
 		// the gear tab's second page reads Weapons, as the exchange tab's first (one cut): the cannon
 		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
@@ -301,10 +312,9 @@ public class ItemJobsTest {
 		Device.pump(500);
 		EditText field = editText(Device.top().getWindow().getDecorView());
 		field.setText("Newname");
-		Device.pump(300);
+		GuildJobsTest.idle();
 		Device.tap(400, 315);
-		Device.pump(500);
-		Device.tap(320, 298);
+		confirm("the rename's confirm box");
 		check("renamed", () -> r.name.equals("Newname") && r.bagItemById(6).count == 4
 				&& com.evrabex.data.role.HeroData.getInstance().name.equals("Newname"));
 		Device.pump(1000);
@@ -333,7 +343,7 @@ public class ItemJobsTest {
 			ItemValue iv = a.getByIndex(i);
 			if (iv != null && iv.getKey() == it.key && iv.isEquiped() == worn) {
 				tapUntil(475 + i % 4 * 62, 157 + i / 4 * 62, it.name + "'s box", () -> name().equals("TipActivity"));
-				Device.pump(300);
+				GuildJobsTest.idle();
 				Device.tap(265, it.ptype == 3 ? 335 : 298);
 				Device.pump(500);
 				return;
@@ -409,6 +419,7 @@ public class ItemJobsTest {
 		check("the low stone's rate", () -> SmithyFunction.sucRates[1] == 90);
 		Device.pump(1000);
 		Device.shot("target/item-smithy-strength.png");
+		GuildJobsTest.idle();
 		Device.tap(208, 372);
 		check("strengthened or not, a stone is used", () -> stones.count == 2 && r.gold == 4000 - 150);
 		// inlay (tab 1): no punch drill, so the punch button offers one for 50 coins; then a ruby
@@ -417,14 +428,18 @@ public class ItemJobsTest {
 		if (slot(0) == null) {
 			put(cannon, true);
 		}
+		GuildJobsTest.idle();
 		Device.tap(67, 346);
-		Device.pump(600);
+		check("the drill's buy box", () -> screen() instanceof TipActivity && Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox);
+		GuildJobsTest.idle();
 		Device.tap(400, 400);
-		Device.pump(600);
-		Device.tap(320, 298);
+		confirm("the drill's confirm box");
 		check("a drill bought", () -> r.ticket == 950 && name().equals("TipActivity"));
-		tapUntil(320, 298, "seal hole punched", () -> cannon.seals[0] == 1 && r.gold == 4000 - 250);
+		// the punch box comes with the purchase's answer
+		confirm("the punch box");
+		check("seal hole punched", () -> cannon.seals[0] == 1 && r.gold == 4000 - 250);
 		Device.pump(1500);
+		GuildJobsTest.idle();
 		Device.tap(135, 347);
 		Device.pump(300);
 		put(ruby, false);
@@ -440,6 +455,7 @@ public class ItemJobsTest {
 			put(cannon, true);
 		}
 		put(enchant, false);
+		GuildJobsTest.idle();
 		Device.tap(208, 372);
 		check("enchanted", () -> enchant.count == 4 && Jobs.message("Wooden Cannon is enchanted."));
 		Device.shot("target/item-smithy-enchant.png");
@@ -448,9 +464,9 @@ public class ItemJobsTest {
 		empty(100, 230, 320, 230);
 		put(more[0], false);
 		put(cannon, true);
+		GuildJobsTest.idle();
 		Device.tap(208, 365);
-		Device.pump(500);
-		Device.tap(320, 298);
+		confirm("the transfer's confirm box");
 		check("strength moved", () -> cannon.strength >= 3 && more[0].strength == 0);
 		// melting (tab 2): four spare cannons make one of a better quality
 		tab(472, "MeltingFuction");
@@ -459,6 +475,7 @@ public class ItemJobsTest {
 			put(more[i], false);
 		}
 		check("melting rate", () -> slot(5) != null);
+		GuildJobsTest.idle();
 		Device.tap(208, 378);
 		check("melted", () -> r.bag.stream().filter(i -> i.id == 1).count() == 2 && more[0].quality == 3);
 	}
@@ -467,6 +484,7 @@ public class ItemJobsTest {
 	static void empty(int... xy) {
 		for (int i = 0; i < xy.length / 2; i++) {
 			if (slot(i) != null && xy[2 * i] > 0) {
+				GuildJobsTest.idle();
 				Device.tap(xy[2 * i], xy[2 * i + 1]);
 				Device.pump(400);
 			}
@@ -496,12 +514,16 @@ public class ItemJobsTest {
 		enter();
 		// the first gift is due five seconds after login
 		Device.pump(3000);
+		GuildJobsTest.idle();
 		Device.tap(740, 50);
 		check("the gift window", () -> name().equals("GiftBagActivity") && ConnPool.getItemHandler().giftList != null && ConnPool.getItemHandler().giftList.size() == 2);
+		check("the gift due", () -> GiftBag.getInstance().getRemainTime() == 0);
 		GuildJobsTest.idle();
 		Device.tap(423, 346);
 		check("gift taken", () -> r.bagItemById(4).count == 6 && r.gifts == 210);
 		Device.pump(1500);
+		// a message left by the gift would take the first tap
+		GuildJobsTest.idle();
 		for (int i = 0; i < 5 && !name().equals("FirstPayAct"); i++) {
 			topAction(2);
 			Device.waitFor(() -> name().equals("FirstPayAct"), 800);
@@ -522,7 +544,7 @@ public class ItemJobsTest {
 		GuildJobsTest.idle();
 		// the third skill, Quick Step, for 60 win points
 		tapUntil(640, 130, "the skill's box", () -> name().equals("TipActivity"));
-		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.tap(345, 293);
 		check("skill bought", () -> r.winpoint == 40 && com.evrabex.data.role.HeroData.getInstance().winpoint == 40);
 		Device.pump(1500);
@@ -535,7 +557,7 @@ public class ItemJobsTest {
 		check("honour goods", () -> ConnPool.getItemHandler().goodsLists != null && ConnPool.getItemHandler().goodsLists.size() > 0);
 		GuildJobsTest.idle();
 		tapUntil(640, 130, "the cap's box", () -> name().equals("TipActivity"));
-		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.shot("target/dbg-a1.png");
 		Device.tap(400, 335);
 		Device.pump(300);
@@ -544,7 +566,10 @@ public class ItemJobsTest {
 		Device.pump(1500);
 		// donate one coin for one honour
 		tapUntil(110, 362, "the amount box", () -> name().equals("TipActivity"));
-		tapUntil(345, 283, "honour for a coin", () -> r.honor == 1 && r.ticket == 99 && com.evrabex.data.role.HeroData.getInstance().honor == 1);
+		// a donation is not tapped twice: once the box is free, one tap
+		GuildJobsTest.idle();
+		Device.tap(345, 283);
+		check("honour for a coin", () -> r.honor == 1 && r.ticket == 99 && com.evrabex.data.role.HeroData.getInstance().honor == 1);
 	}
 
 	/**
@@ -565,6 +590,7 @@ public class ItemJobsTest {
 		GuildJobsTest.idle();
 		Jobs.type(325, 173, "123456");
 		Jobs.type(325, 252, "123456");
+		GuildJobsTest.idle();
 		Device.tap(433, 352);
 		check("password set", () -> Jobs.message("The bag password is set."));
 		GuildJobsTest.idle();
@@ -572,24 +598,23 @@ public class ItemJobsTest {
 		check("the bag opens", () -> name().equals("RoleBags"));
 		GuildJobsTest.idle();
 		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		cell(r.bagItemById(4).key);
 		Device.tap(240, 374);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the sale box");
 		check("locked: the password is asked for", () -> Jobs.message("The bag is locked.") && name().equals("TipActivity") && r.bagItemById(4).count == 5);
 		Device.pump(500);
 		Device.shot("target/item-baglock.png");
 		Jobs.type(445, 187, "123456");
+		GuildJobsTest.idle();
 		Device.tap(433, 352);
 		check("unlocked", () -> Jobs.message("The bag is unlocked.") && name().equals("RoleBags"));
 		GuildJobsTest.idle();
 		tapUntil(730, 434, "sale mode", () -> Jobs.get(screen(), "saleBox") != null);
-		Device.pump(300);
+		GuildJobsTest.idle();
 		cell(r.bagItemById(4).key);
 		Device.tap(240, 374);
-		Device.pump(300);
-		Device.tap(320, 298);
+		confirm("the sale box");
 		check("sold", () -> r.bagItemById(4) == null && r.gold == 5100);
 		for (int i = 0; i < 4 && !name().equals("CitySquareView"); i++) {
 			Device.key(4);

@@ -16,6 +16,7 @@ import com.evrabex.data.pet.PetInfoPo;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.mail.MInfoBox;
 import com.evrabex.game.user.pet.PetView;
 import com.evrabex.game.user.pet.battletable.pvp.PetBattleGameResult;
 import com.evrabex.game.user.show.MenuShow;
@@ -25,6 +26,7 @@ import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 import com.evrabex.window.control.popbox.MessageBox;
+import com.evrabex.window.control.popbox.NumberInputBox;
 import com.evrabex.window.layout.ButtonLayout;
 import com.evrabex.window.uieditor.UIEditor;
 
@@ -78,9 +80,16 @@ public class PetJobsTest {
 		tap(r.x + r.w / 2, r.y + r.h / 2);
 	}
 
-	/** A tap once no toast or waiting sign holds the screen (the game gives those every tap). */
+	/**
+	 * A tap once no toast or waiting sign holds the screen (the game gives those every tap). The
+	 * frame that changes a screen may still be putting up its waiting sign or a message: they come
+	 * up within the pump and are waited out too.
+	 */
 	static void tap(int x, int y) {
-		until(() -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing, "the screen to be free");
+		BooleanSupplier free = () -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing;
+		until(free, "the screen to be free");
+		Device.pump(300);
+		until(free, "the screen to be free");
 		Device.tap(x, y);
 	}
 
@@ -186,7 +195,7 @@ public class PetJobsTest {
 		until(() -> on(TipActivity.class), "the biscuit");
 		Device.pump(300);
 		tap(400, 298);
-		Device.pump(500);
+		until(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof NumberInputBox, "the amount box");
 		tap(344, 283);
 		until(() -> HeroData.getInstance().chongYuan == 5, "the CY to be spent");
 	}
@@ -224,7 +233,7 @@ public class PetJobsTest {
 		until(() -> on(TipActivity.class), "the stone chooser");
 		Device.pump(300);
 		tap(122, 173);
-		Device.pump(500);
+		until(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MInfoBox, "the stone's box");
 		tap(540, 298);
 		until(() -> get(v.petEvolve, "itemValue") != null, "the chosen stone");
 		tap(651, 423);
@@ -238,7 +247,7 @@ public class PetJobsTest {
 		until(() -> on(TipActivity.class), "the collar");
 		Device.pump(300);
 		tap(470, 332);
-		Device.pump(500);
+		until(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MessageBox, "the binding box");
 		tap(320, 298);
 		until(() -> v.currentPet.equipList.getByKey((short) 0) != null, "the collar on the pet");
 	}
@@ -290,6 +299,7 @@ public class PetJobsTest {
 		tap(198, 359);
 		until(() -> "pet_1".equals(ConnPool.getPetHandler().BigPetIcon), "the chosen pet");
 		tap(((ButtonLayout) get(get(v.petBattlePrepare, "petBattleSelect"), "btnLayout")).getRectangle(0));
+		until(() -> get(v.petBattlePrepare, "petBattleSelect") == null, "the pet choice to close");
 		tap(114, 310);
 		until(() -> ConnPool.getPetHandler().petBattlePo != null, "the fight");
 		assertEquals(Boolean.TRUE, get(ConnPool.getPetHandler().petBattlePo, "win"));
