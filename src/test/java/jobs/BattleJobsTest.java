@@ -152,15 +152,19 @@ public class BattleJobsTest {
 		// the arena building of the city, then the list's create button
 		assertTrue(tapUntil(475, 210, () -> GameController.getInstance().getCurrentController() instanceof RoomController));
 		Device.pump(1500);
+		// the room list comes under the waiting sign, which drops taps
+		GuildJobsTest.idle();
 		Device.tap(713, 300);
 		assertTrue(Device.waitFor(() -> RoomController.getInstance().getRoomCurrent() instanceof ArenaView, 10000));
 		Device.pump(1500);
 		// the item battle's mode button, then the potion taken in its box
+		GuildJobsTest.idle();
 		Device.tap(660, 178);
 		RoomHandler room = ConnPool.getRoomHandler();
 		assertTrue(Device.waitFor(() -> room.itemBattleSkillList != null, 10000));
 		assertTrue(tapUntil(503, 140, () -> Jobs.on(TipActivity.class)));
 		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.tap(295, 360);
 		assertTrue(Device.waitFor(() -> room.itemBattleSkillList.get(0).selected, 10000));
 		Device.pump(500);
@@ -178,7 +182,7 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 30000));
 		Device.pump(500);
 		Device.tap(430, 425);
-		assertEquals(5, EquipedSkills.getInstance().getSelectedIndex());
+		assertTrue(Device.waitFor(() -> EquipedSkills.getInstance().getSelectedIndex() == 5, 5000));
 		Device.shot("target/battle-arena-fight.png");
 		// the map type, name and round sit on the 168x78 panel at the top right
 		assertTrue(Jobs.pixels("target/battle-arena-fight.png", 632, 60, 120, 18, 0x142038) > 1000);
@@ -212,8 +216,10 @@ public class BattleJobsTest {
 			assertTrue(Device.waitFor(() -> InviteMsgManager.getInstance().getCount() == 1, 10000));
 			assertEquals("Host", InviteMsgManager.getInstance().getMsg(0).inviteMsgVo.senderName);
 			Device.pump(300);
-			// the flashing invite button opens the list; its first line is chosen: accept
-			Device.tap(125, 376);
+			// the flashing invite button opens the list (a message may still take the first tap);
+			// its first line is chosen: accept
+			com.evrabex.game.user.invite.InviteBox box = com.evrabex.game.user.invite.InviteBox.getInstance();
+			ItemJobsTest.tapUntil(125, 376, "the invitation box", () -> box.isVisible());
 			Device.pump(500);
 			Device.shot("target/battle-invite.png");
 			Device.tap(461, 348);
@@ -234,11 +240,14 @@ public class BattleJobsTest {
 		Device.shot("target/battle-dup-list.png");
 		assertTrue(tapUntil(713, 335, () -> DuplicateController.getInstance().getCurrent() instanceof DuplicateRoom));
 		Device.pump(1000);
-		Device.tap(180, 130);
+		assertTrue(tapUntil(180, 130, () -> Jobs.on(TipActivity.class)));
 		// the pass and difficulty dialog: confirm the first dungeon's first pass, then start
 		Device.pump(3500);
+		GuildJobsTest.idle();
 		Device.tap(400, 398);
+		assertTrue(Device.waitFor(() -> Jobs.on(DuplicateRoom.class), 10000));
 		Device.pump(1500);
+		GuildJobsTest.idle();
 		Device.shot("target/battle-dup-room.png");
 		Device.tap(700, 285);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
@@ -260,6 +269,8 @@ public class BattleJobsTest {
 		enter("loner");
 		onGame(() -> GameController.getInstance().initFlag(GameController.FLAG_ROOM));
 		Device.pump(1500);
+		// the room list comes under the waiting sign, which drops taps
+		GuildJobsTest.idle();
 		Device.tap(713, 247);
 		assertTrue(Device.waitFor(() -> ConnPool.getRoomHandler().joinHandlerEnable || ConnPool.getRoomHandler().joinOption != 0, 10000));
 		assertEquals("No room is open now; create one.", ConnPool.getRoomHandler().joinError);
@@ -274,11 +285,14 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> skills.getSkillArray().size() == 3, 10000));
 		assertTrue(skills.getSkillArray().get(0).unlock);
 		int gold = me.gold;
-		// the first row's button learns the skill for gold, then upgrades it
+		// the first row's button learns the skill for gold, then upgrades it (each once the
+		// waiting sign of the list, then of the learning, has gone)
+		GuildJobsTest.idle();
 		Device.tap(275, 177);
 		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 1, 10000));
 		assertEquals(gold - 200, me.gold);
 		Device.pump(500);
+		GuildJobsTest.idle();
 		Device.tap(275, 177);
 		assertTrue(Device.waitFor(() -> skills.getSkillArray().get(0).level == 2, 10000));
 		assertEquals(gold - 600, me.gold);
@@ -300,6 +314,7 @@ public class BattleJobsTest {
 		assertTrue(Device.waitFor(() -> ConnPool.getWorldBossHandler().worldBossInfoPo != null, 10000));
 		Device.pump(500);
 		Device.shot("target/battle-worldboss.png");
+		GuildJobsTest.idle();
 		long start = System.currentTimeMillis();
 		Device.tap(640, 290);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
@@ -337,6 +352,7 @@ public class BattleJobsTest {
 		// the challenges left label carries its word (cream) above the count
 		assertTrue(Jobs.pixels("target/battle-ladder.png", 480, 250, 110, 24, 0xffe88a) > 20);
 		// the challenge button takes on the place above
+		GuildJobsTest.idle();
 		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
 	}
@@ -353,6 +369,7 @@ public class BattleJobsTest {
 		Device.shot("target/battle-tasks.png");
 		int gold = me.gold;
 		// the first main task is done: its award button pays and it leaves the list
+		GuildJobsTest.idle();
 		Device.tap(427, 353);
 		assertTrue(Device.waitFor(() -> list.getTaskList((byte) 1).size() == 1, 10000));
 		assertEquals(gold + 100, me.gold);

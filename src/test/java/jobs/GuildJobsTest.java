@@ -337,7 +337,8 @@ public class GuildJobsTest {
 		Device.pump(700);
 		Device.tap(636, 186);
 		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().level == 3, 5000));
-		assertTrue(message("The guild is now level 3."));
+		// the level comes with the guild's info, the message with the level-up's own reply
+		assertTrue(Device.waitFor(() -> message("The guild is now level 3."), 5000));
 		// the member limit of level 3
 		assertTrue(Device.waitFor(() -> SociatyVo.getInstance().maxMem == 40, 5000));
 		idle();
@@ -550,15 +551,19 @@ public class GuildJobsTest {
 		ItemJobsTest.tapUntil(750, 20, "back to the war", () -> Jobs.on(GuildVieView.class));
 		waitScreen(GuildVieView.class);
 		assertTrue(Device.waitFor(() -> h.guildVie.state == EGuildStatus.MEMBER_SET, 5000));
-		// the first line-up slot: its button, the member list, the hero, confirm
+		// the first line-up slot: its button, the member list, the hero, confirm (each second tap
+		// once the first has put the row's buttons up)
 		idle();
 		Device.tap(100, 160);
+		assertTrue(Device.waitFor(() -> (Boolean) get(get(Jobs.screen(), "slList"), "drawBtn"), 5000));
 		Device.pump(500);
 		Device.tap(100, 160);
 		assertTrue(Device.waitFor(() -> h.sociatyMemberList.size() == 1, 10000));
+		assertTrue(Device.waitFor(() -> box(com.evrabex.game.sociaty.battle.SicalMemList.class), 5000));
 		idle();
 		Device.pump(500);
 		Device.tap(300, 150);
+		assertTrue(Device.waitFor(() -> (Boolean) get(get(Jobs.screen(), "popBox"), "drawBtn"), 5000));
 		Device.pump(500);
 		Device.tap(340, 150);
 		assertTrue(Device.waitFor(() -> h.guildVie.list.size() == 1, 5000));
@@ -575,9 +580,11 @@ public class GuildJobsTest {
 		assertEquals("Iron Wolves", h.gbinfolist.blueGuildName);
 		idle();
 		ItemJobsTest.tapUntil(80, 90, "the positions", () -> h.changePosList != null && h.changePosList.size() == 1);
+		assertTrue(Device.waitFor(() -> box(com.evrabex.game.sociaty.battle.ChangePosListView.class), 5000));
 		idle();
 		Device.pump(500);
 		Device.tap(300, 152);
+		assertTrue(Device.waitFor(() -> (Boolean) get(get(Jobs.screen(), "popBox"), "drawBtn"), 5000));
 		Device.pump(500);
 		Device.tap(340, 152);
 		assertTrue(Device.waitFor(() -> h.battleResultList != null, 5000));
