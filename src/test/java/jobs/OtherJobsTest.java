@@ -26,6 +26,7 @@ import com.evrabex.net.handler.FameHallHandler;
 import com.evrabex.net.handler.PodiumHandler;
 import com.evrabex.window.Activity;
 import com.evrabex.window.TipActivity;
+import com.evrabex.window.WaitingShow;
 import com.mokredit.payment.MktPayment;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
@@ -180,8 +181,9 @@ public class OtherJobsTest {
 	public void recharge() throws Exception {
 		city(true);
 		int tickets = HeroData.getInstance().ticket;
-		// bottom menu "Recharge": this channel pays through the MF payment page
-		assertTrue(Device.waitFor(() -> quiet(), 10000));
+		// bottom menu "Recharge": this channel pays through the MF payment page (a second tap would
+		// open a second one, so the city must take the one tap)
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView && quiet() && !WaitingShow.isShowing, 10000));
 		Device.tap(754, 445);
 		assertTrue(Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 20000));
 		Device.shot("target/y1-mfpay.png");
@@ -232,7 +234,11 @@ public class OtherJobsTest {
 	@Test
 	public void hallOfFame() throws Exception {
 		city(true, "Ariel", "Bryn", "Cato");
-		tapBuilding(625, 200);
+		// as at the spring: a player walking past the building may take the tap
+		for (int i = 0; i < 6 && find(HOFView.class) == null; i++) {
+			tapBuilding(625, 200);
+			Device.waitFor(() -> find(HOFView.class) != null, 1500);
+		}
 		assertTrue(Device.waitFor(() -> find(HOFView.class) != null, 10000));
 		FameHallHandler h = ConnPool.getFameHallHandler();
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4, 10000));
@@ -258,18 +264,22 @@ public class OtherJobsTest {
 		Device.drag(700, 250, 100, 250);
 		Device.drag(700, 250, 100, 250);
 		Device.pump(500);
-		tapBuilding(1500, 300);
+		for (int i = 0; i < 6 && find(MpView.class) == null; i++) {
+			tapBuilding(1500, 300);
+			Device.waitFor(() -> find(MpView.class) != null, 1500);
+		}
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
 		Device.pump(1000);
 		Device.shot("target/o2-podium.png");
 		// the Claim button shows under the text's closing line
 		assertTrue(Jobs.pixels("target/o2-podium.png", 440, 415, 110, 13, 0xcb701e) > 500);
-		// the first activity is shown: claim it
+		// the first activity is shown: claim it, once nothing takes the tap
+		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
 		// its reply (after the bag) is told, then gone
 		assertTrue(Device.waitFor(() -> h.getPodStr != null && !h.getPodEnable, 10000));
-		assertTrue(Device.waitFor(() -> quiet(), 10000));
+		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
 		// the gift code wants a code
@@ -281,17 +291,20 @@ public class OtherJobsTest {
 			Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 4000);
 		}
 		assertTrue(Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)));
-		assertTrue(Device.waitFor(() -> quiet(), 10000));
+		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
 
 		// daily sign-in from the top bar
-		Device.tap(297, 51);
+		ItemJobsTest.tapUntil(297, 51, "the sign-in", () -> find(MpSignIn.class) != null);
 		assertTrue(Device.waitFor(() -> find(MpSignIn.class) != null && h.mpSignInDatas != null && h.timesAwardEnable
-				&& !com.evrabex.window.WaitingShow.isShowing, 10000));
+				&& !WaitingShow.isShowing && quiet(), 10000));
 		int gold = hero.gold;
 		Device.tap(360, 340);
 		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
+		// its message comes before the new list, and the screen tells it as it takes the waiting
+		// sign away: then the message is gone
+		assertTrue(Device.waitFor(() -> !h.getPodEnable && !WaitingShow.isShowing, 10000));
 		assertTrue(Device.waitFor(() -> quiet(), 10000));
 		assertFalse(h.mpSignInDatas.currSigined);
 		assertEquals(gold + 100, hero.gold);
@@ -300,7 +313,7 @@ public class OtherJobsTest {
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
 
 		// limited-time activities from the top bar
-		Device.tap(617, 51);
+		ItemJobsTest.tapUntil(617, 51, "the activities", () -> find(ActivityView.class) != null);
 		assertTrue(Device.waitFor(() -> find(ActivityView.class) != null && h.LimitActDatas.size() == 2, 10000));
 		// its page's picture comes and covers the page's "Loading." text
 		Device.pump(4000);
@@ -312,7 +325,7 @@ public class OtherJobsTest {
 	public void luckyWheel() throws Exception {
 		city(true);
 		assertEquals(3, ErnieData.getInstance().freeTimes);
-		Device.tap(217, 51);
+		ItemJobsTest.tapUntil(217, 51, "the wheel", () -> top() instanceof TipActivity);
 		assertTrue(Device.waitFor(() -> top() instanceof TipActivity && ErnieData.getInstance().items != null, 10000));
 		Device.pump(1000);
 		int items = count(hero);
@@ -358,9 +371,14 @@ public class OtherJobsTest {
 		assertTrue(spring == square().getChild());
 	}
 
-	/** Taps the centre of the rectangle the guide's arrow points at, once no message or waiting sign takes the tap. */
+	/**
+	 * Taps the centre of the rectangle the guide's arrow points at, once no message or waiting sign
+	 * takes the tap and the guide, if it takes the taps, shows (hidden, it drops them).
+	 */
 	private static void tapGuide(int x, int y, int w, int h) {
-		assertTrue(Device.waitFor(() -> quiet() && !com.evrabex.window.WaitingShow.isShowing, 10000));
+		NewhandGuide g = NewhandGuide.getInstance();
+		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing
+				&& (!g.monopolizePressed() || (Boolean) Jobs.get(g, "guideVisible")), 10000));
 		Device.pump(300);
 		Device.tap(x + w / 2, y + h / 2);
 	}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.dorvafen.platform.R;
 import com.dorvafen.platform.activity.MFPlatformActivity;
+import com.evrabex.common.Pointers;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.welcome.RoleVo;
 import com.evrabex.game.CitySquareTimeoutActivity;
@@ -111,7 +112,14 @@ public class WelcomeJobsTest {
 	private static void menu(int item) {
 		// the city takes no tap while its waiting sign is up
 		assertTrue(Device.waitFor(() -> !WaitingShow.isShowing && !WaitingShow.isShowLoading, 20000));
-		ItemJobsTest.tapUntil(34, 436, "the menu", () -> on(MenuActivity.class));
+		// a tap beside the open menu's items closes it: the ball again only once the game has
+		// taken the last tap (a message may have taken it) and no menu came
+		for (int i = 0; i < 6 && !on(MenuActivity.class); i++) {
+			Device.tap(34, 436);
+			Device.waitFor(() -> Pointers.getLast().handledRelease, 10000);
+			Device.waitFor(() -> on(MenuActivity.class), 800);
+		}
+		ItemJobsTest.check("the menu", () -> on(MenuActivity.class));
 		Device.pump(300);
 		ItemJobsTest.tapUntil(40, 145 + item * 68, "the menu's item", () -> !on(MenuActivity.class));
 	}
@@ -175,15 +183,14 @@ public class WelcomeJobsTest {
 	public void serverList() throws Exception {
 		toServerList("sam");
 		assertEquals(2, ConnPool.getLoginHandler().serverListVos.get(0).serverCount);
-		Device.tap(413, 202);
-		Device.pump(300);
+		// a first tap on a row selects it, a tap on the selected row logs in
+		ItemJobsTest.tapUntil(413, 202, "the closed server selected", () -> (Integer) Jobs.get(screen(), "pressIndex") == 1);
 		Device.tap(413, 202);
 		assertTrue(Device.waitFor(() -> WaitingShow.isShowing, 3000));
 		assertTrue(Device.waitFor(() -> !WaitingShow.isShowing, 5000));
 		assertTrue(screen() instanceof ServerListView);
 		Device.shot("target/w3-closed.png");
-		Device.tap(413, 130);
-		Device.pump(300);
+		ItemJobsTest.tapUntil(413, 130, "the open server selected", () -> (Integer) Jobs.get(screen(), "pressIndex") == 0);
 		pickOpenServer();
 		waitScreen(CreateRoleView.class);
 		assertEquals(1, ConnPool.getLoginHandler().roleListOption);
@@ -209,7 +216,10 @@ public class WelcomeJobsTest {
 		}
 		assertNotEquals(first, ConnPool.getRoleHandler().randomName);
 		String name = ConnPool.getRoleHandler().randomName;
-		Device.pump(300);
+		// create takes the name in the box (the game puts it there through the UI thread), once no
+		// message takes the tap
+		assertTrue(Device.waitFor(() -> name.equals(typedName()), 5000));
+		GuildJobsTest.idle();
 		Device.shot("target/w4-random.png");
 		Device.tap(690, 395);
 		assertTrue(Device.waitFor(() -> name.equals(HeroData.getInstance().name), 5000));
@@ -230,7 +240,8 @@ public class WelcomeJobsTest {
 		pickOpenServer();
 		waitScreen(CreateRoleView.class);
 		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().randomName != null, 5000));
-		Device.pump(300);
+		assertTrue(Device.waitFor(() -> ConnPool.getRoleHandler().randomName.equals(typedName()), 5000));
+		GuildJobsTest.idle();
 		Device.tap(690, 395);
 		boolean[] scenes = new boolean[3];
 		long end = System.currentTimeMillis() + 120000;
@@ -273,6 +284,11 @@ public class WelcomeJobsTest {
 		Device.shot("target/w5-city.png");
 	}
 
+	/** The name in the create-role screen's text box. */
+	private static String typedName() {
+		return ((com.evrabex.game.square.edit.EditTextShow) Jobs.get(screen(), "userAccout")).getInputStr();
+	}
+
 	/** Holds a finger at x, y until done (at most 5 s), as a user charging a shot. */
 	private static void hold(int x, int y, java.util.function.BooleanSupplier done) {
 		long down = SystemClock.uptimeMillis();
@@ -302,7 +318,8 @@ public class WelcomeJobsTest {
 		pickOpenServer();
 		waitScreen(RoleListView.class);
 		Device.pump(1000);
-		Device.tap(755, 240);
+		// the right arrow, to the second hero (it stops at the last)
+		ItemJobsTest.tapUntil(755, 240, "the second hero", () -> (Integer) Jobs.get(screen(), "pressIndex") == 1);
 		Device.pump(1000);
 		Device.shot("target/w4-roles.png");
 		Device.tap(340, 410);
@@ -340,8 +357,11 @@ public class WelcomeJobsTest {
 		World.Role r = Jobs.enterCity("dan", "Dan");
 		menu(1);
 		waitScreen(Setting.class);
-		Device.tap(343, 205);
+		// music: the switch's off half (a second tap leaves it off)
+		ItemJobsTest.tapUntil(343, 205, "music off", () -> !Setting.state[0]);
+		// the online hint flips on each tap: one tap, on the screen that took the first
 		Device.tap(200, 319);
+		assertTrue(Device.waitFor(() -> Setting.state[4], 5000));
 		Device.pump(300);
 		Device.shot("target/w7-setting.png");
 		Device.tap(416, 375);
@@ -366,6 +386,8 @@ public class WelcomeJobsTest {
 		waitScreen(CitySquareTimeoutActivity.class);
 		Device.pump(1500);
 		Device.shot("target/w8-timeout.png");
+		// retry, once no message of the city takes the tap
+		GuildJobsTest.idle();
 		Device.tap(330, 300);
 		assertTrue(Device.waitFor(() -> ConnPool.getLoginHandler().retryPacket != null, 5000));
 		assertEquals(1, ConnPool.getLoginHandler().retryPacket.getOption());
@@ -381,6 +403,7 @@ public class WelcomeJobsTest {
 		menu(3);
 		Device.pump(500);
 		Device.shot("target/w9-exit.png");
+		GuildJobsTest.idle();
 		Device.tap(330, 300);
 		waitScreen(MainMenu.class);
 		assertTrue(Device.waitFor(() -> Device.server().sessionOf(r) == null, 5000));
