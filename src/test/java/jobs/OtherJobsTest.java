@@ -163,6 +163,17 @@ public class OtherJobsTest {
 		Device.tap(mapX - (Integer) field(layer, "mapOffX"), y);
 	}
 
+	/**
+	 * Waits until the game has taken the last tap to the end of its turn: a building or a button
+	 * opens its screen in the turn that takes the release, which a busy machine may make late, and
+	 * a second tap sent before would land on that screen.
+	 */
+	static void taken() {
+		assertTrue(Device.waitFor(() -> com.evrabex.common.Pointers.getLast().handledRelease, 10000));
+		Jobs.onGame(() -> {
+		});
+	}
+
 	private static Object field(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -237,6 +248,7 @@ public class OtherJobsTest {
 		// as at the spring: a player walking past the building may take the tap
 		for (int i = 0; i < 6 && find(HOFView.class) == null; i++) {
 			tapBuilding(625, 200);
+			taken();
 			Device.waitFor(() -> find(HOFView.class) != null, 1500);
 		}
 		assertTrue(Device.waitFor(() -> find(HOFView.class) != null, 10000));
@@ -266,6 +278,7 @@ public class OtherJobsTest {
 		Device.pump(500);
 		for (int i = 0; i < 6 && find(MpView.class) == null; i++) {
 			tapBuilding(1500, 300);
+			taken();
 			Device.waitFor(() -> find(MpView.class) != null, 1500);
 		}
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
@@ -351,6 +364,7 @@ public class OtherJobsTest {
 		city(true);
 		for (int i = 0; i < 6 && !(square().getChild() instanceof SpringView); i++) {
 			tapBuilding(880, 360);
+			taken();
 			Device.waitFor(() -> square().getChild() instanceof SpringView, 1500);
 		}
 		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.dorvafen.platform.R;
 import com.dorvafen.platform.activity.MFPlatformActivity;
-import com.evrabex.common.Pointers;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.welcome.RoleVo;
 import com.evrabex.game.CitySquareTimeoutActivity;
@@ -116,7 +115,7 @@ public class WelcomeJobsTest {
 		// taken the last tap (a message may have taken it) and no menu came
 		for (int i = 0; i < 6 && !on(MenuActivity.class); i++) {
 			Device.tap(34, 436);
-			Device.waitFor(() -> Pointers.getLast().handledRelease, 10000);
+			OtherJobsTest.taken();
 			Device.waitFor(() -> on(MenuActivity.class), 800);
 		}
 		ItemJobsTest.check("the menu", () -> on(MenuActivity.class));
