@@ -111,6 +111,11 @@ public class OtherJobsTest {
 		}
 	}
 
+	/** Quiet, and no waiting sign drops the taps. */
+	private static boolean free() {
+		return quiet() && !WaitingShow.isShowing;
+	}
+
 	private static String string(int id) {
 		return com.evrabex.resource.Strings.getString(id);
 	}
@@ -148,6 +153,18 @@ public class OtherJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Taps a city building until its screen is open (a player walking past it may take a tap), each
+	 * tap again once the game has taken the last.
+	 */
+	private static void openBuilding(int mapX, int y, java.util.function.BooleanSupplier open) throws Exception {
+		for (int i = 0; i < 6 && !open.getAsBoolean(); i++) {
+			tapBuilding(mapX, y);
+			taken();
+			Device.waitFor(open, 1500);
+		}
 	}
 
 	/** Taps a city building by its map rectangle's centre, scrolled as the city is now. */
@@ -194,7 +211,7 @@ public class OtherJobsTest {
 		int tickets = HeroData.getInstance().ticket;
 		// bottom menu "Recharge": this channel pays through the MF payment page (a second tap would
 		// open a second one, so the city must take the one tap)
-		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView && quiet() && !WaitingShow.isShowing, 10000));
+		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView && free(), 10000));
 		Device.tap(754, 445);
 		assertTrue(Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 20000));
 		Device.shot("target/y1-mfpay.png");
@@ -245,12 +262,7 @@ public class OtherJobsTest {
 	@Test
 	public void hallOfFame() throws Exception {
 		city(true, "Ariel", "Bryn", "Cato");
-		// as at the spring: a player walking past the building may take the tap
-		for (int i = 0; i < 6 && find(HOFView.class) == null; i++) {
-			tapBuilding(625, 200);
-			taken();
-			Device.waitFor(() -> find(HOFView.class) != null, 1500);
-		}
+		openBuilding(625, 200, () -> find(HOFView.class) != null);
 		assertTrue(Device.waitFor(() -> find(HOFView.class) != null, 10000));
 		FameHallHandler h = ConnPool.getFameHallHandler();
 		assertTrue(Device.waitFor(() -> h.roleRankingListDatas.size() == 4, 10000));
@@ -276,23 +288,19 @@ public class OtherJobsTest {
 		Device.drag(700, 250, 100, 250);
 		Device.drag(700, 250, 100, 250);
 		Device.pump(500);
-		for (int i = 0; i < 6 && find(MpView.class) == null; i++) {
-			tapBuilding(1500, 300);
-			taken();
-			Device.waitFor(() -> find(MpView.class) != null, 1500);
-		}
+		openBuilding(1500, 300, () -> find(MpView.class) != null);
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
 		Device.pump(1000);
 		Device.shot("target/o2-podium.png");
 		// the Claim button shows under the text's closing line
 		assertTrue(Jobs.pixels("target/o2-podium.png", 440, 415, 110, 13, 0xcb701e) > 500);
 		// the first activity is shown: claim it, once nothing takes the tap
-		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
+		assertTrue(Device.waitFor(() -> free(), 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> hero.bagItemById(4) != null && hero.bagItemById(4).count == 10, 10000));
 		// its reply (after the bag) is told, then gone
 		assertTrue(Device.waitFor(() -> h.getPodStr != null && !h.getPodEnable, 10000));
-		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
+		assertTrue(Device.waitFor(() -> free(), 10000));
 		Device.tap(500, 405);
 		assertTrue(Device.waitFor(() -> "You have already claimed this reward.".equals(h.getPodStr), 10000));
 		// the gift code wants a code
@@ -304,14 +312,14 @@ public class OtherJobsTest {
 			Device.waitFor(() -> Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)), 4000);
 		}
 		assertTrue(Jobs.message(string(com.dorvafen.platform.R.string.square_tip28)));
-		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing, 10000));
+		assertTrue(Device.waitFor(() -> free(), 10000));
 		Device.tap(740, 85);
 		assertTrue(Device.waitFor(() -> top() instanceof CitySquareView, 10000));
 
 		// daily sign-in from the top bar
 		ItemJobsTest.tapUntil(297, 51, "the sign-in", () -> find(MpSignIn.class) != null);
 		assertTrue(Device.waitFor(() -> find(MpSignIn.class) != null && h.mpSignInDatas != null && h.timesAwardEnable
-				&& !WaitingShow.isShowing && quiet(), 10000));
+				&& free(), 10000));
 		int gold = hero.gold;
 		Device.tap(360, 340);
 		assertTrue(Device.waitFor(() -> h.mpSignInDatas != null && h.mpSignInDatas.totalSignedCount == 1, 10000));
@@ -362,11 +370,7 @@ public class OtherJobsTest {
 	@Test
 	public void hotSpring() throws Exception {
 		city(true);
-		for (int i = 0; i < 6 && !(square().getChild() instanceof SpringView); i++) {
-			tapBuilding(880, 360);
-			taken();
-			Device.waitFor(() -> square().getChild() instanceof SpringView, 1500);
-		}
+		openBuilding(880, 360, () -> square().getChild() instanceof SpringView);
 		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
@@ -391,8 +395,7 @@ public class OtherJobsTest {
 	 */
 	private static void tapGuide(int x, int y, int w, int h) {
 		NewhandGuide g = NewhandGuide.getInstance();
-		assertTrue(Device.waitFor(() -> quiet() && !WaitingShow.isShowing
-				&& (!g.monopolizePressed() || (Boolean) Jobs.get(g, "guideVisible")), 10000));
+		assertTrue(Device.waitFor(() -> free() && (!g.monopolizePressed() || (Boolean) Jobs.get(g, "guideVisible")), 10000));
 		Device.pump(300);
 		Device.tap(x + w / 2, y + h / 2);
 	}
