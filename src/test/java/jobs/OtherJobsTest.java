@@ -159,7 +159,7 @@ public class OtherJobsTest {
 	 * Taps a city building until its screen is open (a player walking past it may take a tap), each
 	 * tap again once the game has taken the last.
 	 */
-	private static void openBuilding(int mapX, int y, java.util.function.BooleanSupplier open) throws Exception {
+	static void openBuilding(int mapX, int y, java.util.function.BooleanSupplier open) throws Exception {
 		for (int i = 0; i < 6 && !open.getAsBoolean(); i++) {
 			tapBuilding(mapX, y);
 			taken();

@@ -23,6 +23,7 @@ import com.evrabex.data.citysuqare.RDetData;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.GameController;
 import com.evrabex.game.MenuActivity;
+import com.evrabex.game.newhand.NewhandGuide;
 import com.evrabex.game.square.activity.FriendsRecommended;
 import com.evrabex.game.square.activity.InvitedFridsAct;
 import com.evrabex.game.square.activity.NewsGiftAct;
@@ -101,10 +102,11 @@ public class SocialJobsTest {
 
 	@After
 	public void tearDown() {
-		// leaves the game as the user does, so the next boot's city starts empty
+		// leaves the game as the user does, so the next boot's city starts empty; on the game's
+		// thread, which would otherwise still draw the images the logout frees
 		GameController game = GameController.getInstance();
 		if (game != null && game.getCurrentController() != null) {
-			game.returnLoginView();
+			Jobs.onGame(game::returnLoginView);
 			Device.pump(300);
 		}
 		Device.shutdown();
@@ -167,6 +169,8 @@ public class SocialJobsTest {
 		clear(WaitingShow.class, "pro");
 		// nor the last role's feature levels
 		clear(SLimitLevel.class, "instance");
+		// nor a newhand guide made from another hero's data, which would hold the taps
+		clear(NewhandGuide.class, "instance");
 		Device.boot();
 		world = Device.server().world;
 		hero = (World.Role) world.create(world.login("ann"), "Ann", (byte) 1);
@@ -256,9 +260,16 @@ public class SocialJobsTest {
 			socket.getOutputStream().write(Encoder.packet2Bytes(p));
 		}
 
-		/** The next packet of that protocol and sub; others are skipped. */
+		/**
+		 * The next packet of that protocol and sub; others are skipped. The device runs while it
+		 * waits: what the app sends may first need the device's main thread (a voice clip's upload).
+		 */
 		Packet await(int protocol, int sub) throws IOException {
 			while (true) {
+				long end = System.currentTimeMillis() + 20000;
+				while (in.available() == 0 && System.currentTimeMillis() < end) {
+					Device.pump(20);
+				}
 				Packet p = Encoder.readPacket(in);
 				if (p.getType() == (protocol << 8 | sub)) {
 					return p;
@@ -358,8 +369,8 @@ public class SocialJobsTest {
 			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MInfoBox, 10000));
 			Device.pump(300);
 			tap(540, 335);
-			assertTrue(Device.waitFor(() -> on(ChatRoom.class), 10000));
-			Device.pump(300);
+			// the chat room drops taps until it has slid in
+			assertTrue(Device.waitFor(() -> on(ChatRoom.class) && (Integer) get(screen(), "targetY") == 0, 10000));
 			tap(730, 288);
 			line = bobClient.await(10, 2);
 			line.decodeString();
@@ -381,8 +392,10 @@ public class SocialJobsTest {
 			// tip covers it), the clip goes to the voice service and its line reaches Bob
 			tap(400, 420);
 			assertTrue(Device.waitFor(() -> !on(ChatRoom.class), 20000));
-			Object square = get(GameController.getInstance().getCurrentController(), "current");
-			tap(880 - (Integer) get(get(square, "sqBg"), "mapOffX"), 360);
+			// the spring is tapped low, below the reach of Bob walking past (a tap on him opens his
+			// menu, which takes the taps after it), as the other jobs tap buildings: once the square
+			// has stopped scrolling, and again until its chat is there
+			OtherJobsTest.openBuilding(880, 390, () -> on(ChatRoom.class));
 			assertTrue(Device.waitFor(() -> on(ChatRoom.class) && (Integer) get(screen(), "targetY") == 0, 10000));
 			tap(400, 420);
 			assertTrue(Device.waitFor(() -> on(SpringView.class), 20000));
@@ -464,6 +477,9 @@ public class SocialJobsTest {
 		// closing: the tab is tapped until its list is there
 		ItemJobsTest.tapUntil(70, 210, "the friends list", () -> rh.sum == 1 && rh.peopleVoList.size() == 1);
 		assertEquals("Cat", rh.peopleVoList.get(0).name);
+		// the list then asks for Cat's details, whose waiting sign drops taps: Hellos is tapped once
+		// they are there
+		assertTrue(Device.waitFor(() -> details("Cat"), 20000));
 		rh.commitHelloMsg = null;
 		tap(260, 383);
 		assertTrue(Device.waitFor(() -> rh.commitHelloMsg != null, 20000));
@@ -541,7 +557,7 @@ public class SocialJobsTest {
 		tap(x + 150, y + 342);
 		assertTrue(Device.waitFor(() -> get(screen(), "popBox") instanceof MessageBox, 10000));
 		Device.shot("target/social-charm-ask.png");
-		tap(320, 300);
+		ItemJobsTest.confirm("the rose question");
 		assertTrue(Device.waitFor(() -> bob.charm == 1, 20000));
 		assertEquals(gold - 100, hero.gold);
 	}
@@ -675,7 +691,7 @@ public class SocialJobsTest {
 			Device.pump(500);
 			tap(540, 392);
 			assertTrue(Device.waitFor(() -> on(TipActivity.class) && get(screen(), "popBox") instanceof MessageBox, 10000));
-			tap(320, 300);
+			ItemJobsTest.confirm("the divorce question");
 			assertTrue(Device.waitFor(() -> hero.partner == null && bob.partner == null, 20000));
 			assertEquals(50, hero.ticket);
 			// the divorce tab takes the reply and the hall goes back to its first tab
