@@ -156,8 +156,10 @@ public class OtherJobsTest {
 	}
 
 	/**
-	 * Taps a city building until its screen is open (a player walking past it may take a tap), each
-	 * tap again once the game has taken the last.
+	 * Taps a city building until its screen is open, each tap again once the game has taken the
+	 * last. The point must lie outside every walker's reach: a tap in a role's box opens its menu,
+	 * which then takes every tap inside its own box. Walkers' feet stay in GotoCommand's walkable
+	 * rectangles, and their boxes reach 90 px above the feet and 10 below, their menus 140 above.
 	 */
 	static void openBuilding(int mapX, int y, java.util.function.BooleanSupplier open) throws Exception {
 		for (int i = 0; i < 6 && !open.getAsBoolean(); i++) {
@@ -288,7 +290,8 @@ public class OtherJobsTest {
 		Device.drag(700, 250, 100, 250);
 		Device.drag(700, 250, 100, 250);
 		Device.pump(500);
-		openBuilding(1500, 300, () -> find(MpView.class) != null);
+		// above any walker's box there (feet at y 373 or more from x 1365 on: boxes from y 283)
+		openBuilding(1500, 270, () -> find(MpView.class) != null);
 		assertTrue(Device.waitFor(() -> find(MpView.class) != null && h.mpDatas.size() == 3, 10000));
 		Device.pump(1000);
 		Device.shot("target/o2-podium.png");
@@ -370,7 +373,8 @@ public class OtherJobsTest {
 	@Test
 	public void hotSpring() throws Exception {
 		city(true);
-		openBuilding(880, 360, () -> square().getChild() instanceof SpringView);
+		// below any walker's box there (feet at y 373 at most from x 804 to 1084: boxes to y 383)
+		openBuilding(880, 390, () -> square().getChild() instanceof SpringView);
 		assertTrue(Device.waitFor(() -> square().getChild() instanceof SpringView, 10000));
 		SpringView spring = (SpringView) square().getChild();
 		assertTrue(Device.waitFor(() -> ConnPool.getSpringHandler().springRoles.size() == 1, 10000));
