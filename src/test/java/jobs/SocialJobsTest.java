@@ -266,10 +266,13 @@ public class SocialJobsTest {
 		 */
 		Packet await(int protocol, int sub) throws IOException {
 			while (true) {
-				long end = System.currentTimeMillis() + 20000;
-				while (in.available() == 0 && System.currentTimeMillis() < end) {
-					Device.pump(20);
-				}
+				Device.waitFor(() -> {
+					try {
+						return in.available() > 0;
+					} catch (IOException e) {
+						return true; // the read reports it
+					}
+				}, 20000);
 				Packet p = Encoder.readPacket(in);
 				if (p.getType() == (protocol << 8 | sub)) {
 					return p;
