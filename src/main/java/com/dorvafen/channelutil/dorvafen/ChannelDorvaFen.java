@@ -52,7 +52,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 	}
 
 	private void initDorvafenSDK() {
-		// Set before init reports back, so later logins skip init whatever its result.
+		// Set before init reports back, so later logins skip init while it runs; cleared if it fails.
 		hasInit = true;
 		// Debug mode is enabled only for servers on the 192.168.1.x local network.
 		if (Consts.DEFAULT_IP.startsWith("192.168.1.")) {
@@ -78,6 +78,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 							
 						} else {
 							Log.i("sdk", "SDK初始化失败" + state_msg);
+							hasInit = false;
 						}
 					}
 
