@@ -115,6 +115,8 @@ public class PayInputView extends Control implements IAbsoluteLayoutItem, IEvent
 		}
 		payInputBG.recycle();
 		payInputBG = null;
+		btn.recycle();
+		btn = null;
 	}
 
 	public void doing() {
@@ -179,7 +181,7 @@ public class PayInputView extends Control implements IAbsoluteLayoutItem, IEvent
 		HighGraphics.drawImage(g, btn, x, y, 0, (isCursor) ? btn.getHeight() / 2 : 0, w, btn.getHeight() / 2);
 		// Vertical centring uses half the font image height, since it also stacks two states.
 		HighGraphics.drawImage(g, pay_font, x + (w - pay_font.getWidth()) / 2, y + (h - pay_font.getHeight() / 2) / 2, 0,
-				(isCursor) ? pay_font.getHeight() / 2 : 0, w, pay_font.getHeight() / 2);
+				(isCursor) ? pay_font.getHeight() / 2 : 0, pay_font.getWidth(), pay_font.getHeight() / 2);
 	}
 
 	public void eventCallback(EventResult result, Object source) {
@@ -223,9 +225,9 @@ public class PayInputView extends Control implements IAbsoluteLayoutItem, IEvent
 	@Override
 	public boolean pointerPressed(int x, int y) {
 		Debug.i("point");
-		super.pointerPressed(x, y);
+		boolean handled = super.pointerPressed(x, y);
 		btnLayout.pointerPressed(x, y);
-		return super.pointerPressed(x, y);
+		return handled;
 	}
 
 	@Override
