@@ -81,7 +81,7 @@ public class PayInsturctionView extends BoxDraw implements IListDrawLine {
 			ssb.append(String.format(b[i], ""));
 			ssb.append("/m");
 		}
-		mt1 = MultiText.parse(ssb.toString(), SimpleUtil.SSMALL_FONT, 680);
+		mt1 = MultiText.parse(ssb.toString(), SimpleUtil.SSMALL_FONT, 530);
 
 		// The list is rebuilt here because the row count is only known after both texts are
 		// parsed. The new list needs its draw callback set again.
