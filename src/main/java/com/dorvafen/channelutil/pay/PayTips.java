@@ -48,8 +48,8 @@ public class PayTips extends BoxDraw implements IListDrawLine {
 		line = ImagesUtil.createImage(R.drawable.role_w_line);
 		// The text is built once from the current fields. Setters called later do not change what
 		// is shown until init runs again.
-		mt = MultiText.parse(Strings.format(R.string.pay_tip22,payType,momey,account,password), SimpleUtil.SSMALL_FONT, 680);
-		rectList = new RectList(rect.x + 10, rect.y + 20, 553, 100, mt.getLineCount(), SimpleUtil.SSMALL_FONT_HEIGHT);
+		mt = MultiText.parse(Strings.format(R.string.pay_tip22,payType,momey,account,password), SimpleUtil.SSMALL_FONT, rect.w - 20);
+		rectList = new RectList(rect.x + 10, rect.y + 20, rect.w - 20, 100, mt.getLineCount(), SimpleUtil.SSMALL_FONT_HEIGHT);
 		rectList.setListDrawLine(this);
 	}
 	
