@@ -37,13 +37,14 @@ public class LoginApi {
 	public static String postForm(String url, List<NameValuePair> formparams) {
 		cancelled = false;
 		String resData = null;
+		HttpClient httpClient = null;
 		try {
 			BasicHttpParams httpParams = new BasicHttpParams();
 			
 			// 设置连接超时和 Socket 超时
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(url);
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "utf-8");
 			httpPost.setEntity(entity);
@@ -55,6 +56,10 @@ public class LoginApi {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return resData;
 	}
