@@ -168,6 +168,7 @@ public class PlatformUtil {
 		      }
 		      return sb.toString();    
 		  } catch (Exception e) { 
+			  logError("rsaEncrypt failed: " + e);
 		  }
 		  return null;
 	 }
