@@ -17,7 +17,7 @@ import com.dorvafen.platform.sdk.SdkContext;
  * replies arrive in onSuccess, and requestType tells them apart.
  */
 public class BindMobilePhonePage extends BasePage implements StringCallback {
-	// 0 while a verification code is requested, 1 while the binding is submitted
+	// 0 while a verification code is requested, 1 while a binding reply is handled
 	private int requestType;
 
 	public BindMobilePhonePage() {
@@ -80,9 +80,27 @@ public class BindMobilePhonePage extends BasePage implements StringCallback {
 			String toastText = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_bind_mobile_phone_input_code_text_view"));
 			PlatformUtil.showToast(toastText);
 		}else {
-			LoginApi.loginByVerificationCode(codeText, this);
-			requestType = 1;
+			LoginApi.loginByVerificationCode(codeText, bindCallback());
 		}
+	}
+
+	private StringCallback bindCallback() {
+		return new StringCallback() {
+			@Override
+			public void onSuccess(String paramString) {
+				requestType = 1;
+				try {
+					BindMobilePhonePage.this.onSuccess(paramString);
+				} finally {
+					requestType = 0;
+				}
+			}
+
+			@Override
+			public void onFailure(String paramString) {
+				BindMobilePhonePage.this.onFailure(paramString);
+			}
+		};
 	}
 
 	@Override
