@@ -127,7 +127,7 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 					String phoneNumber = getQueryParam(url, "phone");
 					PlatformUtil.dialPhone(phoneNumber);
 				}
-				return false;
+				return true;
 			} else {
 				paramWebView.loadUrl(url);
 				return true;
