@@ -84,8 +84,8 @@ public class Consts {
 	 * unchanged.
 	 */
 	public static void readConfigSetting() {
+		InputStream is = null;
 		try {
-			InputStream is;
 			is = Adapters.getInstance().getResourceAsStream("/gs.ini");
 			if (is != null) {
 				DataInputStream dis = new DataInputStream(is);
@@ -96,6 +96,18 @@ public class Consts {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(is);
+		}
+	}
+
+	private static void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -109,11 +121,19 @@ public class Consts {
 		InputStream is = null;
 		try {
 			is = Adapters.getInstance().getResourceAsStream("/ip.ini");
+			if (is == null) {
+				return;
+			}
 			DataInputStream dis = new DataInputStream(is);
 			dis.read(datas);
 			info = new String(datas);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(is);
+		}
+		if (info == null) {
+			return;
 		}
 		
 		int index0 = info.indexOf("\r\n");
