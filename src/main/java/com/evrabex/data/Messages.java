@@ -100,6 +100,8 @@ public class Messages {
 			Message m = (Message) list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
 				continue;
+			} else if (showVoiceState == 2 && m.isVoiceMessage) {
+				continue;
 			} 
 
 			if (canShow(m)) {
@@ -150,6 +152,8 @@ public class Messages {
 		for (int i = list.size() - 1; i >= 0; i--) {
 			Message m = (Message) list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
+				continue;
+			} else if (showVoiceState == 2 && m.isVoiceMessage) {
 				continue;
 			} 
 
@@ -238,7 +242,7 @@ public class Messages {
 						g.fillRect(rect.x, y, Message.getWidth() - 5, rect.y + rect.h - y);
 					}
 				} else if (y + msg.getMsgHeight() < rect.y + rect.h) {
-					g.clipRect(rect.x + 10, rect.y, Message.getWidth() - 5, y - rect.y + msg.getMsgHeight());
+					g.setClip(rect.x + 10, rect.y, Message.getWidth() - 5, y - rect.y + msg.getMsgHeight());
 					if (pressed && msg == selectedMessage && msg == chatSelectMsg && msg.getChannel() != 8) {
 						g.setAlphaColor(156, 0x0);
 						g.fillRect(rect.x, rect.y, Message.getWidth() - 5, y - rect.y + msg.getMsgHeight());
@@ -289,6 +293,10 @@ public class Messages {
 		openUpdate();
 	}
 
+	private boolean isModeHidden(Message m) {
+		return showVoiceState == 0 && !m.isVoiceMessage || showVoiceState == 2 && m.isVoiceMessage;
+	}
+
 	public void move(int dis) {
 		// Needs a non-null selectedMessage. All other messages follow it through updateOffY.
 		if (getHeight() > rect.h) //内容超出显示框才需移动		
@@ -298,7 +306,7 @@ public class Messages {
 			if (dis > 0) {
 				Message msg = null;
 				for (int i = 0; i < list.size(); i++) {
-					if (canShow(((Message) list.get(i)))) {
+					if (canShow(((Message) list.get(i))) && !isModeHidden((Message) list.get(i))) {
 						msg = (Message) list.get(i);
 						break;
 					}
@@ -312,7 +320,7 @@ public class Messages {
 			} else if (dis < 0) {
 				Message msg = null;
 				for (int i = list.size() - 1; i >= 0; i--) {
-					if (canShow(((Message) list.get(i)))) {
+					if (canShow(((Message) list.get(i))) && !isModeHidden((Message) list.get(i))) {
 						msg = (Message) list.get(i);
 						break;
 					}
