@@ -40,7 +40,7 @@ public class DupArray extends ArrayData {
         DuplicateData duplicateData = null;
         for (int i = 0; i < size; i++) {
             duplicateData = dupDatas[i];
-            if (duplicateData.id == duplicateId) {
+            if (duplicateData != null && duplicateData.id == duplicateId) {
                 return duplicateData;
             }
         }
