@@ -25,6 +25,7 @@ public class InvitePeopleList {
 			list.get(i).doing();
 			if(list.get(i).over){//过期后删除
 				list.remove(i);
+				i--;
 			}
 		}
 	}
