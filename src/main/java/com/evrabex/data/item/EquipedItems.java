@@ -57,6 +57,9 @@ public class EquipedItems extends ItemsArray {
 		byte subType = iv.getItemBase().getSubtype();
 		if (ptype == 3) {
 			switch (subType) {
+			case 0:
+				equipKey = 0;
+				break;
 			case 1:
 				equipKey = 1;
 				break;
