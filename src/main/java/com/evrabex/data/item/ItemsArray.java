@@ -61,8 +61,9 @@ public class ItemsArray {
     }
 
     /**
-     * Both items are read before either slot is written. If key2 is empty, the key1 slot ends up
-     * null. key1 must hold an item, or getCopy is called on null.
+     * Both items are read before either slot is written. If key2 is empty, key mode leaves the key1
+     * slot null and list mode rekeys the item in place. key1 must hold an item, or getCopy is
+     * called on null.
      */
     public void exchangeKey(short key1, short key2) {
         ItemValue item1 = getByKey(key1).getCopy();
@@ -72,7 +73,7 @@ public class ItemsArray {
             oldItem = oldItem.getCopy();
             oldItem.setKey(key1);
         }
-        replaceByKey(key1, oldItem);
+        replaceByKey(key1, oldItem != null || keyAsIndex ? oldItem : item1);
         replaceByKey(key2, item1);
     }
 
@@ -183,7 +184,10 @@ public class ItemsArray {
     }
 
     public void remove(int key) {
-        replaceByKey(key, null);
+        int index = getIndexBykey(key);
+        if (index >= 0) {
+            removeByIndex(index);
+        }
     }
 
     /**
@@ -192,6 +196,10 @@ public class ItemsArray {
     public void removeByIndex(int index) {
         replaceByIndex(index, null);
         if (!keyAsIndex) {
+            for (int i = index; i < size - 1; i++) {
+                items[i] = items[i + 1];
+                items[i + 1] = null;
+            }
             size--;
         }
     }
