@@ -92,7 +92,7 @@ public class TipsRemind {
 			}
 			
 			// fade out once the tip has been shown for a second
-			if(offsetY == 0){
+			if(offsetY == 0 && display){
 				if(System.currentTimeMillis()-beginTime > 1000){
 					alpha -= 8;
 					paint.setAlpha(alpha);
