@@ -1428,7 +1428,13 @@ public class BattleController extends Controller implements IEventCallback {
                             }
                         }
 
-                        if (battleType == 0) {
+                        byte currentRoleCount = 0;
+                        for (GamePlayerVo p : ConnPool.getRoomHandler().gamePlayerInfos) {
+                            currentRoleCount = p.playerType == 0 ? ++currentRoleCount
+                                    : currentRoleCount;
+                        }
+                        if (battleType == 0 && HeroData.getInstance().level > 6
+                                && currentRoleCount > 1) {
                             if (trVoiceInput.pointerPressed(x, y)) {
                                 SoundManager.getInstance().playEffect(R.raw.sfx_001);
                                 // Recording starts on press. The one-second timer in doing()
