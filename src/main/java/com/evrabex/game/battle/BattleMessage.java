@@ -264,7 +264,7 @@ public class BattleMessage implements IClipRectDraw {
         // message coordinates. Only a button hit returns true.
         if (Rectangle.isIn(x, y, btnLayout.getRectangle(0)) || Rectangle.isIn(x, y, btnLayout.getRectangle(1))) {
             isIn = true;
-            btnLayout.pointerDragged(x, y - 50);
+            btnLayout.pointerDragged(x, y);
         } else if (Rectangle.isIn(x, y - 74, msg.getRect())) {
             msg.pointerDragged(x, y-74);
         }
