@@ -170,6 +170,10 @@ public class BattleUI implements IDrawUIEditor, IDrawImageWidget, IGridDraw,
 			imgSkill.recycle();
 			imgSkill = null;
 		}
+		if (imgSkillLeftCount != null) {
+			imgSkillLeftCount.recycle();
+			imgSkillLeftCount = null;
+		}
 		if (imgStrength != null) {
 			imgStrength.recycle();
 			imgStrength = null;
