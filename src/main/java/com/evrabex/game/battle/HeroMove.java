@@ -318,7 +318,7 @@ public class HeroMove {
 						}
 					} else {
 						// 上下
-						if(Guide.getInstance().isEnable() && !Guide.getInstance().canChangeAngle){
+						if(Guide.getInstance().isEnable() && !Guide.getInstance().canChangeAngle || role.getStateBuff().isLockAngle()){
 							direct = -1;
 						}else{
 							if (vertical > 0) {
