@@ -24,6 +24,7 @@ public class DamageCalc {
 	private int bombX, bombY;
 	private float multi;
 	private Rectangle2D calculation = new Rectangle2D(0, 0);
+	private float itemRadius;
 
 	public DamageCalc(BattleRole player, Skill skill, int bombX, int bombY, float multi) {
 		this.player = player;
@@ -59,11 +60,14 @@ public class DamageCalc {
 			} else if (skill.getAttackType() == 2) {
 				bombRadius = player.getPlayer().playerData.angerBombRadius;
 			}
-			// The item radius overrides the skill radius but is reset to 0 here, so later roles in
-			// the same batch use the skill radius.
+			// The item radius overrides the skill radius. It is reset to 0 in the handler but kept
+			// for this bomb, so later roles in the same batch use it too.
 			if (ConnPool.getBattleHandler().itemBombradius > 0) {
-				bombRadius = ConnPool.getBattleHandler().itemBombradius;
+				itemRadius = ConnPool.getBattleHandler().itemBombradius;
 				ConnPool.getBattleHandler().itemBombradius = 0;
+			}
+			if (itemRadius > 0) {
+				bombRadius = itemRadius;
 			}
 			if (distance <= bombRadius) {
 				// This is a 2x2 box at the top centre of the role, i.e. its head point.
