@@ -80,9 +80,9 @@ public class Rectangle2D {
 	 * @return
 	 */
 	public boolean isInvolve(int pointX, int pointY, int radius) {
-		// Points inside report the distance to the nearest edge, so a deep centre point can fail.
-		// Example: a 10x10 box, centre (5,5), radius 3 gives false.
-		return minDistance(pointX, pointY) <= radius;
+		// Points inside always count; points outside use the distance to the nearest edge.
+		// Example: a 10x10 box, centre (5,5), radius 3 gives true.
+		return inside(pointX, pointY) || minDistance(pointX, pointY) <= radius;
 	}
 
 	/**
