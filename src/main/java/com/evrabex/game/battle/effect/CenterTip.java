@@ -26,8 +26,8 @@ public class CenterTip implements ITopEffect {
 		textTime = text.length() * 80 + 1000;
 		
 		// The box is at least two lines tall and is centred on y=240. One line gives
-		// 2*MEDIUM_FONT_HEIGHT.
-		int hei = (mt.getLineCount()>=2?mt.getLineCount():2)*SimpleUtil.MEDIUM_FONT_HEIGHT;
+		// 2*LARGE_FONT_HEIGHT.
+		int hei = (mt.getLineCount()>=2?mt.getLineCount():2)*SimpleUtil.LARGE_FONT_HEIGHT;
 		rect = new Rectangle(100,240-hei/2, 600, hei);
 	}
 
