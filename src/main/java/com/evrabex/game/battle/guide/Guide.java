@@ -197,6 +197,14 @@ public class Guide {
                 this.imgNpcAuto.recycle();
                 this.imgNpcAuto = null;
             }
+            if (this.imgNpcAuto2 != null) {
+                this.imgNpcAuto2.recycle();
+                this.imgNpcAuto2 = null;
+            }
+            if (this.imgMonsterBorn != null) {
+                this.imgMonsterBorn.recycle();
+                this.imgMonsterBorn = null;
+            }
             this.apGuang = null;
             this.apMubiao = null;
             this.apAttack = null;
