@@ -66,8 +66,8 @@ public class Layer {
 
 	/**
 	 * File order is width, height, image count, image names, module count, modules, widget count,
-	 * widgets. On any exception the error is printed and reading stops, so later fields stay null
-	 * or are partly filled.
+	 * widgets. On any exception the error is printed and reading stops, and the module and widget
+	 * counts are reset to 0 so their partly filled arrays are not used.
 	 */
 	public void read() {
 		byte[] data = db.getResData().getData();
@@ -113,6 +113,8 @@ public class Layer {
 			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			moduleCount = 0;
+			widgetCount = 0;
 		} finally {
 			if (dis != null) {
 				try {
