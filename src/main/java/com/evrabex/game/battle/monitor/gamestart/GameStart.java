@@ -75,7 +75,7 @@ public class GameStart extends Monitor {
 			}
 			// 排序。先左后右
 			for (int i = 0; i < sorted.length - 1; i++) {
-				for (int j = i; j < sorted.length - 1; j++) {
+				for (int j = 0; j < sorted.length - 1 - i; j++) {
 					if (sorted[j].x > sorted[j + 1].x) {
 						Point p = sorted[j];
 						sorted[j] = sorted[j + 1];
