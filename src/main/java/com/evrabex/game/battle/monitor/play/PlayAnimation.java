@@ -241,7 +241,7 @@ public class PlayAnimation extends Monitor {
 									if(!isMe && show){
 										role.setCommand(new ExpressionCommand(role, (byte) 0));
 										step++;
-									}else if(!show){
+									}else if(!show && !isMe){
 										role.setCommand(new ExpressionCommand(role, (byte) 1));
 										step++;
 									}else{
