@@ -35,7 +35,7 @@ public class UseItemEffect extends Task {
 		int newHp = in.decodeInt();
 		int newAnger = in.decodeInt();
 		// An hp change shows as a cure of newHp - hp, so 80 to 120 shows 40. The anger effect gets
-		// old minus new. With no change at all, a cure of the whole newHp is shown.
+		// old minus new. With no change at all, a cure of 0 is queued, which ends at once.
 		if (newHp != hp) {
 			RoleCure rc = new RoleCure(role, newHp - hp);
 			role.getRoleEffects().add(rc);
@@ -47,7 +47,7 @@ public class UseItemEffect extends Task {
 			RoleAnger rr = new RoleAnger(role, anger - newAnger);
 			role.getRoleEffects().add(rr);
 		} else {
-			RoleCure rc = new RoleCure(role, newHp);
+			RoleCure rc = new RoleCure(role, newHp - hp);
 			role.getRoleEffects().add(rc);
 		}
 		// Ends the current monitor; this task always completes in one call.
