@@ -46,7 +46,8 @@ public class DoubleShotTask extends Task {
 				Effects.getInstance().add(effect);
 				step++;
 			}else{
-				// Without the animation the task ends here and initDoubleShot is never called.
+				// Without the animation the double shot is initialised at once and the task ends here.
+				BattleController.getInstance().getMap().initDoubleShot();
 				return true;
 			}
 		}else if(step == 1){
