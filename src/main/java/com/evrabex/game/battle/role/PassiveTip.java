@@ -58,7 +58,7 @@ public class PassiveTip {
 	}
 	
 	public void doing(){
-		for(int i=0;i<tips.size();i++){
+		for(int i=tips.size()-1;i>=0;i--){
 			PassiveTipVo vo = tips.get(i);
 			if(!vo.enable){
 				tips.remove(vo);
