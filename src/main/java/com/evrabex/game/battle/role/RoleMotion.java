@@ -472,7 +472,7 @@ public class RoleMotion {
 						center = p02;
 					} else {
 						if (RoleMotion.greaterThan(p01.x, p01.y, p02.x, p02.y, RoleMotion.HALF_WIDTH_SQUARE)) {
-							center = points.get(i - 1);
+							center = points.get(i + 1);
 							break;
 						}
 					}
