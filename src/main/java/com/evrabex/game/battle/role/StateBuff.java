@@ -109,7 +109,7 @@ public class StateBuff {
 			role.getRoleAnimi().draw(g, animiIce, role.getScreenX(), role.getScreenY(), role.getDirect(), role.getAngle(), null);
 			role.getRoleAnimi().draw(g, animiIceFrozen, role.getScreenX(), role.getScreenY() - role.getHeight() / 2, (byte) 0, role.getAngle(), null);
 			if(role.getPetAnimi() != null){
-				role.getPetAnimi().draw(g, role.getPetAnimi().centerPetX, role.getScreenY() - 50, role.getPetAnimi().petDirect, 0, null);
+				role.getPetAnimi().draw(g, role.getScreenX() + role.getPetAnimi().centerPetX - role.getMapX(), role.getScreenY() - 50, role.getPetAnimi().petDirect, 0, null);
 			}
 			result = true;
 		} else if (hurt) {
