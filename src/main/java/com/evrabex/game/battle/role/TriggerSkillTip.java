@@ -87,7 +87,7 @@ public class TriggerSkillTip {
 	private void drawText(Graphics g, int cx, int cy) {
 		HighGraphics.drawImage(g, ImagesUtil.imgSelectSkillTipBg, cx, cy,
 				3, paint);
-		HighGraphics.drawString(g, tipVo.skillName, cx + this.cx, cy - 10,
+		HighGraphics.drawString(g, tipVo.skillName, cx, cy - 10,
 				1, 0xf83848);
 	}
 
