@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Plays queued trigger tips. The first tip always advances, and a later tip advances only while
- * its own canDoNext is set.
+ * the tip before it has canDoNext set.
  */
 public class TriggerSkillTips {
 
@@ -27,7 +27,7 @@ public class TriggerSkillTips {
 		if (tips.size() > 0) {
 			for (int i = 0; i < tips.size(); i++) {
 				if (i > 0) {
-					if (!tips.get(i).isCanDoNext()) {
+					if (!tips.get(i - 1).isCanDoNext()) {
 						break;
 					}
 				}
