@@ -42,7 +42,9 @@ public class RoleEffects {
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 RoleEffect e = effects.get(i);
-                e.doing();
+                if (!e.over) {
+                    e.doing();
+                }
                 if (!e.canDoNext) {
                     break;
                 }
