@@ -57,7 +57,7 @@ public class MagicFireSkill extends DownloadSkill
 		DoingManager.getInstance().put(da);
 		DoingManager.getInstance().put(di);
 		if(img2.length()>0){
-			di2 = new DownloadImage(true,(byte)8,"huozhu2.png");
+			di2 = new DownloadImage(true,(byte)8,img2);
 			DoingManager.getInstance().put(di2);
 		}
 	}
