@@ -64,7 +64,7 @@ public class ReviveSkill extends Skill {
             }
             step++;
         } else if (step == 1) {
-            if (check.check()) {
+            if (check == null || check.check()) {
                 role.setVisible(true);
                 role.getRoleAnimi().setInvoke(action.getAnimiAction());
                 step++;
