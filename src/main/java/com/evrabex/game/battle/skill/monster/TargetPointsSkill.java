@@ -172,10 +172,11 @@ public class TargetPointsSkill extends DownloadSkill {
                     Point p = getNearestPoint();
                     role.getMap().moveCamera(p.x, p.y, (byte) -1);
                 }
+                check = new CheckCamera(600);
                 bigStep++;
             }
         } else if (bigStep == 3) {
-            // Reuses the timer created at bigStep 0.
+            // Waits on the timer created at bigStep 2.
             if (check.check()) {
                 getMonitor().setCanDoDamageTask(true);
                 bigStep++;
