@@ -330,10 +330,12 @@ public class TargetSkill extends DownloadSkill {
 		} else if (step == 1) {
 			for (int i = 0; i < targetCount; i++) {
 				// Returns at the first unfinished effect, so the next stage starts only after
-				// every earlier target's effect is over.
+				// every target's effect is over.
 				if (!effects[i].isOver()) {
 					return;
 				}
+			}
+			for (int i = 0; i < targetCount; i++) {
 				BattleRole role = BattleRoles.getInstance().get(targetRolesID[i]);
 				AnimiPlayer player = new AnimiPlayer(da.getAnimi());
 				player.setImage(di.getImg());
@@ -386,12 +388,14 @@ public class TargetSkill extends DownloadSkill {
 			SoundManager.getInstance().playEffect(R.raw.sfx_308);
 			step++;
 		} else if (step == 1) {
-			// The bomb effect for each target starts only after that target's lightning effect is
-			// over. It is not stored in effects, so step 2 waits on the global list instead.
+			// The bomb effects start only after every target's lightning effect is
+			// over. They are not stored in effects, so step 2 waits on the global list instead.
 			for (int i = 0; i < targetCount; i++) {
 				if (!effects[i].isOver()) {
 					return;
 				}
+			}
+			for (int i = 0; i < targetCount; i++) {
 				BattleRole role = BattleRoles.getInstance().get(targetRolesID[i]);
 				AnimiPlayer player = new AnimiPlayer(da2.getAnimi());
 				player.setImage(di2.getImg());
@@ -581,6 +585,7 @@ public class TargetSkill extends DownloadSkill {
 				doingFire();
 				break;
 			case TargetSkill.ID_CURE:
+				doingSword();
 				break;
 			case TargetSkill.ID_LASER:
 				doingSword();
