@@ -66,7 +66,7 @@ public class DialogTask extends Task {
 			return true;
 		}
 		if(option == 6) {
-			return false;
+			return true;
 		}
 			
 		BattleRoles roles = BattleRoles.getInstance();
