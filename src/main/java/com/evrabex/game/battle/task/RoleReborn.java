@@ -31,6 +31,7 @@ public class RoleReborn extends Task {
 			role = roles.get(id);
 			if (role == null) {
 				Debug.e("RoleReborn.doTask: null "+id);
+				return true;
 			}
 			step++;
 		} else if(step == 1) {
