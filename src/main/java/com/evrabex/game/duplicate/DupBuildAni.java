@@ -192,7 +192,7 @@ public class DupBuildAni {
 
 	public void start() {
 		isStarting = true;
-		currentIndex = 0;
+		currentIndex = -1;
 	}
 
 }
