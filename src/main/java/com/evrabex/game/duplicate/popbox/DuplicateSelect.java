@@ -243,7 +243,7 @@ public class DuplicateSelect extends PopBox implements IGridDraw, IEventCallback
 			dupDif = selectDup.unlockMaxDif;
 		} else {
 			dupDif = d;
-			if (dupDif == 0) {
+			if (dupDif == 0 && selectDup.unlockMaxDif > 0) {
 				dupDif = 1;
 			}
 		}
