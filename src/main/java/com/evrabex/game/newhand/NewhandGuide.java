@@ -67,8 +67,8 @@ public class NewhandGuide extends Control implements IEventCallback{
 	};
 	
 	/**
-	 * Replaces the task's row once its task is finished. Row 6 is empty, and curGuideTaskIndex
-	 * must stay below 7 when goToFinishTaskGuide runs.
+	 * Replaces the task's row once its task is finished. Row 6 is empty, and indexes 7 and 8
+	 * have no row, so goToFinishTaskGuide keeps the previous rectangles for them.
 	 */
 	private static final Rectangle[][] finishRects = new Rectangle[][] {
 		new Rectangle[]{new Rectangle(710, 410, 76, 70), new Rectangle(365, 330, 124, 47)},
@@ -276,7 +276,9 @@ public class NewhandGuide extends Control implements IEventCallback{
 	}
 
 	public void goToFinishTaskGuide() {
-		currentGuideRects = finishRects[curGuideTaskIndex];
+		if (curGuideTaskIndex < finishRects.length) {
+			currentGuideRects = finishRects[curGuideTaskIndex];
+		}
 		guideStep = 0;
 	}
 
