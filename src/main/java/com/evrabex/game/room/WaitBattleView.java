@@ -279,7 +279,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 						scale=1;
 					}
 				}
-				drawPlayers(g,x,y-119,width,338,(peoArr[i] - 1),gv,scale);
+				drawPlayers(g,x,y-119,width,338,roleShowIndex(peoArr[i] - 1),gv,scale);
 			}
 		}
 		boxes.draw(g, (byte) 42, 158, 376, 484, 94);
@@ -321,7 +321,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		for (int i = 0; i < roomHandler.gamePlayerInfos.size(); i++) {
 			GamePlayerVo vo = roomHandler.gamePlayerInfos.get(i);
 			if (vo.playerType == 0){
-				drawPlayers(g,mp * 2 * index + 40+mp,27,width,338,index,vo);
+				drawPlayers(g,mp * 2 * index + 40+mp,27,width,338,roleShowIndex(i),vo);
 				index++;
 			}
 		}
@@ -356,6 +356,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		ImagesUtil.drawRoleLevel(g,level,x,y+15);
 		// index must be a valid position in roleShows, which holds only players whose equip was
 		// non-null, in list order.
+		if(vo.equip!=null)
 		roleShows.get(index).draw(g, x, y + 113, -1);
 		sb.append("Loading");
 		if (vo.loadPercent < 100) {
@@ -394,6 +395,15 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		c.scale(scale, scale, x, areaHeight/2+y);
 		drawPlayers(g, x, y, areaWidth, areaHeight, num, vo);
 		c.restore();
+	}
+	
+	private int roleShowIndex(int listIndex){
+		int idx=0;
+		for(int k=0;k<listIndex;k++){
+			if(roomHandler.gamePlayerInfos.get(k).equip!=null)
+				idx++;
+		}
+		return idx;
 	}
 	
 	
