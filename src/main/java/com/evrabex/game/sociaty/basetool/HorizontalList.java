@@ -212,7 +212,7 @@ public class HorizontalList extends BaseList {
 		if (lineCount >= lineMax && bufferImage == null) {
 			// hashCode keeps the image name distinct per list instance.
 			bufferImage = Image.createImage("RectList" + hashCode(),
-					listArea.w, lineHeight);
+					lineHeight, listArea.h);
 			bufferGraphics = bufferImage.getGraphics();
 			bufferGraphics.setFont(SimpleUtil.SMALL_FONT);
 			pClear = new Paint();
