@@ -124,7 +124,7 @@ public class ScrollControl extends Control {
 
 	/**
 	 * size is the content length along the scroll axis. setOffsetY(0) pulls the current offset
-	 * back into the new range, but leaves it unchanged when the content fits.
+	 * back into the new range; when the content fits, the offset is reset to 0.
 	 */
 	public void initScroll(int size) {
 		if (horizontalEnable) {
@@ -145,6 +145,9 @@ public class ScrollControl extends Control {
 
 		if (hasScrollBar && isBarVisible && imgScrollBar == null) {
 			imgScrollBar = ImagesUtil.createImage(R.drawable.scroll_bar);
+		}
+		if (!isBarVisible) {
+			offset = 0;
 		}
 		setOffsetY(0);
 	}
