@@ -87,7 +87,11 @@ public class BiddingBox extends InfoBox {
 		if (price.getInputStr().trim().length() == 0) {
 			biddingPrice = 0;
 		} else {
-			biddingPrice = Integer.parseInt(price.getInputStr());
+			try {
+				biddingPrice = Integer.parseInt(price.getInputStr().trim());
+			} catch (NumberFormatException e) {
+				biddingPrice = 0;
+			}
 		}
 	}
 
