@@ -69,6 +69,8 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
 
             guild_vs.recycle();
             guild_vs = null;
+            guild_point_name_bg.recycle();
+            guild_point_name_bg = null;
             guild_bg3.recycle();
             guild_bg3 = null;
             guild_ghz_xt.recycle();
