@@ -476,7 +476,7 @@ public class GuildVieView extends Activity implements IEventCallback, IAbsoluteL
             // frame.
             g.setFont(SimpleUtil.SMALL_FONT);
             HighGraphics.drawString(g, sociatyHandler.guildVie.starttime + " - ", 570, 140, -1);
-            HighGraphics.drawString(g, sociatyHandler.guildVie.endtime + "", 600 + SimpleUtil.getStringLength(sociatyHandler.guildVie.starttime + " - ", SimpleUtil.SSMALL_FONT), 140, -1);
+            HighGraphics.drawString(g, sociatyHandler.guildVie.endtime + "", 600 + SimpleUtil.getStringLength(sociatyHandler.guildVie.starttime + " - ", SimpleUtil.SMALL_FONT), 140, -1);
             g.setFont(Font.getDefaultFont());
         }
         barDraw.draw(g, 45, 112, 240, 3);
