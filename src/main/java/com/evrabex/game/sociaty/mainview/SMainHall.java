@@ -518,7 +518,7 @@ public class SMainHall extends Activity implements IEventCallback {
         // right screen edge. Drawing takes the source x as width when focused, which is the
         // right-hand frame. For example, a 120-pixel image gives a 60-pixel button at x = 740.
         btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 1; i++) {
             // Entrance, hall, battle table, statue, storage, door, shop and notice board become
             // indices 2 to 9 in this order. Several hit areas are trimmed by 40 to 80 pixels so
             // the clickable region is smaller than the image.
