@@ -34,12 +34,14 @@ public class SMainHallImg {
     }
 
     /**
-     * Every slot must hold an image by now; each one is recycled and then cleared.
+     * Each slot that holds an image is recycled, and every slot is then cleared.
      */
     public void desdroy() {
         for (int i = 0; i < imgs.length; i++) {
             for (int j = 0; j < imgs[i].length; j++) {
-                imgs[i][j].recycle();
+                if (imgs[i][j] != null) {
+                    imgs[i][j].recycle();
+                }
                 imgs[i][j] = null;
             }
         }
