@@ -131,9 +131,9 @@ public class SDupSettlement extends PopBox implements IEventCallback {
 
         if (items != null) {
             for (int i = 0; i < items.getSize(); i++) {
-                // Buttons are 82 wide and 100 apart. For three items: 400 - 150 - 41 = 209, so
-                // they sit at x 209, 309 and 409.
-                btnLayout.addItem(rectX + rectW / 2 - items.getSize() * 100 / 2 - (items.getSize() % 2 == 0 ? 0 : 41) + i * 100
+                // Buttons are 82 wide and 100 apart. For three items: 400 - 100 - 41 = 259, so
+                // they sit at x 259, 359 and 459.
+                btnLayout.addItem(rectX + rectW / 2 - items.getSize() / 2 * 100 - (items.getSize() % 2 == 0 ? 0 : 41) + i * 100
                         , rectY + 162, 82, 82);
             }
         }
