@@ -201,14 +201,14 @@ public class SSingleBattleView extends SDupActivity {
             } else if (attackStep == 3) {
                 if (System.currentTimeMillis() - showTime > 1000) {
                     if (sociatyHandler.singleBattleVo.attackVos.get(currRangIndex - 1).monsterFirst) {
-                        // A role knocked to 0 keeps its flag 2 pose instead of returning to flag
-                        // 3.
-                        if (leftRole.getLife() != 0) {
+                        // A role knocked to 0 or below keeps its flag 2 pose instead of returning
+                        // to flag 3.
+                        if (leftRole.getLife() > 0) {
                             leftRole.setFlag((byte) 3);
                         }
                         Debug.w("player wait for next round：");
                     } else {
-                        if (rightRole.getLife() != 0) {
+                        if (rightRole.getLife() > 0) {
                             rightRole.setFlag((byte) 3);
                         }
                         Debug.w("monster wait for next round：");
