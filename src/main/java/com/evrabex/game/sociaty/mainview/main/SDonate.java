@@ -336,7 +336,9 @@ public class SDonate extends Activity implements IAbsoluteLayoutItem, IEventCall
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 
 }
