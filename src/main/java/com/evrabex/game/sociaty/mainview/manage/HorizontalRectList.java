@@ -60,6 +60,8 @@ public class HorizontalRectList  extends Control implements IEventCallback {
 	 * inside is not drawn.
 	 */
 	private void drawLine(Graphics g, int index, int x, int y, boolean press) {
+		int clipX = g.getClipX(), clipY = g.getClipY();
+		int clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		if (Rectangle.isIn(x, y, rectArea)
 				&& Rectangle.isIn(x+cellW, y, rectArea)) {
 			g.clipRect(rectArea.x, rectArea.y, rectArea.w, rectArea.h);
@@ -71,6 +73,7 @@ public class HorizontalRectList  extends Control implements IEventCallback {
 			g.clipRect(rectArea.x, rectArea.y, (x+cellW)-rectArea.x, rectArea.h);
 			iListDrawLine.drawLine(g, index, x, y, press);
 		}
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 	
 	public void draw(Graphics g){
