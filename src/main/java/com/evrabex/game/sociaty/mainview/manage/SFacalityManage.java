@@ -287,6 +287,8 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
 		box_close_2 = null;
 		s_btn5.recycle();
 		s_btn5 = null;
+		btn_text_ok_cancel.recycle();
+		btn_text_ok_cancel = null;
 
 		img_battle.recycle();
 		img_battle = null;
@@ -308,7 +310,7 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
 		boxes.destroyBoxQ4();
 
 		barDraw.destroy();
-		editText.destroy();
+		if (editText != null) editText.destroy();
 
 		// Shop edit fields may be null, so each is checked before destroying it.
 		for (byte i = 0x00; i < sFacalityShop.editTextShows.length; i++) {
@@ -463,7 +465,7 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
 				HighGraphics.drawImage(g, img_battle, iconBasex + btn_4t_b.getWidth() / 2 - 2, iconBasey + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_battle.getHeight() / 2, img_battle.getWidth(), img_battle.getHeight() / 2, 3);
 				break;
 			case 1:
-				HighGraphics.drawImage(g, img_stor, iconBasex + btn_4t_b.getWidth() / 2, iconBasey + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_stor.getHeight() / 2, img_battle.getWidth(), img_stor.getHeight() / 2, 3);
+				HighGraphics.drawImage(g, img_stor, iconBasex + btn_4t_b.getWidth() / 2, iconBasey + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_stor.getHeight() / 2, img_stor.getWidth(), img_stor.getHeight() / 2, 3);
 				break;
 			case 2:
 				HighGraphics.drawImage(g, img_tree, iconBasex + btn_4t_b.getWidth() / 2 - 2, iconBasey + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_tree.getHeight() / 2, img_tree.getWidth(), img_tree.getHeight() / 2, 3);
