@@ -139,6 +139,9 @@ public class SNotice extends Activity implements IAbsoluteLayoutItem, IEventCall
 			if (er.event == 0) {
 				switch (er.value) {
 				case 0:
+					if (editText == null) {
+						break;
+					}
 					if (!editText.getInputStr().equals("")) {
 						// Clearing the flag before the request means doing() reacts only to a
 						// reply that arrives afterwards.
@@ -203,6 +206,8 @@ public class SNotice extends Activity implements IAbsoluteLayoutItem, IEventCall
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 }
