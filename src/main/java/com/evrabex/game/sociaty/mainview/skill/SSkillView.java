@@ -453,16 +453,16 @@ public class SSkillView extends Activity implements IEventCallback {
 					// message.
 					if (SelfPermission.getInstance().permission == 1) {
 
-						int selectIndex = 0;
+						int selectIndex = -1;
 						// Finds the shown skill for the selected tab; if several match, the last
-						// one wins. If none matches, selectIndex stays 0.
+						// one wins. If none matches, selectIndex stays -1 and nothing is activated.
 						for (int i = 0; i < sociatyHandler.skillLists.size(); i++) {
 							if ((sociatyHandler.skillLists.get(i).position == tabChange.getSelectedID() + 1) && ConnPool.getSociatyHandler().skillLists.get(i).showSelf) {
 								selectIndex = i;
 							}
 						}
 
-						if (sociatyHandler.skillLists.size() > 0 && sociatyHandler.skillLists.get(selectIndex) != null) {
+						if (selectIndex >= 0 && sociatyHandler.skillLists.size() > 0 && sociatyHandler.skillLists.get(selectIndex) != null) {
 							// skillType 0 needs the guild level to be at least unLockLevel and
 							// wealth to be at least coin. skillType 1 checks only wealth. Any
 							// other skillType does nothing.
