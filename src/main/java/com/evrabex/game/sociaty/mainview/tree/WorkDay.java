@@ -184,7 +184,10 @@ public class WorkDay extends Control implements IEventCallback {
 				currAction = (byte) result.value;
 				switch (result.value) {
 				case 0:
-					if (!WorldTreeData.getInstance().watered) {
+					if (!WorldTreeData.getInstance().limitContriOk()) {
+						MessageManager.getInstance().addMessageItem(new MessageItem(Strings.format(
+								R.string.sociaty_treetip10, SelfPermission.getInstance().baseContriTree)));
+					} else if (!WorldTreeData.getInstance().watered) {
 						sociatyHandler.waterfertilizeEnable = false;
 						sociatyHandler.reqWaterfertilizeTree((byte)0);
 						WaitingShow.show();
