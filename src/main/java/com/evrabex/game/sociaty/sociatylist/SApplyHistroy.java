@@ -165,6 +165,7 @@ public class SApplyHistroy extends Control implements IListDrawLine,
 		for (int i = 0; i < sociatyHandler.applyHistroyVoList.size(); i++) {
 			if (sociatyHandler.applyHistroyVoList.get(i).id == id) {
 				sociatyHandler.applyHistroyVoList.remove(i);
+				pressIndex = -1;
 				break;
 			}
 		}
