@@ -182,7 +182,7 @@ public class SCreateView extends Activity implements IAbsoluteLayoutItem,
 			sociatyHandler.createSociatyEnable = false;
 			// On option 0 the typed name becomes the hero's guild name and the view closes.
 			if (sociatyHandler.createSociatyOption == 0) {
-				HeroData.getInstance().guildName=editText.getInputStr();
+				HeroData.getInstance().guildName=getLastStr();
 				back();
 			}
 		}
@@ -265,7 +265,7 @@ public class SCreateView extends Activity implements IAbsoluteLayoutItem,
 	 */
 	public String getLastStr() {
 		StringBuffer sb = new StringBuffer();
-		String str = editText.getInputStr();
+		String str = editText == null ? "" : editText.getInputStr();
 		for (int i = 0; i < str.length(); i++) {
 			if (str.charAt(i) != ' ') {
 				sb.append(str.charAt(i));
@@ -328,7 +328,9 @@ public class SCreateView extends Activity implements IAbsoluteLayoutItem,
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 
 }
