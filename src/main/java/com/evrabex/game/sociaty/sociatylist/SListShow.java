@@ -235,6 +235,7 @@ public class SListShow extends Control implements IEventCallback, IListDrawLine,
             if (eventResult.event == 0) {
                 if (sSearchShow.getSearch()) {
                     sSearchShow.setSearch(false);
+                    rectList.setListDownloadMore(this);
                     init();
                 } else {
                     if (!sSearchShow.getSearchName().equals("")) {
