@@ -285,7 +285,8 @@ public class GiftBagActivity extends Activity implements IEventCallback,
 	public void eventCallback(EventResult result, Object obj) {
 		if (obj == scrollGrid) {
 			// Opens at most one info box at a time. An index of -1 means nothing is selected.
-			if (itemInfoBox == null && scrollGrid.getSelectedIndex() != -1) {
+			if (itemInfoBox == null && scrollGrid.getSelectedIndex() != -1
+					&& scrollGrid.getSelectedIndex() < selectedGiftListSize()) {
 				if (state == STATE_MAINMENU) {
 					itemInfoBox = new ItemInfoBox(itemHandler.giftList
 							.get(scrollGrid.getSelectedIndex()));
@@ -330,6 +331,13 @@ public class GiftBagActivity extends Activity implements IEventCallback,
 			}
 		}
 
+	}
+
+	private int selectedGiftListSize() {
+		if (state == STATE_MAINMENU) {
+			return itemHandler.giftList == null ? 0 : itemHandler.giftList.size();
+		}
+		return springHandler.giftList == null ? 0 : springHandler.giftList.size();
 	}
 
 	/**
