@@ -168,6 +168,7 @@ public class RacingAllAward extends PopBox implements IListDrawLine,IListDownloa
 		super.destroy();
 		imgBtnClose.recycle();imgBtnClose = null;
 		imgqbjl.recycle();imgqbjl = null;
+		s_bg1.recycle();s_bg1 = null;
 		ui_pw_ewjl.recycle();ui_pw_ewjl = null;
 		hl_line.recycle();hl_line = null;
 		hl_bg4.recycle();hl_bg4 = null;
@@ -197,7 +198,7 @@ public class RacingAllAward extends PopBox implements IListDrawLine,IListDownloa
 			lineCount = racingHandler.racingLadderAwards.size();
 			if(lineCount!=0&&eventCallback!=null){
 				pressIndex = 0;
-				eventCallback(new EventResult(0),this);
+				eventCallback.eventCallback(new EventResult(0),this);
 			}
 			int itemCount = lineCount;
 			rectList.resumeCount(itemCount);
