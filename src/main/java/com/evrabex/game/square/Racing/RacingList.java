@@ -165,7 +165,7 @@ public class RacingList extends Control implements IListDrawLine,IListDownloadMo
 			// listener is set.
 			if(lineCount!=0&&eventCallback!=null){
 				pressIndex=racingHandler.racingInfoPo.SelectIndex;
-				eventCallback(new EventResult((byte)0), this);
+				eventCallback.eventCallback(new EventResult((byte)0), this);
 			}
 			int linecount=lineCount;
 			rectList.resumeCount(lineCount);
@@ -245,7 +245,7 @@ public class RacingList extends Control implements IListDrawLine,IListDownloadMo
 		if(obj.equals(rectList)){
 			if(eventResult.event == 0 && rectList.getSelectedIndex() != -1){
 				pressIndex=rectList.getSelectedIndex();
-				if(eventCallback!=null)eventCallback(new EventResult((byte)0), this);
+				if(eventCallback!=null)eventCallback.eventCallback(new EventResult((byte)0), this);
 			}
 			
 		}
