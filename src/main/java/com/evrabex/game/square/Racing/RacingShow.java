@@ -35,7 +35,7 @@ public class RacingShow extends Control implements IEventCallback{
 	@Override
 	public void destroy() {
 		boxes.destroyBoxImg21();
-		boxes.loadBoxImg22();
+		boxes.destroyBoxImg22();
 		racinglist.destroy();
 	}
 	
