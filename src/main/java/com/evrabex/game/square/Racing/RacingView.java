@@ -130,6 +130,8 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 		icon_dj_bxvip_lv3 = null;
 		icon_dj_bxvip_lv4.recycle();
 		icon_dj_bxvip_lv4 = null;
+		icon_dj_bx_lv4.recycle();
+		icon_dj_bx_lv4 = null;
 		imgItem_selected_bg_02.recycle();
 		imgItem_selected_bg_02 = null;
 		ui_pw_wdpm.recycle();
@@ -170,6 +172,9 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 		btnLayout.removeALl();
 		racingHandler.RacingPlayerDatas.clear();
 		racingHandler.racingInfoPo.Clear();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	
