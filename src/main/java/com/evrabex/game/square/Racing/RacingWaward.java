@@ -87,6 +87,8 @@ public class RacingWaward extends PopBox implements IGridDraw, IDrawUIEditor, ID
         imgBtnClose = null;
         ui_cw_jlnr.recycle();
         ui_cw_jlnr = null;
+        imgItemSelect.recycle();
+        imgItemSelect = null;
         boxes.destroyBoxPop2();
         boxes.destroyBoxQ4();
         btnLayout.removeALl();
