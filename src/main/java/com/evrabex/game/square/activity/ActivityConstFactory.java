@@ -88,11 +88,11 @@ public class ActivityConstFactory {
         } else if (key.equals(ARENA_SHOP_UI)) {//斗技場商店
             getParent().show(new AthleticsShop());
         } else if (key.equals(DUPLICATE_UI)) {//副本
-            // Dungeon leaves the city the same way, releasing the town audio through the effect
+            // Dungeon leaves the city the same way, releasing the town audio through the sound
             // calls before switching to mode 3.
             CitySquare.getInstance().destroy();
-            SoundManager.getInstance().stopEffect(R.raw.town);
-            SoundManager.getInstance().unloadEffect(R.raw.town);
+            SoundManager.getInstance().stopSound(R.raw.town);
+            SoundManager.getInstance().unloadSound(R.raw.town);
             GameController.getInstance().initFlag((byte) 3);
         } else if (key.equals(QUEST_UI)) {//任务
             getParent().show(new TaskView());
