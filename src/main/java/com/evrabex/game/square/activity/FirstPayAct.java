@@ -163,6 +163,10 @@ public class FirstPayAct extends Activity implements IEventCallback {
 		btnLayout.removeALl();
 		fc_bg.recycle();
 		fc_bg = null;
+		czImg.recycle();
+		czImg = null;
+		fashionImg.recycle();
+		fashionImg = null;
 		roleShowSelf.destroy();
 	}
 
