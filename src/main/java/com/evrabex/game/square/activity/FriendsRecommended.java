@@ -86,6 +86,7 @@ public class FriendsRecommended extends Activity implements IEventCallback, IAbs
 		for (int i = 0; i < peoples.length; i++) {
 			if(peoples[i].id==peopleId) {
 				peoples[i].isFriend=true;
+				btnLayout.setItemFocus(i * 2 + 1, false);
 			}
 		}
 	}
