@@ -121,6 +121,8 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 		activity_arrow = null;
 		vip_bg.recycle();
 		vip_bg = null;
+		friends_default_person.recycle();
+		friends_default_person = null;
 		// Only the avatars of the page currently held in friends are released.
 		for (int i = 0; i < friends.size(); i++) {
 			friends.get(i).avatar.destroy();
@@ -172,6 +174,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 			}
 			friends = handler.friends;
 			reqDownloadAvatar(0);
+			this.temp = 1;
 		}
 		if (handler.invitedOption) {
 			handler.invitedOption = false;
