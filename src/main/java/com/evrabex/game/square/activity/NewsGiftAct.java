@@ -87,6 +87,8 @@ public class NewsGiftAct extends Activity implements IEventCallback {
 		firpay_wing.recycle();
 		firpay_wing = null;
 		reg_bg = null;
+		vip_bg.recycle();
+		vip_bg = null;
 		menuText = null;
 		btnLayout.removeALl();
 	}
@@ -125,7 +127,9 @@ public class NewsGiftAct extends Activity implements IEventCallback {
 				break;
 			case SMS_BTN:
 				// Sends the typed code; the reply arrives through inputCodeOption in doing().
-				handler.reqInputCode(editTextAccount.getInputStr());
+				if (editTextAccount != null) {
+					handler.reqInputCode(editTextAccount.getInputStr());
+				}
 
 				break;
 
