@@ -127,6 +127,8 @@ public class AthleticsShop extends Activity implements IAbsoluteLayoutItem, IEve
 		smithy_right_bg2 = null;
 		imgBtnBg4.recycle();
 		imgBtnBg4 = null;
+		imgStoreMenuTexts.recycle();
+		imgStoreMenuTexts = null;
 		btnLayout.removeALl();
 		asList.destroy();
 		winPointListGrid.destroy();
@@ -340,7 +342,6 @@ public class AthleticsShop extends Activity implements IAbsoluteLayoutItem, IEve
 		} else {
 			asList.pointerDragged(x, y);
 		}
-		asList.pointerDragged(x, y);
 		asDonate.pointerDragged(x, y);
 		menuShow.pointerDragged(x, y);
 		baseClass.pointerDragged(x, y);
