@@ -420,7 +420,7 @@ public class CCListShow extends Control implements IListDrawLine, IEventCallback
                     }
                 } else if (cState != 1) {
                     if (cActivity.peopleList.get(index).online) {
-                        HighGraphics.drawImage(graphics, c_list_bg0, x, y + 5, 1, 1, 12, 72);
+                        HighGraphics.drawImage(graphics, c_list_bg0, x, y + 5, 4, 1, 12, 72);
                         HighGraphics.drawFillImage(graphics, c_list_bg0, x + 12, y + 5, w - 24, 72, 17, 1, 15, 72);
                         HighGraphics.drawImage(graphics, c_list_bg0, x + w - 12, y + 5, 33, 1, 12, 72);
                     } else {
