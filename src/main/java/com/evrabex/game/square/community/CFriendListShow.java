@@ -359,7 +359,7 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 				} else {
 					if(cState != ALLREJUSE){
 						if(roleHandler.friendVoList.get(index).online){
-							HighGraphics.drawImage(g, c_list_bg0, x, y + 5, 1, 1, 12, 72);
+							HighGraphics.drawImage(g, c_list_bg0, x, y + 5, 4, 1, 12, 72);
 							HighGraphics.drawFillImage(g, c_list_bg0, x + 12, y + 5, lineW - 176, 72, 17, 1, 15, 72);
 							HighGraphics.drawImage(g, c_list_bg0, x + lineW - 165, y + 5, 33, 1, 12, 72);
 						}else{
@@ -448,8 +448,11 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 									+ "  " + "查看btn");
 					// The flag pairs this click with the detail reply that doing() waits for.
 					// Replies that arrive without it stay pending.
-					isClickSeeMsg = true;
-					roleHandler.reqFriendsDetail(getSelectPelople().id);
+					PeopleVo selVo = getSelectPelople();
+					if (selVo != null) {
+						isClickSeeMsg = true;
+						roleHandler.reqFriendsDetail(selVo.id);
+					}
 				}
 			}
 		} else if (source.equals(btnLayout)) {
@@ -476,18 +479,18 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 	}
 
 	/**
-	 * Returns null only when the list is empty. Otherwise it indexes pressIndex directly, so
-	 * pressIndex must be below size(). The cast requires every element to be a FriendVo.
+	 * Returns null when pressIndex is not below size(), including when the list is empty.
+	 * The cast requires every element to be a FriendVo.
 	 */
 	public FriendVo getPressFriendVo() {
 		FriendVo vo = null;
-		if (roleHandler.friendVoList.size() > 0)
+		if (pressIndex < roleHandler.friendVoList.size())
 			vo = (FriendVo)roleHandler.friendVoList.get(pressIndex);
 		return vo;
 	}
 
 	/**
-	 * Unlike getPressFriendVo(), this returns null for -1 or any index past the end.
+	 * Like getPressFriendVo(), this returns null for any index past the end, and also for -1.
 	 */
 	public PeopleVo getSelectPelople() {
 		if (pressIndex == -1 || pressIndex >= roleHandler.friendVoList.size()) {
