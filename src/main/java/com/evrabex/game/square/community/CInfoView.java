@@ -314,9 +314,9 @@ public class CInfoView extends Activity implements IEventCallback, IAbsoluteLayo
 				MessageManager.getInstance().addMessageItem(new MessageItem(roleHandler.friendsDetailError));
 			}
 		}
-		// The flag is not reset here, so the waiting dialog is cancelled on every frame while it
-		// stays true.
+		// The flag is reset here, so the waiting dialog is cancelled once per reply.
 		if (roleHandler.isgetHelloLoad) {
+			roleHandler.isgetHelloLoad = false;
 			WaitingShow.cancel();
 		}
 		CRelation.getInstance().doing();
