@@ -50,6 +50,7 @@ public class CRoleEActivity extends PopBox implements IEventCallback {
 	@Override
 	public void destroy() {
 		super.destroy();
+		CRelation.getInstance().setIEventCallback(null);
 		if (equipShow != null) {
 			equipShow.destroy();
 			equipShow = null;
