@@ -279,6 +279,9 @@ public class CRoleEShow extends Control implements IAbsoluteLayoutItem,
 	 * Each call builds a fresh RoleInfoDetail, offset 25,40 inside the panel.
 	 */
 	public void changeToInfoView() {
+		if (roleData == null) {
+			return;
+		}
 		cInfoShow = new RoleInfoDetail(new Rectangle(rect.x + 25, rect.y + 40,
 				rect.w, rect.h),
 				roleData.mAvatarData, activity,
@@ -298,6 +301,10 @@ public class CRoleEShow extends Control implements IAbsoluteLayoutItem,
 		imgBtn2tb = null;
 		imgBtn2tr.recycle();
 		imgBtn2tr = null;
+		c_btn_text10.recycle();
+		c_btn_text10 = null;
+		imgInfoBtnTexts.recycle();
+		imgInfoBtnTexts = null;
 
 		btnLayout.removeALl();
 		relationList.clear();
