@@ -124,15 +124,15 @@ public class EditTextShow extends Control {
 
     /**
      * Normalises the text after an IME action. A custom filter takes priority. A number field with
-     * a leading zero is parsed to drop the zeros, so "007" becomes "7", and a value past int range
-     * makes parseInt throw. Any other text loses '<', '>' and ';' and is cut to strLength.
+     * a leading zero has the zeros dropped, so "007" becomes "7" and "000" becomes "0". Any other
+     * text loses '<', '>' and ';' and is cut to strLength.
      */
     private void calcInput() {
         if (inputStrFilter != null) {
             defStr = inputStrFilter.inputFilter(editText.getText().toString());
         } else if (editText.getInputType() == InputType.TYPE_CLASS_NUMBER && editText.getText().toString().length() > 0
                 && editText.getText().toString().charAt(0) == '0') {
-            defStr = String.valueOf(Integer.parseInt(editText.getText().toString()));
+            defStr = editText.getText().toString().replaceFirst("^0+(?!$)", "");
         } else {
             String str = stringFilter(editText.getText().toString());
             if (str.length() > strLength) {
