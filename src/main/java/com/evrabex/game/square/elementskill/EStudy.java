@@ -126,7 +126,8 @@ public class EStudy extends Activity implements IEventCallback, IAbsoluteLayoutI
             eUpShift.setRemainTime(remainTime);
         }
         if (remainTime > 0 && System.currentTimeMillis() - beginTime > 1000) {
-            remainTime -= 1;
+            remainTime -= 1000;
+            beginTime += 1000;
         }
     }
 
