@@ -145,7 +145,6 @@ public class EUpShift extends Control implements IAbsoluteLayoutItem,
 			checkBox = null;
 		} else if (key == upshiftBox) {
 			if (e.event == 0) {
-				selectLevel = (byte)e.value;
 				checkBox = new MessageBox();
 				checkBox.init(Strings.format(R.string.square_tip13, selectLevel + 1), (byte) 1, 0xf6ff);
 				activity.show(new TipActivity(checkBox, this));
