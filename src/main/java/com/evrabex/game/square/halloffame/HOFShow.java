@@ -69,7 +69,7 @@ public class HOFShow extends Control implements IEventCallback {
             hRoleDetailShow.destroy();
         }
         boxes.destroyBoxImg21();
-        boxes.loadBoxImg22();
+        boxes.destroyBoxImg22();
         hRlist.destroy();
     }
 
