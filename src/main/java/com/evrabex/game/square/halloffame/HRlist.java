@@ -639,7 +639,7 @@ public class HRlist extends Control implements IListDrawLine,
 	}
 	
 	public void reqLoveRankingList(byte start, byte type) {
-		fameHallHandler.localRankingListEnable = false;
+		fameHallHandler.loveRankingListEnable = false;
 		fameHallHandler.reqLoveRank(type, start);
 	}
 	
