@@ -266,6 +266,7 @@ public class MInfo extends Control implements IEventCallback, IGridDraw {
 
 						if (currState != 2
 								&& null != mailHandler.mailData.senderName
+								&& !mailHandler.mailData.senderName.equals("")
 								&& mailHandler.mailData.senderId != 0) {
 							if (eventCallback != null) {
 								eventCallback.eventCallback(new EventResult(0,
