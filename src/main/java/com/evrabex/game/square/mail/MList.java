@@ -589,9 +589,14 @@ public class MList extends Control implements IListDrawLine, IEventCallback {
 		// 标题
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		// Clips the title to 140 wide so a long title does not run into the life column.
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
 		g.setClip(x + 85, y + 14, 140, SimpleUtil.SSMALL_FONT_HEIGHT);
 		g.setColor(isSelected ? 0xFFffff : 0x85cdfd);
 		g.drawString(mailListData.mailTitle, x + 85, y + 14, Graphics.LEFT);
+		g.setClip(clipX, clipY, clipW, clipH);
 
 		// 发信人
 		HighGraphics.drawString(g, (currState == 2 ? Strings
