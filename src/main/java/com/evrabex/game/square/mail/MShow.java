@@ -244,7 +244,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 				// The pressed mail is also the checked one, so it is marked paid and read in
 				// place. Otherwise the list updates the checked mail, or the pressed one when
 				// nothing is checked.
-				if (mList.getCheckId() == mList.getPressedMail().mailId) {
+				if (mList.getPressedMail() != null && mList.getCheckId() == mList.getPressedMail().mailId) {
 					mList.getPressedMail().needpay = 0;
 					if (mList.getPressedMail().read == 0) {
 						mList.getPressedMail().read = 1;
@@ -257,7 +257,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 						mList.getSingleAccess(mList.getCheckId());
 					}
 				}
-				if (mailHandler.mailData != null) {
+				if (mList.getPressedMail() != null && mailHandler.mailData != null) {
 					// One prop left means this collect took the last attachment.
 					if (mailHandler.mailData.propDatas.size() == 1) {
 						mList.getPressedMail().hasAccessory = 0;
@@ -265,7 +265,9 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 					}
 				}
 				// Re-request the mail so the detail pane shows the remaining attachments.
-				reqMailInfo(mList.getPressedMail().mailId, currState == 2 ? (byte) 1 : (byte) 0);
+				if (mList.getPressedMail() != null) {
+					reqMailInfo(mList.getPressedMail().mailId, currState == 2 ? (byte) 1 : (byte) 0);
+				}
 			}
 			MessageManager.getInstance().addMessageItem(new MessageItem(mailHandler.getSingleAccessStr));
 		}
@@ -335,6 +337,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 				mList = new MList(currState);
 				mList.setIEventCallback(this);
 			}
+			moneyMailId = -1;
 			MessageManager.getInstance().addMessageItem(new MessageItem(mailHandler.getAllAccessStr));
 		}
 		if (showEdit) {
