@@ -494,7 +494,6 @@ public class MWriteShow implements IEventCallback {
                     break;
                 case 1:// 重置
                     sendInit();
-                    destroy();
                     break;
                 case 2:// 添加物品
                     // Pressing this while an item is attached removes the item, and the charge
