@@ -136,6 +136,7 @@ public class ProSelect extends PopBox implements IEventCallback {
                         // Read before destroy, since the value comes from the box.
                         itemValue = mInfoBox.getItemValue();
                         mInfoBox.destroy();
+                        mInfoBox = null;
                         if (itemValue.getCount() > 1) {
                             // The quantity prompt is capped at the held count.
                             numberInputBox = new NumberInputBox(itemValue.getCount(), Strings.getString(R.string.square_text12));
