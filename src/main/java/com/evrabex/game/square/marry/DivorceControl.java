@@ -242,9 +242,9 @@ public class DivorceControl extends Control implements IDrawUIEditor, IEventCall
                 break;
             case 5:
                 g.setFont(SimpleUtil.SSMALL_FONT);
-                // rDetData is null until a friend-detail reply has been stored, so the name stays
-                // blank until then.
-                if (ConnPool.getRoleHandler().rDetData != null) {
+                // roleShow is null until the partner's detail reply has arrived on this screen, so
+                // the name stays blank until then.
+                if (roleShow != null && ConnPool.getRoleHandler().rDetData != null) {
                     HighGraphics.drawString(g, ConnPool.getRoleHandler().rDetData.name, x + width / 2, y
                             + (height - SimpleUtil.SSMALL_FONT_HEIGHT) / 2, Graphics.HCENTER, 0x00ffffff);
                 }
@@ -304,7 +304,7 @@ public class DivorceControl extends Control implements IDrawUIEditor, IEventCall
             if (eventResult.event == 0) {
                 switch (eventResult.value) {
                     case 0:
-                        if (ConnPool.getRoleHandler().rDetData != null) {
+                        if (roleShow != null && ConnPool.getRoleHandler().rDetData != null) {
                             activity.show(new TipActivity(new CRoleEActivity(
                                     200
                                     , 44,
