@@ -130,6 +130,8 @@ public class MarrayMsgReceiveController {
             } else {
                 isPressed = false;
             }
+        } else {
+            isPressed = false;
         }
         return r;
     }
