@@ -299,11 +299,11 @@ public class WeddingHall extends Activity implements IEventCallback {
 				// When marryStatus is 2, tab 0 is refused and the highlight goes back to the tab
 				// still shown.
 				if (currentStatus != 0) {
-					int selectedTab = 0;
+					int selectedTab = currentStatus;
 					if (weddingMarchList != null && HeroData.getInstance().marryStatus != 0 && currentStatus != 3) {
 						selectedTab = 1;
 					} else if (divorceControl != null) {
-						selectedTab = 2;
+						selectedTab = 3;
 					}
 					if (HeroData.getInstance().marryStatus != 2) {
 						if (weddingInfoView == null) {
@@ -355,9 +355,7 @@ public class WeddingHall extends Activity implements IEventCallback {
 					}
 					Debug.i("marryStatus is " + HeroData.getInstance().marryStatus);
 					if (HeroData.getInstance().marryStatus == 2) {
-						if (divorceControl != null) {
-							clearAllControl();
-						}
+						clearAllControl();
 						divorceControl = new DivorceControl(this);
 						divorceControl.setIEventCallback(this);
 						tabChange.setTabContent(divorceControl);
