@@ -366,6 +366,7 @@ public class WeddingListShow extends Control implements IListDrawLine, IListDown
 					} else {
 						stateSearch = false;
 						reqInit();
+						rectList.setListDownloadMore(this);
 						reqList(cState);
 					}
 					break;
