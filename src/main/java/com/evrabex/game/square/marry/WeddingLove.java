@@ -134,7 +134,7 @@ public class WeddingLove extends Control implements IListDrawLine,
             case 0:
                 // Item 0 is the show-love button. It is drawn with the gray paint unless the
                 // handler allows showing love and the hero's marryStatus is 2. The click handler
-                // only checks isCanShowLove, so the gray look and the click rule can disagree.
+                // uses the same rule.
                 if (weddingHandler.isCanShowLove == 0
                         || HeroData.getInstance().marryStatus != 2) {
                     HighGraphics.drawImage(g, ui_ea_xan, x, y - 5, 0,
@@ -738,8 +738,9 @@ public class WeddingLove extends Control implements IListDrawLine,
              switch (r.value) {
              case 0:
                  Debug.i("秀恩爱");
-                 // This only checks the handler flag, not marryStatus.
-                 if(weddingHandler.isCanShowLove != 0 ){
+                 // This uses the same rule as the gray look of the button.
+                 if(weddingHandler.isCanShowLove != 0
+                         && HeroData.getInstance().marryStatus == 2){
                      showLove = new ShowLove(activity);
                  }
                  break;
@@ -1172,6 +1173,29 @@ public class WeddingLove extends Control implements IListDrawLine,
         ui_ea_tiao = null;
         skill_effect.recycle();
         skill_effect = null;
+        ui_jh_namebg.recycle();
+        ui_jh_namebg = null;
+        ui_jh_heart.recycle();
+        ui_jh_heart = null;
+        gold_bg.recycle();
+        gold_bg = null;
+        ui_jh_hltstext.recycle();
+        ui_jh_hltstext = null;
+        shop_item_selected.recycle();
+        shop_item_selected = null;
+        ui_jh_balloon2.recycle();
+        ui_jh_balloon2 = null;
+        ui_jh_balloon1.recycle();
+        ui_jh_balloon1 = null;
+        if (rectListContent != null) {
+            rectListContent.destroy();
+            rectListContent = null;
+        }
+        uiEditor = null;
+        if (showLove != null) {
+            showLove.destroy();
+            showLove = null;
+        }
         rectList.destroy();
         boxes.destroyBoxImg21();
         boxes.destroyBoxQ4();
