@@ -154,8 +154,9 @@ public class WeddingProposePanel extends PopBox implements IEventCallback {
 		wedding_ring_text.recycle();
 		wedding_ring_text = null;
 		boxes.destroyBoxPop2();
-		boxes.destroyBoxQ8();
-		boxes.destroyBoxImg26();
+		boxes.destroyBoxQ4();
+		boxes.destroyBoxImg28();
+		boxes.destroyBoxImg21();
 
 		editText.destroy();
 	}
@@ -263,7 +264,7 @@ public class WeddingProposePanel extends PopBox implements IEventCallback {
 
 	@Override
 	public void eventCallback(EventResult result, Object value) {
-		if (result.event == 0) {
+		if (result.event == 0 || value == QuryBox) {
 			if (value == btnLayout) {
 				if (result.value == 0) {
 					closeBox();
