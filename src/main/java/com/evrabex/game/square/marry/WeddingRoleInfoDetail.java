@@ -296,6 +296,10 @@ public class WeddingRoleInfoDetail extends Control implements IEventCallback {
 
 		imgInputBg.recycle();
 		imgInputBg = null;
+		hl_rankbg.recycle();
+		hl_rankbg = null;
+		role_icos.recycle();
+		role_icos = null;
 
 		mIndArrow.destroy();
 
