@@ -261,6 +261,8 @@ public class WeddingRoleShow extends Control implements IEventCallback {
 
 			imgInfoBtnTexts.recycle();
 			imgInfoBtnTexts = null;
+			c_btn_text10.recycle();
+			c_btn_text10 = null;
 			btnLayout.removeALl();
 			relationList.clear();
 		}
