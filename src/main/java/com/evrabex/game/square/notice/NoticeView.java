@@ -114,6 +114,7 @@ public class NoticeView extends Activity implements IAbsoluteLayoutItem, IEventC
         MpImg.destroyImage();
 
         noticeMsg.destroy();
+        noticeList.destroy();
 
         boxes.destroyBoxPop();
         boxes.destroyBoxImg21();
