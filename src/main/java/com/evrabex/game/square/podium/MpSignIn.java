@@ -355,7 +355,7 @@ public class MpSignIn extends Activity implements IAbsoluteLayoutItem, IEventCal
 					destroy();
 					break;
 				case KEY_USER_ICON:
-					if(podiumHandler.mpSignInDatas.currSigined){
+					if(podiumHandler.mpSignInDatas != null && podiumHandler.mpSignInDatas.currSigined){
 						// The flag is cleared before the request so a stale earlier result does
 						// not cancel the waiting box. The button path passes true with 0; row
 						// claims pass false with the row's own index.
