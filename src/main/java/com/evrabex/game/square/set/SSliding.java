@@ -143,12 +143,12 @@ public class SSliding extends Control implements IEventCallback {
 			if (curState == STabChange.STATE_CLOSE) {
 				// When closed, the grab area is the knob at the right end widened by 10 px on
 				// every side.
-				if (Rectangle.isIn(x, y, rect.x + rect.w - imgHalfW - 10, rect.y + rect.h / 2 - imgHalfH - 10, imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
+				if (Rectangle.isIn(x, y, rect.x + rect.w - imgHalfW * 2 - 10, rect.y + rect.h / 2 - imgHalfH - 10, imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
 					isPressed = true;
 					scroll.pointerPressed(x, y);
 				}
 			} else {
-				if (Rectangle.isIn(x, y, rect.x - imgHalfW - 10, rect.y + rect.h / 2 - imgHalfH - 10, imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
+				if (Rectangle.isIn(x, y, rect.x - 10, rect.y + rect.h / 2 - imgHalfH - 10, imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
 					isPressed = true;
 					scroll.pointerPressed(x, y);
 				}
