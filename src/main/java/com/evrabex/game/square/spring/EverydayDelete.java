@@ -164,9 +164,9 @@ public class EverydayDelete extends Activity implements IEventCallback {
 		Debug.i("cotinuePressed " + n1);
 		Debug.i("cotinueReleased " + n2);
 		// Get_Value clears isRecall on entry, and its update() call can run Get_Value again, so
-		// this flag reflects only the most recent call, not both cells. When it is false the swap
+		// the points each call returns are used instead. When neither cell scored, the swap
 		// is undone.
-		if(!isRecall){
+		if(n1 == 0 && n2 == 0){
 			swap(rowIndexPressed, colIndexPressed, rowIndexReleased, colIndexReleased);
 		} else {
 			isRecall = false;
