@@ -112,9 +112,9 @@ public class SplashyFish extends Activity implements IEventCallback {
      * @return 是否碰撞或掉出屏幕
      */
     public Boolean checkCollide() {
-        // Falling below the screen, where the character's top passes 480 minus its height, ends
-        // the run the same way a hit does: reward request, then destroy.
-        if (coordy <= 480 - logojixiangwu.getHeight()) {
+        // Leaving the screen, by rising above the top edge or by falling until the character's top
+        // passes 480 minus its height, ends the run the same way a hit does: reward request, then destroy.
+        if (coordy >= 0 && coordy <= 480 - logojixiangwu.getHeight()) {
             for (int i = 0; i < blockNum; i++) {
                 // Top obstacles are drawn raised by blockyUp, bottom ones start at blockyDown +
                 // 260. For example, blockyUp = 40 and blockyDown = 70 put the lower obstacle's top
