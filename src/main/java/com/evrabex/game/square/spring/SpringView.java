@@ -331,6 +331,8 @@ public class SpringView extends Activity implements IEventCallback, IListDrawLin
 		wenquan_woman = null;
 		wenquan_man.recycle();
 		wenquan_man = null;
+		yy.recycle();
+		yy = null;
 		boxes.destroyBoxImg21();
 
 		peopleList.clear();
