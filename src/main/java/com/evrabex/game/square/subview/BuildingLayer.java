@@ -334,6 +334,8 @@ public class BuildingLayer extends Control implements IEventCallback {
 			
 			tx_cz_fuben.recycle();
 			tx_cz_fuben = null;
+			spring_frame.recycle();
+			spring_frame = null;
 			
 			spring_wqx.recycle();
 			spring_wqx = null;
@@ -856,7 +858,7 @@ public class BuildingLayer extends Control implements IEventCallback {
 						MessageManager.getInstance().addMessageItem(new MessageItem(Strings.format(R.string.square_tip31, SLimitLevel.getInstance().getLimitLevel((byte) 13))));
 					}
 					
-				} else if (Rectangle.isIn(x, y, 1311 - mapOffX, 74, 167, 194)) { // 学院
+				} else if (Rectangle.isIn(x, y, 1311 - mapOffX, 74, 167, 194) && pressIndex == currIndex) { // 学院
 
 					if (SLimitLevel.getInstance().checkOpen((byte) 33) && eventCallback != null) {
 						eventCallback.eventCallback(new EventResult(0, 33), this);
