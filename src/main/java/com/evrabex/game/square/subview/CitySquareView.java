@@ -156,8 +156,8 @@ public class CitySquareView extends Activity implements IEventCallback {
 	private void openDuplicate() {
 		WorldBoss.isWorldBossEntryBattle = false;
 		CitySquare.getInstance().destroy();
-		SoundManager.getInstance().stopEffect(R.raw.town);
-		SoundManager.getInstance().unloadEffect(R.raw.town);
+		SoundManager.getInstance().stopSound(R.raw.town);
+		SoundManager.getInstance().unloadSound(R.raw.town);
 		GameController.getInstance().initFlag((byte) 3);
 	}
 
