@@ -121,12 +121,11 @@ public class SLimitLevel {
 	}
 
 	public boolean checkBuildingOpen(int level) {
-		// The switch is on the index i, not on limits[i].id. Index 8 runs every check, and indices
-		// 10, 13, 15, 17, 19 and 33 run from their own case downward. With 8 or fewer entries no
-		// case matches and the result is false.
+		// The switch is on limits[i].id. Id 8 runs every check, and ids 10, 13, 15, 17, 19 and 33
+		// run from their own case downward. Other ids match no case.
 		for (int i = 0; i < limits.length; i++) {
 			// cases fall through to the following checks
-			switch (i) {
+			switch (limits[i].id) {
 			case FLAG_ARENA:
 				if (getLimitLevel(FLAG_ARENA) == level) return true;
 			case FLAG_BLACKTEMPLE:
