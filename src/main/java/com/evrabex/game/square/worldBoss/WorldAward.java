@@ -90,6 +90,8 @@ public class WorldAward extends PopBox implements IGridDraw, IDrawUIEditor, IDra
 		imgBtnClose = null;
 		ui_cw_jlnr.recycle();
 		ui_cw_jlnr = null;
+		imgItemSelect.recycle();
+		imgItemSelect = null;
 		super.boxes.destroyBoxPop2();
 		super.boxes.destroyBoxQ4();
 		btnLayout.removeALl();
