@@ -144,6 +144,8 @@ public class WorldAwardList extends PopBox implements IListDrawLine, IListDownlo
 		imgBtnClose = null;
 		ui_bw_hdjl.recycle();
 		ui_bw_hdjl = null;
+		s_bg1.recycle();
+		s_bg1 = null;
 		ui_pw_ewjl.recycle();
 		ui_pw_ewjl = null;
 		hl_line.recycle();
