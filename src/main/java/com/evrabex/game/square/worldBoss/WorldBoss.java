@@ -225,6 +225,9 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 		super.destroy();
 		BattleWaitAnim.clean();
 		this.clear();
+		if (instance == this) {
+			instance = null;
+		}
 		menuShow.destroy();
 		activityBg.destroy();
 		btnLayout.removeALl();
