@@ -125,6 +125,8 @@ public class WorldRanking extends PopBox implements IListDrawLine, IListDownload
 		imgBtnClose = null;
 		ui_bw_phb.recycle();
 		ui_bw_phb = null;
+		s_bg1.recycle();
+		s_bg1 = null;
 		ui_pw_ewjl.recycle();
 		ui_pw_ewjl = null;
 		hl_line.recycle();
