@@ -43,6 +43,8 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 
 	private boolean flickerEnable;
 	private int selectIndex;
+	private int pendingIndex;
+	private String pendingStr;
 
 	private byte currType;
 
@@ -246,7 +248,9 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 		// value 1.
 		if (object == editText) {
 			if (result.event == 0) {
-				InputMsgLists.getInstance().reqSetShortInputStr(currType, (byte) selectIndex, editText.getInputStr());
+				pendingIndex = selectIndex;
+				pendingStr = editText.getInputStr();
+				InputMsgLists.getInstance().reqSetShortInputStr(currType, (byte) pendingIndex, pendingStr);
 			}
 		} else if (object == InputMsgLists.getInstance()) {
 			if (result.event == 0) {
@@ -256,11 +260,13 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 						rectList.resumeCount(InputMsgLists.getInstance().getlistSize(currType));
 						break;
 					case 1:
-						// Expects the editor still open; the saved text is applied, the editor
-						// closed and edit mode turned off.
-						InputMsgLists.getInstance().updateMsgByIndex(currType, selectIndex, editText.getInputStr());
-						editText.destroy();
-						editText = null;
+						// The text sent with the request is applied, any open editor closed and
+						// edit mode turned off.
+						InputMsgLists.getInstance().updateMsgByIndex(currType, pendingIndex, pendingStr);
+						if (editText != null) {
+							editText.destroy();
+							editText = null;
+						}
 						flickerEnable = false;
 						break;
 				}
