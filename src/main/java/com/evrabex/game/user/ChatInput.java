@@ -30,6 +30,7 @@ public class ChatInput extends Activity implements CommandListener {
 	private byte selectedChannel;
 	private int receiveID;
 	private String receiveName = "";
+	private String content = "";
 
 	public ChatInput(IEventCallback callback, byte selectedChannel) {
 		this(callback, selectedChannel, -1, null);
@@ -55,6 +56,10 @@ public class ChatInput extends Activity implements CommandListener {
 
 	public String getReceiveName() {
 		return receiveName;
+	}
+
+	public String getContent() {
+		return content;
 	}
 
 	@Override
@@ -84,7 +89,7 @@ public class ChatInput extends Activity implements CommandListener {
 		if (cmd == screen.getCOK()) {
 			// The receiver field is read even when it was never shown.
 			String receiveName = receiveItem.getString();
-			talkContent.getString();
+			content = talkContent.getString();
 			// A changed receiver name makes the stored id stale, so it is reset to -1.
 			if (selectedChannel == 5 && !receiveName.equals(this.receiveName)) {
 				receiveID = -1;
