@@ -212,14 +212,14 @@ public class CMsgHandle extends PopBox implements IEventCallback, IAbsoluteLayou
 			int height, boolean isSelect) {
 		// Slots past the list size are left blank.
 		if(index<funcLists.size()){
-			// Invite, and private chat when state is 1, take the gray paint unless showInvite is
-			// set.
+			// Invite takes the gray paint unless showInvite is set; private chat when state is 1
+			// always takes it.
 			if(funcLists.get(index)==FUNC_IVITE|| (state==1&&funcLists.get(index)==FUNC_PRIVATE_CHAT)){
 				// role_menu_bg holds two frames side by side: the left one is normal, the right
 				// one selected.
 				HighGraphics.drawImage(g, role_menu_bg, x+width/2, y+height/2,
 						isSelect?role_menu_bg.getWidth()/2:0,0,
-						role_menu_bg.getWidth()/2, role_menu_bg.getHeight(), Graphics.HCENTER|Graphics.VCENTER,showInvite?null:UIUtil.getGrayPaint());
+						role_menu_bg.getWidth()/2, role_menu_bg.getHeight(), Graphics.HCENTER|Graphics.VCENTER,(showInvite&&funcLists.get(index)==FUNC_IVITE)?null:UIUtil.getGrayPaint());
 			}else{
 				HighGraphics.drawImage(g, role_menu_bg, x+width/2, y+height/2,
 					isSelect?role_menu_bg.getWidth()/2:0,0,
