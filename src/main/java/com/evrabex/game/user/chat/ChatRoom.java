@@ -472,6 +472,9 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         // the message goes out here once the handler raises sendPropEnable. This relies on
         // propData still holding the item passed to reqSendProp. The prop string is built from
         // getIndex instead of the item key.
+        if (attachHandler.sendPropEnable && propData == null) {
+            attachHandler.sendPropEnable = false;
+        }
         if (attachHandler.sendPropEnable) {
             attachHandler.sendPropEnable = false;
             propSelect = ProSelect.getMultStr(
@@ -603,8 +606,11 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
                                         showShop = true;
                                     }
                                 } else {
-                                    updateCSinputLastStr(reqSendMessage());
-                                    cleanInput();
+                                    String sendStr = reqSendMessage();
+                                    if (!sendStr.equals("")) {
+                                        updateCSinputLastStr(sendStr);
+                                        cleanInput();
+                                    }
                                 }
                             } else {
                                 // The flag is cleared before the request so that a leftover value
@@ -801,6 +807,7 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
                     show(new TipActivity(buyItemBox, this));
                 }
             } else if (eventResult.event == 1) {
+                isShowShore = false;
                 selectedChannel = 2;
                 cBtnShow.updateChannel(selectedChannel);
             }
@@ -845,6 +852,10 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
                             selectedChannel = 5;
                             cBtnShow.updateChannel(selectedChannel);
                             if (!cBtnShow.showPrivate()) {
+                                if (cBtnShow.showBugle()) {
+                                    cBtnShow.setShowBugle(false);
+                                    setPrivateEditVisible(false);
+                                }
                                 cBtnShow.setShowPrivate(true);
                                 setPrivateEditVisible(true);
                             }
@@ -999,7 +1010,9 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         if (csInput != null) {
             csInput.resume();
         }
-        editText.resume();
+        if (editText != null) {
+            editText.resume();
+        }
         if (cNameInput != null) {
             cNameInput.resume();
         }
