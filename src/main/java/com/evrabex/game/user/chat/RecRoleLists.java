@@ -47,8 +47,8 @@ public class RecRoleLists {
 	}
 	
 	/**
-	 * Equal-length strings match when every char pair is identical or differs by exactly 32, so
-	 * "Abc" matches "aBC".
+	 * Equal-length strings match when every char pair is identical or is an upper/lower case pair
+	 * differing by exactly 32, so "Abc" matches "aBC".
 	 */
 	public boolean checkEqual(String str1,String str2){
 		boolean isEqual = false;
@@ -56,8 +56,8 @@ public class RecRoleLists {
 			isEqual = true;
 		}else if(str1.length()==str2.length()){
 			for(int i=0;i<str1.length();i++){
-				boolean equal_upper = (str1.charAt(i)+32)==str2.charAt(i);
-				boolean equal_lower = (str1.charAt(i)==str2.charAt(i)+32);
+				boolean equal_upper = (str1.charAt(i)+32)==str2.charAt(i) && Character.toLowerCase(str1.charAt(i))==str2.charAt(i);
+				boolean equal_lower = (str1.charAt(i)==str2.charAt(i)+32) && Character.toLowerCase(str2.charAt(i))==str1.charAt(i);
 				boolean equal = str1.charAt(i)==str2.charAt(i);
 				if(equal || equal_lower || equal_upper){
 					isEqual = true;
