@@ -40,9 +40,9 @@ public class RecentMsgShow extends Control implements IAbsoluteLayoutItem,IEvent
 		for(int i=0;i<mts.length;i++){
 			mts[i] = MultiText.parse(RecentInput.getInstance().getMsg(i), SimpleUtil.SMALL_FONT, msgW);
 		}
-		// Three rows are always added, each 40 px high. Row i starts at tempY+10+40*i, so row 2
-		// starts at tempY+90.
-		for(int i=0;i<3;i++){
+		// Up to three rows are added, one per stored message, each 40 px high. Row i starts at
+		// tempY+10+40*i, so row 2 starts at tempY+90.
+		for(int i=0;i<3 && i<mts.length;i++){
 			btnLayout.addItem(tempX+10, tempY+10+i*40, msgW, 40);
 		}
 	}
