@@ -233,7 +233,7 @@ public class PageAction extends Control implements IClipRectDraw {
 	}
 
 	public void setStartAction(boolean start) {
-		this.isStartAction = true;
+		this.isStartAction = start;
 	}
 
 	public void setStart_y(int start_y) {
