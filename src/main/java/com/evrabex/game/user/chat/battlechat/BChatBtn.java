@@ -67,7 +67,10 @@ public class BChatBtn extends Control implements IEventCallback, IAbsoluteLayout
 	}
 
 	public void clearEdit() {
-		editText.destroy();
+		if(editText != null) {
+			editText.destroy();
+			editText = null;
+		}
 	}
 
 	/**
