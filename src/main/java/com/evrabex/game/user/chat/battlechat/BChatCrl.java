@@ -213,7 +213,7 @@ public class BChatCrl extends Control implements IEventCallback, IAbsoluteLayout
 				// Conditions are checked again here because the bag or guild may have changed
 				// since the list was built. Leaving channel 5 hides the name button; choosing 5
 				// shows it. Choosing 5 again while on 5 changes nothing.
-				if (bChatBtn.getSelectChannel() == 5) {
+				if (bChatBtn.getSelectChannel() == 5 && eventResult.value != 1 && eventResult.value != 3) {
 					if (eventResult.value != 5) {
 						setBtnVisible(false);
 						bChatBtn.updateChannel((byte) eventResult.value);
@@ -225,12 +225,14 @@ public class BChatCrl extends Control implements IEventCallback, IAbsoluteLayout
 					if (!hasLaBa()) {
 						BattleMessage.getInstance().add(Strings.format(R.string.chat_tip1, "[" + ChatChannel.getName((byte) 0) + "]:"), ChatChannel.getColor((byte) 0), (byte) 0);
 					} else {
+						setBtnVisible(false);
 						bChatBtn.updateChannel((byte) eventResult.value);
 					}
 				} else if (eventResult.value == 3) {
 					if (HeroData.getInstance().guildName.equals("")) {
 						BattleMessage.getInstance().add(Strings.format(R.string.chat_tip1, "[" + ChatChannel.getName((byte) 0) + "]:"), ChatChannel.getColor((byte) 0), (byte) 0);
 					} else {
+						setBtnVisible(false);
 						bChatBtn.updateChannel((byte) eventResult.value);
 					}
 				} else {
