@@ -98,6 +98,9 @@ public class ErnieView extends InfoBox implements IDrawUIEditor,IDrawImageWidget
 		// imgBgTop marks whether images are still held, so a second destroy does nothing. The
 		// ErnieData spin flags are reset because that singleton outlives this view.
 		if(imgBgTop!=null){
+			if (handler.callback == this) {
+				handler.callback = null;
+			}
 			imgBgTop.recycle();
 			imgBgTop=null;
 			imgBg2.recycle();
