@@ -400,7 +400,9 @@ public class EvolutionFuction extends InstituteFunction {
 					case 4:
 					case 5:
 					case 6:
-						showItemBox(materialList.getByIndex(data.value - 2));
+						if (materialList != null) {
+							showItemBox(materialList.getByIndex(data.value - 2));
+						}
 						break;
 					default:
 						break;
