@@ -329,9 +329,12 @@ public class InstituteFunction extends Control implements IAbsoluteLayoutItem, I
 
             @Override
             public boolean checkItemValue(ItemValue iv) {
-                // once an item fails to match, no later item is accepted
-                isFrist = isFrist && iv.getItemBase().getId() == value.getItemBase().getId();
-                return isFrist;
+                // only the first item that matches is accepted
+                if (isFrist && iv.getItemBase().getId() == value.getItemBase().getId()) {
+                    isFrist = false;
+                    return true;
+                }
+                return false;
             }
         });
     }
