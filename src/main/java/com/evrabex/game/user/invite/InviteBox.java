@@ -278,7 +278,11 @@ public class InviteBox extends PopBox implements IEventCallback, IListDrawLine, 
 
 	public void setVisible(boolean visible) {
 		if (visible) {
-			count = InviteMsgManager.getInstance().getCount();
+			if (InviteBtn.getInstance().getCurrType() == InviteBtn.TYPE_ARENA) {
+				count = InviteMsgManager.getInstance().getCount();
+			} else {
+				count = SInviteMsgManager.getInstance().getListSize();
+			}
 			if (count > 0) {
 				selectIndex = 0;
 			}
@@ -311,7 +315,7 @@ public class InviteBox extends PopBox implements IEventCallback, IListDrawLine, 
 					for (int j = 0; j < btnCount; j++) {
 						drawLine(g, btnCount * i + j, listX + rects[j].x, addHeight + rects[j].y, (btnCount * i + j) == pressID);
 					}
-					if (!isPressed && i == pressID) {
+					if (!isPressed && pressID >= btnCount * i && pressID < btnCount * (i + 1)) {
 						pressID = -1;
 					}
 				}
