@@ -152,8 +152,8 @@ public class HeroRenameCard implements IEventCallback {
             // The bag stack count is given as the remaining value.
             inputBox = new PetEquipNumInputBox(getOldInputCount() > 0 ? getOldInputCount() : needCount, needCount, Strings.getString(R.string.smithy_use_count));
             inputBox.setRemainValue(iv.getCount());
-            // The answer goes straight to the outer callback, not back to this object.
-            act.show(new TipActivity(inputBox, eventCallback));
+            // The answer comes back to this object, which reports the count to the outer callback.
+            act.show(new TipActivity(inputBox, this));
         } else {
             iv = roleHandler.renameItem;
             buyItem();
