@@ -508,7 +508,7 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 			itemHandler.expansionBagsEnable = false;
 			WaitingShow.cancel();
 			if (BagItems.unlockSize >= 80) {
-				btnLayout.setItemVisible(4, true);
+				btnLayout.setItemVisible(4, false);
 			}
 			bagShow.setScroll2Index(bagShow.getLineEnd());
 			bagShow.playUnlockAni(itemHandler.expansionSize);
@@ -1088,6 +1088,7 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 					}
 					ItemValue item = bagShow.getItemsArray().getByIndex(result.value);
 					if (item != null) {
+						confirmKey = item.getKey();
 						ItemFlag itemFlags = new ItemFlag();
 						itemFlags.calcFlag(item);
 						// When the left action is the consumable code 63, the right action is used
