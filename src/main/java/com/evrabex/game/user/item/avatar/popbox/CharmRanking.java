@@ -174,6 +174,8 @@ public class CharmRanking extends PopBox implements IListDrawLine, IEventCallbac
 		imgAvatarRankingTexts = null;
 		imgSex.recycle();
 		imgSex = null;
+		imgRankingNum.recycle();
+		imgRankingNum = null;
 
 		mIndArrow.destroy();
 		barDraw.destroy();
