@@ -17,7 +17,9 @@ public class ItemOperate extends Control implements IOperate {
 	protected MessageBox mb;
 	
 	public ItemOperate() {
-		operate.operate(0);
+		if (operate != null) {
+			operate.operate(0);
+		}
 	}
 	
 	/**
