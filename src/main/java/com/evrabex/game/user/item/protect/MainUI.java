@@ -83,6 +83,10 @@ public class MainUI extends Control implements IEventCallback, IAbsoluteLayoutIt
         imgBtnSmithyBg1 = null;
         imgBtns2ty.recycle();
         imgBtns2ty = null;
+        imgBtn4ty.recycle();
+        imgBtn4ty = null;
+        imgBtn4tBg.recycle();
+        imgBtn4tBg = null;
         imgBtnTexts.recycle();
         imgBtnTexts = null;
         imgSmithyBtnTexts.recycle();
