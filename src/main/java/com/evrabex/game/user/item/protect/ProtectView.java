@@ -80,7 +80,7 @@ public class ProtectView extends PopBox implements IEventCallback, IAbsoluteLayo
     public void destroy() {
         super.destroy();
         Debug.i("ProtectView destroy");
-        boxes.destroyBoxImg24();
+        boxes.destroyBoxImg25();
         boxes.destroyBoxImg27();
         as_back_btn.recycle();
         as_back_btn = null;
