@@ -91,7 +91,7 @@ public class HelpBox extends BoxDraw implements IListDrawLine
 
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		g.setTextBold(true);
-		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SMALL_FONT_HEIGHT, 0xf6ff);
+		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SSMALL_FONT_HEIGHT, 0xf6ff);
 		g.setTextBold(false);
 		HighGraphics.drawImage(g, imgHelpLine, rect.x + rect.w / 2, rect.y + titleHeight - 9, Graphics.HCENTER);
 
