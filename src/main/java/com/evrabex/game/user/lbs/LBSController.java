@@ -36,9 +36,10 @@ public class LBSController implements MFLocationListener {
 		MainMidlet.getInstance().invokeAndWait(new Runnable() {
 			public void run() {
 				mlc = MFLocationClient.createInstance(J2ABMIDletActivity.DEFAULT_ACTIVITY);
-				mlc.addLocationListener(LBSController.this);
-				if (mlc != null)
+				if (mlc != null) {
+					mlc.addLocationListener(LBSController.this);
 					isOk = true;
+				}
 			}
 		});
 	}
