@@ -138,11 +138,13 @@ public class PetAchieveCool implements IAbsoluteLayoutItem, IEventCallback {
     }
 
     public void doing() {
-        // At most one second is taken off per call, and the base resets to now. With calls every
-        // 700 ms, a tick lands only every 1400 ms, so the display never runs ahead of real time.
-        if ((System.currentTimeMillis() - startDickTime) > 1000) {
-            startDickTime = System.currentTimeMillis();
-            maxTime--;
+        // All whole seconds elapsed are taken off per call, and the base advances by that much, so
+        // the remainder carries over and the display never runs ahead of real time.
+        long now = System.currentTimeMillis();
+        if ((now - startDickTime) > 1000) {
+            int passed = (int) ((now - startDickTime) / 1000);
+            startDickTime += passed * 1000L;
+            maxTime -= passed;
         }
         // Clearing the flag makes the list request fire only once. It also disables the button in
         // eventCallback.
