@@ -98,7 +98,7 @@ public class PetBankAchieve extends PopBox implements IGridDraw, IEventCallback 
 					.get(selectIndex) : null);
 			// The rate is a percentage added to the base. With base 200 and rate 25, the result is
 			// 200 * 1.25 = 250.
-			t=petHandler.petBaseChongYuan * (1 + amPo.rate / 100.0f);
+			t=petHandler.petBaseChongYuan * (100 + amPo.rate) / 100.0f;
 		}
 		// The float result is capped at petChongYuanMax and then truncated to int. With base 200
 		// and rate 50, 300 capped at max 250 gives 250; 200 * 1.05 = 210.0 gives 210.
