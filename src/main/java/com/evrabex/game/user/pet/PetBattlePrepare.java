@@ -344,10 +344,10 @@ public class PetBattlePrepare implements IEventCallback {
 			// The frame above is drawn for every slot. Opponent details appear only when the list
 			// has an entry at this id.
 			if(id < petHandler.PetBattleOppoList.size()){
-				// The array is sized by the opponent list at the first draw that has an opponent.
+				// The array is created with MAX_PET_NUM slots at the first draw that has an opponent.
 				// cleanAni() only empties the slots and keeps that length.
 				if (battlePetAni == null) {
-					battlePetAni = new AnimiPlayer[petHandler.PetBattleOppoList.size()];
+					battlePetAni = new AnimiPlayer[MAX_PET_NUM];
 				}
 				PetBattleOpponent PetOppo = null;
 				if (petHandler.PetBattleOppoList.get(id) instanceof PetBattleOpponent) {
