@@ -172,7 +172,7 @@ implements IEventCallback, IAbsoluteLayoutItem {
             return;
         }
         if (n > 5 && n <= 95) {
-            HighGraphics.drawImage(graphics, this.role_icos, n2, n3, 3, 64, 10, 14);
+            HighGraphics.drawImage(graphics, this.role_icos, n2, n3, 3, 64, 5, 14);
             Canvas canvas = graphics.getCanvas();
             canvas.save();
             // Translating, scaling and translating back anchors the stretch at the bar's left edge
@@ -430,6 +430,10 @@ implements IEventCallback, IAbsoluteLayoutItem {
         this.ui_cw_fs = null;
         this.role_icos.recycle();
         this.role_icos = null;
+        this.ui_cw_dj.recycle();
+        this.ui_cw_dj = null;
+        this.ui_cw_sh.recycle();
+        this.ui_cw_sh = null;
         this.closePetRename();
         int n = 0;
         while (n < this.elementImages.length) {
@@ -616,7 +620,7 @@ implements IEventCallback, IAbsoluteLayoutItem {
                 HighGraphics.drawImage(graphics, this.ui_cw_dikuang, x, y, 0, 0, this.ui_cw_dikuang.getWidth(), this.ui_cw_dikuang.getHeight() / 2);
                 // Button 4 is greyed while the pet has status 1, matching the confirmation that
                 // switchOperator asks for in that state.
-                HighGraphics.drawImage(graphics, this.ui_but_cwxb, x + w / 2, y + h / 2, 0, selected ? this.ui_cw_ws.getHeight() / 2 : 0, this.ui_cw_ws.getWidth(), this.ui_cw_ws.getHeight() / 2, 3, this.checkPetState((byte)1) ? UIUtil.getGrayPaint() : null);
+                HighGraphics.drawImage(graphics, this.ui_but_cwxb, x + w / 2, y + h / 2, 0, selected ? this.ui_but_cwxb.getHeight() / 2 : 0, this.ui_but_cwxb.getWidth(), this.ui_but_cwxb.getHeight() / 2, 3, this.checkPetState((byte)1) ? UIUtil.getGrayPaint() : null);
                 this.menuText.drawModule(graphics, x + w / 2, y + h / 2, selected ? 9 : 8, 3, this.checkPetState((byte)1) ? UIUtil.getGrayPaint() : null);
                 break;
             }
