@@ -150,7 +150,7 @@ public class PayMessage extends Control implements IEventCallback,
 					.getHeight() / 2 : 0, w, btn.getHeight() / 2);
 			HighGraphics.drawImage(g, pay_font, x + (w - pay_font.getWidth())
 					/ 2, y + (h - pay_font.getHeight() / 2) / 2, 0,
-					isSelected ? pay_font.getHeight() / 2 : 0, w, pay_font
+					isSelected ? pay_font.getHeight() / 2 : 0, pay_font.getWidth(), pay_font
 							.getHeight() / 2);
 			break;
 
