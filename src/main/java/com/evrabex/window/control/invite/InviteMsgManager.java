@@ -58,6 +58,7 @@ public class InviteMsgManager {
 				msges.get(i).doing();
 				if (!msges.get(i).isVisible()) {
 					msges.remove(i);
+					i--;
 				}
 			}
 		}
