@@ -80,8 +80,8 @@ public class SSearchShow extends Control implements IAbsoluteLayoutItem, IEventC
 	}
 
 	public void doing() {
-		// The field is created once, at least 300 ms after init(). getSearchName() and resume()
-		// need it to exist.
+		// The field is created once, at least 300 ms after init(). Until then getSearchName()
+		// gives an empty name and resume() does nothing.
 		if (editText == null && System.currentTimeMillis() - showTime > 300) {
 			// 376 - 90 - 54 = 232, the same x at which draw() places award_line.
 			editText = new EditTextShow("", new Rectangle(376 - 90 - 54, 50, 135, 24), 20);
@@ -148,7 +148,7 @@ public class SSearchShow extends Control implements IAbsoluteLayoutItem, IEventC
 	}
 
 	public String getSearchName() {
-		return editText.getInputStr();
+		return editText == null ? "" : editText.getInputStr();
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -166,7 +166,9 @@ public class SSearchShow extends Control implements IAbsoluteLayoutItem, IEventC
 	}
 
 	public void resume() {
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 
 	public void setEventCallback(IEventCallback eventCallback) {
