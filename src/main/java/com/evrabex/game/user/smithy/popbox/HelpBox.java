@@ -116,9 +116,8 @@ public class HelpBox extends BoxDraw implements IListDrawLine {
 		HighGraphics.clipGame(g);
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		g.setTextBold(true);
-		// Title lines are spaced by SMALL_FONT_HEIGHT even though the title was wrapped using the
-		// SSMALL font.
-		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SMALL_FONT_HEIGHT, 0xf6ff);
+		// Title lines are spaced by SSMALL_FONT_HEIGHT, the line height titleHeight reserves.
+		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SSMALL_FONT_HEIGHT, 0xf6ff);
 		g.setTextBold(false);
 		HighGraphics.drawImage(g, imgHelpLine, rect.x + rect.w / 2, rect.y + titleHeight - 9, 1);
 		contentList.draw(g);
