@@ -187,10 +187,11 @@ public class ReceiveMarryInviteBox extends PopBox implements IDrawUIEditor, IEve
                 HighGraphics.drawString(g, weddingHandler.inviteName, x + w / 2, y + (h - SimpleUtil.SMALL_FONT_HEIGHT) / 2 + 2, 1, 0x00ffffff);
                 break;
             case 31:
-                // count the remaining time down once per second
+                // count the remaining time down by every whole second elapsed; the remainder carries over
                 if (System.currentTimeMillis() - startDickTime > 1000) {
-                    startDickTime = System.currentTimeMillis();
-                    maxTime--;
+                    int passed = (int) ((System.currentTimeMillis() - startDickTime) / 1000);
+                    startDickTime += passed * 1000L;
+                    maxTime -= passed;
                 }
                 // Splits the remaining seconds for display, e.g. 125 gives m=2, s=5.
                 int m = maxTime / 60;
