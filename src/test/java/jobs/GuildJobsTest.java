@@ -253,10 +253,9 @@ public class GuildJobsTest {
 		com.evrabex.game.user.invite.InviteBox box = com.evrabex.game.user.invite.InviteBox.getInstance();
 		ItemJobsTest.tapUntil(125, 376, "the invitation box", () -> box.isVisible());
 		Device.pump(800);
-		ItemJobsTest.tapUntil(380, 164, "the invitation picked", () -> (Integer) get(box, "selectIndex") == 0);
-		Device.pump(300);
+		// the only invitation is picked as the box opens: Accept without picking a row joins
 		Device.tap(461, 348);
-		assertTrue(Device.waitFor(() -> "Owls".equals(HeroData.getInstance().guildName), 10000));
+		assertTrue("no row picked: Accept joins Owls", Device.waitFor(() -> "Owls".equals(HeroData.getInstance().guildName), 10000));
 		assertEquals("Owls", r.guild);
 		a.close();
 	}
@@ -539,6 +538,19 @@ public class GuildJobsTest {
 		waitScreen(com.evrabex.game.sociaty.battle.GuildPointView.class);
 		assertTrue(Device.waitFor(() -> h.pointList != null, 10000));
 		assertEquals(3, h.pointList.pointList.size());
+		idle();
+		// the first stronghold: 99 typed, then more nines past the int range; the box stays up
+		// and the bid goes out as 0, under the least price, not as the 99 read before
+		ItemJobsTest.tapUntil(340, 260, "the bidding box", () -> box(com.evrabex.game.sociaty.battle.BiddingBox.class));
+		Device.pump(1000);
+		Jobs.type(380, 285, "99");
+		Device.pump(500);
+		Jobs.type(380, 285, "99999999");
+		Device.pump(1000);
+		assertTrue(box(com.evrabex.game.sociaty.battle.BiddingBox.class));
+		Device.tap(300, 400);
+		assertTrue("a bid past the int range goes out as 0", Device.waitFor(() -> message("The lowest bid is 50."), 10000));
+		assertEquals(500, guilds().guildOf(HeroData.getInstance().id).wealth);
 		idle();
 		// the first stronghold: its bidding box, 60 wealth
 		ItemJobsTest.tapUntil(340, 260, "the bidding box", () -> box(com.evrabex.game.sociaty.battle.BiddingBox.class));
