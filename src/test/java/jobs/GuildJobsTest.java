@@ -196,7 +196,8 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G1: the guild list, create with an empty name (its message), create for real; G2: the hall
+	 * G1: the guild list, create with an empty name (its message), create for real (a name with a
+	 * space: the server holds it without, and so must the hero); G2: the hall
 	 * opens with the new guild, the hero as president.
 	 */
 	@Test
@@ -209,11 +210,13 @@ public class GuildJobsTest {
 		Device.pump(500);
 		ItemJobsTest.tapUntil(400, 290, "the empty name's message", () -> message(Strings.getString(R.string.sociaty_inputname)));
 		idle();
-		Jobs.type(440, 180, "Ravens");
+		// a name with a space: the request strips it, and the hero's guild name must match the server's
+		Jobs.type(440, 180, "My Owl");
 		Device.tap(400, 290);
 		waitScreen(SMainHall.class);
-		assertTrue(Device.waitFor(() -> "Ravens".equals(SociatyVo.getInstance().name), 5000));
-		assertEquals("Ravens", HeroData.getInstance().guildName);
+		assertTrue(Device.waitFor(() -> "MyOwl".equals(SociatyVo.getInstance().name), 5000));
+		assertEquals("MyOwl", r.guild);
+		assertEquals("the hero's guild name is the server's", r.guild, HeroData.getInstance().guildName);
 		assertEquals(1, SelfPermission.getInstance().permission);
 		assertEquals(5000 - 1000, r.gold);
 		Device.shot("target/guild-hall.png");
