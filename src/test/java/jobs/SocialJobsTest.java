@@ -343,7 +343,8 @@ public class SocialJobsTest {
 	/**
 	 * S8: the chat room opens from the city; an empty line is refused with a tip and sends nothing;
 	 * a line on the city channel reaches Bob's client, and so does an item link; the input button
-	 * brings the quick phrases. In the hot spring, holding the talk button sends a voice line.
+	 * brings the quick phrases, and a picked one is sent and kept as the last row, which a later
+	 * empty Send leaves alone. In the hot spring, holding the talk button sends a voice line.
 	 */
 	@Test
 	public void chat() throws Exception {
@@ -390,6 +391,19 @@ public class SocialJobsTest {
 			assertEquals(0, Jobs.pixels("target/social-chat.png", 0, 200, 70, 60, 0xffffff));
 			// the VIP mark ends before the sender's name: its first letter shows
 			assertTrue(Jobs.pixels("target/social-chat.png", 156, 215, 6, 25, 0xffffff) > 0);
+			// a picked phrase goes to Bob and becomes the list's last row; Send with the box
+			// empty again only brings the tip and leaves that row as it was
+			InputMsgLists phrases = InputMsgLists.getInstance();
+			tap(520, 48);
+			line = bobClient.await(10, 2);
+			line.decodeString();
+			assertEquals("Hello!", line.decodeString());
+			assertEquals("Hello!", phrases.getMsgByIndex((byte) 0, phrases.getlistSize((byte) 0) - 1));
+			tap(730, 288);
+			Device.waitFor(() -> MessageManager.getInstance().isShow(), 10000);
+			closeMessages();
+			assertEquals(Strings.getString(R.string.chat_tip7), messages.get(messages.size() - 1));
+			assertEquals("Hello!", phrases.getMsgByIndex((byte) 0, phrases.getlistSize((byte) 0) - 1));
 			// voice: the hot spring (its building in the square) opens with its chat over it; once
 			// that is closed, its talk button records while held (before the spring's first event
 			// tip covers it), the clip goes to the voice service and its line reaches Bob
