@@ -2,6 +2,7 @@ package jobs;
 
 import static jobs.Jobs.onGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.MainController;
@@ -233,7 +234,8 @@ public class BattleJobsTest {
 
 	@Test
 	public void duplicateRoomStartsAPassAgainstMonsters() throws Exception {
-		enter("explorer");
+		// past level 6, so only the lone player keeps the voice button away
+		enter("explorer", 7);
 		// the duplicate entrance of the city (below the hero, above the bottom menu)
 		assertTrue(tapUntil(350, 385, () -> GameController.getInstance().getCurrentController() instanceof DuplicateController));
 		Device.pump(1500);
@@ -257,6 +259,10 @@ public class BattleJobsTest {
 		for (String d : com.evrabex.data.duplicate.MainlandDatas.difs) {
 			assertTrue(d, com.evrabex.tool.SimpleUtil.getStringLength(d, com.evrabex.tool.SimpleUtil.SSMALL_FONT) < 40);
 		}
+		// the hero is the only player: no voice button is drawn, and a press on its spot records nothing
+		Device.tap(686, 120);
+		Device.pump(300);
+		assertFalse(BattleController.getInstance().isRecording);
 		// the hp skill's button ends the turn; the heal (36) lets the battle go on
 		Device.pump(500);
 		Device.tap(500, 425);
