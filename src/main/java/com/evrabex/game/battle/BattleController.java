@@ -263,6 +263,19 @@ public class BattleController extends Controller implements IEventCallback {
         return battleType == 0;
     }
 
+    /**
+     * Counts entries whose playerType is 0. The voice button is shown, and takes presses, only with
+     * more than one of these, battle type 0 and a hero level above 6.
+     */
+    private boolean isVoiceShown() {
+        byte currentRoleCount = 0;
+        // 多人战斗且等级大于6时显示语音播放图标
+        for (GamePlayerVo x : ConnPool.getRoomHandler().gamePlayerInfos) {
+            currentRoleCount = x.playerType == 0 ? ++currentRoleCount : currentRoleCount;
+        }
+        return battleType == 0 && HeroData.getInstance().level > 6 && currentRoleCount > 1;
+    }
+
     public static BattleController getInstance() {
         return instance;
     }
@@ -668,16 +681,8 @@ public class BattleController extends Controller implements IEventCallback {
 
                 }
 
-                // Counts entries whose playerType is 0. The voice button needs more than one of
-                // these, battle type 0 and a hero level above 6.
-                byte currentRoleCount = 0;
-                for (GamePlayerVo x : ConnPool.getRoomHandler().gamePlayerInfos) {
-                    currentRoleCount = x.playerType == 0 ? ++currentRoleCount : currentRoleCount;
-                }
-
                 if (!(getMonitor() instanceof SelfAction) || SelfAction.visible) {
-                    if (battleType == 0 && HeroData.getInstance().level > 6
-                            && currentRoleCount > 1) {
+                    if (isVoiceShown()) {
 
                         Canvas canvas = g.getCanvas();
                         canvas.save();
@@ -1278,14 +1283,7 @@ public class BattleController extends Controller implements IEventCallback {
 
         // The voice-filter toggle is drawn after any activity and timeout, so it stays on top. It
         // uses the same conditions as the voice button, plus FLAG_GAMING.
-        byte currentRoleCount = 0;
-        // 多人战斗且等级大于6时显示语音播放图标
-        for (GamePlayerVo x : ConnPool.getRoomHandler().gamePlayerInfos) {
-            currentRoleCount = x.playerType == 0 ? ++currentRoleCount : currentRoleCount;
-        }
-
-        if (flag == FLAG_GAMING && battleType == 0 && HeroData.getInstance().level > 6
-                && currentRoleCount > 1) {
+        if (flag == FLAG_GAMING && isVoiceShown()) {
             // When the filter is on, the image is drawn from y = 94 at full height. When it is
             // off, only the top 42 px are drawn.
             HighGraphics.drawImage(g, imgShowVoiceRound1, trShowVoice.getRect().x,
@@ -1428,13 +1426,7 @@ public class BattleController extends Controller implements IEventCallback {
                             }
                         }
 
-                        byte currentRoleCount = 0;
-                        for (GamePlayerVo p : ConnPool.getRoomHandler().gamePlayerInfos) {
-                            currentRoleCount = p.playerType == 0 ? ++currentRoleCount
-                                    : currentRoleCount;
-                        }
-                        if (battleType == 0 && HeroData.getInstance().level > 6
-                                && currentRoleCount > 1) {
+                        if (isVoiceShown()) {
                             if (trVoiceInput.pointerPressed(x, y)) {
                                 SoundManager.getInstance().playEffect(R.raw.sfx_001);
                                 // Recording starts on press. The one-second timer in doing()
