@@ -256,6 +256,9 @@ public class PetEquip extends Control implements IEventCallback, IAbsoluteLayout
                         currentActivity.show(new TipActivity(new petHelp(strs), this));
                         break;
                     case 1:
+                        if (saleBox != null) {
+                            break;
+                        }
                         // FLAG_SALE makes later grid taps add items to this box instead of opening
                         // the info box.
                         saleBox = new SaleItemBox(equipList.getBagFun(), -66, 0);
