@@ -279,7 +279,7 @@ public class PetEquipNumInputBox extends InfoBox implements IInputFilter {
 
 	public void setValue(int value) {
 		this.value = calcValue(value);
-		countText.setInputStr("" + value);
+		countText.setInputStr("" + this.value);
 	}
 
 
