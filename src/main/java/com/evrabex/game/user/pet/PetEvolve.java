@@ -198,6 +198,8 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
         str_suc_rate = null;
         btn_s_2t_y.recycle();
         btn_s_2t_y = null;
+        ms_help.recycle();
+        ms_help = null;
         room_btn_y2.recycle();
         room_btn_y2 = null;
         ui_cw_dl.recycle();
@@ -433,7 +435,7 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
                                         petEveloveInfo);
                                 currentActivity.show(new TipActivity(propSelect, this));
                                 evlloveBtnEnable = false;
-                            } else if (petHandler.petEveloveInfo.isFinal) {
+                            } else if (petHandler.petEveloveInfo != null && petHandler.petEveloveInfo.isFinal) {
                                 MessageManager.getInstance()
                                         .addMessageItem(new MessageItem(Strings.getString(R.string.pet_final), 3000L));
                             }
