@@ -219,13 +219,13 @@ public class PetPropList extends Control implements IGridDraw, ICheckItemValue, 
     }
 
     /**
-     * Only applies when currPropTypeFlag is FLAG_INFO. An entry is removed when the bag holds
-     * subtype-4 items but none equals it. If the bag holds no subtype-4 item at all, the flag is
-     * never set and nothing is removed.
+     * Only applies when currPropTypeFlag is FLAG_INFO. An entry is removed when no subtype-4
+     * item in the bag equals it, including when the bag holds no subtype-4 item at all.
      */
     public void updateItems() {
         for (int i = 0; i < items.getSize(); i++) {
             ItemValue tempValue = items.getByIndex(i);
+            removeItemFlag = currPropTypeFlag == PetPropSelect.FLAG_INFO;
             for (int j = 0; j < BagItems.getInstance().getMaxCount(); j++) {
                 if (BagItems.getInstance().getByIndex(j) != null) {
                     if (currPropTypeFlag == PetPropSelect.FLAG_INFO) {
