@@ -73,6 +73,8 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
 
     private Image            imgBtnClose;
 
+    private Image            imgBtnBgCopy;
+
     private int              selectCount;
 
     /**
@@ -200,6 +202,10 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
             imgBtnClose.recycle();
             imgBtnClose = null;
         }
+        if (imgBtnBgCopy != null) {
+            imgBtnBgCopy.recycle();
+            imgBtnBgCopy = null;
+        }
         if (itemOperate != null) {
             itemOperate.clean();
             itemOperate = null;
@@ -257,7 +263,10 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
                 case 0:
                     // A copy is drawn while confirm is disabled. The image stacks two halves, and
                     // the lower half shows the pressed state.
-                    HighGraphics.drawImage(g, !canClick ? imgBtnBg1.getCopy() : imgBtnBg1, x + w / 2, y
+                    if (!canClick && imgBtnBgCopy == null) {
+                        imgBtnBgCopy = imgBtnBg1.getCopy();
+                    }
+                    HighGraphics.drawImage(g, !canClick ? imgBtnBgCopy : imgBtnBg1, x + w / 2, y
                                                                                                       + h / 2, 0, pressed ? imgBtnBg1.getHeight() / 2 : 0, imgBtnBg1.getWidth(), imgBtnBg1.getHeight() / 2,
                                            3);
                     if (!canClick) {
