@@ -241,6 +241,8 @@ public class PetRankRewardList extends PopBox implements IListDrawLine, IListDow
 		imgBtnClose = null;
 		ui_cz_phb.recycle();
 		ui_cz_phb = null;
+		s_bg1.recycle();
+		s_bg1 = null;
 		ui_pw_ewjl.recycle();
 		ui_pw_ewjl = null;
 		hl_line.recycle();
