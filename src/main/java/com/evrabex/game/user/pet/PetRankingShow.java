@@ -501,6 +501,7 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 		if (pethandler.petInfoEnable) {// 启灵信息
 			pethandler.petInfoEnable = false;
 			currentPet = pethandler.petInfo;
+			petAni = null;
 			petEquipedItems = currentPet.equipList;
 		}
 
