@@ -201,7 +201,7 @@ public class PetRename implements IAbsoluteLayoutItem, IEventCallback {
                 } else {
                     if ( editText.getInputStr().equals( "" ) ) {
                         MessageManager.getInstance().addMessageItem( new MessageItem( Strings.getString( R.string.pet_nameNull ) ) );
-                    } else {
+                    } else if ( RoleNameUtil.checkName( editText.getInputStr() ) ) {
                         petHandler.reqPetRename( currentPet.petId, editText.getInputStr() );
                         petView.colsePetRename();
                     }
