@@ -332,6 +332,9 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                     currentActivity.show(new TipActivity(new petHelp(Strings.getStringArray(R.array.pet_helpSkill)), this));
                     break;
                 case 1: //出售
+                    if (null != saleBox) {
+                        break;
+                    }
                     saleBox = new SaleItemBox(proList.getBagFun(), -66, 0);
                     saleBox.setActivity(currentActivity);
                     saleBox.setIEventCallback(this);
