@@ -614,7 +614,7 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
                         this.loadTimeValue = ((this.petHandler.petDropInfo.finnishTime - this.loadTimeValue) * 330) / this.petHandler.petDropInfo.finnishTime;
                     } else {
                         this.timeValue = 0;
-                        this.loadTimeValue = this.petHandler.petDropInfo.finnishTime;
+                        this.loadTimeValue = 330;
                     }
                 }
                 // The fill is drawn in three parts. The first 15 px come from the left cap,
@@ -859,7 +859,7 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
             if (this.petView.petList.get(this.petView.currentStatus) instanceof PetIndexPo) {
                 currentPo = (PetIndexPo) this.petView.petList.get(this.petView.currentPet.index);
             }
-            if (currentPo.petId == this.petView.currentPet.petId) {
+            if (currentPo != null && currentPo.petId == this.petView.currentPet.petId) {
                 this.nowTreasureIndex = currentPo.petCurrentStage;
             }
         }
