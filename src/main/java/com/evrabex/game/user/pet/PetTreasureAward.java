@@ -121,6 +121,8 @@ public class PetTreasureAward extends PopBox implements IGridDraw, IDrawUIEditor
         imgBtnClose = null;
         ui_cw_jlnr.recycle();
         ui_cw_jlnr = null;
+        imgItemSelect.recycle();
+        imgItemSelect = null;
         boxes.destroyBoxPop2();
         boxes.destroyBoxQ4();
         btnLayout.removeALl();
