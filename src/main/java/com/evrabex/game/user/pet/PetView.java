@@ -306,7 +306,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 					menuText.drawModule(g, itemX + 8 , itemY + 21 - tabId, (2));
 				}else if(tabId == 4){
 					HighGraphics.drawImage(g, btn_bg2_09, itemX, itemY - 5, 0, 0, 73 , 65 );
-					HighGraphics.drawImage(g, ui_cy_yh, itemX + 8, itemY + 18, 0 , ui_cy_yh.getHeight()/2, ui_cy_yh.getWidth(), ui_cy_yh.getHeight());//宠物银行
+					HighGraphics.drawImage(g, ui_cy_yh, itemX + 8, itemY + 18, 0 , ui_cy_yh.getHeight()/2, ui_cy_yh.getWidth(), ui_cy_yh.getHeight()/2);//宠物银行
 				}else if(tabId == 5){
 					HighGraphics.drawImage(g, btn_bg2_09, itemX - 2, itemY - 5, 0, 0, 73 , 65 );
 					HighGraphics.drawImage(g, ui_cz_dz, itemX + 8, itemY + 15, 0 , ui_cz_dz.getHeight()/2, ui_cz_dz.getWidth(), ui_cz_dz.getHeight()/2);//对战
@@ -315,7 +315,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 				if (tabId == 4) {
 					HighGraphics.drawImage(g, ui_cy_yh, itemX + 8, itemY + 18, 0 , 0, ui_cy_yh.getWidth(), ui_cy_yh.getHeight()/2);
 				} else if (tabId == 5) {
-					HighGraphics.drawImage(g, ui_cz_dz, itemX + 8, itemY + 16, 0 , 0, ui_cy_yh.getWidth(), ui_cy_yh.getHeight()/2);//对战
+					HighGraphics.drawImage(g, ui_cz_dz, itemX + 8, itemY + 16, 0 , 0, ui_cz_dz.getWidth(), ui_cz_dz.getHeight()/2);//对战
 				}
 			}
 		}
@@ -1001,9 +1001,9 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 	}
 
 	public ItemValue getEquipByKey(short key) {
-		// The equip lookup reads currentPet, so currentPet must be set whenever the equip panel is
-		// open.
-		return petEquip != null ? currentPet.equipList.getByKey(key) : null;
+		// The equip lookup reads currentPet, which stays null until the pet info arrives or when
+		// the slot is empty.
+		return petEquip != null && currentPet != null ? currentPet.equipList.getByKey(key) : null;
 	}
 
 	/**
@@ -1122,7 +1122,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 	}
 
 	public void replaceEquipByKey(short key, ItemValue value) {
-		if(petEquip != null){
+		if(petEquip != null && currentPet != null){
 			if( value != null ){
 				value.setKey(key);
 				value.setEquiped(true);
