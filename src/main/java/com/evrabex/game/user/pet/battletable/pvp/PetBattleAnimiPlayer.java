@@ -71,6 +71,9 @@ public class PetBattleAnimiPlayer {
 	}
 
 	public void draw(Graphics g) {
+		if (frameList.isEmpty()) {
+			stop();
+		}
 		if (playing) {
 			// The index is clamped so the last frame keeps drawing.
 			AnimInfo frame = frameList.get(currentFrame >= frameList.size() ? frameList.size() - 1 : currentFrame);
@@ -102,7 +105,7 @@ public class PetBattleAnimiPlayer {
 	}
 
 	public boolean isLastFrame() {
-		return durationDick + 1 >= duration && currentFrame + 1 >= getCurrentFrameCount();
+		return currentFrame >= getCurrentFrameCount();
 	}
 
 	public boolean isPlaying() {
