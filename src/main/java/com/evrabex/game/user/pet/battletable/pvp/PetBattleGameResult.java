@@ -138,7 +138,6 @@ public class PetBattleGameResult extends Activity implements IDrawUIEditor,
         ui_cz_qd = ImagesUtil.createImage(R.drawable.ui_cz_qd);
         ui_cz_hd = ImagesUtil.createImage(R.drawable.ui_cz_hd);
         ui_cz_gdj = ImagesUtil.createImage(R.drawable.ui_cz_gdj);
-        ui_cw_cwdikuang = ImagesUtil.createImage(R.drawable.ui_cw_cwdikuang);
         room_battle_vs = ImagesUtil.createImage(R.drawable.room_battle_vs);
         box_title_bg = ImagesUtil.createImage(R.drawable.box_title_bg);
         role_icos = ImagesUtil.createImage(R.drawable.role_icos);
