@@ -305,8 +305,8 @@ public class PetBattlePvp extends PetBattleActivity implements DrawFrame {
 		PetBattleGameResult res = new PetBattleGameResult(battleInfo);
 		res.setWin(battleInfo.isWin()); 
 		res.setPetCardMap(petCardMap);
-		res.setAtkFighting(1010);
-		res.setDefFighting(80);
+		res.setAtkFighting(battleInfo.getAtkFighting());
+		res.setDefFighting(battleInfo.getDefFighting());
 		PetView.getInstance().show(res);
 	}
 
