@@ -274,12 +274,15 @@ public class PetCard {
 
 	public void setPetExPo(PetBattleInfo.PetExPo exPo) {
 		this.exPo = exPo;
+		this.petAni = null;
+		this.petIconImage = null;
 		if (exPo != null) {
 			BaseAnimiInfo animi = exPo.petAnimInfo.getAnimi();
 			if (animi != null) {
 				this.petAni = new AnimiPlayer(animi);
 				this.petAni.setImage(exPo.petAnimImage.getImg());
 			}
+			petIconImage = exPo.petIconImage.getImg();
 		}
 	}
 
