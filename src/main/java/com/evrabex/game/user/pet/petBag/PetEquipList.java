@@ -229,12 +229,14 @@ public class PetEquipList extends Control implements IGridDraw,
 
 	/**
 	 * Nulls out listed items no longer found in the bag, keeping indexes so cells don't shift.
-	 * Only flags 1 and 2 are checked. The flag is raised only after a bag item of the type is
-	 * seen, so if the bag holds none, nothing is removed.
+	 * Only flags 1 and 2 are checked. The flag is raised for each listed item and cleared once
+	 * the item is found in the bag, so if the bag holds none of the type, all are removed.
 	 */
 	public void updateItems() {
 		for (int i = 0; i < items.getSize(); i++) {
 			ItemValue iv = items.getByIndex(i);
+			removeItemFlag = iv != null
+					&& (currPropTypeFlag == 1 || currPropTypeFlag == 2);
 			for (int j = 0; j < BagItems.getInstance().getMaxCount(); j++) {
 				if (BagItems.getInstance().getByIndex(j) != null) {
 					if (currPropTypeFlag == 1) {
