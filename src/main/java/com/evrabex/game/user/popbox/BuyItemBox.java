@@ -74,7 +74,7 @@ public class BuyItemBox extends PayBox implements ILayoutBackground, IAbsoluteLa
         } else if (text.length() == 0) {
             text = "1";
         }
-        int num = (int) Long.parseLong(text);
+        long num = Long.parseLong(text);
         if (num > maxValue) {
             count = maxValue;
             inputNumber();
@@ -82,7 +82,7 @@ public class BuyItemBox extends PayBox implements ILayoutBackground, IAbsoluteLa
             count = minValue;
             inputNumber();
         } else {
-            count = num;
+            count = (int) num;
         }
     }
 
@@ -202,6 +202,7 @@ public class BuyItemBox extends PayBox implements ILayoutBackground, IAbsoluteLa
                         mb.initQuery(md5);
                         activity.show(new TipActivity(mb, this));
                     } else {
+                        addInput();
                         PayFailureView.show(activity);
                     }
                     break;
