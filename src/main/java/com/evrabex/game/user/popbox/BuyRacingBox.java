@@ -277,6 +277,8 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
         imgStoreCartIcos = null;
         imgBtnBg05.recycle();
         imgBtnBg05 = null;
+        imgBtnBg2.recycle();
+        imgBtnBg2 = null;
         boxes.destroyBoxPop2();
         boxes.destroyBoxImg21();
         boxes.destroyBoxImg22();
@@ -367,6 +369,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
                     setCount(minValue);
                     isInputed = true;
                     inputNumber();
+                    isInputed = false;
                     break;
                 case 3:
                     if (count > minValue) {
@@ -375,6 +378,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
                         setCount(value);
                         isInputed = true;
                         inputNumber();
+                        isInputed = false;
                     }
                     break;
                 case 4:
@@ -383,12 +387,14 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
                         setCount(value);
                         isInputed = true;
                         inputNumber();
+                        isInputed = false;
                     }
                     break;
                 case 5:
                     setCount(maxValue);
                     isInputed = true;
                     inputNumber();
+                    isInputed = false;
                     break;
                 }
             }
