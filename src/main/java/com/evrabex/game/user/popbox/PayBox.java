@@ -264,6 +264,8 @@ public class PayBox extends ItemBox implements ILayoutBackground, IAbsoluteLayou
 					ConnPool.getItemHandler().handselItemEnable = false;
 					ConnPool.getItemHandler().reqHandselItem(roleSelect.selectId,
 							new BuyItemVo((byte) count, (byte) iv.prices[selectID][0], iv));
+					mb.destroy();
+					mb = null;
 				} else {
 					ConnPool.getItemHandler().reqItemRenwals(iv.getKey(), (byte) iv.prices[selectID][0]);
 					mb.destroy();
