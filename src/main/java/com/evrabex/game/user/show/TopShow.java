@@ -136,6 +136,10 @@ public class TopShow extends Control implements IAbsoluteLayoutItem,
 		ui_enter_forum = null;
 		ui_cz_bwjy.recycle();
 		ui_cz_bwjy = null;
+		imgCommentBtn.recycle();
+		imgCommentBtn = null;
+		ui_feedback.recycle();
+		ui_feedback = null;
 		// Only the reference is dropped; its image was recycled above.
 		if (word_boss != null) {
 			word_boss = null;
