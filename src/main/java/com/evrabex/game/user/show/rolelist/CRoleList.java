@@ -205,7 +205,6 @@ public class CRoleList extends Control implements IListDrawLine, IEventCallback 
 		for (int i = 0; i < roleList.size(); i++) {
 			if (roleList.get(i).id == HeroData.getInstance().id) {
 				roleList.remove(i);
-				lineCount--;
 				break;
 			}
 		}
