@@ -878,7 +878,7 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 							this.drawLine(g, i * 2 + j, this.listX, tempY, i * 2 + j == this.pressID);
 						}
 						if (!this.isPressed) {
-							if (i == this.pressID) {
+							if (i * 2 == this.pressID || i * 2 + 1 == this.pressID) {
 								this.pressID = -1;
 							}
 						}
