@@ -17,6 +17,7 @@ public class SuccessBox extends ItemBox {
 
 	private AnimiPlayer sucAni;
 	private String [] tips;
+	private int textAlpha = -1;
 
 	/**
 	 * Images must be loaded before the player is built, since it reads the ImagesUtil fields that
@@ -59,7 +60,7 @@ public class SuccessBox extends ItemBox {
 			sucAni.draw(g, rectX + rectW / 2, rectY + rectH / 2);
 		}
 		// Text shows only on frames 6 to 20. Alpha is set on frames 6, 7, 8, 19 and 20; other
-		// frames keep the paint's current alpha.
+		// frames keep the last alpha used for this text.
 		int id = sucAni.getCurrentFrame();
 		
 		if (id>5 && id<21) {
@@ -74,18 +75,24 @@ public class SuccessBox extends ItemBox {
 			}else if(skill.level>1){
 				sb.append(tips[2]);
 			}
-			if(id==6){
-				g.getFont().getTypefacePaint().setAlpha(204);
-			}else if(id==7){
-				g.getFont().getTypefacePaint().setAlpha(102);
-			}else if(id==8){
-				g.getFont().getTypefacePaint().setAlpha(0);
-			}else if(id==19){
-				g.getFont().getTypefacePaint().setAlpha(102);
-			}else if(id==20){
-				g.getFont().getTypefacePaint().setAlpha(204);
+			int oldAlpha = g.getFont().getTypefacePaint().getAlpha();
+			if(textAlpha<0){
+				textAlpha = oldAlpha;
 			}
+			if(id==6){
+				textAlpha = 204;
+			}else if(id==7){
+				textAlpha = 102;
+			}else if(id==8){
+				textAlpha = 0;
+			}else if(id==19){
+				textAlpha = 102;
+			}else if(id==20){
+				textAlpha = 204;
+			}
+			g.getFont().getTypefacePaint().setAlpha(textAlpha);
 			UIUtil.drawTraceString(g, sb.toString(), -1, rectX+rectW/2, rectY+rectH/2-10, 0xff0000, 0xfffc00, 1);
+			g.getFont().getTypefacePaint().setAlpha(oldAlpha);
 			g.setTextBold(false);
 		}
 	}
