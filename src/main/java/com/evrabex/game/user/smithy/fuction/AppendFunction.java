@@ -441,7 +441,8 @@ public class AppendFunction extends SmithyFunction {
 						vo.prices[0][0] = 0;
 						vo.prices[0][1] = itemStone.getBuyPrice();
 						buyItem = itemStone;
-						TipActivity ta = new TipActivity(new SmithyBuyItem(vo, this), this);
+						buyItemBox = new SmithyBuyItem(vo, this);
+						TipActivity ta = new TipActivity(buyItemBox, this);
 						activity.show(ta);
 						break;
 					}
