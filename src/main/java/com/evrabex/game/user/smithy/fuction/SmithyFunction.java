@@ -203,6 +203,8 @@ public class SmithyFunction extends Control implements IAbsoluteLayoutItem, IEve
 		imgBtnSmithyBuy = null;
 		imgSmithyIcons.recycle();
 		imgSmithyIcons = null;
+		imgSmithyTexts.recycle();
+		imgSmithyTexts = null;
 		imgItemBg.recycle();
 		imgItemBg = null;
 		smithyEquipList.destroy();
