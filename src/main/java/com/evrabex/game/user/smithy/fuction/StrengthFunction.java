@@ -727,11 +727,13 @@ public class StrengthFunction extends SmithyFunction {
 			// up in the bag by key.
 			smithyEquipList.resume();
 			initStone();
-			if (itemHandler.equipStrengthOption == 1) {
+			if (itemHandler.equipStrengthOption == 1 && smithyItems.getByIndex(0) != null) {
 				// Icons change only on success.
 				checkIsStrLv6();
 			}
-			Debug.i("Strength." + "强化等级=" + smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+			if (smithyItems.getByIndex(0) != null) {
+				Debug.i("Strength." + "强化等级=" + smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+			}
 			reqSuccessRate();
 			WaitingShow.cancel();
 		}
