@@ -363,9 +363,9 @@ public class StoreView extends Activity implements IEventCallback, IAbsoluteLayo
         acBg.destroy();
         roleShow.destroy();
         menuShow.destroy();
-        // Undoes the invite-button hiding done in the constructor.
+        // Undoes the invite-button and marriage-message hiding done in the constructor.
         InviteBtn.getInstance().setCanShow(true);
-        MarrayMsgReceiveController.getInstance().setOrderShow(false);
+        MarrayMsgReceiveController.getInstance().setOrderShow(true);
     }
 
     /**
