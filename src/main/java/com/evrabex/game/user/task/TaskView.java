@@ -973,8 +973,7 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 						GameController.getInstance().getCitySquare().cleanChild();
 					}
 					GameController.getInstance().getCitySquare().getCitySquareView().show(new SMainList());
-				}
-				if (result.value == 3) {
+				} else if (result.value == 3) {
 					if (GameController.getInstance().getFlag() != 0) {
 						GameController.getInstance().getCurrentController().destroy();
 						GameController.getInstance().initFlag((byte) 0);
@@ -1002,8 +1001,10 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 						}
 						NewhandGuide.getInstance().nextStep();
 					} else if (step == 2) {
-						itemBox2.back();
-						itemBox2 = null;
+						if (itemBox2 != null) {
+							itemBox2.back();
+							itemBox2 = null;
+						}
 						NewhandGuide.getInstance().nextStep();
 					} else if (step == 3) {
 						// The guide then continues in the city square view, which becomes the
