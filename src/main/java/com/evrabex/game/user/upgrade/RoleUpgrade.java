@@ -357,9 +357,8 @@ public class RoleUpgrade extends MessageItem implements IDrawUIEditor,
 			shareImage.recycle();
 			shareImage = null;
 		}
-		// The same check that gated loading the comment images in the constructor gates recycling
-		// them here.
-		if (isCommentVisible()) {
+		// The comment images are recycled here only if the constructor loaded them.
+		if (imgUpgradeComment != null) {
 			imgUpgradeComment.recycle();
 			imgUpgradeComment = null;
 			imgUpgradeComment2.recycle();
@@ -549,7 +548,7 @@ public class RoleUpgrade extends MessageItem implements IDrawUIEditor,
 	public void eventCallback(EventResult result, Object source) {
 		if (result.event == 0) {
 			if (source == btnLayout) {
-				if (result.value > -1) {
+				if (result.value > -1 && result.value < datas.length) {
 					// Row buttons were added in datas order, so the value is used as the datas
 					// index.
 					jumpView(datas[result.value].flag);// 跳转界面
