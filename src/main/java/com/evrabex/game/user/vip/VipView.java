@@ -402,7 +402,9 @@ public class VipView extends InfoBox implements IDrawUIEditor, IDrawImageWidget 
 		super.pointerDragged(x, y);
 		openVipSelf.pointerDragged(x, y);
 		btnLayout.pointerDragged(x, y);
-		xyz[2] = 1;
+		if(xyz[0] != 0){
+			xyz[2] = 1;
+		}
 	}
 	
 	@Override
