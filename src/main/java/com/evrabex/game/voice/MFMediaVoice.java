@@ -8,6 +8,7 @@ import com.evrabex.tool.ResStore;
 import j2ab.android.appstar.J2ABappstar;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -57,7 +58,8 @@ public class MFMediaVoice {
 	
 	/**
 	 * Builds the local path from audioName and returns null when that path resolves outside the
-	 * voice directory. An I/O error while copying is only logged, and the path is still returned.
+	 * voice directory. An I/O error while copying is logged and the partial file deleted; the path
+	 * is still returned, as it is when the download cannot be opened.
 	 */
 	public static String downloadVoiceData( String audioName ){ 
 		
@@ -68,9 +70,13 @@ public class MFMediaVoice {
 		}
 		
 		InputStream inputStream = MFMediaVoice.getInputStreamFromURL( SANDBOX_VOCIE_UPLOAD_URL + "/" + audioName );
+		if( inputStream == null ) {
+			return voiceFilePath;
+		}
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream( voiceFile );
+			fos = new FileOutputStream( voiceFile );
 			int size = 0;
 			byte[] buffer = new byte[8 * 1024];
 			while( ( size = inputStream.read( buffer, 0, buffer.length ) ) != -1 ) {
@@ -82,8 +88,24 @@ public class MFMediaVoice {
 			e.printStackTrace();
 		} catch( IOException e1 ) {
 			e1.printStackTrace();
-		}  
+			closeQuietly( fos );
+			voiceFile.delete();
+		} finally {
+			closeQuietly( fos );
+			closeQuietly( inputStream );
+		}
 		return voiceFilePath;
+	}
+
+	private static void closeQuietly( Closeable c ) {
+		if( c == null ) {
+			return;
+		}
+		try {
+			c.close();
+		} catch( IOException e ) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -168,7 +190,11 @@ public class MFMediaVoice {
 					public void run() {
 						dispath.async( new CallBack() {
 							public void run() {
-								uploadVoiceData( voicePath, recordTime, fis );
+								try {
+									uploadVoiceData( voicePath, recordTime, fis );
+								} finally {
+									closeQuietly( fis );
+								}
 							}
 						} );
 					}
@@ -358,8 +384,8 @@ public class MFMediaVoice {
 					ret.append( line ).append( "\n" );
 				}
 				data = ret.toString();
-				JSONObject json = new JSONObject( data );
 				reader.close();
+				JSONObject json = new JSONObject( data );
 				int realTime = Integer.valueOf( recordTime );
 				// For example, recordTime "35" is sent as 20, and "7" is sent as 7.
 				realTime = realTime > MAX_COUNT ? MAX_COUNT : realTime;
