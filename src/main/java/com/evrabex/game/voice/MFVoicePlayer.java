@@ -34,16 +34,24 @@ public class MFVoicePlayer {
 	}
 	
 	public void startPlay() {
+		if( voiceFilePath == null )
+			return;
+		if( mPlayer != null ) {
+			mPlayer.release();
+			isPlaying = false;
+		}
 		mPlayer = new MediaPlayer();
+		FileInputStream fis = null;
 		try {
 			File f = new File( this.voiceFilePath );
 			if( !f.exists() ) {
 				System.out.println( "MFMediaVoice.starPlayVoice voice file is where ? " );
 				if( callback!=null )
 					callback.callBack( -1, voiceFilePath, " file is null" );
+				return;
 			}
 			mPlayer.setVolume( 1, 1 );
-			FileInputStream fis = new FileInputStream( f );
+			fis = new FileInputStream( f );
 			// The stream type has to be set before prepare, or MediaPlayer ignores it.
 			mPlayer.setAudioStreamType( AudioManager.STREAM_SYSTEM );
 			mPlayer.setDataSource( fis.getFD() ); 
@@ -75,6 +83,18 @@ public class MFVoicePlayer {
 			e.printStackTrace();
 			if( callback!=null )
 				callback.callBack( MFPlayingCallBack.PLAY_CODE_FAILURE, voiceFilePath, "play finish" );
+		} finally {
+			if( fis != null ) {
+				try {
+					fis.close();
+				} catch( IOException e ) {
+					e.printStackTrace();
+				}
+			}
+			if( !isPlaying && mPlayer != null ) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 		}
 
 	}
