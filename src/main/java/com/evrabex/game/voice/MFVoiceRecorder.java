@@ -68,11 +68,15 @@ public class MFVoiceRecorder {
 				isRecording=true;
 			} catch( IllegalStateException e ) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 				if(callback!=null)
 					callback.callBack( MFRecordingCallBack.RECORD_CODE_FAILURE, this.filePath, "0", "path is null..." );
 				return false;
 			} catch( IOException e ) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 				if(callback!=null)
 					callback.callBack( MFRecordingCallBack.RECORD_CODE_FAILURE, this.filePath, "0", "path is null..." );
 				return false;
@@ -84,7 +88,17 @@ public class MFVoiceRecorder {
 
 	public boolean stopRecording( boolean isNeedUpload ) {
 		if( mRecorder != null && isRecording ) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch( RuntimeException e ) {
+				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
+				isRecording=false;
+				if(callback!=null)
+					callback.callBack( MFRecordingCallBack.RECORD_CODE_FAILURE, this.filePath, "0", "stop failed" );
+				return false;
+			}
 			mRecorder.release();
 			isRecording=false;
 			// needUpload must be set before the callback runs, because the callback reads it. For
