@@ -56,7 +56,7 @@ public class ThreadPoolManager {
         }
     
         public void stop() {
-            threadPool.isShutdown();
+            threadPool.shutdown();
         }
     
 }
