@@ -263,6 +263,7 @@ public class AvatarHandler extends Handler
 	private void resCharmSendRecord(Packet res)
 	{
 		byte option = res.getOption();
+		charmSendRecordOption = option;
 		int count = res.decodeInt();
 		// Records are appended. reqCharmSendRecord clears the list before sending, so each request
 		// starts from empty.
