@@ -77,6 +77,7 @@ public class ElementHandler extends Handler {
         Debug.w("remainTime:" + remainTime);
 
         eCount = packet.decodeInt();//技能个数
+        skillDatas.clear();
         for(int i = 0; i < eCount; i ++){
             skillDatas.add(new SkillData(packet));
         }
