@@ -409,6 +409,7 @@ public class PetHandler extends Handler {
 		case 241:
 			// 排名奖励对手信息
 			resRankingIsShowPetInfo(packet);
+			break;
 		case 227:
 			resPetBattlePrepare(packet);
 			break;
