@@ -52,7 +52,7 @@ public class ResHandler extends Handler {
 			}
 		// With no callback, the result is kept in downloadResInfo for polling. downloadFilesEnable
 		// is set in both cases.
-		if (resCall.callback != null)
+		if (resCall != null && resCall.callback != null)
 			resCall.callback.downloadCallback(res);
 		else
 			downloadResInfo = res;
