@@ -965,7 +965,8 @@ public class RoomHandler extends Handler {
 	 * 修改房间名称
 	 */
 	public void reqChangeNameRoom(String mapName) {
-		Packet pk = new Packet(39);
+		Packet pk = new Packet(21);
+		pk.setOption((byte) 1);
 		pk.enter(mapName);
 		send(pk);
 	}
@@ -1033,10 +1034,10 @@ public class RoomHandler extends Handler {
 			String iconName;
 			BaseItemBattleSkillPO po;
 			byte ss = packet.decodeByte();
-			// A count of 0 leaves the previous list in place rather than emptying it.
+			// A count of 0 replaces the previous list with an empty one.
 			// teamSkillListEnable is set only on option 0.
+			teamSelectSkillList = new ArrayList<BaseItemBattleSkillPO>(Math.max(ss, 0));
 			if(ss>0){
-				teamSelectSkillList = new ArrayList<BaseItemBattleSkillPO>(ss);
 				for(int i=0;i<ss;i++){ 
 					po=new BaseItemBattleSkillPO();
 					skillId = packet.decodeInt(); 
@@ -1047,8 +1048,8 @@ public class RoomHandler extends Handler {
 				}
 			}
 			ss = packet.decodeByte();
+			teamUnSelectSkillList = new ArrayList<BaseItemBattleSkillPO>(Math.max(ss, 0));
 			if(ss>0){
-				teamUnSelectSkillList = new ArrayList<BaseItemBattleSkillPO>(ss);
 				for(int i=0;i<ss;i++){
 					po=new BaseItemBattleSkillPO();
 					skillId = packet.decodeInt();
