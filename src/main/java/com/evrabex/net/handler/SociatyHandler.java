@@ -1604,7 +1604,7 @@ public class SociatyHandler extends Handler {
 	public void resBaseContriInfo(Packet pst) {
 		int option = pst.getOption();
 		// Options 1 to 3 carry one int and mark readBaseContri[option - 1]. Other options except 4
-		// still consume the int but store nothing. Option 4 never marks readBaseContri[3].
+		// still consume the int but store nothing. Option 4 marks readBaseContri[3].
 		if (option != 4) {
 			int num = pst.decodeInt();
 			Debug.i("baseContrNum is " + num);
@@ -1637,6 +1637,7 @@ public class SociatyHandler extends Handler {
 				SelfPermission.getInstance().baseContriShop[i] = Integer.parseInt(values[i]);
 				Debug.i("baseContriShop is " + values[i]);
 			}
+			SelfPermission.getInstance().readBaseContri[3] = true;
 		}
 		baseContrInfoEnable = true;
 	}
@@ -1728,6 +1729,7 @@ public class SociatyHandler extends Handler {
 		short length = pst.decodeShort();
 		for (int i = 0; i < length; i++) {
 			int skillID = pst.decodeInt();
+			int remainTime = optionUnlock == 2 ? pst.decodeInt() : 0;
 			for (int j = 0; j < skillLists.size(); j++) {
 				if (skillLists.get(j).skillId == skillID) {
 					if (optionUnlock == 0) {
@@ -1753,7 +1755,6 @@ public class SociatyHandler extends Handler {
 						Debug.w("公会技能：" + skillLists.get(j).skillName + " 过期");
 					} else if (optionUnlock == 2) {
 						Debug.w("sociaty commonSkill unLock!");
-						int remainTime = pst.decodeInt();
 						skillLists.get(j).showTime = true;
 						skillLists.get(j).remainTime = remainTime;
 						Debug.w("公会技能:" + skillLists.get(j).skillName + " 激活，剩余时间：" + remainTime);
