@@ -362,6 +362,7 @@ public class WeddingHandler extends Handler {
 			weddingListEnable = true;
 		}
 		Debug.i("WeddingHandler resWeddingList count=" + weddingListCount);
+		WaitingShow.cancel();
 	}
 	
 	/**  请求组队婚礼 婚礼列表*/
