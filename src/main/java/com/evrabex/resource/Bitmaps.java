@@ -46,10 +46,20 @@ public class Bitmaps {
 			return null;
 		}
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = createBitmap(Bitmaps.class.getResourceAsStream(sb.toString()));
+			in = Bitmaps.class.getResourceAsStream(sb.toString());
+			bitmap = createBitmap(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
