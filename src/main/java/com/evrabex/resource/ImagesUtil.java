@@ -415,7 +415,8 @@ public class ImagesUtil {
 			animiSelectSkill = new AnimiInfo("/selectskill");
 			imgSelectSkill = ImagesUtil.createImage("", "selectskill");
 			imgSelectSkillTip = createImage(R.drawable.battle_selectskill);
-			imgSelectSkillTipBg = createImage("battle", "ui_zd_wordbg");
+			if (imgSelectSkillTipBg == null)
+				imgSelectSkillTipBg = createImage("battle", "ui_zd_wordbg");
 			animiSelectSkillTip = new AnimiInfo2(R.raw.battle_selectskill);
 		}
 	}
