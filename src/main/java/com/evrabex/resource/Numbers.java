@@ -567,9 +567,9 @@ public class Numbers {
 			}
 			break;
 		case TYPE_EXP:
-			// Reads the gold row of imgRoleWealth with a fixed 34 offset, so loadRoleWealth must
+			// Reads the gold row of imgRoleWealth with the region offset, so loadRoleWealth must
 			// have run, not loadExp.
-			HighGraphics.drawImage(g,imgRoleWealth, x, y, 14 * num + 34, 19, 14,
+			HighGraphics.drawImage(g,imgRoleWealth, x, y, 14 * num + offset, 19, 14,
 					h, Graphics.TOP | Graphics.LEFT,paint);
 			break;
 		case TYPE_PET_ELEMENT_LEVEL:
