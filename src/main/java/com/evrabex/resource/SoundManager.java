@@ -203,7 +203,9 @@ public class SoundManager {
 			MediaPlayer soundPlayer = soundsMap.get(resid);
 			if (soundPlayer == null) {
 				soundPlayer = MediaPlayer.create(mContext, resid);
-				soundsMap.put(resid, soundPlayer);
+				if (soundPlayer != null) {
+					soundsMap.put(resid, soundPlayer);
+				}
 			}
 		}
 	}
