@@ -157,6 +157,7 @@ public class TopMessage implements IClipRectDraw {
 						int  height = messageItem.getHeight();
 						if (messageItem.renderY + height < 0) {
 							messageItems.remove(i);
+							i--;
 						}
 					}
 				}
@@ -173,6 +174,7 @@ public class TopMessage implements IClipRectDraw {
 						msgItem.renderY -= speed;
 						if (msgItem.renderY < 0 && (msgItem.renderY  + msgItem.getHeight()) < 0) {
 							messageItems.remove(msgItem);
+							i--;
 						}
 					}
 				} else {
