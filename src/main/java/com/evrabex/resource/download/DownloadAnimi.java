@@ -57,12 +57,13 @@ public class DownloadAnimi extends DownloadBaseAnimi implements IDoing
 			// here, and doing keeps calling.
 			if (db.isDownloaded())
 			{
-				// Empty data is only logged; AnimiInfo is still built from it.
-				if (db.getResData().getData().length == 0)
+				// Empty or missing data is only logged; AnimiInfo is still built from empty data.
+				byte[] data = db.getResData().getData();
+				if (data == null || data.length == 0)
 				{
 					Debug.e("DownloadAnimi.download length = 0 downloadKey = ", downloadKey);
 				}
-				animi = new AnimiInfo(db.getResData().getData());
+				animi = new AnimiInfo(data == null ? new byte[0] : data);
 				animi.setKey(getDownloadKey());
 				db = null;
 				downloaded = true;
