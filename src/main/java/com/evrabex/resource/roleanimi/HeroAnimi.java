@@ -285,10 +285,12 @@ public class HeroAnimi extends RoleAnimi {
             if (imgs[0] != null) {
                 imgs[0].recycle();
                 imgs[0] = null;
+                animis[0] = null;
             }
             if (imgs[2] != null) {
                 imgs[2].recycle();
                 imgs[2] = null;
+                animis[2] = null;
             }
         } else {
             requestUpdatePos((byte) 0, equip.keys[0]);
@@ -296,6 +298,7 @@ public class HeroAnimi extends RoleAnimi {
             if(imgs[3] != null){
                 imgs[3].recycle();
                 imgs[3] = null;
+                animis[3] = null;
             }
         }
     }
