@@ -125,10 +125,12 @@ public class RoleShowAnimi {
 			if (imgs[0] != null) {
 				imgs[0].recycle();
 				imgs[0] = null;
+				animis[0] = null;
 			}
 			if (imgs[2] != null) {
 				imgs[2].recycle();
 				imgs[2] = null;
+				animis[2] = null;
 			}
 		} else {
 			requestUpdatePos((byte) 0, equip.keys[0]);
@@ -136,6 +138,7 @@ public class RoleShowAnimi {
 			if (imgs[3] != null) {
 				imgs[3].recycle();
 				imgs[3] = null;
+				animis[3] = null;
 			}
 		}
 	}
