@@ -59,6 +59,7 @@ public class Imei implements Runnable {
 
 	@Override
 	public void run() {
+		Socket s_LineSocket = null;
 		try {
 			String ip = Consts.DEFAULT_IP;
 			// DEFAULT_IP must be "host:port". Without a colon, substring throws and the exception
@@ -67,7 +68,7 @@ public class Imei implements Runnable {
 			String hostName = ip.substring(0, s);
 			String port = ip.substring(s + 1, ip.length());
 			int portNums = Integer.parseInt(port);
-			Socket s_LineSocket = new Socket();
+			s_LineSocket = new Socket();
 			// Read timeout is 80 s and connect timeout is 15 s.
 			s_LineSocket.setSoTimeout(80000);
 			s_LineSocket.connect(new InetSocketAddress(hostName, portNums), 15000);
@@ -94,6 +95,14 @@ public class Imei implements Runnable {
 			s_LineSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (s_LineSocket != null) {
+				try {
+					s_LineSocket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
