@@ -98,6 +98,7 @@ public class PicColorMatrixAni {
 			} else {
 				if (loop) {
 					currentIndex = 0;
+					initPaint(currentIndex);
 				} else {
 					// A non-looping run stops one interval after the last frame, and getPaint then
 					// returns null.
@@ -135,6 +136,7 @@ public class PicColorMatrixAni {
 	public void start() {
 		isStarting = true;
 		currentIndex = 0;
+		initPaint(currentIndex);
 		lastTime = System.currentTimeMillis();
 	}
 
