@@ -129,7 +129,7 @@ public class ResController {
         // (WRITE_RESULT_NORMAL) is returned.
         if (res != null && res.getKey() != null && res.getKey().length() != 0 && res.getData() != null) {
             ResStore.write(res);
-            result = WRITE_RESULT_ERROR;
+            result = WRITE_RESULT_SUCCESS;
         }
         return (byte) result;
     }
@@ -277,6 +277,13 @@ public class ResController {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return image;
     }
