@@ -428,6 +428,17 @@ public class ResSetting {
 	}
 
 	public void writeGuideRecord() {
+		ResData guideData = new ResData((byte) 0);
+		guideData.setKey(KEY_GUIDE_RECORD + HeroData.getInstance().id);
+		StreamIO guideIo = new StreamIO();
+		guideIo.enter(guideRecord.length);
+		for (int i = 0; i < guideRecord.length; i++) {
+			guideIo.enter(guideRecord[i][0]);
+			guideIo.enter(guideRecord[i][1]);
+		}
+		guideData.setData(guideIo.getTrimBody());
+		ResController.add((byte) 0, guideData);
+
 		ResData data = new ResData((byte) 0);
 		data.setKey(KEY_GUIDE_TASK + HeroData.getInstance().id);
 		StreamIO io = new StreamIO();
