@@ -25,6 +25,7 @@ public class ResStore {
 				f.delete();
 				voiceDir.delete();
 			}
+			voiceDir.mkdirs();
 		} else {
 			voiceDir.mkdirs();
 		}
@@ -136,8 +137,11 @@ public class ResStore {
 		File file = getFile(d.getId(), d.getStoreName());
 		try {
 			FileOutputStream os = new FileOutputStream(file, false);
-			os.write(d.getData());
-			os.close();
+			try {
+				os.write(d.getData());
+			} finally {
+				os.close();
+			}
 		} catch (FileNotFoundException e) {
 			// 文件未找到
 			e.printStackTrace();
