@@ -212,14 +212,23 @@ public class SimpleUtil {
 
 	public static byte[] readFile(String url) {
 		byte[] data = null;
+		InputStream is = null;
 		try {
-			InputStream is = Adapters.getInstance().getResourceAsStream(url);
+			is = Adapters.getInstance().getResourceAsStream(url);
 			DataInputStream dis = new DataInputStream(is);
 			data = new byte[dis.available()];
 			is.read(data);
 			dis.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 			data = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return data;
 	}
