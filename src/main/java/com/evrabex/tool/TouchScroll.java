@@ -83,11 +83,12 @@ public class TouchScroll {
             }
         }
         // Keeps offset within 0..contentHeight-scrollArea.h and stops inertia at either end.
+        if (offset > (contentHeight - scrollArea.h)) {
+            offset = contentHeight - scrollArea.h;
+            speed = 0;
+        }
         if (offset < 0) {
             offset = 0;
-            speed = 0;
-        } else if (offset > (contentHeight - scrollArea.h)) {
-            offset = contentHeight - scrollArea.h;
             speed = 0;
         }
         calcScrollBarOffset();
