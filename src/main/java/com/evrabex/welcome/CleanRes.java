@@ -29,7 +29,7 @@ public class CleanRes extends ResActivity {
 		for (int i = 1; i < ResController.RES_IDS.length; i++) {
 			resIDs[i - 1] = ResController.RES_IDS[i];
 		}
-		currentRes = 0;
+		currentRes = -1;
 		initCurrentRes();
 		firstTime = System.currentTimeMillis();
 	}
