@@ -156,14 +156,22 @@ public class HttpDownloadApk implements Runnable {
 				con.setRequestMethod("GET");
 				con.setRequestProperty("Range", "bytes=" + done + "-");
 				is = new DataInputStream(con.getInputStream());
+				if(done > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					fos.close();
+					fos = new FileOutputStream(file, false);
+					synchronized (this) {
+						done = 0;
+					}
+				}
 				Debug.d("HttpDownloadApk.run: try to get contentlength");
 				int contentLength = con.getContentLength();
+				boolean unknownLength = contentLength < 0;
 
-				fileSize = contentLength + done;
+				fileSize = unknownLength ? 0 : contentLength + done;
 				writeFileSize();
 				Debug.d("HttpDownloadApk.run: contentlength = ", contentLength, ", fileSize = ", fileSize);
-				if(done < fileSize) {
-					while(done < fileSize) {
+				if(unknownLength || done < fileSize) {
+					while(unknownLength || done < fileSize) {
 						int len = is.read(BUFFER, 0, BUFFER_SIZE);
 						Debug.d("HttpDownloadApk.run...len = ", len);
 						if(len == -1) {
@@ -176,12 +184,25 @@ public class HttpDownloadApk implements Runnable {
 						}
 						Thread.sleep(2);
 					}
+					if(unknownLength) {
+						synchronized (this) {
+							fileSize = done;
+						}
+						writeFileSize();
+					}
 				}
 			} catch (Exception e) {
 				timeout = true;
 				Debug.e("HttpDownloadApk....error:" , e.getMessage());
 				e.printStackTrace();
 			}finally{
+				if(fos != null){
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				if(is != null){
 					try {
 						is.close();
