@@ -23,7 +23,7 @@ public class Performance extends Activity implements ILayoutBackground, IAbsolut
    * 1 is high quality and 2 is common quality, which is the default highlight. Only these two
    * values are ever stored.
    */
-  private byte perform = 1;
+  private byte perform = 2;
   private AbsoluteLayout layout;
 
   public Performance() {
