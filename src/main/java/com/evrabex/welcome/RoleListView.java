@@ -74,6 +74,7 @@ public class RoleListView extends Activity implements IEventCallback, IListDrawL
 	
 	public RoleListView(){
 		
+		imgRoleBtnList.recycle();
 		imgRoleBtnList = ImagesUtil.createImage(R.drawable.ui_dl_fwq_but);
 		ui_dl_bp = ImagesUtil.createImage(R.drawable.ui_dl_bp);
 		ui_dl_fwq_but = ImagesUtil.createImage(R.drawable.ui_dl_fwq_but);
