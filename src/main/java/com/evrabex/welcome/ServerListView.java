@@ -1,5 +1,6 @@
 package com.evrabex.welcome;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -398,7 +399,16 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                            J2ABMIDletActivity.DEFAULT_ACTIVITY.startActivity(intent);
+                            try {
+                                J2ABMIDletActivity.DEFAULT_ACTIVITY.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                intent.setComponent(null);
+                                try {
+                                    J2ABMIDletActivity.DEFAULT_ACTIVITY.startActivity(intent);
+                                } catch (ActivityNotFoundException e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
                         }
                         break;
                     case 1:
