@@ -26,8 +26,8 @@ public class ListAnimi extends Control {
 				if(canStart){
 					if (step != 0) {
 						if (step == 3) {
-							// The speed is cut before each move, so the first move is 45, not 50.
-							updateSpeed -= 5;
+							// The speed is cut before each move, down to a floor of 5, so the first move is 45, not 50.
+							if (updateSpeed > 5) updateSpeed -= 5;
 							if (updateY > 0) {
 								step--;
 								updateSpeed = 20;
