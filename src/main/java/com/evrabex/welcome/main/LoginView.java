@@ -2,6 +2,7 @@ package com.evrabex.welcome.main;
 
 import android.graphics.Canvas;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,7 +393,7 @@ public class LoginView extends Control implements IEventCallback {
 						uPass = (EditText) conView.findViewById(R.id.password);
 						// Font size is scaled by Adapters.SCALE / 1.5 relative to the size the
 						// layout inflated with.
-						uPass.setTextSize(uPass.getTextSize() * Adapters.SCALE /1.5F);
+						uPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, uPass.getTextSize() * Adapters.SCALE /1.5F);
 						uPass.setBackgroundColor(0);
 						FrameLayout.LayoutParams pLayoutParams = (FrameLayout.LayoutParams) uPass.getLayoutParams();
 						if(Region.isEn()){ //英文
@@ -413,7 +414,7 @@ public class LoginView extends Control implements IEventCallback {
 
                         
 						uAccout = mDropDownList.getEditText();
-						uAccout.setTextSize(uAccout.getTextSize() * Adapters.SCALE /1.5F);					
+						uAccout.setTextSize(TypedValue.COMPLEX_UNIT_PX, uAccout.getTextSize() * Adapters.SCALE /1.5F);					
 						uAccout.setBackgroundColor(0);
 						uAccout.addTextChangedListener(textFilter);
 						FrameLayout.LayoutParams pLayoutParams2 = (FrameLayout.LayoutParams) mDropDownList.getLayoutParams();
