@@ -252,10 +252,10 @@ public class MainMenu extends Activity implements IAbsoluteLayoutItem, IEventCal
             loginAnimi.destroy();
         }
 
-        // rect exists only when an announcement was loaded, so the box images are released only in
-        // that case.
+        // The box images are loaded in the constructor in every case. rect exists only when an
+        // announcement was loaded.
+        boxes.destroyBoxImgMsg();
         if(rect!=null){
-        	boxes.destroyBoxImgMsg();
         	rect.destroy();
         }
 
@@ -441,7 +441,7 @@ public class MainMenu extends Activity implements IAbsoluteLayoutItem, IEventCal
             if (fastLogin) {
 
                 boolean findLastServer = false;
-                for (int j = 0; j < ConnPool.getLoginHandler().serverListVos
+                for (int j = 0; !findLastServer && j < ConnPool.getLoginHandler().serverListVos
                         .size(); j++) {
                     for (int i = 0; i < ConnPool.getLoginHandler().serverListVos
                             .get(j).serverCount; i++) {
@@ -496,8 +496,8 @@ public class MainMenu extends Activity implements IAbsoluteLayoutItem, IEventCal
                                 findLastServer = true;
                             }
 
-                            // break leaves only the inner loop, so the remaining server groups are
-                            // still scanned after a match.
+                            // break leaves the inner loop, and the outer loop stops once
+                            // findLastServer is set.
                             break;
                         }
 
