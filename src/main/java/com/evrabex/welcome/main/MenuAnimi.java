@@ -11,6 +11,7 @@ public class MenuAnimi extends Control{
 	public boolean close;
     private boolean canStart;
     private boolean animiEnd;
+    private boolean closeEnd;
 
 	private int updateY = 107;
 	private byte step = 3;
@@ -55,12 +56,13 @@ public class MenuAnimi extends Control{
 					}
 				}
 			}
-		} else {
+		} else if (!closeEnd) {
 			if (updateY != 107) {
 				updateY += 1.5 * 20;
 			}
-			if (updateY > 107) {
+			if (updateY >= 107) {
 				updateY = 107;
+				closeEnd = true;
 				if (eventCallback != null)
 					eventCallback.eventCallback(new EventResult(0), this);
 			}
