@@ -64,9 +64,10 @@ public abstract class TimeoutActivity extends Activity implements IEventCallback
 
 			isTip = true;
 		}
-		// Clearing connecting lets eventCallback and the pointer handlers reach the message box
-		// again.
+		// Clearing connecting and isPve lets eventCallback, paint and the pointer handlers reach
+		// the message box again.
 		connecting = false;
+		isPve = false;
 	}
 
 	private void paintConnecting(Graphics g) {
