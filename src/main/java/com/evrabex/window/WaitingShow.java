@@ -28,19 +28,23 @@ public class WaitingShow {
 	
 	private static Handler hl;
 	
+	/** Counts show() calls, so that a removal posted before the latest show() is skipped. */
+	private static int showCount;
+	
 	/** 通讯倒计时错误时间 */
 	public static final int SHOW_MAX_TIME = 360 * 1000;
 	
 	public static void cancel(){
 		if (hl != null) {
 			// Removal runs 50 ms later on the handler created by show(). If show() never built the
-			// view, hl is null and nothing happens.
+			// view, hl is null and nothing happens. A show() before then keeps the view up.
+			final int count = showCount;
 			hl.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					// Both flags are reset together so that a later show() passes its guard.
-					if(isShowing&&pro!=null){
+					if(count==showCount&&isShowing&&pro!=null){
 						MainCanvas.getInstance().getFrameLayout().removeView(pro);
 						pro = null;
 						isShowing =	 false;
@@ -63,6 +67,7 @@ public class WaitingShow {
 			
 			@Override
 			public void run() {
+				showCount++;
 				// This guard keeps a second view from being added while one is already showing.
 				if(!isShowing&&pro==null&&!isShowLoading){
 					final FrameLayout fl = MainCanvas.getInstance().getFrameLayout();
