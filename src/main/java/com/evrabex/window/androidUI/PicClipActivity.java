@@ -181,7 +181,7 @@ public class PicClipActivity extends Activity implements View.OnClickListener {
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp1.gravity = Gravity.LEFT | Gravity.TOP;
 		lp1.leftMargin = Adapters.convertX(200);// 设置相对于左边的位置
-		lp1.topMargin = Adapters.convertX(700);// 设置相对屏幕顶端的高度
+		lp1.topMargin = Adapters.convertY(700);// 设置相对屏幕顶端的高度
 		btnCancel.setLayoutParams(lp1);
 		btnCancel.setOnClickListener(this);
 		btnCancel.setId(BTN_CANCEL);
