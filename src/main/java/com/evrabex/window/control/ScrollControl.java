@@ -173,7 +173,7 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
     private float getPercentage() {
         // Only meaningful when contentHeight is positive. With the bar visible, content exceeds
         // the view, so the ratio is below 1.
-        return 1.0f * drawArea.h / contentHeight;
+        return 1.0f * (horizontalScroll ? drawArea.w : drawArea.h) / contentHeight;
     }
 
     /**
