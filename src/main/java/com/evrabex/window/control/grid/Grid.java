@@ -34,12 +34,12 @@ public class Grid
 	protected int off;
 
 	private void checkOff() {
-		// Moves off by one row per call, which is enough for move, since it changes selectedID by
-		// at most one row.
+		// Moves off a row at a time until selectedID lies on the visible page.
 		if (count > 0) {
-			if (selectedID < off) {
+			while (selectedID < off) {
 				off -= colCount;
-			} else if ((selectedID - off) >= rowCount * colCount) {
+			}
+			while ((selectedID - off) >= rowCount * colCount) {
 				off += colCount;
 			}
 		}
@@ -62,7 +62,7 @@ public class Grid
 				int x = gridX + cellW * k;
 				gridDraw.drawGridBackground(g, th == pressID, th, x, y);
 				th++;
-				if (!isPressed && i == pressID) {
+				if (!isPressed && th - 1 == pressID) {
 					pressID = -1;
 				}
 			}
@@ -179,7 +179,7 @@ public class Grid
 		} else if (dir == 3) {
 			// Allowed while not on the last row. Example: count 10, colCount 4: from 7 it moves to
 			// 11, which is clamped to 9; from 8 it stays put.
-			if (selectedID / colCount < count / colCount) {
+			if (selectedID / colCount < (count - 1) / colCount) {
 				selectedID += colCount;
 				if (selectedID > count - 1) {
 					selectedID = count - 1;
