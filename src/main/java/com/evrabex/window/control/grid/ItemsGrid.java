@@ -100,7 +100,8 @@ public class ItemsGrid
 	}
 
 	protected void pressCallback() {
-		if (eventCallback != null && selectedID > -1) {
+		if (eventCallback != null && selectedID > -1
+				&& items.getByIndex(selectedID) != null) {
 			SoundManager.getInstance().playEffect(R.raw.sfx_001);
 			EventResult res = new EventResult(0, items.getByIndex(selectedID)
 					.getKey());
