@@ -36,8 +36,8 @@ public class SInviteMsgManager {
 	 * 接受公会邀请
 	 */
 	public void acceptInvite(int selectIndex) {
-		// The index is kept for doing(), which applies the reply to this entry. The list must not
-		// change before the reply arrives, or another entry is updated.
+		// The index is kept for doing(), which applies the reply to this entry. addMsg shifts it
+		// so it still points at this entry when the reply arrives.
 		this.selectIndex = selectIndex;
 		// Cleared before the request so doing() only reacts to the reply to this request.
 		ConnPool.getSociatyHandler().joinInviteCallbackEnable = false;
@@ -54,6 +54,7 @@ public class SInviteMsgManager {
 	public void addMsg(SInviteMessage msg){
 		// The newest invite goes first, so every existing index shifts by one on each add.
 		msgLists.add(0, msg);
+		selectIndex++;
 	}
 	
 	public void cancelAll(String welCome){
