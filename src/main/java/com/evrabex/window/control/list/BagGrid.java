@@ -83,6 +83,10 @@ public class BagGrid extends ScrollGrid implements IGridDraw, IEventCallback {
 			imgItemBg.recycle();
 			imgItemBg = null;
 		}
+		if (imgItemqBg != null) {
+			imgItemqBg.recycle();
+			imgItemqBg = null;
+		}
 	}
 
 	@Override
