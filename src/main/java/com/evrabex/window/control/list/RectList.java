@@ -84,8 +84,8 @@ public class RectList extends BaseList {
 		// downloadFinish or initCount clears it. Setting speed to 0 stops the fling.
 		if (!isDownloading && downloadMore != null) {
 			scroll.speed = 0;
-			downloadMore.downloadMoreList();
 			isDownloading = true;
+			downloadMore.downloadMoreList();
 		}
 	}
 
@@ -287,8 +287,8 @@ public class RectList extends BaseList {
 
 		// A partly visible row still counts. Example: h 100, lineHeight 30 gives 3, plus 1 for the
 		// remainder, so 4.
-		int line = listArea.h / lineHeight;
-		if (listArea.h % lineHeight > 0) {
+		int line = (horizontalScroll ? listArea.w : listArea.h) / lineHeight;
+		if ((horizontalScroll ? listArea.w : listArea.h) % lineHeight > 0) {
 			line++;
 		}
 		// listArea must be assigned first, because initPrams and initBuffer read it. initBuffer
