@@ -517,7 +517,7 @@ public class SlideTab extends Control implements ITouchSlideRelease {
 		} else {// 上一页
 			b = prev();
 		}
-		if (!b) {
+		if (!b || curIndex == oldIndex) {
 			rollback();
 		}
 	}
