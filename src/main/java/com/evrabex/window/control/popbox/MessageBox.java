@@ -207,6 +207,9 @@ public class MessageBox extends InfoBox {
 		// Starts at 290x80. The content's init may enlarge the height up to MAX_HEIGHT.
 		MessageBoxDraw temp = new MessageBoxDraw(290, 80, this);
 		temp.init(tipColor, tip, tipFont);
+		if (boxDraw != null) {
+			boxDraw.destroy();
+		}
 		boxDraw = temp;
 		init(leftFlag, rightFlag);
 	}
