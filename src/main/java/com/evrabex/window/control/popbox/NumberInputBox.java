@@ -257,6 +257,6 @@ public class NumberInputBox extends InfoBox implements IInputFilter {
 
     public void setValue(int value) {
         this.value = calcValue(value);
-        countText.setInputStr(value + "");
+        countText.setInputStr(this.value + "");
     }
 }
