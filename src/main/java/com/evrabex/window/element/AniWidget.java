@@ -20,7 +20,7 @@ public class AniWidget extends MoveWidget {
 		// Scaling and rotation pivot on the widget's center. The save/restore pair keeps both
 		// transforms from affecting later draws.
 		canvas.save();
-		canvas.scale(scaleX, scaleX, centerX, centerY);
+		canvas.scale(scaleX, scaleY, centerX, centerY);
 
 		canvas.rotate(degrees, centerX, centerY);
 
