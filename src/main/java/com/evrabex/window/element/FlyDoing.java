@@ -45,7 +45,7 @@ public class FlyDoing implements IDoing {
 		instance = this;
 		this.px = px;
 		this.py = py;
-		curP = new Point(this.px.x, this.py.y);
+		curP = new Point(this.px.x, this.px.y);
 		init();
 
 	}
