@@ -53,7 +53,7 @@ public class MoveWidget {
 		int centerX = rect.x + rect.w / 2 + x;
 		int centerY = rect.y + rect.h / 2 + y;
 		canvas.save();
-		canvas.scale(scaleX, scaleX, centerX, centerY);
+		canvas.scale(scaleX, scaleY, centerX, centerY);
 
 		canvas.rotate(degrees, centerX, centerY);
 		// The mirrored path takes a rect.w by rect.h region from the image's top-left. The other
