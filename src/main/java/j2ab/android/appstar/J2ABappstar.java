@@ -71,6 +71,7 @@ public class J2ABappstar {
 	private Object lock = new Object();
 	private Thread eventThread;
 	private MIDlet midlet;
+	private boolean midletStarting;
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 
 	private static Channel channel;
@@ -185,10 +186,12 @@ public class J2ABappstar {
 			if (midlet != null) {
 				final Displayable dis = Display.getDisplay(midlet)
 						.getCurrent();
-				for (Command cmd : dis.getCommands()) {
-					if (cmd.getCommandType() == Command.SCREEN) {
-						dis.getCommandListener().commandAction(cmd, dis);
-						return 1;
+				if (dis != null) {
+					for (Command cmd : dis.getCommands()) {
+						if (cmd.getCommandType() == Command.SCREEN) {
+							dis.getCommandListener().commandAction(cmd, dis);
+							return 1;
+						}
 					}
 				}
 			}
@@ -311,6 +314,10 @@ public class J2ABappstar {
 		// laid out, then creates and starts the MIDlet. Later resumes restart the existing MIDlet
 		// on the calling thread.
 		if (midlet == null) {
+			if (midletStarting) {
+				return;
+			}
+			midletStarting = true;
 			new Thread() {
 				public void run() {
 					while (defaultView.getWidth() == 0) {
@@ -506,9 +513,13 @@ public class J2ABappstar {
 		if (c != null && c.getCount() > 0){
 			isInstallShortcut = true;
 		}
+		if (c != null)
+			c.close();
 		c = cr.query(CONTENT_URI_2, new String[] { "title", "iconResource" },"title=?",new String[] { mActivity.getString(R.string.app_name_mf_ddt) }, null);
 		if (c != null && c.getCount() > 0)
 			isInstallShortcut = true;
+		if (c != null)
+			c.close();
 		Debug.i(mActivity.getLocalClassName() + "  是否创建了快捷方式=="+ isInstallShortcut);
 		return isInstallShortcut;
 	}
