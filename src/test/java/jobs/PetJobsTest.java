@@ -153,6 +153,27 @@ public class PetJobsTest {
 		until(() -> "Blaze".equals(v.currentPet.name), "the new name");
 		assertEquals("Blaze", v.petList.get((byte) 0).name);
 
+		// a paid rename with a name the game refuses: checked after the price is confirmed, no
+		// tickets spent
+		int tickets = HeroData.getInstance().ticket;
+		tapDetail(v, 5);
+		until(() -> get(v.petDetail, "petRename") != null, "the rename box");
+		Object paid = get(v.petDetail, "petRename");
+		EditText edit2 = ((com.evrabex.game.square.edit.EditTextShow) get(paid, "editText")).getEditText();
+		until(() -> edit2.isShown() && edit2.getWidth() > 0, "the name field");
+		tapView(edit2);
+		edit2.requestFocus();
+		Device.text("Bl@ze");
+		tap(400, 315);
+		until(() -> on(TipActivity.class), "the price box");
+		tap(320, 298);
+		until(() -> Jobs.message(Strings.getString(R.string.login_create_error_2)), "the name to be refused");
+		Device.pump(500);
+		assertEquals("Blaze", v.currentPet.name);
+		assertEquals(tickets, HeroData.getInstance().ticket);
+		tap(525, 165);
+		until(() -> get(v.petDetail, "petRename") == null, "the rename box to close");
+
 		// abandon: confirm, and the slot empties
 		tapDetail(v, 7);
 		until(() -> on(TipActivity.class), "the abandon box");
