@@ -167,7 +167,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
         } else if (text.length() == 0) {
             text = "0";
         }
-        int num = (int) Long.parseLong(text);
+        long num = Long.parseLong(text);
         // In racing mode a value below minValue sets count to 0, not to minValue. Pet mode then
         // forces it back to minValue. Example: typing "0" leaves 0 in racing mode and 1 in pet
         // mode.
@@ -178,7 +178,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
             count = 0;
             inputNumber();
         } else {
-            count = num;
+            count = (int) num;
         }
 
         if (stateEntry == statePetRank && num < minValue) {
