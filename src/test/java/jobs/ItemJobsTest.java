@@ -267,6 +267,13 @@ public class ItemJobsTest {
 		GuildJobsTest.idle();
 		Device.tap(400, 400);
 		check("too little money: nothing bought", () -> name().equals("TipActivity") && r.ticket == 80 && r.bagItemById(6).count == 5);
+		// closing the pay-failure box brings the buy box's count field back
+		check("the pay-failure box", () -> Jobs.get(screen(), "popBox") instanceof MessageBox);
+		GuildJobsTest.idle();
+		Device.key(4);
+		check("the count field again", () -> Jobs.get(screen(), "popBox") instanceof com.evrabex.game.user.popbox.BuyItemBox
+				&& Boolean.TRUE.equals(Jobs.get(Jobs.get(screen(), "popBox"), "isInputAdd"))
+				&& ((android.view.View) Jobs.get(Jobs.get(screen(), "popBox"), "inputView")).getVisibility() == android.view.View.VISIBLE);
 		// a Red Potion as a gift to a friend (12->13): the item box's gift button, the friend's row
 		// button in the list, then buy and confirm
 		for (int i = 0; i < 3 && !name().equals("StoreView"); i++) {
