@@ -439,6 +439,8 @@ public class GuildJobsTest {
 		waitScreen(com.evrabex.game.sociaty.mainview.shop.SShop.class);
 		assertTrue(Device.waitFor(() -> h.sPropDatas.size() == 3, 10000));
 		assertEquals("Red Potion", h.sPropDatas.get(0).itemValue.getItemBase().getName());
+		// the shop's limits (base contribution type 4) are read once and kept, as types 1 to 3
+		assertTrue(Device.waitFor(() -> SelfPermission.getInstance().readBaseContri[3], 10000));
 		idle();
 		// the potion, its box's buy button, one of them
 		ItemJobsTest.tapUntil(100, 150, "the potion's box", () -> box(com.evrabex.game.square.mail.MInfoBox.class));
