@@ -3,6 +3,7 @@ package com.evrabex.welcome;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -291,7 +292,7 @@ public class RegisterView extends Activity implements IEventCallback{
 					conView = LayoutInflater.from(MIDlet.getActivity().getApplicationContext()).inflate(R.layout.register_view, null);
 					uAccout = (EditText)conView.findViewById(R.id.account);
 					// Text size is scaled by Adapters.SCALE divided by 1.5.
-					uAccout.setTextSize(uAccout.getTextSize()*Adapters.SCALE/1.5f);
+					uAccout.setTextSize(TypedValue.COMPLEX_UNIT_PX, uAccout.getTextSize()*Adapters.SCALE/1.5f);
 					uAccout.setBackgroundColor(Color.TRANSPARENT);
 					FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) uAccout.getLayoutParams();
 					param.leftMargin = Adapters.convertX(337);
@@ -301,7 +302,7 @@ public class RegisterView extends Activity implements IEventCallback{
 					uAccout.addTextChangedListener(new AccountTextFilter());
 					
 					uPass = (EditText)conView.findViewById(R.id.password);
-					uPass.setTextSize(uPass.getTextSize()*Adapters.SCALE/1.5f);
+					uPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, uPass.getTextSize()*Adapters.SCALE/1.5f);
 					uPass.setBackgroundColor(Color.TRANSPARENT);
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)uPass.getLayoutParams();
 					params.leftMargin = Adapters.convertX(337);
