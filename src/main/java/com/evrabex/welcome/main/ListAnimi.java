@@ -14,6 +14,7 @@ public class ListAnimi extends Control {
 	public boolean close;
     private boolean canStart;
     private boolean animiEnd;
+    private boolean closeEnd;
 
 	private int updateY = -5 - 393;
 	private byte step = 3;
@@ -55,16 +56,16 @@ public class ListAnimi extends Control {
 					}
 				}
 			}
-		} else {
+		} else if (!closeEnd) {
 			// Closing moves down 30 per frame. The compound assignment truncates 1.5 * 20 to int.
 			// From 0 it goes 30,60,90,120, then clamps to 107.
 			if (updateY != 107) {
 				updateY += 1.5 * 20;
 			}
-			// The event fires only when a step overshoots 107. After the clamp the guard above
-			// stops all movement, so it fires once. Landing exactly on 107 stops without an event.
-			if (updateY > 107) {
+			// The event fires once, when a step reaches or overshoots 107.
+			if (updateY >= 107) {
 				updateY = 107;
+				closeEnd = true;
 				if (eventCallback != null)
 					eventCallback.eventCallback(new EventResult(0), this);
 			}
