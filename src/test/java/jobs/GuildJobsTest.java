@@ -264,6 +264,35 @@ public class GuildJobsTest {
 	}
 
 	/**
+	 * G1: an invitation is accepted while another guild's invitation comes in before the reply:
+	 * the new one goes first in the list, and the hero's guild is still the accepted one.
+	 */
+	@Test
+	public void acceptWhileAnotherInvitationArrives() throws Exception {
+		World.Role r = enterCity("guild10", "Hero", null);
+		Player a = new Player("Anna");
+		a.reqCreateSociaty("Owls");
+		a.await(11, 48);
+		Player b = new Player("Boris");
+		b.reqCreateSociaty("Crows");
+		b.await(11, 48);
+		a.reqInviteJoinSociaty("Hero");
+		a.await(11, 53);
+		assertTrue(Device.waitFor(() -> SInviteMsgManager.getInstance().getListSize() == 1, 5000));
+		// within one turn of the game loop: Crows invite, then Accept on the only row (as InviteBox does)
+		Jobs.onGame(() -> {
+			b.reqInviteJoinSociaty("Hero");
+			b.await(11, 53);
+			SInviteMsgManager.getInstance().acceptInvite(0);
+		});
+		assertTrue(Device.waitFor(() -> SInviteMsgManager.getInstance().getListSize() == 0, 10000));
+		assertEquals("Owls", r.guild);
+		assertEquals("Owls", HeroData.getInstance().guildName);
+		a.close();
+		b.close();
+	}
+
+	/**
 	 * G3: another player's application in the recruit list; approving makes a member. A donation
 	 * of 0 shows its message. Then the lobby's management screens: rank rights, the guild's
 	 * level-up, a contribution limit, the new member promoted to vice, the guild handed over.
