@@ -36,6 +36,7 @@ import com.evrabex.game.square.mail.MView;
 import com.evrabex.game.square.mail.ProSelect;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.square.spring.SpringView;
+import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.game.square.subview.base.SLimitLevel;
 import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.chat.ChatRoom;
@@ -44,6 +45,7 @@ import com.evrabex.game.user.item.RoleBags;
 import com.evrabex.game.user.item.avatar.AvatarView;
 import com.evrabex.game.user.item.avatar.UploadTypeChoose;
 import com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction;
+import com.evrabex.game.user.store.StoreView;
 import com.evrabex.game.user.upgrade.RoleUpgrade;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.Encoder;
@@ -666,6 +668,12 @@ public class SocialJobsTest {
 	@Test
 	public void wedding() throws Exception {
 		city();
+		// a visit to the store from the city's bottom menu hides the marriage messages while it is
+		// open; back in the city (key 4) they show again
+		ItemJobsTest.menu(7);
+		assertTrue(Device.waitFor(() -> on(StoreView.class), 20000));
+		Device.key(4);
+		assertTrue(Device.waitFor(() -> on(CitySquareView.class), 20000));
 		WeddingHandler wh = ConnPool.getWeddingHandler();
 		try (Peer bobClient = new Peer("bob", bob)) {
 			Packet propose = new Packet(21 << 8 | 3);
@@ -677,7 +685,8 @@ public class SocialJobsTest {
 			assertEquals(90, bob.ticket);
 			// the proposal icon comes with a message over it that takes a tap: the icon is tapped until
 			// the proposal opens (a tapped icon hides, and its request's waiting sign takes the taps)
-			assertTrue(Device.waitFor(() -> (Boolean) get(MarrayMsgReceiveController.getInstance(), "_canShow"), 20000));
+			assertTrue(Device.waitFor(() -> (Boolean) get(MarrayMsgReceiveController.getInstance(), "_canShow")
+					&& (Boolean) get(MarrayMsgReceiveController.getInstance(), "_orderShow"), 20000));
 			ItemJobsTest.tapUntil(750, 361, "the proposal", () -> on(TipActivity.class) && get(screen(), "popBox") instanceof ReceiveMarryInviteBox);
 			assertEquals("Bob", wh.inviteName);
 			assertEquals("Marry me, Ann?", wh.loveContent);
