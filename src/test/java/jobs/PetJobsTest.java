@@ -117,6 +117,16 @@ public class PetJobsTest {
 		tap(((ButtonLayout) get(v.petDetail, "btnLayout")).getRectangle(item));
 	}
 
+	/** Types a name into the open rename box's field. */
+	static void typeName(PetView v, String name) throws Exception {
+		Object box = get(v.petDetail, "petRename");
+		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) get(box, "editText")).getEditText();
+		until(() -> edit.isShown() && edit.getWidth() > 0, "the name field");
+		tapView(edit);
+		edit.requestFocus();
+		Device.text(name);
+	}
+
 	@Test
 	public void p1PetListAndDetails() throws Exception {
 		PetView v = openPets();
@@ -143,12 +153,7 @@ public class PetJobsTest {
 		tap(400, 315);
 		until(() -> Jobs.message(Strings.getString(R.string.pet_nameNull)), "the empty name to be refused");
 		assertEquals("Sparky", v.currentPet.name);
-		Object box = get(v.petDetail, "petRename");
-		EditText edit = ((com.evrabex.game.square.edit.EditTextShow) get(box, "editText")).getEditText();
-		until(() -> edit.isShown() && edit.getWidth() > 0, "the name field");
-		tapView(edit);
-		edit.requestFocus();
-		Device.text("Blaze");
+		typeName(v, "Blaze");
 		tap(400, 315);
 		until(() -> "Blaze".equals(v.currentPet.name), "the new name");
 		assertEquals("Blaze", v.petList.get((byte) 0).name);
@@ -158,12 +163,7 @@ public class PetJobsTest {
 		int tickets = HeroData.getInstance().ticket;
 		tapDetail(v, 5);
 		until(() -> get(v.petDetail, "petRename") != null, "the rename box");
-		Object paid = get(v.petDetail, "petRename");
-		EditText edit2 = ((com.evrabex.game.square.edit.EditTextShow) get(paid, "editText")).getEditText();
-		until(() -> edit2.isShown() && edit2.getWidth() > 0, "the name field");
-		tapView(edit2);
-		edit2.requestFocus();
-		Device.text("Bl@ze");
+		typeName(v, "Bl@ze");
 		tap(400, 315);
 		until(() -> on(TipActivity.class), "the price box");
 		tap(320, 298);
