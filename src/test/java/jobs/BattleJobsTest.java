@@ -45,7 +45,7 @@ import standin.Device;
 import standin.World;
 
 /**
- * Rooms and battles (issue 8): the tutorial battle, arena rooms to a result and its card,
+ * Rooms and battles: the tutorial battle, arena rooms to a result and its card,
  * duplicate rooms, tasks, the skill tree, the world boss and the ladder, on the real screens
  * against the game-server stand-in. The sign-in is made with the app's own requests (enter).
  */

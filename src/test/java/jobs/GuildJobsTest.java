@@ -51,7 +51,7 @@ import standin.SociatyService;
 import standin.World;
 
 /**
- * Guild jobs (G1-G9). The rules tests talk to the game-server stand-in as second and third players:
+ * Guild jobs. The rules tests talk to the game-server stand-in as second and third players:
  * the client's own SociatyHandler builds each request and decodes each reply and push, and every
  * body must be read to its last byte.
  */
@@ -196,8 +196,8 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G1: the guild list, create with an empty name (its message), create for real (a name with a
-	 * space: the server holds it without, and so must the hero); G2: the hall
+	 * The guild list, create with an empty name (its message), create for real (a name with a
+	 * space: the server holds it without, and so must the hero); the hall
 	 * opens with the new guild, the hero as president.
 	 */
 	@Test
@@ -223,7 +223,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G1: a guild picked in the list and applied to; the application shows under pending. Back in
+	 * A guild picked in the list and applied to; the application shows under pending. Back in
 	 * the city, another guild's invitation pops up and is accepted.
 	 */
 	@Test
@@ -264,7 +264,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G1: an invitation is accepted while another guild's invitation comes in before the reply:
+	 * An invitation is accepted while another guild's invitation comes in before the reply:
 	 * the new one goes first in the list, and the hero's guild is still the accepted one.
 	 */
 	@Test
@@ -293,7 +293,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G3: another player's application in the recruit list; approving makes a member. A donation
+	 * Another player's application in the recruit list; approving makes a member. A donation
 	 * of 0 shows its message. Then the lobby's management screens: rank rights, the guild's
 	 * level-up, a contribution limit, the new member promoted to vice, the guild handed over.
 	 */
@@ -441,8 +441,8 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G3: the notice board's notice changed. G4: a potion bought in the shop with contribution;
-	 * G5: the potions stored in the guild storage and taken back.
+	 * The notice board's notice changed. A potion bought in the shop with contribution;
+	 * the potions stored in the guild storage and taken back.
 	 */
 	@Test
 	public void noticeShopAndStorage() throws Exception {
@@ -507,7 +507,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G7: the statue shows the guild's four skills; G6: the world tree shows its state.
+	 * The statue shows the guild's four skills; the world tree shows its state.
 	 */
 	@Test
 	public void skillsAndWorldTree() throws Exception {
@@ -534,7 +534,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G8: the battle table lists the guild dungeons; the hero joins the team as its captain and
+	 * The battle table lists the guild dungeons; the hero joins the team as its captain and
 	 * starts the fight, which the client plays back.
 	 */
 	@Test
@@ -555,7 +555,7 @@ public class GuildJobsTest {
 	}
 
 	/**
-	 * G9: the guild war from its bidding phase: a bid in the stronghold's box, the hero in the
+	 * The guild war from its bidding phase: a bid in the stronghold's box, the hero in the
 	 * line-up, an inspiration, the venue entered and the hero placed; the result and the battle
 	 * report.
 	 */

@@ -386,7 +386,7 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * I8 and I9: each smithy tab by taps (strengthen, punch and inlay, shield, enchant, transfer,
+	 * Each smithy tab by taps (strengthen, punch and inlay, shield, enchant, transfer,
 	 * melting), then the institute next door evolves a spare cannon.
 	 */
 	@Test
@@ -511,7 +511,7 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * I7 and I6: the online gift from the top bar and the first-recharge rewards; then the arena
+	 * The online gift from the top bar and the first-recharge rewards; then the arena
 	 * shop from the bag: a win-point skill, honour goods (too little honour), donate.
 	 */
 	@Test
@@ -580,8 +580,8 @@ public class ItemJobsTest {
 	}
 
 	/**
-	 * I2: the bag lock from the menu: too short a password is refused, then one is set; a sale
-	 * asks for it (163) and goes through once it is given. I7: a worn cannon makes the arena's
+	 * The bag lock from the menu: too short a password is refused, then one is set; a sale
+	 * asks for it (163) and goes through once it is given. A worn cannon makes the arena's
 	 * room list show the repair prompt (37), whose OK opens the smithy.
 	 */
 	@Test

@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.Device;
 
 /**
- * The pet jobs (P1-P6) through the real screens: sign in, enter the city, open "Pet" from the
+ * The pet jobs through the real screens: sign in, enter the city, open "Pet" from the
  * bottom menu, and act on the pet screens against the game-server stand-in.
  */
 @RunWith(standin.BridgeRunner.class)

@@ -87,7 +87,7 @@ import standin.GameServer;
 import standin.World;
 
 /**
- * Social jobs (S1-S13) through the real screens against the game-server stand-in.
+ * Social jobs through the real screens against the game-server stand-in.
  */
 @RunWith(BridgeRunner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = DeviceMicrophone.class)
@@ -289,7 +289,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S10: the inbox holds the welcome mail; reading it and taking its gift puts the potions in the
+	 * The inbox holds the welcome mail; reading it and taking its gift puts the potions in the
 	 * bag; a mail with no title is refused on the screen; a mail to Bob lands in Bob's inbox and in
 	 * the sent box.
 	 */
@@ -343,7 +343,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S8: the chat room opens from the city; an empty line is refused with a tip and sends nothing;
+	 * The chat room opens from the city; an empty line is refused with a tip and sends nothing;
 	 * a line on the city channel reaches Bob's client, and so does an item link; the input button
 	 * brings the quick phrases, and a picked one is sent and kept as the last row, which a later
 	 * empty Send leaves alone. In the hot spring, holding the talk button sends a voice line.
@@ -434,7 +434,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S1 and S3: the social panel lists the players online with Bob; Bob's details show beside the
+	 * The social panel lists the players online with Bob; Bob's details show beside the
 	 * list; adding him as a friend sends him a request; blocking him puts him on the black list
 	 * tab.
 	 */
@@ -472,7 +472,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S2: Cat's friend request waits in the requests list; agreeing makes Cat a friend, listed on
+	 * Cat's friend request waits in the requests list; agreeing makes Cat a friend, listed on
 	 * the friends tab; greeting the friends is answered with the server's message.
 	 */
 	@Test
@@ -506,7 +506,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S9: the notice board opens from the main menu and lists the server's notices, the newest
+	 * The notice board opens from the main menu and lists the server's notices, the newest
 	 * one first.
 	 */
 	@Test
@@ -525,7 +525,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S5 and S4: reaching level 10 shows the level-up popup with the server's stats; closing it
+	 * Reaching level 10 shows the level-up popup with the server's stats; closing it
 	 * brings the friend recommendation, where adding Bob sends him a request.
 	 */
 	@Test
@@ -551,7 +551,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S7: from Bob's details the flower button opens the charm popup with the server's price list;
+	 * From Bob's details the flower button opens the charm popup with the server's price list;
 	 * sending a rose costs Ann its gold and raises Bob's charm.
 	 */
 	@Test
@@ -582,7 +582,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S11: with location on, Ann's phone reports where she is; Bob's reports the same place; with
+	 * With location on, Ann's phone reports where she is; Bob's reports the same place; with
 	 * his location setting off the nearby tab finds nobody, once he turns it on it lists Bob with
 	 * his distance.
 	 */
@@ -627,7 +627,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S12: Bob joins with Ann's invite code; Ann's invite page (top bar) lists him and offers the
+	 * Bob joins with Ann's invite code; Ann's invite page (top bar) lists him and offers the
 	 * first gift, which lands in her bag; entering no code on the gift page is refused.
 	 */
 	@Test
@@ -660,7 +660,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S13: Bob proposes to Ann with a ring bought with tickets; the proposal icon shows in Ann's
+	 * Bob proposes to Ann with a ring bought with tickets; the proposal icon shows in Ann's
 	 * city and opens the proposal with Bob's name; Ann accepts and both are married. The wedding
 	 * hall then lists their wedding with its red packets, the love tab shows their diary, and the
 	 * divorce tab divorces them for tickets.
@@ -727,7 +727,7 @@ public class SocialJobsTest {
 	}
 
 	/**
-	 * S6: the bag's avatar button opens Ann's profile; the empty photo slot offers gallery or camera,
+	 * The bag's avatar button opens Ann's profile; the empty photo slot offers gallery or camera,
 	 * the gallery's photo is framed on the clip screen and uploaded to her first slot, which gives her
 	 * list-size face; a new signature and age typed there are saved on the server when the profile
 	 * closes.

@@ -65,7 +65,7 @@ import standin.Session;
 import standin.World;
 
 /**
- * Welcome jobs (W1-W10) from the start, through the real screens, against the stand-ins.
+ * Welcome jobs from the start, through the real screens, against the stand-ins.
  * Screenshots go to target/w*.png.
  */
 @RunWith(BridgeRunner.class)
@@ -123,7 +123,7 @@ public class WelcomeJobsTest {
 		ItemJobsTest.tapUntil(40, 145 + item * 68, "the menu's item", () -> !on(MenuActivity.class));
 	}
 
-	/** W1: Splash with the server's tips, the performance tip, CopyRes, the version check, MainMenu. */
+	/** Splash with the server's tips, the performance tip, CopyRes, the version check, MainMenu. */
 	@Test
 	public void start() throws Exception {
 		ArrayList<Class<?>> seen = new ArrayList<Class<?>>();
@@ -157,7 +157,7 @@ public class WelcomeJobsTest {
 		}
 	}
 
-	/** W2: a wrong password shows the SDK's error; the right one leads to the game login and the server list. */
+	/** A wrong password shows the SDK's error; the right one leads to the game login and the server list. */
 	@Test
 	public void signIn() throws Exception {
 		String sid = Device.passport().addAccount("ann", "secret1");
@@ -177,7 +177,7 @@ public class WelcomeJobsTest {
 		Device.shot("target/w2-servers.png");
 	}
 
-	/** W3: the closed server answers with its info only; the open one lists no roles, so create role opens. */
+	/** The closed server answers with its info only; the open one lists no roles, so create role opens. */
 	@Test
 	public void serverList() throws Exception {
 		toServerList("sam");
@@ -195,7 +195,7 @@ public class WelcomeJobsTest {
 		assertEquals(1, ConnPool.getLoginHandler().roleListOption);
 	}
 
-	/** W4: random name (71->72), an empty name refused, create (17->80) and role login (18->21). */
+	/** Random name (71->72), an empty name refused, create (17->80) and role login (18->21). */
 	@Test
 	public void createRole() throws Exception {
 		toServerList("bob");
@@ -224,12 +224,12 @@ public class WelcomeJobsTest {
 		assertTrue(Device.waitFor(() -> name.equals(HeroData.getInstance().name), 5000));
 		World.Role r = Device.server().world.byName(name);
 		assertEquals(r.id, ConnPool.getRoleHandler().firstRoleId);
-		// the first entry leads to the tutorial battle (W5)
+		// the first entry leads to the tutorial battle
 		assertEquals(2, ConnPool.getRoleHandler().roleLoginOption);
 	}
 
 	/**
-	 * W5: a new role's first entry plays the tutorial as its guide leads: scene 1 (walk right to the
+	 * A new role's first entry plays the tutorial as its guide leads: scene 1 (walk right to the
 	 * weapon, shoot the crab at the power the guide marks), then scene 2 (SceneSelection asks for it:
 	 * aim up over the hill at each monster), then the city.
 	 */
@@ -304,7 +304,7 @@ public class WelcomeJobsTest {
 		e.recycle();
 	}
 
-	/** W4: two heroes: the role list, enter with the second (18->21), the city. */
+	/** Two heroes: the role list, enter with the second (18->21), the city. */
 	@Test
 	public void roleList() throws Exception {
 		World w = Device.server().world;
@@ -328,8 +328,8 @@ public class WelcomeJobsTest {
 	}
 
 	/**
-	 * W6: the city after the pushes: the hero and other players walking, top bar, bottom menu.
-	 * W10: the hero's dress images are not stored yet; they come from the server (15: 2->3).
+	 * The city after the pushes: the hero and other players walking, top bar, bottom menu.
+	 * The hero's dress images are not stored yet; they come from the server (15: 2->3).
 	 */
 	@Test
 	public void cityStartUp() throws Exception {
@@ -350,7 +350,7 @@ public class WelcomeJobsTest {
 		Device.shot("target/w6-city.png");
 	}
 
-	/** W7: menu, settings: music off and the online hint on; saved (85->86), music kept locally. */
+	/** Menu, settings: music off and the online hint on; saved (85->86), music kept locally. */
 	@Test
 	public void settings() throws Exception {
 		World.Role r = Jobs.enterCity("dan", "Dan");
@@ -374,7 +374,7 @@ public class WelcomeJobsTest {
 		Device.shot("target/w7-saved.png");
 	}
 
-	/** W8: the server drops the link; the time-out query; retry (23->24) takes the hero back to the city. */
+	/** The server drops the link; the time-out query; retry (23->24) takes the hero back to the city. */
 	@Test
 	public void reconnect() throws Exception {
 		World.Role r = Jobs.enterCity("fay", "Fay");
@@ -395,7 +395,7 @@ public class WelcomeJobsTest {
 		Device.shot("target/w8-back.png");
 	}
 
-	/** W9: menu, exit, confirm: the server hears the quit (33), MainMenu shows again. */
+	/** Menu, exit, confirm: the server hears the quit (33), MainMenu shows again. */
 	@Test
 	public void logout() throws Exception {
 		World.Role r = Jobs.enterCity("gus", "Gus");
