@@ -103,7 +103,7 @@ public class RoleService implements Service {
 		case 247:
 			r.guideStep = req.decodeByte();
 			break;
-		// social (S1-S6, S11): lists, friends, requests, greetings, detail, black list, phrases, photos
+		// social: lists, friends, requests, greetings, detail, black list, phrases, photos
 		case 81:
 		case 40:
 			page(s, (req.getType() & 0xFF) + 1, req.decodeInt(), others(w, r, false), false, (req.getType() & 0xFF) == 40);
@@ -402,7 +402,7 @@ public class RoleService implements Service {
 		}
 	}
 
-	// social (S1-S6, S11)
+	// social
 
 	static final int PAGE = 6;
 	static final String[][] PHRASES = { { "Hello!", "Anyone for the arena?", "Thanks!", "Good game." },
