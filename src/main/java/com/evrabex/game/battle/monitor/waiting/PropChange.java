@@ -30,30 +30,30 @@ public class PropChange extends Task {
 			// Each pair is decoded before the switch, so unknown prop codes are skipped without
 			// misaligning the pairs after them.
 			byte prop = packet.decodeByte();
-			int v = packet.decodeInt();
+			int value = packet.decodeInt();
 			switch (prop) {
 			case 1:
 				// HP: negative difference is damage, otherwise a cure
-				int i2 = v - role.getHp();
-				// With HP 500 and v 320, i2 is -180, which gives 180 damage. If v equals HP, a
-				// cure of 0 is added.
-				if(i2 < 0){
-					RoleEffect effect = RoleDamage.create(role, -i2);
+				int hpDiff = value - role.getHp();
+				// With HP 500 and value 320, hpDiff is -180, which gives 180 damage. If value equals HP,
+				// a cure of 0 is added.
+				if(hpDiff < 0){
+					RoleEffect effect = RoleDamage.create(role, -hpDiff);
 					role.getRoleEffects().add(effect);
 				}else{
-					RoleCure effect = new RoleCure(role, i2);
+					RoleCure effect = new RoleCure(role, hpDiff);
 					role.getRoleEffects().add(effect);
 				}
 				break;
 			case 3:
 				// Attack and defence are overwritten directly, with no effect shown.
-				role.getPlayer().attack = v;
+				role.getPlayer().attack = value;
 				break;
 			case 4:
-				role.getPlayer().defence = v;
+				role.getPlayer().defence = value;
 				break;
 			}
-			Debug.i("PropChange.doTask count ="+count+"  prop="+prop+" v="+v);
+			Debug.i("PropChange.doTask count ="+count+"  prop="+prop+" v="+value);
 		}
 		return true;
 	}
