@@ -115,17 +115,17 @@ public class BattleTip {
 		TipItem t = new TipItem(skill, type, 240);
 		int y = 240 - t.img.getHeight() / 2;
 		if (exist(y)) {
-			int y2 = t.img.getHeight() / 2;
+			int offset = t.img.getHeight() / 2;
 			while (true) {
-				if (!exist(240 + y2)) {
-					t.y = 240 + y2;
+				if (!exist(240 + offset)) {
+					t.y = 240 + offset;
 					break;
 				}
-				if (!exist(240 - y2 - t.img.getHeight())) {
-					t.y = 240 - y2 - t.img.getHeight();
+				if (!exist(240 - offset - t.img.getHeight())) {
+					t.y = 240 - offset - t.img.getHeight();
 					break;
 				}
-				y2 += t.img.getHeight();
+				offset += t.img.getHeight();
 			}
 		} else {
 			t.y = y;
@@ -181,17 +181,17 @@ public class BattleTip {
 			TipItem t = new TipItem(skill, bi.tipId, bi.tipImageName, 240);
 			int y = 240 - t.img.getHeight() / 2;
 			if (exist(y)) {
-				int y2 = t.img.getHeight() / 2;
+				int offset = t.img.getHeight() / 2;
 				while (true) {
-					if (!exist(240 + y2)) {
-						t.y = 240 + y2;
+					if (!exist(240 + offset)) {
+						t.y = 240 + offset;
 						break;
 					}
-					if (!exist(240 - y2 - t.img.getHeight())) {
-						t.y = 240 - y2 - t.img.getHeight();
+					if (!exist(240 - offset - t.img.getHeight())) {
+						t.y = 240 - offset - t.img.getHeight();
 						break;
 					}
-					y2 += t.img.getHeight();
+					offset += t.img.getHeight();
 				}
 			} else {
 				t.y = y;
@@ -271,9 +271,9 @@ public class BattleTip {
 			}
 			// 技能结束后渐隐
 			if (x == MIN_X && skill.isOver() && createTime < time) {
-				int a2 = Math.max(paint.getAlpha() - 30, 0);
-				paint.setAlpha(a2);
-				if (a2 == 0) {
+				int alpha = Math.max(paint.getAlpha() - 30, 0);
+				paint.setAlpha(alpha);
+				if (alpha == 0) {
 					over = true;
 				}
 			}
