@@ -69,15 +69,15 @@ public class MapLayerSolid extends MapLayer {
 		// Solid layers scroll one to one with the map and ignore mapVX.
 		int x = -mapOffX;
 		int y = this.mapOffY - mapOffY;
-		int x1, y1;
+		int drawX, drawY;
 		Canvas c = g.getCanvas();
 		 c.save();
 		for (int i = 0; i < layer.widgetCount; i++) {
-			x1 = x + layer.widgets[i].posX;
-			y1 = y + layer.widgets[i].posY;
-			if (Rectangle.collision(x1, y1, bitmapsWidth[i], bitmapsHeight[i],
+			drawX = x + layer.widgets[i].posX;
+			drawY = y + layer.widgets[i].posY;
+			if (Rectangle.collision(drawX, drawY, bitmapsWidth[i], bitmapsHeight[i],
 					0, 0, 800, 480)) {
-				c.drawBitmap(bitmaps[i].getBitmap(), x1, y1, null);
+				c.drawBitmap(bitmaps[i].getBitmap(), drawX, drawY, null);
 			}
 
 		}
@@ -92,12 +92,12 @@ public class MapLayerSolid extends MapLayer {
 		int r = 0;
 		int pixel;
 		for (int i = 0; i < layer.widgetCount; i++) {
-			int x1, y1;
-			x1 = x - layer.widgets[i].posX;
-			y1 = y - layer.widgets[i].posY;
-			if (x1 >= 0 && y1 >= 0 && x1 < bitmapsWidth[i]
-					&& y1 < bitmapsHeight[i]) {
-				pixel = bitmaps[i].getBitmap().getPixel(x1, y1);
+			int localX, localY;
+			localX = x - layer.widgets[i].posX;
+			localY = y - layer.widgets[i].posY;
+			if (localX >= 0 && localY >= 0 && localX < bitmapsWidth[i]
+					&& localY < bitmapsHeight[i]) {
+				pixel = bitmaps[i].getBitmap().getPixel(localX, localY);
 				if (pixel != 0) {
 					return pixel;
 				}
