@@ -89,7 +89,6 @@ public class MapLayerSolid extends MapLayer {
 	 * return of 0 means no terrain there.
 	 */
 	public int getPixel(int x, int y) {
-		int r = 0;
 		int pixel;
 		for (int i = 0; i < layer.widgetCount; i++) {
 			int localX, localY;
@@ -103,7 +102,7 @@ public class MapLayerSolid extends MapLayer {
 				}
 			}
 		}
-		return r;
+		return 0;
 	}
 
 	@Override
