@@ -485,7 +485,7 @@ public class BattleUI implements IDrawUIEditor, IDrawImageWidget, IGridDraw,
 		HighGraphics.drawImage(g, imgSkillLeftCount, x + 77 - imgSkillLeftCount.getWidth(),
 				y - 10 + imgSkillLeftCount.getHeight());
 		g.setColor(0xffffff);
-		g.drawString("" + (int) itemBattleSkill.countInBattle, x + 88
+		g.drawString("" + itemBattleSkill.countInBattle, x + 88
 				- imgSkillLeftCount.getWidth(), y + 2 + imgSkillLeftCount.getHeight()
 				- SimpleUtil.SSMALL_FONT_HEIGHT / 2, Graphics.TOP
 				| Graphics.HCENTER);
@@ -512,7 +512,7 @@ public class BattleUI implements IDrawUIEditor, IDrawImageWidget, IGridDraw,
 			if (result.event == 0) {
 				if (sender == skillGrid && skillGridVisible && result.value >= 0) {
 					ItemBattleSkillPO itemBattleSkill = itemBattleSkillList.get(result.value);
-					Debug.i("startRound is " + (int) itemBattleSkill.startRound);
+					Debug.i("startRound is " + itemBattleSkill.startRound);
 					Debug.i("roundNoticeCount is " + (int) ConnPool.getBattleHandler().roundNoticeCount);
 					if (itemBattleSkill.countInBattle > 0 && itemBattleSkill.startRound <= ConnPool.getBattleHandler().roundNoticeCount && itemBattleSkill.coolDownCountDown == 0) {
 						// Local state changes before the request is sent. The grid then closes,

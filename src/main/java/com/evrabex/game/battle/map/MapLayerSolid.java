@@ -114,8 +114,8 @@ public class MapLayerSolid extends MapLayer {
 		short h;
 		for (int i = 0; i < layer.widgetCount; i++) {
 			module = layer.widgets[i].module;
-			w = (short)(module.clipW);
-			h = (short)(module.clipH);
+			w = module.clipW;
+			h = module.clipH;
 			// rotations other than 0..3 swap width and height
 			switch (layer.widgets[i].rotate) {
 			case 0:
@@ -124,8 +124,8 @@ public class MapLayerSolid extends MapLayer {
 			case 3:
 				break;
 			default:
-				w = (short)(module.clipH);
-				h = (short)(module.clipW);
+				w = module.clipH;
+				h = module.clipW;
 				break;
 			}
 			bitmapsWidth[i] = w;

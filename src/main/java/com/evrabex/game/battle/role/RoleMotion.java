@@ -149,7 +149,7 @@ public class RoleMotion {
 		int idx = points.indexOf(center);
 		Point point;
 		for (int i = idx - 1; i >= 0; i--) {
-			point = (Point) points.get(i);
+			point = points.get(i);
 			if (greaterThan(point.x, point.y, center.x, center.y, HALF_WIDTH_SQUARE)) {
 				removeRange(0, i);
 				result = true;
@@ -164,7 +164,7 @@ public class RoleMotion {
 		int idx = points.indexOf(center);
 		Point point;
 		for (int i = idx + 1; i < points.size(); i++) {
-			point = (Point) points.get(i);
+			point = points.get(i);
 			if (greaterThan(point.x, point.y, center.x, center.y, HALF_WIDTH_SQUARE)) {
 				removeRange(i, points.size() - 1);
 				result = true;
@@ -188,8 +188,8 @@ public class RoleMotion {
 	public int averageAngle() {
 		int result = 0;
 		if (points.size() != 1) {
-			Point first = (Point) points.get(0);
-			Point last = (Point) points.get(points.size() - 1);
+			Point first = points.get(0);
+			Point last = points.get(points.size() - 1);
 			result = (int) (Math.toDegrees(Math.atan((last.y - first.y) / (double) (last.x - first.x))));
 		}
 		return result;
@@ -397,11 +397,11 @@ public class RoleMotion {
 		}
 		if (!b) {
 			idx = points.indexOf(center);
-			Point last = (Point) points.get(points.size() - 1);
+			Point last = points.get(points.size() - 1);
 			for (int i = idx - 1; i >= 0; i--) {
-				point = (Point) points.get(i);
+				point = points.get(i);
 				if (greaterThan(last.x, last.y, point.x, point.y, HALF_WIDTH_SQUARE) || point.x < oldX) {
-					center = (Point) points.get(i + 1);
+					center = points.get(i + 1);
 					break;
 				}
 			}
@@ -434,7 +434,7 @@ public class RoleMotion {
 		Point last;// 范围点
 		boolean blocked;// 范围点的Y轴有没有障碍物
 		while (true) {
-			last = (Point) points.get(points.size() - 1);
+			last = points.get(points.size() - 1);
 			blocked = role.getMap().isBlock(last.x, last.y + 1);
 			if (!checkPadderPoint(last.x + 1, last.y)) {
 				result = true;

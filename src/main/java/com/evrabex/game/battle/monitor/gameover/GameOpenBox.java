@@ -60,7 +60,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 		imgMagic = ImagesUtil.createImage(R.drawable.gameover_magic);
 		imgOpenBox= ImagesUtil.createImage(R.drawable.gameover_openbox);
 		gb = new GameOverBackground();
-		ue = new UIEditor(R.raw.gameover_openboxui, (IDrawUIEditor)this);
+		ue = new UIEditor(R.raw.gameover_openboxui, this);
 		ue.initImages(new Image[]{imgAward1, imgAward2});
 		layout = new AbsoluteLayout(null, null);
 		Rectangle rect = ue.getRectWidget((short)1).getRectangle();

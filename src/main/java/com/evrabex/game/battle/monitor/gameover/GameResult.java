@@ -416,7 +416,7 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
             Debug.w("GameResult.doingExit:guide over mapindex = ", tmp);
             if (guide.mapIndex == 1) {
                 guide.doneFirstMonster = false;
-                SceneSelection.getInstance().reqNextScene((short) tmp);
+                SceneSelection.getInstance().reqNextScene(tmp);
             } else {
                 NewhandGuide.getInstance().init();
                 MessageManager.getInstance().addMessageItem(

@@ -48,7 +48,7 @@ public class PrepareAttackTask extends Task {
 		this.attack = attack;
 		this.flag = flag;
 		Debug.d(new StringBuilder("PrepareAttackTask....flag = ").append(
-				(int) flag).toString());
+				flag).toString());
 	}
 
 	/**
@@ -70,12 +70,12 @@ public class PrepareAttackTask extends Task {
 			int value = this.in.decodeBoolean() ? 1 : 0;
 			boolean backshot = this.in.decodeBoolean();
 			Debug.d(new StringBuilder("PrepareAttackTask.doTask bombx = ")
-					.append((int) bombx).append(",").append("bomby = ")
-					.append((int) bomby).append(",").append("direct = ")
-					.append((int) value).toString());
+					.append(bombx).append(",").append("bomby = ")
+					.append(bomby).append(",").append("direct = ")
+					.append(value).toString());
 			ArrayList<Skill> list = new ArrayList<Skill>();
 			Debug.d(new StringBuilder("PrepareAttackTask.doTask option = ")
-					.append((int) option).toString());
+					.append(option).toString());
 			Skill s;
 			PlayerRole player;
 			Skill skill;

@@ -60,7 +60,7 @@ public class TransformSkill extends ParaSkill {
                         // Degree offsets around the current heading, giving a fan 28 degrees wide.
                         // Every child keeps the parent's speed.
                         int arr[] = { 2, -2, 6, -6, 10, -10, 14, -14 };
-                        byte minZI = (byte) 22;
+                        byte minZI = 22;
                         for (int i = 0; i < skillCount; i++) {
                             double rad = Math.toRadians(arr[i] + rad0);
                             int tvx = (int) (Math.cos(rad) * v);
