@@ -409,14 +409,14 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
         else if (guide.isEnable()) {// 新手导航指引
             // Keeps the map index from before guide.destroy(). It is the value logged and passed
             // to reqNextScene.
-            byte tmp = guide.mapIndex;
+            byte mapIndex = guide.mapIndex;
             destroy();
             BattleController.getInstance().destroy();
             guide.destroy();
-            Debug.w("GameResult.doingExit:guide over mapindex = ", tmp);
+            Debug.w("GameResult.doingExit:guide over mapindex = ", mapIndex);
             if (guide.mapIndex == 1) {
                 guide.doneFirstMonster = false;
-                SceneSelection.getInstance().reqNextScene(tmp);
+                SceneSelection.getInstance().reqNextScene(mapIndex);
             } else {
                 NewhandGuide.getInstance().init();
                 MessageManager.getInstance().addMessageItem(

@@ -485,14 +485,14 @@ public class TargetSkill extends DownloadSkill {
 		int d = 0;
 		Point target = new Point();
 		for (byte i = 0; i < count; i++) {
-			BattleRole tmp = BattleRoles.getInstance().get(targetIDs[i]);
+			BattleRole targetRole = BattleRoles.getInstance().get(targetIDs[i]);
 			// Picks by horizontal distance only, and the strict < keeps the earlier target on a
 			// tie. With the caster at x=100 and targets at x=160, 70 and 130, the distances are
 			// 60, 30 and 30, so x=70 is chosen. With count 0 the Point is returned as constructed.
-			if (Math.abs(tmp.getMapX() - role.getMapX()) < d || i == 0) {
-				d = Math.abs(tmp.getMapX() - role.getMapX());
-				target.x = tmp.getMapX();
-				target.y = tmp.getMapY();
+			if (Math.abs(targetRole.getMapX() - role.getMapX()) < d || i == 0) {
+				d = Math.abs(targetRole.getMapX() - role.getMapX());
+				target.x = targetRole.getMapX();
+				target.y = targetRole.getMapY();
 			}
 		}
 		return target;
