@@ -73,13 +73,13 @@ public class BounceSkill extends ParaSkill {
 			if (map.isBlock(x, y))
 				break;
 		}
-		double _vra = Math.atan2(p2.y - p1.y, p2.x - p1.x);
+		double angle = Math.atan2(p2.y - p1.y, p2.x - p1.x);
 		// Mirrors the travel angle across the wall line: new = 2*wall - ra. Example: wall 0, ra =
 		// π/4 gives -π/4.
-		_vra = _vra + (_vra - ra);
+		angle = angle + (angle - ra);
 		double v = Math.sqrt(vx * vx + vy * vy);
-		vx = (int) (Math.cos(_vra) * v);
-		vy = (int) (Math.sin(_vra) * v);
+		vx = (int) (Math.cos(angle) * v);
+		vy = (int) (Math.sin(angle) * v);
 
 		Debug.v("BounceSkill.bounce nvx = ", vx, " ,nvy = ", vy);
 		// 速度递减
@@ -178,25 +178,25 @@ public class BounceSkill extends ParaSkill {
 		// Intervened motion moves in slices of at most 4 px along the dominant axis. Example:
 		// vx=10, vy=5 moves (4,2), (4,2), (2,1).
 		if (intervene) {
-			int ev = vx + mapX;
-			int evy = vy + mapY;
+			int endX = vx + mapX;
+			int endY = vy + mapY;
 			int loop = 0;
-			while (mapX != ev || mapY != evy) {
+			while (mapX != endX || mapY != endY) {
 				loop++;
 				int x;
 				int y;
 				{
-					int dx = Math.abs(ev - mapX);
-					int dy = Math.abs(evy - mapY);
+					int dx = Math.abs(endX - mapX);
+					int dy = Math.abs(endY - mapY);
 					if (dx > dy) {
 						int dt = dx >= 4 ? 4 : dx;
-						x = mapX + dt * (ev - mapX) / dx;
-						y = mapY + (x - mapX) * (evy - mapY) / (ev - mapX);
+						x = mapX + dt * (endX - mapX) / dx;
+						y = mapY + (x - mapX) * (endY - mapY) / (endX - mapX);
 					}
 					else {
 						int dt = dy >= 4 ? 4 : dy;
-						y = mapY + dt * (evy - mapY) / dy;
-						x = mapX + (y - mapY) * (ev - mapX) / (evy - mapY);
+						y = mapY + dt * (endY - mapY) / dy;
+						x = mapX + (y - mapY) * (endX - mapX) / (endY - mapY);
 					}
 				}
 				{
