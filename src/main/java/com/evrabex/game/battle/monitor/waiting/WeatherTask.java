@@ -112,9 +112,9 @@ public class WeatherTask extends Task {
 				step++;
 			}
 		}else if(step == 3){
-			long time2 = System.currentTimeMillis() - time;
+			long elapsed = System.currentTimeMillis() - time;
 			// Wall-clock delay of just over 200 ms after action 1 before finishing.
-			if(time2 > 200){
+			if(elapsed > 200){
 				return true;
 			}else{
 				return false;

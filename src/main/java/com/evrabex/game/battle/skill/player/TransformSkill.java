@@ -56,13 +56,13 @@ public class TransformSkill extends ParaSkill {
                     } else if (skillCount == 8) {
                         // split into eight bombs fanned around the current direction
                         double v = Math.sqrt(vx * vx + vy * vy);
-                        double rad0 = Math.toDegrees(Math.atan2(vy, vx));
+                        double headingDegrees = Math.toDegrees(Math.atan2(vy, vx));
                         // Degree offsets around the current heading, giving a fan 28 degrees wide.
                         // Every child keeps the parent's speed.
                         int arr[] = { 2, -2, 6, -6, 10, -10, 14, -14 };
                         byte minZI = 22;
                         for (int i = 0; i < skillCount; i++) {
-                            double rad = Math.toRadians(arr[i] + rad0);
+                            double rad = Math.toRadians(arr[i] + headingDegrees);
                             int tvx = (int) (Math.cos(rad) * v);
                             int tvy = (int) (Math.sin(rad) * v);
                             // The vx and vy passed here are replaced just below by the fanned
