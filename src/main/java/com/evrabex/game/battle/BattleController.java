@@ -747,18 +747,18 @@ public class BattleController extends Controller implements IEventCallback {
         // + 57 and step dx to the right. For type 0: first ally at 257, then 155; first enemy at
         // 475, then 624.
         int dx = battleType == 0 ? 149 : 102;
-        int x = getWindCX() - 57 - 104;
+        int allyX = getWindCX() - 57 - 104;
         int y = 0;
-        int x2 = getWindCX() + 57;
+        int enemyX = getWindCX() + 57;
         for (BattleRole role : BattleRoles.getInstance().getRoles()) {
             if (role.showVS()) {
-                int x3;
+                int plateX;
                 if (role.isEnemy()) {
-                    x3 = x2;
-                    x2 += dx;
+                    plateX = enemyX;
+                    enemyX += dx;
                 } else {
-                    x3 = x;
-                    x -= 102;
+                    plateX = allyX;
+                    allyX -= 102;
                 }
                 // Player types 1, 2 and 4 use the monster plate with a 99 px bar. Every other type
                 // uses the player plate with a 89 px bar.
@@ -766,41 +766,41 @@ public class BattleController extends Controller implements IEventCallback {
                     case 1:
                     case 2:
                     case 4:
-                        HighGraphics.drawImage(g, imgVsMonster1, x3, 5);
-                        role.drawHead(g, x3 + 1, 6);
+                        HighGraphics.drawImage(g, imgVsMonster1, plateX, 5);
+                        role.drawHead(g, plateX + 1, 6);
                         // Bar width scales drawHp into 0..99 and is never below 2 px while hp is
                         // above 0. Example: hp 5 of 1000 gives 0, which is drawn as 2.
                         int hpw = role.getDrawHp() * 99 / role.getHpMax();
                         if (role.getDrawHp() > 0) {
                             hpw = Math.max(hpw, 2);
                         }
-                        HighGraphics.drawImage(g, imgVsMonster2, x3 + 42, 34, 0, 0, hpw, 13);
+                        HighGraphics.drawImage(g, imgVsMonster2, plateX + 42, 34, 0, 0, hpw, 13);
                         g.setFont(SimpleUtil.SSMALL_FONT);
-                        UIUtil.drawTraceString(g, role.getName(), 0, x3 + 86, 13, 0xffffff, 0, 17);
+                        UIUtil.drawTraceString(g, role.getName(), 0, plateX + 86, 13, 0xffffff, 0, 17);
                         g.setFont(SimpleUtil.SMALL_FONT);
                         break;
 
                     default:
                         HighGraphics.clipGame(g);
                         if (role.getVipLevel() == 0) {
-                            g.drawImage(imgPlayerBackground, x3, y + 5, Graphics.TOP
+                            g.drawImage(imgPlayerBackground, plateX, y + 5, Graphics.TOP
                                     | Graphics.LEFT);
                             if (role.isVsSelected()) {
-                                g.drawImage(imgPlayerSelected, x3 - 12, y - 7, Graphics.TOP
+                                g.drawImage(imgPlayerSelected, plateX - 12, y - 7, Graphics.TOP
                                         | Graphics.LEFT);
                             }
                         } else {
                             if (role.isVsSelected()) {
-                                g.drawImage(imgPlayerVipSelected, x3 - 15, y - 9, Graphics.TOP
+                                g.drawImage(imgPlayerVipSelected, plateX - 15, y - 9, Graphics.TOP
                                         | Graphics.LEFT);
                             } else if (role.getVipLevel() >= 1 && role.getVipLevel() < 3) {
-                                HighGraphics.drawImage(g, viplevelFrameA, x3 - 3, 3);
+                                HighGraphics.drawImage(g, viplevelFrameA, plateX - 3, 3);
                             } else if (role.getVipLevel() >= 3 && role.getVipLevel() < 5) {
-                                HighGraphics.drawImage(g, viplevelFrameB, x3 - 3, 3);
+                                HighGraphics.drawImage(g, viplevelFrameB, plateX - 3, 3);
                             } else if (role.getVipLevel() >= 5 && role.getVipLevel() < 8) {
-                                HighGraphics.drawImage(g, viplevelFrameC, x3 - 3, 3);
+                                HighGraphics.drawImage(g, viplevelFrameC, plateX - 3, 3);
                             } else if (role.getVipLevel() >= 8 && role.getVipLevel() < 10) {
-                                HighGraphics.drawImage(g, viplevelFrameD, x3 - 3, 3);
+                                HighGraphics.drawImage(g, viplevelFrameD, plateX - 3, 3);
                             }
 
                             // viplevelPic is a vertical strip of 9 equal rows. Level n uses row
@@ -810,7 +810,7 @@ public class BattleController extends Controller implements IEventCallback {
 
                             if (role.getVipLevel() >= 1 && role.getVipLevel() <= 9) {
                                 HighGraphics.clipGame(g);
-                                HighGraphics.drawImage(g, viplevelPic, x3 + 28, 39, 0,
+                                HighGraphics.drawImage(g, viplevelPic, plateX + 28, 39, 0,
                                         (role.getVipLevel() - 1) * height, viplevelPic.getWidth(),
                                         height);
                             }
@@ -821,14 +821,14 @@ public class BattleController extends Controller implements IEventCallback {
                         // shows at least 2 px.
                         int w = role.getDrawHp() > 0 ? Math.max(wa, 2) : wa;
                         HighGraphics
-                                .drawImage(g, BattleRole.imgBloodLine, x3 + 3, 28, 1, 1, 89, 8);
+                                .drawImage(g, BattleRole.imgBloodLine, plateX + 3, 28, 1, 1, 89, 8);
                         HighGraphics
-                                .drawImage(g, BattleRole.imgBloodLine, x3 + 3, 28, 1, 10, w, 8);
+                                .drawImage(g, BattleRole.imgBloodLine, plateX + 3, 28, 1, 10, w, 8);
 
                         HighGraphics.clipGame(g);
 
                         g.setFont(SimpleUtil.SSMALL_FONT);
-                        UIUtil.drawTraceString(g, role.getName(), 0, x3 + 45, 22
+                        UIUtil.drawTraceString(g, role.getName(), 0, plateX + 45, 22
                                 - SimpleUtil.SMALL_FONT_HEIGHT / 2, 0xffffff, 0, 17);
                         g.setFont(SimpleUtil.SMALL_FONT);
 
@@ -870,9 +870,9 @@ public class BattleController extends Controller implements IEventCallback {
     }
 
     @Override
-    public void eventCallback(EventResult result, Object objPra) {
+    public void eventCallback(EventResult result, Object obj) {
         // Closes the activity only if the callback comes from the one currently open.
-        if (objPra == activity) {
+        if (obj == activity) {
             activity.destroy();
             activity = null;
         }
