@@ -54,8 +54,7 @@ public class DeadAction {
 	 *            本次行为，如果-1为不允许做任何操作
 	 * */
 	public void init(int activeType) {
-		HeroRole hero = HeroRole.getInstance();
-		if (hero.isDead()) {
+		if (HeroRole.getInstance().isDead()) {
 			if (trEggs == null) {
 				trEggs = new TouchRect(730, 230, 72, 70, 1.0f);
 			} else {

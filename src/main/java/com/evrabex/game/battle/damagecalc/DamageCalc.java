@@ -81,8 +81,7 @@ public class DamageCalc {
 				// 23. A defence of 0 gives an infinite base.
 				base = 0.6 * Math.pow(base, 1.5) / role.getPlayer().defence + player.getPlayer().damage;
 				base = base + (player.getPlayer().damagePercent / 100f) * base;
-				double hurt_e = base * (1 - (role.getPlayer().absorb / 100f));
-				hurt = (int) hurt_e;
+				hurt = (int) (base * (1 - (role.getPlayer().absorb / 100f)));
 				// 怒气的加成
 				if (skill.getAttackType() == 2) {
 					// angerAttackAdd is in tenths: with hurt 23 and add 5, the result is 23+115/10

@@ -363,8 +363,7 @@ public class Guide {
             SoundManager.getInstance().loadEffect(R.raw.sfx_403);
             this.battle.showPanel = false;
             this.mapIndex = 1;
-            HeroRole hero = HeroRole.getInstance();
-            HeroAnimi roleAnimi = (HeroAnimi) hero.getRoleAnimi();
+            HeroAnimi roleAnimi = (HeroAnimi) HeroRole.getInstance().getRoleAnimi();
             this.weaponKey = roleAnimi.getEquip().keys[1];
             Debug.d("Guide.init:weaponkey = " + this.weaponKey);
             roleAnimi.updatePos((byte) 1, null, null, null);

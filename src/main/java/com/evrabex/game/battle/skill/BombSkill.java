@@ -340,8 +340,7 @@ public abstract class BombSkill extends Skill {
         // Each time the animation wraps to frame 0 with getDurationDick at 0, the duration grows
         // by 1, so each loop plays slower than the last.
         if (animiBomb.getCurrentFrame() == 0 && animiBomb.getDurationDick() == 0) {
-            int newdt = animiBomb.getDuration() + 1;
-            animiBomb.setDuration(newdt);
+            animiBomb.setDuration(animiBomb.getDuration() + 1);
         }
     }
 

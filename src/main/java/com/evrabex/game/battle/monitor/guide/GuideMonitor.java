@@ -115,8 +115,7 @@ public class GuideMonitor extends Monitor {
 		if(monitorOption==OPTION_HEAD || monitorOption==OPTION_WEAPON)
 			SoundManager.getInstance().playEffect(R.raw.sfx_407);
 		
-		BattleTip bt = BattleTip.getInstance();
-		bt.setCanDisappear();
+		BattleTip.getInstance().setCanDisappear();
 	}
 
 	@Override

@@ -33,9 +33,8 @@ public class AttackTask extends Task {
 	@Override
 	public boolean doTask() {
 		boolean b = false;
-		Guide guide = Guide.getInstance();
 		// 等对话放完再播放技能效果
-		if (!guide.isEnable() && BattleRoles.getInstance().hasBlockDialog()) {
+		if (!Guide.getInstance().isEnable() && BattleRoles.getInstance().hasBlockDialog()) {
 			return false;
 		}
 

@@ -38,8 +38,7 @@ public class BossDispatchTask extends Task {
 	public boolean doTask() {
 		boolean b = false;
 		if (step == 0) {
-			BattleRoles roles = BattleRoles.getInstance();
-			boolean canBreak = roles.get(bossid).getCommand().canBreak();
+			boolean canBreak = BattleRoles.getInstance().get(bossid).getCommand().canBreak();
 			if (canBreak) {
 				// The option byte gives how many GamePlayerVo records follow. With zero, step 1
 				// finishes at once with no new roles.

@@ -187,8 +187,7 @@ public class PrepareAttackTask extends Task {
 			bRet = true;
 			break;
 		case FLAG_QUAKEATTACK: {
-			HeroRole hero = HeroRole.getInstance();
-			int heroid = hero.getID();
+			int heroid = HeroRole.getInstance().getID();
 			// With zero targets, firstID stays the hero's id.
 			int firstID = heroid;
 			// The option byte gives the target count. Each target is an int id followed by a miss

@@ -32,8 +32,7 @@ public class WaitingNewRound extends Monitor {
 		this.checkdialog = checkdialog;
 		roles = BattleRoles.getInstance();
 		// 初始化当前回合的已选中技能
-		EquipedSkills es = EquipedSkills.getInstance();
-		es.initSelected();
+		EquipedSkills.getInstance().initSelected();
 		// Background alpha is disabled whenever a round transition starts.
 		battle.getMap().getMapDesc().setBackgroundAlphaEnable(false);
 		
