@@ -11,6 +11,7 @@ import com.evrabex.MainCanvas;
 import com.evrabex.MainController;
 import com.evrabex.MainMidlet;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -600,7 +601,7 @@ public class BattleController extends Controller implements IEventCallback {
     }
 
     private void paintDebug(Graphics g) {
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0x44, 0);
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x44, 0);
         int off = SimpleUtil.SMALL_FONT_HEIGHT;
         int y = 20;
         g.setFont(SimpleUtil.SMALL_FONT);
@@ -624,7 +625,7 @@ public class BattleController extends Controller implements IEventCallback {
      * hideRolesAndElements removes only the role and element layers.
      */
     private void paintGaming(Graphics g) {
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
         map.paintBackground(g);
         if (!hideRolesAndElements) {
             elements.drawBackground(g);

@@ -3,6 +3,7 @@ package com.evrabex.game.battle;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -108,7 +109,7 @@ public class BattleMessage implements IClipRectDraw {
 
         b_btn1 = ImagesUtil.createImage(R.drawable.b_btn1);
         btnLayout = new Button(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(btnCallback);
         // The scroll buttons are right-aligned 5 px inside drawRect, with item width equal to
         // twice the image width.

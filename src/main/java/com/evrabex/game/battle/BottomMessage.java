@@ -1,5 +1,6 @@
 package com.evrabex.game.battle;
 
+import com.evrabex.common.Consts;
 import com.evrabex.tool.motion.StepMotion;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class BottomMessage {
 		public void draw(Graphics g) {
 			// The four black copies offset by one pixel diagonally form an outline behind the
 			// yellow text.
-			g.setClip(0, 0, 800, 480);
+			g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 			g.setAlphaColor(alpha, 0x000000);
 			g.drawString(msg, cx - 1, ty - 1, Graphics.HCENTER | Graphics.TOP);
 			g.drawString(msg, cx + 1, ty + 1, Graphics.HCENTER | Graphics.TOP);

@@ -1,6 +1,7 @@
 package com.evrabex.game.battle.effect;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.game.battle.BattleController;
 import com.evrabex.game.battle.CheckCamera;
 import com.evrabex.game.battle.element.ElementRole;
@@ -86,8 +87,8 @@ public class AttackHere implements ITopEffect{
 			if(checked){
 				// This dims the whole 800x480 screen first, so the target drawn after it stays
 				// undimmed.
-				HighGraphics.fillRect(g, 0, 0, 800,
-						480, 85, 0);
+				HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W,
+						Consts.SCREEN_H, 85, 0);
 				role.getRoleAnimi().draw(g, ap, role.getScreenX(), role.getScreenY(), role.getDirect(), role.getAngle(), null);
 				HighGraphics.drawImage(g, img, role.getScreenX()-120,
 						role.getScreenY()+5, 0,
@@ -95,8 +96,8 @@ public class AttackHere implements ITopEffect{
 			}
 		}else{
 			if(checked){
-				HighGraphics.fillRect(g, 0, 0, 800,
-						480, 85, 0);
+				HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W,
+						Consts.SCREEN_H, 85, 0);
 				element.draw(g);
 				HighGraphics.drawImage(g, img, element.getScreenX()-120,
 						element.getScreenY()+5, 0,

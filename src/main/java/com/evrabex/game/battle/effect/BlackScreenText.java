@@ -1,5 +1,6 @@
 package com.evrabex.game.battle.effect;
 
+import com.evrabex.common.Consts;
 import com.evrabex.tool.HighGraphics;
 import com.evrabex.tool.SimpleUtil;
 import com.evrabex.tool.text.MultiText;
@@ -27,7 +28,7 @@ public class BlackScreenText implements ITopEffect {
 
 	public void draw(Graphics g) {
 		// This darkens the whole 800x480 screen with alpha 102 behind the text.
-		HighGraphics.fillRect(g, 0, 0, 800, 480, 102, 0);
+		HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 102, 0);
 		mt.draw(g, 100, 200, SimpleUtil.MEDIUM_FONT_HEIGHT, 16777215);
 	}
 

@@ -2,6 +2,7 @@ package com.evrabex.game.battle.effect;
 
 import android.graphics.Paint;
 
+import com.evrabex.common.Consts;
 import com.evrabex.game.battle.BattleController;
 import com.evrabex.game.battle.CheckCamera;
 import com.evrabex.game.battle.role.BattleRole;
@@ -62,8 +63,8 @@ public class HeadTip implements ITopEffect {
 	}
 
 	public void draw(Graphics g) {
-		HighGraphics.fillRect(g, 0, 0, 800,
-				480, 102, 0);
+		HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W,
+				Consts.SCREEN_H, 102, 0);
 		role.draw(g);
 		// The message is centred horizontally on the role and placed above its head, clear by its
 		// height plus 25 px.

@@ -1,6 +1,7 @@
 package com.evrabex.game.battle.effect;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.region.Region;
 import com.evrabex.resource.ImagesUtil;
 import com.evrabex.resource.Strings;
@@ -164,7 +165,7 @@ public class WeatherTip implements ITopEffect {
 
 		
 		// The clip is reset to the full 800x480 screen, so the text is not cut by an earlier clip.
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		g.setFont(SimpleUtil.LARGE_FONT);
 		// tip text is centred horizontally on the screen
 		int x = 400;

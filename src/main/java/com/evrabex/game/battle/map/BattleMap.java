@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.DoingManager;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.duplicate.MainlandDatas;
@@ -385,8 +386,8 @@ public class BattleMap {
     private int getTrimX(int mapx) {
         if (mapx < 0) {
             mapx = 0;
-        } else if (mapx + 800 > mapDesc.width) {
-            mapx = mapDesc.width - 800;
+        } else if (mapx + Consts.SCREEN_W > mapDesc.width) {
+            mapx = mapDesc.width - Consts.SCREEN_W;
         }
         return mapx;
     }
@@ -565,7 +566,7 @@ public class BattleMap {
         if (Rectangle.isIn(px, py, 577, 329, 250, 200)) {
             return false;
         }
-        if (Rectangle.isIn(px, py, 0, 0, 800, 480)) {
+        if (Rectangle.isIn(px, py, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H)) {
             pressedX = px;
             pressedY = py;
             pressed = true;

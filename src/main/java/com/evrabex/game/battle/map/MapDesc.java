@@ -3,6 +3,7 @@ package com.evrabex.game.battle.map;
 import android.graphics.Canvas;
 
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.DoingManager;
 import com.evrabex.resource.EclipseRes;
 import com.evrabex.resource.animi.AnimiPlayer;
@@ -99,7 +100,7 @@ public class MapDesc {
 		// The plain fill appears only when no background layer was kept, for example on a lower
 		// performance setting. The screen is 800x480.
 		if (layerBack1 == null && layerBack2 == null) {
-			HighGraphics.fillRect(g, 0, 0, 800, 480, 0x605C6E);
+			HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x605C6E);
 		}
 		for (int i = 0; i < layerCount; i++) {
 			if (layers[i].mapType == MapLayer.TYPE_BACKGROUND) {
@@ -120,7 +121,7 @@ public class MapDesc {
 			Canvas c = g.getCanvas();
 			c.save();
 			HighGraphics
-					.fillRect(g, 0, 0, 800, 480, backgroundAlpha,0);
+					.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, backgroundAlpha,0);
 			c.restore();
 		}
 	}

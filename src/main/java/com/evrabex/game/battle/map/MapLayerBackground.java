@@ -3,6 +3,7 @@ package com.evrabex.game.battle.map;
 import android.graphics.Canvas;
 
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.tool.HighGraphics;
 
@@ -48,7 +49,7 @@ public class MapLayerBackground extends MapLayer {
 			float s = layer.widgets[i].scale;
 
 			// Widgets whose scaled bounds miss the 800x480 screen are skipped.
-			if (Rectangle.collision(0, 0, 800, 480, dx, dy, (int)(w * s), (int)(h * s))) {
+			if (Rectangle.collision(0, 0, Consts.SCREEN_W, Consts.SCREEN_H, dx, dy, (int)(w * s), (int)(h * s))) {
 				c.save();
 				// Scaling around dx, dy keeps the widget's top-left corner in place.
 				c.scale(s, s, dx, dy);

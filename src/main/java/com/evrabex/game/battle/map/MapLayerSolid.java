@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.tool.HighGraphics;
 
@@ -76,7 +77,7 @@ public class MapLayerSolid extends MapLayer {
 			drawX = x + layer.widgets[i].posX;
 			drawY = y + layer.widgets[i].posY;
 			if (Rectangle.collision(drawX, drawY, bitmapsWidth[i], bitmapsHeight[i],
-					0, 0, 800, 480)) {
+					0, 0, Consts.SCREEN_W, Consts.SCREEN_H)) {
 				c.drawBitmap(bitmaps[i].getBitmap(), drawX, drawY, null);
 			}
 

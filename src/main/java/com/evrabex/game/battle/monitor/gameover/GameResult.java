@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.battle.GameOverData;
 import com.evrabex.data.role.HeroData;
@@ -489,7 +490,7 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
     public void draw(Graphics g) {
         // Clears the whole 800x480 screen to black. The background layout is drawn first so the
         // result layout lies on top.
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
         gb.ue.draw(g);
         ue.draw(g);
     }

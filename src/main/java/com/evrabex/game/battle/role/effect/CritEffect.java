@@ -1,5 +1,6 @@
 package com.evrabex.game.battle.role.effect;
 
+import com.evrabex.common.Consts;
 import com.evrabex.game.battle.effect.ITopEffect;
 import com.evrabex.tool.HighGraphics;
 
@@ -30,7 +31,7 @@ public class CritEffect implements ITopEffect {
         // Alpha 85 of 255.
         g.setAlphaColor(85, 0xdd0000);
         HighGraphics.clipGame(g);
-        g.fillRect(0, 0, 800, 480);
+        g.fillRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         damage.draw(g);
     }
 
