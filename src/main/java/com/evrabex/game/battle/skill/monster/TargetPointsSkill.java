@@ -128,12 +128,12 @@ public class TargetPointsSkill extends DownloadSkill {
     private Point getNearestPoint() {
         // Distance is truncated to int, and ties keep the earlier point. Callers must make sure
         // points is non-empty.
-        int x1 = HeroRole.getInstance().getMapX();
-        int y1 = HeroRole.getInstance().getMapY();
+        int heroX = HeroRole.getInstance().getMapX();
+        int heroY = HeroRole.getInstance().getMapY();
         int distance = Integer.MAX_VALUE;
         int index = 0;
         for (int i = 0; i < points.length; i++) {
-            int len = (int) Math.hypot(x1 - points[i].x, y1 - points[i].y);
+            int len = (int) Math.hypot(heroX - points[i].x, heroY - points[i].y);
             if (distance > len) {
                 distance = len;
                 index = i;
