@@ -301,14 +301,14 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 	
 
 	@Override
-	public void eventCallback(EventResult arg0, Object arg1) {
-		if (arg1 == racingShow) {
-			if (arg0.event == 0) {
+	public void eventCallback(EventResult result, Object source) {
+		if (source == racingShow) {
+			if (result.event == 0) {
 				
 			}
-		} else if (arg1.equals(btnLayout)) {
-			if (arg0.event == 0) {
-				switch (arg0.value) {
+		} else if (source.equals(btnLayout)) {
+			if (result.event == 0) {
+				switch (result.value) {
 					case 0:
 						destroy();
 					break;
@@ -368,7 +368,7 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 					break;	
 				}
 			}
-		} else if (arg1 == mb) {
+		} else if (source == mb) {
 			// Tip boxes are single use. Each one is destroyed when it reports back.
 			mb.destroy();
 			mb = null;
@@ -425,29 +425,29 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 	
 
 	@Override
-	public void pointerDragged(int arg0, int arg1) {
+	public void pointerDragged(int x, int y) {
 		// Every pointer event reaches all three parts in the same order: menu, list, then buttons.
-		menuShow.pointerDragged(arg0, arg1);
-		racingShow.pointerDragged(arg0, arg1);
-		btnLayout.pointerDragged(arg0, arg1);
+		menuShow.pointerDragged(x, y);
+		racingShow.pointerDragged(x, y);
+		btnLayout.pointerDragged(x, y);
 	}
 
 	
 
 	@Override
-	public void pointerPressed(int arg0, int arg1) {
-		menuShow.pointerPressed(arg0, arg1);
-		racingShow.pointerPressed(arg0, arg1);
-		btnLayout.pointerPressed(arg0, arg1);
+	public void pointerPressed(int x, int y) {
+		menuShow.pointerPressed(x, y);
+		racingShow.pointerPressed(x, y);
+		btnLayout.pointerPressed(x, y);
 	}
 
 	
 
 	@Override
-	public void pointerReleased(int arg0, int arg1) {
-		menuShow.pointerReleased(arg0, arg1);
-		racingShow.pointerReleased(arg0, arg1);
-		btnLayout.pointerReleased(arg0, arg1);
+	public void pointerReleased(int x, int y) {
+		menuShow.pointerReleased(x, y);
+		racingShow.pointerReleased(x, y);
+		btnLayout.pointerReleased(x, y);
 	}
 
 }
