@@ -183,10 +183,10 @@ public class MpInfo extends Control implements IListDrawLine, IAbsoluteLayoutIte
 	}
 
 	@Override
-	public void eventCallback(EventResult arg0, Object arg1) {
-		if (arg1 == btnLayout) {
-			if (arg0.event == 0) {
-				switch (arg0.value) {
+	public void eventCallback(EventResult result, Object source) {
+		if (source == btnLayout) {
+			if (result.event == 0) {
+				switch (result.value) {
 				// showSecret 1 claims with typed text, 2 claims through an award choice, and any
 				// other value claims with mode 0 and no text.
 				case 0:
@@ -228,9 +228,9 @@ public class MpInfo extends Control implements IListDrawLine, IAbsoluteLayoutIte
 					break;
 				}
 			}
-		} else if (arg1 == rectList) {
+		} else if (source == rectList) {
 			// A tap on the list toggles the input box, keeping its text when it closes.
-			if (arg0.event == 0 && data != null && data.showSecret == 1) {
+			if (result.event == 0 && data != null && data.showSecret == 1) {
 				if (editText == null) {
 					rectList.setScroll2Index(rectList.getLineCount() - 1);
 					showTime = System.currentTimeMillis();
@@ -242,11 +242,11 @@ public class MpInfo extends Control implements IListDrawLine, IAbsoluteLayoutIte
 					show = false;
 				}
 			}
-		} else if (arg1 == award) {
-			if (arg0.event == 0) {
+		} else if (source == award) {
+			if (result.event == 0) {
 				podiumHandler.getPodEnable = false;
 				// The chosen award value is sent as text with mode 1.
-				podiumHandler.reqGetPod(data.id, 1, "" + arg0.value);
+				podiumHandler.reqGetPod(data.id, 1, "" + result.value);
 			}
 		}
 	}

@@ -113,9 +113,9 @@ public class MpList extends Control implements IListDrawLine, IEventCallback {
 	}
 
 	@Override
-	public void eventCallback(EventResult arg0, Object arg1) {
-		if (arg1 == rectList) {
-			if (arg0.event == 0) {
+	public void eventCallback(EventResult result, Object source) {
+		if (source == rectList) {
+			if (result.event == 0) {
 				// The listener is told only when the selection changes to a real row; -1 means no
 				// row was hit.
 				if (pressIndex != rectList.getSelectedIndex() && rectList.getSelectedIndex() != -1) {
