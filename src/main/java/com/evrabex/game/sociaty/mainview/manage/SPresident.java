@@ -454,19 +454,19 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
 			Collections.sort(dataList, new Comparator<SociatyDetailVo>() {
 
 				@Override
-				public int compare(SociatyDetailVo arg0, SociatyDetailVo arg1) {
+				public int compare(SociatyDetailVo vo0, SociatyDetailVo vo1) {
 					int order = 0;
-					if (arg0.online && !arg1.online) {
+					if (vo0.online && !vo1.online) {
 						order = -1;
-					} else if (!arg0.online && arg1.online) {
+					} else if (!vo0.online && vo1.online) {
 						order = 1;
-					} else if (arg0.permission > arg1.permission) {
+					} else if (vo0.permission > vo1.permission) {
 						order = 1;
-					} else if (arg0.permission < arg1.permission) {
+					} else if (vo0.permission < vo1.permission) {
 						order = -1;
-					} else if (arg0.level > arg1.level) {
+					} else if (vo0.level > vo1.level) {
 						order = -1;
-					} else if (arg0.level < arg1.level) {
+					} else if (vo0.level < vo1.level) {
 						order = 1;
 					}
 					return order;
@@ -476,20 +476,20 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
 			Collections.sort(dataList, new Comparator<SociatyDetailVo>() {
 
 				@Override
-				public int compare(SociatyDetailVo arg0, SociatyDetailVo arg1) {
+				public int compare(SociatyDetailVo vo0, SociatyDetailVo vo1) {
 					int order = 0;
 					// Pattern 1 sorts contribution ascending and pattern 2 descending; pattern 0
 					// treats all rows as equal and leaves the order unchanged.
 					if (currPattern == 1) {
-						if (arg0.contribution > arg1.contribution) {
+						if (vo0.contribution > vo1.contribution) {
 							order = 1;
-						} else if (arg0.contribution < arg1.contribution) {
+						} else if (vo0.contribution < vo1.contribution) {
 							order = -1;
 						}
 					} else if (currPattern == 2) {
-						if (arg0.contribution > arg1.contribution) {
+						if (vo0.contribution > vo1.contribution) {
 							order = -1;
-						} else if (arg0.contribution < arg1.contribution) {
+						} else if (vo0.contribution < vo1.contribution) {
 							order = 1;
 						}
 					}
@@ -500,18 +500,18 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
 			Collections.sort(dataList, new Comparator<SociatyDetailVo>() {
 
 				@Override
-				public int compare(SociatyDetailVo arg0, SociatyDetailVo arg1) {
+				public int compare(SociatyDetailVo vo0, SociatyDetailVo vo1) {
 					int order = 0;
 					if (currPattern == 1) {
-						if (arg0.level > arg1.level) {
+						if (vo0.level > vo1.level) {
 							order = 1;
-						} else if (arg0.level < arg1.level) {
+						} else if (vo0.level < vo1.level) {
 							order = -1;
 						}
 					} else if (currPattern == 2) {
-						if (arg0.level > arg1.level) {
+						if (vo0.level > vo1.level) {
 							order = -1;
-						} else if (arg0.level < arg1.level) {
+						} else if (vo0.level < vo1.level) {
 							order = 1;
 						}
 					}
