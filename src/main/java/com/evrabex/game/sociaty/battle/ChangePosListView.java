@@ -161,8 +161,8 @@ public class ChangePosListView extends InfoBox implements IListDrawLine {
         rectList.draw(g);
     }
 
-    public void drawLayoutItem(Graphics g, int arg1, int x, int y, int w, int h, boolean isSelected) {
-        switch (arg1) {
+    public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean isSelected) {
+        switch (index) {
             case 0:
                 // box_close holds the normal and pressed frames side by side, each w wide; a
                 // selected item shows the second.
@@ -176,10 +176,10 @@ public class ChangePosListView extends InfoBox implements IListDrawLine {
      * Confirm sits just left of x + 230 and cancel just right of it. Source y 34 is the pressed
      * frame of a 34 px strip, shown only while the row is selected and the matching flag is set.
      */
-    public void drawLine(Graphics g, int arg1, int x, int y, boolean isSelected) {
-        if (arg1 < sociatyHandler.changePosList.size()) {
-            specialDraw(sociatyHandler.changePosList.get(arg1), x, y, g, pressIndex == arg1);
-            if (drawBtn && pressIndex == arg1) {
+    public void drawLine(Graphics g, int index, int x, int y, boolean isSelected) {
+        if (index < sociatyHandler.changePosList.size()) {
+            specialDraw(sociatyHandler.changePosList.get(index), x, y, g, pressIndex == index);
+            if (drawBtn && pressIndex == index) {
                 if (isSelected && qd_clicked) {
                     HighGraphics.drawImage(g, guild_btn_qd, x + 230 - guild_btn_qd.getWidth(), y, 0, 34, guild_btn_qd.getWidth(), 34);
                 } else {

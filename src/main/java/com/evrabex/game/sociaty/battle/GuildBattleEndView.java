@@ -99,8 +99,8 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
      * Item indices follow the order init() adds them: 0 chat, 1 back, 2 onward one per list_points
      * entry.
      */
-    public void drawLayoutItem(Graphics g, int arg1, int x, int y, int w, int h, boolean isSelected) {
-        switch (arg1) {
+    public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean isSelected) {
+        switch (index) {
             //聊天按钮
             case 0:
                 ImagesUtil.drawChatBtn(g);
@@ -112,14 +112,14 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
             default:
                 break;
         }
-        if (arg1 >= 2 && arg1 < sociatyHandler.battleField.list_points.size() + 2) {
+        if (index >= 2 && index < sociatyHandler.battleField.list_points.size() + 2) {
             // A point is skipped until both its icon and name images are loaded.
-            if (sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg() == null || sociatyHandler.battleField.list_points.get(arg1 - 2).iconName.getImg() == null) return;
-            HighGraphics.drawImage(g, sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg(), x, y);
+            if (sociatyHandler.battleField.list_points.get(index - 2).icon.getImg() == null || sociatyHandler.battleField.list_points.get(index - 2).iconName.getImg() == null) return;
+            HighGraphics.drawImage(g, sociatyHandler.battleField.list_points.get(index - 2).icon.getImg(), x, y);
             // The name plate is centred under the icon and overlaps its bottom edge by 8 px; the
             // name image itself by 6 px.
-            HighGraphics.drawImage(g, guild_point_name_bg, x + (sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg().getWidth() - guild_point_name_bg.getWidth()) / 2, sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg().getHeight() + y - 8);
-            HighGraphics.drawImage(g, sociatyHandler.battleField.list_points.get(arg1 - 2).iconName.getImg(), x + (sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg().getWidth() - sociatyHandler.battleField.list_points.get(arg1 - 2).iconName.getImg().getWidth()) / 2, sociatyHandler.battleField.list_points.get(arg1 - 2).icon.getImg().getHeight() + y - 6);
+            HighGraphics.drawImage(g, guild_point_name_bg, x + (sociatyHandler.battleField.list_points.get(index - 2).icon.getImg().getWidth() - guild_point_name_bg.getWidth()) / 2, sociatyHandler.battleField.list_points.get(index - 2).icon.getImg().getHeight() + y - 8);
+            HighGraphics.drawImage(g, sociatyHandler.battleField.list_points.get(index - 2).iconName.getImg(), x + (sociatyHandler.battleField.list_points.get(index - 2).icon.getImg().getWidth() - sociatyHandler.battleField.list_points.get(index - 2).iconName.getImg().getWidth()) / 2, sociatyHandler.battleField.list_points.get(index - 2).icon.getImg().getHeight() + y - 6);
         }
     }
 
@@ -127,11 +127,11 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
      * Rows past the red team's size draw the background only; the name is centred in a 160 px
      * cell.
      */
-    public void drawLine(Graphics g, int arg1, int x, int y, boolean isSelected) {
-        if (arg1 < listSize) {
+    public void drawLine(Graphics g, int index, int x, int y, boolean isSelected) {
+        if (index < listSize) {
             HighGraphics.drawImage(g, guild_mem_bg1, x + 5, y);
-            if (sociatyHandler.battleField.redTeamList.size() > arg1) {
-                HighGraphics.drawString(g, sociatyHandler.battleField.redTeamList.get(arg1).roleName, (160 - SimpleUtil.getStringLength(sociatyHandler.battleField.redTeamList.get(arg1).roleName, SimpleUtil.SSMALL_FONT)) / 2 + x, y + 4, -1);
+            if (sociatyHandler.battleField.redTeamList.size() > index) {
+                HighGraphics.drawString(g, sociatyHandler.battleField.redTeamList.get(index).roleName, (160 - SimpleUtil.getStringLength(sociatyHandler.battleField.redTeamList.get(index).roleName, SimpleUtil.SSMALL_FONT)) / 2 + x, y + 4, -1);
             }
         }
     }
