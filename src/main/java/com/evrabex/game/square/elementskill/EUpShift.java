@@ -101,8 +101,7 @@ public class EUpShift extends Control implements IAbsoluteLayoutItem,
 	}
 
 	@Override
-	public void eventCallback(EventResult e, Object arg1) {
-		Object key = arg1;
+	public void eventCallback(EventResult e, Object key) {
 		if (key == btnLayout) {
 			if (e.event == 0) {
 				switch (e.value) {

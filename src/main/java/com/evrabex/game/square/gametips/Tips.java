@@ -221,8 +221,7 @@ public class Tips implements IAbsoluteLayoutItem, IEventCallback {
 	}
 
 	@Override
-	public void eventCallback(EventResult e, Object arg1) {
-		Object key = arg1;
+	public void eventCallback(EventResult e, Object key) {
 		if (key == btnLayout) {
 			if (e.event == 0) {
 				if (lists.size()<=0) {
