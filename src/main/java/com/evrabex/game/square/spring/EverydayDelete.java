@@ -158,15 +158,15 @@ public class EverydayDelete extends Activity implements IEventCallback {
 		// 交换数据
 		swap(rowIndexPressed, colIndexPressed, rowIndexReleased, colIndexReleased);
 
-		int n1 = Get_Value(rowIndexPressed, colIndexPressed);
+		int pressedPoint = Get_Value(rowIndexPressed, colIndexPressed);
 
-		int n2 = Get_Value(rowIndexReleased, colIndexReleased);
-		Debug.i("cotinuePressed " + n1);
-		Debug.i("cotinueReleased " + n2);
+		int releasedPoint = Get_Value(rowIndexReleased, colIndexReleased);
+		Debug.i("cotinuePressed " + pressedPoint);
+		Debug.i("cotinueReleased " + releasedPoint);
 		// Get_Value clears isRecall on entry, and its update() call can run Get_Value again, so
 		// the points each call returns are used instead. When neither cell scored, the swap
 		// is undone.
-		if(n1 == 0 && n2 == 0){
+		if(pressedPoint == 0 && releasedPoint == 0){
 			swap(rowIndexPressed, colIndexPressed, rowIndexReleased, colIndexReleased);
 		} else {
 			isRecall = false;
