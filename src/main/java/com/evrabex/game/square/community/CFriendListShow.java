@@ -480,12 +480,11 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 
 	/**
 	 * Returns null when pressIndex is not below size(), including when the list is empty.
-	 * The cast requires every element to be a FriendVo.
 	 */
 	public FriendVo getPressFriendVo() {
 		FriendVo vo = null;
 		if (pressIndex < roleHandler.friendVoList.size())
-			vo = (FriendVo)roleHandler.friendVoList.get(pressIndex);
+			vo = roleHandler.friendVoList.get(pressIndex);
 		return vo;
 	}
 

@@ -411,7 +411,7 @@ public class WeddingLove extends Control implements IListDrawLine,
             // example, with startIndex 11 and size 10 the page is content[0..9].
             for (int i = 0; i < weddingHandler.size; i++) {
 
-                sb.append((String) weddingHandler.content
+                sb.append(weddingHandler.content
                         .get(weddingHandler.startIndex
                                 - weddingHandler.size - 1 + i)
                         + "/m");
@@ -522,7 +522,7 @@ public class WeddingLove extends Control implements IListDrawLine,
                 }
                 for (int i = 0; i < weddingHandler.content.size(); i++) {
 
-                    sb.append((String) weddingHandler.content.get(i) + "/m");
+                    sb.append(weddingHandler.content.get(i) + "/m");
                 }
                 mtContent = MultiText.parse(sb.toString(),
                         SimpleUtil.SSMALL_FONT, 310);
