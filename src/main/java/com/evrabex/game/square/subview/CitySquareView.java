@@ -266,11 +266,11 @@ public class CitySquareView extends Activity implements IEventCallback {
 									SimpleUtil.getRnd(323, 343)));
 				}
 				// Sets the callback on every role in the list, including roles added earlier.
-				Iterator<SquareRole> ite = sqBg.getRoles().iterator();
-				while (ite.hasNext()) {
-					ite.next().setEventCallback(sqBg);
+				Iterator<SquareRole> it = sqBg.getRoles().iterator();
+				while (it.hasNext()) {
+					it.next().setEventCallback(sqBg);
 				}
-				ite = null;
+				it = null;
 			}
 		}
 		menuShow.doing();

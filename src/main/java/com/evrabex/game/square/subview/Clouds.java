@@ -52,26 +52,26 @@ public class Clouds {
 	}
 
 	public void doing() {
-		Iterator<Cloud> ite = clouds.iterator();
-		while (ite.hasNext()) {
-			ite.next().doing();
+		Iterator<Cloud> it = clouds.iterator();
+		while (it.hasNext()) {
+			it.next().doing();
 		}
-		ite = null;
+		it = null;
 	}
 
 	public void draw(Graphics g) {
-		Iterator<Cloud> ite = clouds.iterator();
-		while (ite.hasNext()) {
-			ite.next().draw(g);
+		Iterator<Cloud> it = clouds.iterator();
+		while (it.hasNext()) {
+			it.next().draw(g);
 		}
-		ite = null;
+		it = null;
 	}
 
 	public void setMapX(int mapX) {
-		Iterator<Cloud> ite = clouds.iterator();
-		while (ite.hasNext()) {
-			ite.next().setTempX(mapX);
+		Iterator<Cloud> it = clouds.iterator();
+		while (it.hasNext()) {
+			it.next().setTempX(mapX);
 		}
-		ite = null;
+		it = null;
 	}
 }
