@@ -32,30 +32,30 @@ public class SingleStr {
 	}
 	
 	/**
-	 * m, n and value are formatted into a randomly chosen template. An unknown specialType, or a
-	 * roll that matches no case, returns an empty string.
+	 * attackerName, targetName and value are formatted into a randomly chosen template. An unknown
+	 * specialType, or a roll that matches no case, returns an empty string.
 	 */
-	public String getDescribeStr(String m, String n, int value, byte specialType){
+	public String getDescribeStr(String attackerName, String targetName, int value, byte specialType){
 		switch (specialType) {
 		case ATTACK_COMMON:
 			switch (SimpleUtil.getRnd(0, 3)) {
 			case 0:
-				return Strings.format(R.string.sociaty_attack1,m,n,value);       
+				return Strings.format(R.string.sociaty_attack1,attackerName,targetName,value);       
 			case 1:
-				return Strings.format(R.string.sociaty_attack2,m,n,value); 
+				return Strings.format(R.string.sociaty_attack2,attackerName,targetName,value); 
 			case 2:
-				return Strings.format(R.string.sociaty_attack3,m,n,value);
+				return Strings.format(R.string.sociaty_attack3,attackerName,targetName,value);
 			case 3:
-				return Strings.format(R.string.sociaty_attack4,m,n,value);
+				return Strings.format(R.string.sociaty_attack4,attackerName,targetName,value);
 				
 			}
 			break;
 		case ATTACK_ANGRY:						//发怒技能
 			switch (SimpleUtil.getRnd(0, 1)) {
 			case 0:
-				return Strings.format(R.string.sociaty_attack5,m,n,value);
+				return Strings.format(R.string.sociaty_attack5,attackerName,targetName,value);
 			case 1:
-				return Strings.format(R.string.sociaty_attack6,m,n,value);
+				return Strings.format(R.string.sociaty_attack6,attackerName,targetName,value);
 			}
 			
 			break;
