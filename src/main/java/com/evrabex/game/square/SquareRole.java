@@ -36,11 +36,11 @@ public class SquareRole extends Role implements IEventCallback {
 
 	private IEventCallback eventCallback;
 
-	public SquareRole(PeopleRoleData ed, int x, int y) {
-		animi = new HeroAnimi(ed.gender, (byte) 0, ed.equip, false);
-		id = ed.id;
-		name = ed.name;
-		gender = ed.gender;
+	public SquareRole(PeopleRoleData roleData, int x, int y) {
+		animi = new HeroAnimi(roleData.gender, (byte) 0, roleData.equip, false);
+		id = roleData.id;
+		name = roleData.name;
+		gender = roleData.gender;
 		setMapX(x);
 		setMapY(y);
 		cmd = createCommand();
