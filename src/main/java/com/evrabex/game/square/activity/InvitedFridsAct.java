@@ -166,9 +166,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 			sumPage = 1;
 			// Ceiling division by the page size of 5: 12 friends gives (12+4)/5 = 3 pages. Zero
 			// friends gives 0, which is raised to 1.
-			int temp = (handler.sumCount + pageSize - 1);
-			int temp2 = 5;
-			sumPage = temp / temp2;
+			sumPage = (handler.sumCount + pageSize - 1) / pageSize;
 			if (sumPage < 1) {
 				sumPage = 1;
 			}
