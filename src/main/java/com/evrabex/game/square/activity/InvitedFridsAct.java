@@ -48,7 +48,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 	private InvitedFriHandler handler;
 	private ButtonLayout btnLayout;
 	private boolean btnOption;
-	private int temp;
+	private int avatarIndex;
 	private FriendsData friend;
 	private int[] progressArr;
 	private int currentPage;
@@ -132,10 +132,10 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 	}
 
 	public void doing() {
-		// Queues one avatar per frame, advancing temp each time; indexes past the list are skipped
-		// by the range check.
-		reqDownloadAvatar(temp);
-		temp++;
+		// Queues one avatar per frame, advancing avatarIndex each time; indexes past the list are
+		// skipped by the range check.
+		reqDownloadAvatar(avatarIndex);
+		avatarIndex++;
 		if (parent != null) {
 			parent.doing();
 		}
@@ -172,7 +172,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 			}
 			friends = handler.friends;
 			reqDownloadAvatar(0);
-			this.temp = 1;
+			this.avatarIndex = 1;
 		}
 		if (handler.invitedOption) {
 			handler.invitedOption = false;
