@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.basetool;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.resource.Strings;
 import com.evrabex.resource.UIUtil;
@@ -118,12 +119,12 @@ public abstract class BaseList extends Control {
 					ystart = listX + lineHeight * (i - lineOff);
 					g.setColor(0xffffff);
 					// The clip is reset to the full 800x480 screen before each row.
-					g.setClip(0, 0, 800, 480);
+					g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					drawLine(g, i, ystart, listY, false);
 				} else {
 					ystart = listY + lineHeight * (i - lineOff);
 					g.setColor(0xffffff);
-					g.setClip(0, 0, 800, 480);
+					g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					drawLine(g, i, listX, ystart, false);
 				}
 			}

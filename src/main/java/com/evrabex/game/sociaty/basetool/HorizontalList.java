@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -153,13 +154,13 @@ public class HorizontalList extends BaseList {
 			} else {
 				// 部分可见的行先画到缓冲图，再按可见部分裁剪绘制
 				if (Rectangle.isIn(x, y, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, select);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0,
 							listArea.w + listArea.x - x, bufferImage.getHeight());
 				} else if (Rectangle.isIn(x + lineHeight, y, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, select);
 					// On the left edge, an item at x 70 with width 80 shows the buffer from 30

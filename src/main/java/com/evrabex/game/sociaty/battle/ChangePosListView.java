@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.battle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.data.sociaty.battle.GuildVieMemberList;
 import com.evrabex.game.sociaty.baseinfo.SelfPermission;
@@ -250,8 +251,8 @@ public class ChangePosListView extends InfoBox implements IListDrawLine {
         // - 203 = 37.
         rectW = 582;
         rectH = 407;
-        rectX = (800 - rectW) / 2;
-        rectY = 240 - rectH / 2;
+        rectX = (Consts.SCREEN_W - rectW) / 2;
+        rectY = Consts.HALF_SH - rectH / 2;
         btnLayout.setDrawRect(rectX, rectY, rectW, rectH);
     }
 

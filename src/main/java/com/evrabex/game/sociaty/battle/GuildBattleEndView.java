@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.battle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.battle.GuildBattleField;
@@ -32,7 +33,7 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
      * for as long as the view is drawn.
      */
     public GuildBattleEndView() {
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // The left list shows the red team and the right list the blue team. Both get a fixed
         // listSize of 16 rows whatever the team size.
@@ -168,7 +169,7 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
         // Adding order fixes the layout indices used in drawLayoutItem and eventCallback.
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
         // Back button at the right screen edge, half the image width (one frame).
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
         GuildBattleField field = sociatyHandler.battleField;
         for (int i = 0; i < field.list_points.size(); i++) {
             GuildPoint info = field.list_points.get(i);
@@ -187,7 +188,7 @@ public class GuildBattleEndView extends Activity implements IListDrawLine, IEven
         rightList.draw(g);
         HighGraphics.drawString(g, sociatyHandler.battleField.redGuildName, 45, 52, -1);
         HighGraphics.drawString(g, sociatyHandler.battleField.blueGuildName, 634, 52, -1);
-        HighGraphics.drawImage(g, guild_vs, (800 - guild_vs.getWidth()) / 2, (480 - guild_vs.getHeight()) / 2);
+        HighGraphics.drawImage(g, guild_vs, (Consts.SCREEN_W - guild_vs.getWidth()) / 2, (Consts.SCREEN_H - guild_vs.getHeight()) / 2);
         // One panel per half of the 800 px screen, each pulled 80 px toward the centre.
         HighGraphics.drawImage(g, guild_bg3, (400 - guild_bg3.getWidth()) / 2 + 80, (480 - guild_bg3.getHeight()) / 2 + 150);
         HighGraphics.drawImage(g, guild_bg3, (400 - guild_bg3.getWidth()) / 2 + 400 - 80, (480 - guild_bg3.getHeight()) / 2 + 150);

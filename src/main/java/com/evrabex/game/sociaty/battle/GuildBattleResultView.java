@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.battle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -54,13 +55,13 @@ public class GuildBattleResultView extends Activity implements IListDrawLine, IA
         guild_battle_fail = ImagesUtil.createImage(R.drawable.guild_battle_fail);
         sociatyHandler = ConnPool.getSociatyHandler();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         activityBg = new ActivityBg();
 
         // Centred on the 800-wide screen, e.g. a 700-wide row image gives x = 50; 225 high with
         // 37-pixel rows shows about six rows.
-        rectList = new RectList((800 - guild_list_bg.getWidth()) / 2, 140, guild_list_bg.getWidth(), 225, 0, 37);
+        rectList = new RectList((Consts.SCREEN_W - guild_list_bg.getWidth()) / 2, 140, guild_list_bg.getWidth(), 225, 0, 37);
         rectList.setListDrawLine(this);
         rectList.setEventCallback(this);
         // The row count is taken once here, so later changes to the list are not picked up.
@@ -176,8 +177,8 @@ public class GuildBattleResultView extends Activity implements IListDrawLine, IA
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
         // The back image holds two frames side by side, so the hit area is half its width, flush
         // with the right edge; drawLayoutItem picks the right frame when focused.
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
-        btnLayout.addItem((800 - guild_battle_result_btn.getWidth()) / 2, 403, guild_battle_result_btn.getWidth(), guild_battle_result_btn.getHeight() / 2);
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem((Consts.SCREEN_W - guild_battle_result_btn.getWidth()) / 2, 403, guild_battle_result_btn.getWidth(), guild_battle_result_btn.getHeight() / 2);
 
     }
 
@@ -186,12 +187,12 @@ public class GuildBattleResultView extends Activity implements IListDrawLine, IA
 
         activityBg.draw(g);
 
-        HighGraphics.drawImage(g, guild_battle_bg, (800 - guild_battle_bg.getWidth()) / 2, 82);
+        HighGraphics.drawImage(g, guild_battle_bg, (Consts.SCREEN_W - guild_battle_bg.getWidth()) / 2, 82);
 
         if (sociatyHandler.battleResultList.win) {
-            HighGraphics.drawImage(g, guild_battle_suc, (800 - guild_battle_suc.getWidth()) / 2, 0);
+            HighGraphics.drawImage(g, guild_battle_suc, (Consts.SCREEN_W - guild_battle_suc.getWidth()) / 2, 0);
         } else {
-            HighGraphics.drawImage(g, guild_battle_fail, (800 - guild_battle_fail.getWidth()) / 2, 0);
+            HighGraphics.drawImage(g, guild_battle_fail, (Consts.SCREEN_W - guild_battle_fail.getWidth()) / 2, 0);
         }
 
         btnLayout.draw(g);

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.battle;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.newhand.FristGuide;
@@ -76,7 +77,7 @@ public class GuildBattleView extends Activity implements IListDrawLine, IAbsolut
 		roomHandler = ConnPool.getRoomHandler();
 		/** 按钮 */
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		/** 帮派成员信息 */
 		leftList = new GuildLeftList(sociatyHandler.gbinfolist.list_red, sociatyHandler.gbinfolist.redGuildName);
@@ -359,7 +360,7 @@ public class GuildBattleView extends Activity implements IListDrawLine, IAbsolut
 		// Only the top half of the chat image and the left half of the back image are hit areas,
 		// matching how each is drawn.
 		btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		GuildBattleInfoList gbinfolist = sociatyHandler.gbinfolist;
 		for (int i = 0; i < gbinfolist.pointList.size(); i++) {	//领地
 			GuildPoint point = gbinfolist.pointList.get(i);
@@ -388,7 +389,7 @@ public class GuildBattleView extends Activity implements IListDrawLine, IAbsolut
 			boxes.draw(g, (byte) 67, 800-194, 45, guild_mem_bg2.getWidth(), guild_mem_bg2.getHeight());
 		}
 		
-		HighGraphics.drawImage(g, guild_vs, (800 - guild_vs.getWidth()) / 2, (480 - guild_vs.getHeight()) / 2);
+		HighGraphics.drawImage(g, guild_vs, (Consts.SCREEN_W - guild_vs.getWidth()) / 2, (Consts.SCREEN_H - guild_vs.getHeight()) / 2);
 		if (sociatyHandler.bloodChanged) {	//比赛的血条
 			// The red frame is centered in the left half and shifted 80 px right; the blue frame
 			// mirrors it in the right half, shifted 80 px left.

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.battle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.battle.EGuildStatus;
@@ -58,7 +59,7 @@ public class GuildPointView extends Activity implements IEventCallback,
         guild_ghz_zdz = ImagesUtil.createImage(R.drawable.guild_ghz_zdz);
         sociatyHandler = ConnPool.getSociatyHandler();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
     }
 
@@ -365,7 +366,7 @@ public class GuildPointView extends Activity implements IEventCallback,
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(),
                 ImagesUtil.imgChatButton.getHeight() / 2);
         // The back hit area is half the image width, aligned to the right edge at x 800.
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn
                 .getWidth() / 2, as_back_btn.getHeight());
     }
 

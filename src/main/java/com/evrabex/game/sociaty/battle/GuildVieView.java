@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.battle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.battle.EGuildStatus;
@@ -120,10 +121,10 @@ public class GuildVieView extends Activity implements IEventCallback, IAbsoluteL
         btnLayout = new ButtonLayout(null, this);
         // Both layouts cover the full 800x480 design screen; item coordinates are absolute within
         // it.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         layout = new AbsoluteLayout(null, layoutItem);
-        layout.setDrawRect(0, 0, 800, 480);
+        layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         titleTexts = new AnimiModules();
         titleTexts.img = s_text1;
         // Module 0 is drawn by layoutItem position 0 and module 1 by position 2.
@@ -443,7 +444,7 @@ public class GuildVieView extends Activity implements IEventCallback, IAbsoluteL
      */
     public void init() {
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);//聊天
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());//返回
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());//返回
         btnLayout.addItem(540, 184, guild_btn_big.getWidth(), guild_btn_big.getHeight() / 2);//查看据点
         btnLayout.addItem(540, 253, guild_btn_big.getWidth(), guild_btn_big.getHeight() / 2);//进入会场
         btnLayout.addItem(541, 329, guild_btn_small.getWidth(), guild_btn_small.getHeight() / 2);//活动说明

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -280,7 +281,7 @@ public class SMainHall extends Activity implements IEventCallback {
         btnLayout = new ButtonLayout(null, btnItem);
         // The layout covers the whole 800x480 screen, and every coordinate in init and paint is an
         // absolute position on that screen.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         actBg = new ActBg();
@@ -517,7 +518,7 @@ public class SMainHall extends Activity implements IEventCallback {
         // The back image holds two frames side by side, so the hit area is half its width at the
         // right screen edge. Drawing takes the source x as width when focused, which is the
         // right-hand frame. For example, a 120-pixel image gives a 60-pixel button at x = 740.
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
         for (int i = 0; i < 1; i++) {
             // Entrance, hall, battle table, statue, storage, door, shop and notice board become
             // indices 2 to 9 in this order. Several hit areas are trimmed by 40 to 80 pixels so

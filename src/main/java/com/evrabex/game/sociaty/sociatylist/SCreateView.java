@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -113,11 +114,11 @@ public class SCreateView extends Activity implements IAbsoluteLayoutItem,
 	public SCreateView() {
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		rect = new Rectangle(248, 115, 304, 216);
 
 		boxes = new Boxes();

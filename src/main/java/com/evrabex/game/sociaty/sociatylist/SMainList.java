@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.sociatylist;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -146,7 +147,7 @@ public class SMainList extends Activity implements IEventCallback {
 		activityBg = new ActivityBg();
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		menuTexts = new AnimiModules();
@@ -160,7 +161,7 @@ public class SMainList extends Activity implements IEventCallback {
 		sNociceControl = new SNociceControl(null);
 
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		tabChange.setTabContent(sNociceControl);
 	}
@@ -381,7 +382,7 @@ public class SMainList extends Activity implements IEventCallback {
 	public void init() {
 		// The back button is half the image width, placed flush with the right edge of the
 		// 800-wide screen.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		// The button height is half the image height, matching one frame of btn_4t_wave.
 		btnLayout.addItem(482, 356, btn_4t_wave.getWidth(), btn_4t_wave.getHeight() / 2);
 		btnLayout.addItem(640, 356, btn_4t_wave.getWidth(), btn_4t_wave.getHeight() / 2);

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.sociatylist;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.sociaty.SociatyListVo;
 import com.evrabex.game.sociaty.baseinfo.TextList;
@@ -91,7 +92,7 @@ public class SNociceControl extends Control {
 		}
 
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		init();
 	}

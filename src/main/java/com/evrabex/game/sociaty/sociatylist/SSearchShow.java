@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.sociatylist;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -43,7 +44,7 @@ public class SSearchShow extends Control implements IAbsoluteLayoutItem, IEventC
 
 	public SSearchShow() {
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		init();
 	}

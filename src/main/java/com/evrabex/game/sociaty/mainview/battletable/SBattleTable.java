@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.sociaty.baseinfo.SelfPermission;
@@ -127,11 +128,11 @@ public class SBattleTable extends Activity implements IEventCallback {
         s_btn4 = ImagesUtil.createImage(R.drawable.s_btn4);
 
         btnLayout = new ButtonLayout(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         tabChange = new TabChange(null, tabItem);
-        tabChange.setDrawRect(0, 0, 800, 480);
+        tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         tabChange.setIEventCallback(this);
 
         // The screen opens on the team tab; init sets this panel as the tab content.
@@ -319,7 +320,7 @@ public class SBattleTable extends Activity implements IEventCallback {
         // chat area is half by height, the back area half by width. The back button sits flush
         // with the right edge at 800.
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 
         // The flag is cleared before the request so the arriving reply can be detected. The
         // waiting indicator stays up until then.

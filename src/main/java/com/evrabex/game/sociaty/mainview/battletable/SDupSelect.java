@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.sociaty.mainview.battletable.duplicate.drop.DupDropItems;
@@ -75,7 +76,7 @@ public class SDupSelect extends PopBox implements IEventCallback {
         s_text84 = ImagesUtil.createImage(R.drawable.s_text84);
 
         btnLayout = new ButtonLayout(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         sDupShow = new SDupShow(rectX + 36, rectY + 42);

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.battletable;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.net.ConnPool;
@@ -104,7 +105,7 @@ public class TeamDropShow extends Control implements IEventCallback {
 
 	public TeamDropShow() {
 		// The layout spans the whole 800x480 screen; the items use absolute coordinates.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		boxes = new Boxes();
 		boxes.loadBoxImgq1();

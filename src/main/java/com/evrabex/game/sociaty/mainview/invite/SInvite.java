@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.invite;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -99,7 +100,7 @@ public class SInvite extends PopBox implements IEventCallback {
         editText.setTextColor(0xffffffff);
         btnLayout = new ButtonLayout(null, btnItem);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         sociatyHandler = ConnPool.getSociatyHandler();
         // boxes is inherited from PopBox.
         boxes.loadBoxPop2();

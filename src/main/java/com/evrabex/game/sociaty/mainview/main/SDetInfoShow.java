@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.main;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -149,9 +150,9 @@ public class SDetInfoShow extends PopBox implements IEventCallback {
 		icon_gh_sx_frame = ImagesUtil.createImage(R.drawable.icon_gh_sx_frame);// 按钮框
 
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		texts = new AnimiModules();
@@ -243,7 +244,7 @@ public class SDetInfoShow extends PopBox implements IEventCallback {
 
 	@Override
 	public void draw(Graphics graphics) {
-		UIUtil.drawShadowFrame(graphics, 0, 0, 800, 480, 0x000000, 0x7f);
+		UIUtil.drawShadowFrame(graphics, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000, 0x7f);
 		boxes.draw(graphics, (byte) 54, rectX, rectY, rectW, rectH);// 主背景框
 
 		boxes.draw(graphics, (byte) 66, rectX + 15, rectY + 40, rectW - 30, rectH - 60);

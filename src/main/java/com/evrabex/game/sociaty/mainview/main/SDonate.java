@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -54,11 +55,11 @@ public class SDonate extends Activity implements IAbsoluteLayoutItem, IEventCall
 	private MessageBox msgBox;
 
 	public SDonate() {
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		rect = new Rectangle(220, 156, 347, 235);
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		boxes = new Boxes();
 		boxes.loadBoxPop2();
 		boxes.loadBoxQ4();

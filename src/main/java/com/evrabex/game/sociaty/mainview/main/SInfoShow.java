@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.main;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.data.sociaty.SociatyVo;
 import com.evrabex.region.Region;
 import com.evrabex.resource.ImagesUtil;
@@ -78,7 +79,7 @@ public class SInfoShow extends Control {
 	private AbsoluteLayout layout = new AbsoluteLayout(null,layoutItem);
 	
 	public SInfoShow() {
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		texts = new AnimiModules();
 		// The image has to be set before the modules that cut label regions from it.
 		texts.img = s_text1;

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.main;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -83,7 +84,7 @@ public class SRMorOption extends Control implements IEventCallback {
 		rect = new Rectangle(343, 265, 142, 163);
 		actionLists = new ArrayList<Byte>();
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		menuTexts = new AnimiModules();
 		menuTexts.img = s_text92;

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.main;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -56,7 +57,7 @@ public class SROption extends Control implements IEventCallback {
         s_text91 = ImagesUtil.createImage(R.drawable.s_text91);
         activity_arrow = ImagesUtil.createImage(R.drawable.activity_arrow);
         btnLayout = new ButtonLayout(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         menuTexts = new AnimiModules();
@@ -168,7 +169,7 @@ public class SROption extends Control implements IEventCallback {
 
     @Override
     public void draw(Graphics g) {
-        UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 127);
+        UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 127);
         boxes.draw(g, (byte) 54, rect.x, rect.y, rect.w, rect.h);
         barDraw.drawSbg7(g, rect.x + 12, rect.y + 12, 117);
         g.setFont(SimpleUtil.SSMALL_FONT);

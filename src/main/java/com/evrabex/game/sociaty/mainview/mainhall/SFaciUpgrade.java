@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.mainhall;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -147,10 +148,10 @@ public class SFaciUpgrade extends PopBox implements IEventCallback {
 	public SFaciUpgrade() {
 		setBoxRectangle(98, 109, 604, 311);
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		menuTexts = new AnimiModules();

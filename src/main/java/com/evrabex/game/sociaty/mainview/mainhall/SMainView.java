@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.mainhall;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -132,13 +133,13 @@ public class SMainView extends Activity implements IEventCallback {
 		roleHandler = ConnPool.getRoleHandler();
 		sociatyHandler = ConnPool.getSociatyHandler();
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		sortLayout = new ButtonLayout(null, sortItem);
-		sortLayout.setDrawRect(0, 0, 800, 480);
+		sortLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		sortLayout.setIEventCallback(this);
 		layout = new AbsoluteLayout(null, layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		titleTexts = new AnimiModules();
 		titleTexts.img = s_text1;
@@ -750,7 +751,7 @@ public class SMainView extends Activity implements IEventCallback {
 		btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
 		// as_back_btn holds two frames side by side, so one button is half its width. btnItem
 		// shows the right half when the button is selected.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		btnLayout.addItem(682, 118, s_btn1.getWidth(), s_btn1.getHeight());
 		// btn_wave holds two frames stacked, so one button is half its height. The lower frame is
 		// drawn when the button is selected.

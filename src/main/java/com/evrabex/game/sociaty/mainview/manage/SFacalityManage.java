@@ -2,6 +2,7 @@ package com.evrabex.game.sociaty.mainview.manage;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -240,15 +241,15 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
 
 		s_text88 = ImagesUtil.createImage(R.drawable.s_text88);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		this.sortLayout = new ButtonLayout(null, sortItem);
-		this.sortLayout.setDrawRect(0, 0, 800, 480);
+		this.sortLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		this.sortLayout.setIEventCallback(this);
 
 		layout = new AbsoluteLayout(null, layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		rect = new Rectangle(148, 84, 507, 378);
 		rectList = new RectList(rect.x + 45, rect.y + 100, 110, 233, 4, 50);
 		rectList.setListDrawLine(this);
@@ -607,7 +608,7 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
 
 	public void paint(Graphics g) {
 		parent.paint(g);
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0x000000, 127);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000, 127);
 		boxes.draw(g, (byte) 54, rect.x, rect.y, rect.w, rect.h);
 		boxes.draw(g, (byte) 52, rect.x + 10, rect.y + 40, rect.w - 20, rect.h - 80);
 		boxes.draw(g, (byte) 56, rect.x + 201, rect.y + 85, 280, rect.h - 145);

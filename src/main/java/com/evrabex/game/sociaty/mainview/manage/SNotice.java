@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.manage;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -51,7 +52,7 @@ public class SNotice extends Activity implements IAbsoluteLayoutItem, IEventCall
 		s_text21 = ImagesUtil.createImage(R.drawable.s_text21);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		rect = new Rectangle(246, 120, 300, 185);

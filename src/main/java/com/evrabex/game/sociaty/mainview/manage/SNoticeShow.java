@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.manage;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -42,7 +43,7 @@ public class SNoticeShow extends PopBox implements IEventCallback {
 		box_close_2 = ImagesUtil.createImage(R.drawable.box_close_2);
 		
 	 	btnLayout = new ButtonLayout(null, btnItem);
-	 	btnLayout.setDrawRect(0, 0, 800, 480);
+	 	btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 	 	btnLayout.setIEventCallback(this);
 
 		// Must run before textList and init(), which place themselves from rectX and rectY.

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.manage;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -162,14 +163,14 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
 	private BarDraw barDraw;
 
 	public SPresident() {
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		sortLayout = new ButtonLayout(null, sortItem);
-		sortLayout.setDrawRect(0, 0, 800, 480);
+		sortLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		sortLayout.setIEventCallback(this);
 
 		layout = new AbsoluteLayout(null, layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Only members with permission 2 or 3 can take over; everyone else is left out of the
 		// list.
 		for (int i = 0; i < sociatyHandler.sociatyDetailVosList.size(); i++) {
@@ -407,7 +408,7 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
 	@Override
 	public void paint(Graphics g) {
 		parent.paint(g);
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 127);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 127);
 		boxes.draw(g, (byte) 54, rect.x, rect.y, rect.w, rect.h);
 		boxes.draw(g, (byte) 56, rect.x + 28, rect.y + 37, rect.w - 56, rect.h - 105);
 		HighGraphics.drawImage(g, s_text22, rect.x + rect.w / 2, rect.y + 7, 1);

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.manage;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -115,7 +116,7 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 		}
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		rect = new Rectangle(148, 84, 507, 378);
@@ -300,7 +301,7 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 	@Override
 	public void paint(Graphics g) {
 		parent.paint(g);
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0x000000, 127);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000, 127);
 		boxes.draw(g, (byte) 54, rect.x, rect.y, rect.w, rect.h);
 		boxes.draw(g, (byte) 52, rect.x + 10, rect.y + 40, rect.w - 20, rect.h - 60);
 		boxes.draw(g, (byte) 56, rect.x + 15, rect.y + 50, 320, rect.h - 80);

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.permisset;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -46,7 +47,7 @@ public class PermisShow extends Control implements IAbsoluteLayoutItem,
 		s_bg36 = ImagesUtil.createImage(R.drawable.s_bg36);
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		actionLists = new ArrayList<Byte>();
 		menuTexts = new AnimiModules();
 		menuTexts.img=s_text51;

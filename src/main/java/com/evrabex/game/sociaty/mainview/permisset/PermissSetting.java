@@ -2,6 +2,7 @@ package com.evrabex.game.sociaty.mainview.permisset;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -51,10 +52,10 @@ public class PermissSetting extends PopBox implements IEventCallback{
 		setBoxRectangle(150, 111, 503, 308);
 		tabChange = new TabChange(null, tabItem);
 		tabChange.setIEventCallback(this);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout = new ButtonLayout(null, btnItem);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		
 		// Deep copy, so that edits made in the tabs leave the shared state alone until a modify
 		// request succeeds.

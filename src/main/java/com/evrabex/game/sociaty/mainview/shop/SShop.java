@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.shop;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -73,11 +74,11 @@ public class SShop extends Activity implements IAbsoluteLayoutItem, IEventCallba
     public SShop() {
         btnLayout = new ButtonLayout(null, this);
         // Layout coordinates throughout assume an 800x480 screen.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         tabChange = new TabChange(null, tabItem);
-        tabChange.setDrawRect(0, 0, 800, 480);
+        tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         tabChange.setIEventCallback(this);
 
         menuShow = new MenuShow(this, 0, 480);
@@ -336,7 +337,7 @@ public class SShop extends Activity implements IAbsoluteLayoutItem, IEventCallba
     public void init() {
         // The heights are halved because each button image stacks its normal and pressed frames.
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
         btnLayout.addItem(616, 360, btn_2t_wave.getWidth(), btn_2t_wave.getHeight() / 2);
 
         for (int i = 0; i < 5; i++) {

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.skill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -72,7 +73,7 @@ public class SSkillControl extends Control implements IEventCallback {
 	public SSkillControl() {
 		sociatyHandler = ConnPool.getSociatyHandler();
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		texts = new AnimiModules();
 		texts.img = ui_gh_sx_text01;

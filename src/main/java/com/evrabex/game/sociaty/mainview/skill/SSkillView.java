@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.skill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -95,10 +96,10 @@ public class SSkillView extends Activity implements IEventCallback {
 		// Item 0 is the chat button and item 1 the back button; eventCallback switches on the same
 		// indexes.
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		sSkillControl = new SSkillControl();
 		sSkillControl.setIEventCallback(this);
@@ -509,7 +510,7 @@ public class SSkillView extends Activity implements IEventCallback {
 	public void init() {
 		// The chat hit area uses half the chat image's height.
 		btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 
 		// The order of these calls fixes the tab ids 0..4 that drawLayoutItem, doing() and
 		// position - 1 rely on.

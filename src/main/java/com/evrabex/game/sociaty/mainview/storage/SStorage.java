@@ -2,6 +2,7 @@ package com.evrabex.game.sociaty.mainview.storage;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.BagItems;
@@ -83,8 +84,8 @@ public class SStorage extends Activity implements IAbsoluteLayoutItem, IEventCal
         sStoreList.setIEventCallback(this);
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800,
-                480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W,
+                Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         bagShow = new BagShow(BagItems.getInstance(), 420, 76, this);
         sociatyHandler = ConnPool.getSociatyHandler();
@@ -102,7 +103,7 @@ public class SStorage extends Activity implements IAbsoluteLayoutItem, IEventCal
         btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2);
         // The back image holds two frames side by side, so one frame is half its width. It sits
         // flush with the right edge of the 800-wide screen.
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2,
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2,
                 as_back_btn.getHeight());
         // The wave image holds two frames stacked, hence half the height. The pressed frame is the
         // lower one.

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.tree;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.WorldTreeData;
@@ -97,7 +98,7 @@ public class HarvestDay extends Control implements IEventCallback {
 		// Items are drawn by btnItem, and taps come back to eventCallback with this layout as the
 		// source.
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		sociatyHandler = ConnPool.getSociatyHandler();
 		init();

@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.tree;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.sociaty.SociatyVo;
 import com.evrabex.data.sociaty.WorldTreeData;
@@ -129,7 +130,7 @@ public class TreeShow extends Control {
 		s_text_contri = ImagesUtil.createImage(R.drawable.ui_ghsz_jlgx);
 
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		texts = new AnimiModules();
 		texts.img = s_text61;
 		// Module i is the label for row i, and English text uses different crop sizes.

@@ -2,6 +2,7 @@ package com.evrabex.game.sociaty.mainview.tree;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.WorldTreeData;
@@ -101,7 +102,7 @@ public class WorkDay extends Control implements IEventCallback {
 		s_btn6 = ImagesUtil.createImage(R.drawable.s_btn6);
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		sociatyHandler = ConnPool.getSociatyHandler();

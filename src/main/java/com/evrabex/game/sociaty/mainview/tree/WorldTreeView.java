@@ -3,6 +3,7 @@ package com.evrabex.game.sociaty.mainview.tree;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.sociaty.WorldTreeData;
@@ -144,7 +145,7 @@ public class WorldTreeView extends Activity implements IEventCallback {
 		activityBg = new ActivityBg();
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		menuShow = new MenuShow(this, 0, 480);
@@ -153,7 +154,7 @@ public class WorldTreeView extends Activity implements IEventCallback {
 		sociatyHandler = ConnPool.getSociatyHandler();
 		
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		texts = new AnimiModules();
 		texts.img = s_text62;
 		// Each row is a source rectangle in s_text62, and the row index is the layout index used
@@ -356,7 +357,7 @@ public class WorldTreeView extends Activity implements IEventCallback {
 				ImagesUtil.imgChatButton.getHeight() / 2);
 		// Only half of as_back_btn's width is the button. btnItem draws the right half when
 		// focused.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0,
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0,
 				as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		// The order sets indices 0 to 3, which layoutItem and the text modules rely on.
 		layout.addItem(600, 250, 174, 24);

@@ -2,6 +2,7 @@ package com.evrabex.game.sociaty.mainview.battletable.duplicate;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -96,13 +97,13 @@ public class STeamBattle extends Control implements IEventCallback {
 		sTeamList = new STeamList();
 		sTeamList.setIEventCallback(this);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		sortLayout = new ButtonLayout(null, sortItem);
-		sortLayout.setDrawRect(0, 0, 800, 480);
+		sortLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		sortLayout.setIEventCallback(this);
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		barDraw = new BarDraw();
 		sociatyHandler = ConnPool.getSociatyHandler();
 		titleTexts = new AnimiModules();

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable.pvp;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -57,7 +58,7 @@ public class SPvpBattle extends Control implements IEventCallback {
         btnLayout = new ButtonLayout(null, btnItem);
         // The draw area covers the whole 800x480 screen, so buttons can be placed at absolute
         // screen coordinates.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         textList = new TextList("", new Rectangle(610, 100, 150, 200), SimpleUtil.SMALL_FONT, false);

@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable.duplicate.base;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -57,7 +58,7 @@ public class SDupActivity extends Activity implements IAbsoluteLayoutItem,IEvent
 		s_bg15 = ImagesUtil.createImage(R.drawable.s_bg15);
 		
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		
 		msgRect = new Rectangle(195,331,410,104);
@@ -138,7 +139,7 @@ public class SDupActivity extends Activity implements IAbsoluteLayoutItem,IEvent
 	@Override
 	public void init() {
 		// The hit area is half the image width, placed flush against the right edge at x 800.
-		btnLayout.addItem(800 - as_back_btn.getWidth()/2, 0, as_back_btn.getWidth()/2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth()/2, 0, as_back_btn.getWidth()/2, as_back_btn.getHeight());
 		// Half height, because the sheet stacks two states.
 		btnLayout.addItem(680, 402, btn_2t_wave.getWidth(), btn_2t_wave.getHeight()/2);
 	}

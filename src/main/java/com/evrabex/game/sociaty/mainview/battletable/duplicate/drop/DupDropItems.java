@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable.duplicate.drop;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -48,7 +49,7 @@ public class DupDropItems extends PopBox implements IEventCallback {
 		btnLayout = new ButtonLayout(null, btnItem);
 		// The hit area covers the whole 800x480 screen, so the close button on the box edge still
 		// receives touches.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		boxes.loadBoxPop2();

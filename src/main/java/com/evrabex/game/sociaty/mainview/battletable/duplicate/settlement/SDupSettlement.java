@@ -1,6 +1,7 @@
 package com.evrabex.game.sociaty.mainview.battletable.duplicate.settlement;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemsArray;
@@ -107,9 +108,9 @@ public class SDupSettlement extends PopBox implements IEventCallback {
         setBoxRectangle(164, items == null ? 159 : 104, 472, items == null ? 190 : 300);
 
         layout = new AbsoluteLayout(layoutItem);
-        layout.setDrawRect(0, 0, 800, 480);
+        layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout = new ButtonLayout(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         boxes.loadBoxPop2();
