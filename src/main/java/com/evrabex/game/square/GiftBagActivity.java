@@ -2,6 +2,7 @@ package com.evrabex.game.square;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -101,7 +102,7 @@ public class GiftBagActivity extends Activity implements IEventCallback,
 
 		btnLayout = new ButtonLayout(null, btnItem);
 		// The layout's draw area is the full 800x480 screen.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		boxes = new Boxes();
 		boxes.loadBoxImg24();
@@ -391,7 +392,7 @@ public class GiftBagActivity extends Activity implements IEventCallback,
 	public void paint(Graphics g) {
 		parent.paint(g);
 		// Dims the whole screen behind the panel.
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7f);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f);
 		HighGraphics.drawImage(g, vip_re_bg_top, 117, 52);
 		boxes.draw(g, (byte) 49, 121, 92, 573, 290);
 		boxes.draw(g, (byte) 52, 130, 92, 548, 225);

@@ -1,5 +1,6 @@
 package com.evrabex.game.square;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -134,7 +135,7 @@ public class SquareRole extends Role implements IEventCallback {
 	public void draw(Graphics g) {
 		if (roleButton != null) {
 			// Darkens the whole 800x480 screen behind the popup.
-			UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0x222222, 140);
+			UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x222222, 140);
 		}
 		// A screen coordinate of 0 counts as not yet placed, so nothing is drawn.
 		if (screenX != 0 && screenY != 0 && animi != null) {

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.Racing;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.Racing.RacingLadderAward;
@@ -93,7 +94,7 @@ public class RacingAllAward extends PopBox implements IListDrawLine,IListDownloa
 		boxes.loadBoxImg22();
 		
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// The close hit box is half the image wide and ends at the box's right edge.
 		btnLayout.addItem(rectX + rectW- imgBtnClose.getWidth()/2, rectY, imgBtnClose.getWidth()/2, imgBtnClose.getHeight());

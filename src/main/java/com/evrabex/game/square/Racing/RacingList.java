@@ -1,6 +1,7 @@
 package com.evrabex.game.square.Racing;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.Racing.RacingPlayerData;
@@ -151,7 +152,7 @@ public class RacingList extends Control implements IListDrawLine,IListDownloadMo
 				rectList.setEventCallback(this);
 				rectList.setListDownloadMore(this);
 				btnLayout=new ButtonLayout(null, this);
-				btnLayout.setDrawRect(0, 0, 800, 480);
+				btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 				btnLayout.setIEventCallback(this);
 				btnLayout.addItem(38, 117, 390, 40);
 			}else{

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.Racing;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.Racing.RacingPlayerData;
@@ -97,7 +98,7 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 		racingShow.setEventCallback(this);
 		activityBg = new ActivityBg();
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 	}
 
@@ -381,7 +382,7 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
 	public void init() {
 		// The back button sits flush with the right edge of the 800-wide layout, and its hit box
 		// is half the image wide.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		btnLayout.addItem(640, 252, room_btn_start.getWidth(), room_btn_start.getHeight());
 		btnLayout.addItem(666, 90, 80, 30);
 		btnLayout.addItem(665, 192, btn_2t_y.getWidth(), btn_2t_y.getHeight() / 2);

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.Racing;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -68,7 +69,7 @@ public class RacingWaward extends PopBox implements IGridDraw, IDrawUIEditor, ID
         boxes.loadBoxPop2();
         boxes.loadBoxQ4();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // The close hit area is half the close image wide, with its right edge on the box's right
         // edge.

@@ -2,6 +2,7 @@ package com.evrabex.game.square.activity;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.podium.MpData;
@@ -91,7 +92,7 @@ public class ActivityView extends Activity implements IEventCallback {
     private PodiumHandler handler;
 
     public ActivityView() {
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         boxes = new Boxes();
         boxes.loadBoxActivity();

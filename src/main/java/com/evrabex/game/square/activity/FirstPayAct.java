@@ -2,6 +2,7 @@ package com.evrabex.game.square.activity;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.EquipedItems;
@@ -277,7 +278,7 @@ public class FirstPayAct extends Activity implements IEventCallback {
 		// 先添加对象
 		btnLayout = new ButtonLayout(null, btnItem);
 		// 设置绘画区域 （绝对布局绘制区域）
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Items are added in index order (close, pay, five slots), and that order is what
 		// eventCallback and drawLayoutItem switch on.
@@ -303,7 +304,7 @@ public class FirstPayAct extends Activity implements IEventCallback {
 		boxes.draw(g, (byte) 49, 121, 72, 573, 360);
 		boxes.draw(g, (byte) 52, 130, 72, 548, 295);
 		// 整体提示界面
-		HighGraphics.drawImage(g, fc_bg, (800 - fc_bg.getWidth()) / 2, (480 - fc_bg.getHeight()) / 2 - 20);
+		HighGraphics.drawImage(g, fc_bg, (Consts.SCREEN_W - fc_bg.getWidth()) / 2, (Consts.SCREEN_H - fc_bg.getHeight()) / 2 - 20);
 		btnLayout.draw(g);
 		// 时装动画
 		fashionAni.draw(g, 530, 281);

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -256,7 +257,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
 		// The order of addItem calls fixes each button's value: 0 back, 1 receive, 2 news gift, 3
 		// SMS, 4 previous page, 5 next page.
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(660, 40, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		btnLayout.addItem(567, 167, btn_2t_wave.getWidth(), btn_2t_wave.getHeight() / 2);

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.activity;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -141,7 +142,7 @@ public class NewsGiftAct extends Activity implements IEventCallback {
 
 	public void init() {
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Added in value order: 0 back, 1 SMS_BTN.
 		btnLayout.addItem(650, 70, as_back_btn.getWidth() / 2, as_back_btn.getHeight());

@@ -3,6 +3,7 @@ package com.evrabex.game.square.athletics;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -53,12 +54,12 @@ public class ASDonate extends Control implements IAbsoluteLayoutItem, IEventCall
 		role_show_bg2 = ImagesUtil.createImage(R.drawable.role_show_bg2);
 		itemHandler = ConnPool.getItemHandler();
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// layoutItem is declared below but, as a field initializer, is already assigned before
 		// this constructor body runs.
 		layout = new AbsoluteLayout(layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		roleShowSelf = new RoleShowSelf();
 		init();
 	}

@@ -2,6 +2,7 @@ package com.evrabex.game.square.athletics;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -96,7 +97,7 @@ public class AthleticsShop extends Activity implements IAbsoluteLayoutItem, IEve
 		btnLayout = new ButtonLayout(null, this);
 		// Both layouts cover the whole 800x480 screen, so item coordinates are absolute screen
 		// positions.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		winPointListGrid = new WinPointListGrid(this);
 		winPointListGrid.setEventCallback(this);
@@ -105,7 +106,7 @@ public class AthleticsShop extends Activity implements IAbsoluteLayoutItem, IEve
 		menuShow = new MenuShow(this, 0, 480);
 		activityBg = new ActivityBg();
 		baseClass = new TabChange(null, baseItem);
-		baseClass.setDrawRect(0, 0, 800, 480);
+		baseClass.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		baseClass.setIEventCallback(this);
 		asDonate = new ASDonate();
 		asDonate.setEventCallback(this);
@@ -303,7 +304,7 @@ public class AthleticsShop extends Activity implements IAbsoluteLayoutItem, IEve
 	public void init() {
 		// The back button sits flush with the right edge and is half the sheet wide. For example,
 		// a 120-pixel sheet gives x = 740 and width 60.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0,
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0,
 				as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		scaleF = 4.0f;
 		for (int i = 0; i < 2; i++) {

@@ -3,6 +3,7 @@ package com.evrabex.game.square.community;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -165,7 +166,7 @@ public class CEquipShow extends Control implements IEventCallback {
 		equipShow.setEventCallback(this);
 
 		layout = new AbsoluteLayout(null, layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		init();
 	}

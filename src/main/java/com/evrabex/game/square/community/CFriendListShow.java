@@ -3,6 +3,7 @@ package com.evrabex.game.square.community;
 import android.util.Log;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.citysuqare.PeopleVo;
@@ -88,7 +89,7 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 		boxeList_bg.loadBoxQ4();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		rectList = new RectList(175, 85, 412, 250, 0, 80);
@@ -280,7 +281,7 @@ public class CFriendListShow extends Control implements IListDrawLine, IEventCal
 	public void draw(Graphics g) {
 		// The shadow covers the whole 800x480 screen. The button layout is drawn last so it stays
 		// above the list.
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 127);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 127);
 
 		boxes.draw(g, (byte) 54, 140, 42, 497, 372);
 		HighGraphics.drawImage(g, c_icon_header, 300, 48, 1, 1, c_icon_header.getWidth(), c_icon_header.getHeight());

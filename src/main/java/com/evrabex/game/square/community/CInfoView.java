@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -102,14 +103,14 @@ public class CInfoView extends Activity implements IEventCallback, IAbsoluteLayo
 		peopleList = new ArrayList<PeopleVo>();
 		// baseItem is a field initializer, so it is already set when the constructor body runs.
 		tabChange = new TabChange(null, baseItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		boxes_msg = new Boxes();
 		boxes_msg.loadBoxPop2();
 		boxes_msg.loadBoxQ4();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// menuShow stays null in spring mode. Every later use checks for null and the state.
 		if (currentState != STATE_SPRING_NEARBY)
@@ -485,7 +486,7 @@ public class CInfoView extends Activity implements IEventCallback, IAbsoluteLayo
 			// stateList.get(i).
 			tabChange.addItem(20, 60+60*i, btn_bg2_09.getWidth() / 2, btn_bg2_09.getHeight());
 		}
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 		// Adding buttons in a different order would change their ids, and the constants would no
 		// longer match.
 		if (currentState != STATE_SPRING_NEARBY) {

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.community;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -132,12 +133,12 @@ public class CRoleEShow extends Control implements IAbsoluteLayoutItem,
 		imgInfoBtnTexts = ImagesUtil.createImage(R.drawable.info_btn_texts);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		// infoALItem is a field initializer, so it is already set when the constructor body runs.
 		roleInfoBtns = new ButtonLayout(null, infoALItem);
-		roleInfoBtns.setDrawRect(0, 0, 800, 480);
+		roleInfoBtns.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		roleInfoBtns.setIEventCallback(this);
 
 		roleHandler = ConnPool.getRoleHandler();

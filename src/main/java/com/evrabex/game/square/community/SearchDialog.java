@@ -3,6 +3,7 @@ package com.evrabex.game.square.community;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -54,7 +55,7 @@ public class SearchDialog implements IAbsoluteLayoutItem,IEventCallback{
 		rectY = 240 - rectH / 2;
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Item 0 is the close button at (500,130,50,50). Item 1 is the search button at
 		// (370,310,60,30).
 		btnLayout.addItem(rectX + rectW - 50, rectY, 50, 50);
@@ -80,7 +81,7 @@ public class SearchDialog implements IAbsoluteLayoutItem,IEventCallback{
 	
 	
 	private void drawBackground(Graphics g) {
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 127);// 背景
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 127);// 背景
 		boxes.draw(g, (byte) 54, rectX, rectY, rectW, rectH);
 		boxesd.draw(g, (byte) 56, rectX + 10, rectY + 60, rectW - 20, 86);//弹出框
 	}

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.elementskill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -94,7 +95,7 @@ public class ESkill extends Activity implements IEventCallback, IAbsoluteLayoutI
 
     @Override
     public void paint(Graphics g) {
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0x0000000);
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x0000000);
         eInfo.draw(g);
         eButton.draw(g);
         btnLayout.draw(g);

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.elementskill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -54,7 +55,7 @@ public class EStudy extends Activity implements IEventCallback, IAbsoluteLayoutI
         eStudyList = new EStudyList(num, this.tempX + 100,   this.tempY + 5);
         eStudyList.setIEventCallback(this);
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         elementHandler = ConnPool.getElementHandler();
         itemHandler = ConnPool.getItemHandler();

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.elementskill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.net.ConnPool;
@@ -43,7 +44,7 @@ public class EUpShift extends Control implements IAbsoluteLayoutItem,
 		this.elementHandler = ConnPool.getElementHandler();
 		btnLayout = new ButtonLayout(null, this);
 		// Hit area is the whole 800x480 screen, so the layout gets taps from anywhere.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		init();
 	}

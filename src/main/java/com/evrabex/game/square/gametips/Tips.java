@@ -2,6 +2,7 @@ package com.evrabex.game.square.gametips;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -103,7 +104,7 @@ public class Tips implements IAbsoluteLayoutItem, IEventCallback {
 		lists = new ArrayList<Tip>();
 		rect = new Rectangle(60, 300, 240, 120);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(rect.x, rect.y, rect.w,rect.h);
 		boxes  = new Boxes();

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.halloffame;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -255,15 +256,15 @@ public class HOFView extends Activity implements IEventCallback {
 		activityBg = new ActivityBg();
 
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 
 		subChange = new TabChange(null, subItem);
-		subChange.setDrawRect(0, 0, 800, 480);
+		subChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		subChange.setIEventCallback(this);
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		// Paired with Numbers.destroyHallLevelNum() in clear().
@@ -404,7 +405,7 @@ public class HOFView extends Activity implements IEventCallback {
 	public void init() {
 		// Anchored to the right edge: x is 800 minus one frame width, and the item is one frame
 		// wide. init() reads image sizes, so the constructor must have loaded them first.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0,
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0,
 				as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 
 		tabChange.addItem(462, 28, 92, 50);

@@ -3,6 +3,7 @@ package com.evrabex.game.square.halloffame;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetInfoPo;
@@ -51,7 +52,7 @@ public class HRoleDetailShow extends Control implements IAbsoluteLayoutItem, IEv
         btn_bg_4t_2 = ImagesUtil.createImage(R.drawable.btn_bg_4t_2);
         roleHandler = ConnPool.getRoleHandler();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         init(roleId);
     }
@@ -66,7 +67,7 @@ public class HRoleDetailShow extends Control implements IAbsoluteLayoutItem, IEv
         btn_bg_4t_2 = ImagesUtil.createImage(R.drawable.btn_bg_4t_2);
         roleHandler = ConnPool.getRoleHandler();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         init(petId, petType);
     }

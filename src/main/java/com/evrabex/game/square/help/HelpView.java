@@ -1,6 +1,7 @@
 package com.evrabex.game.square.help;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -28,7 +29,7 @@ public class HelpView extends Activity implements IEventCallback, IAbsoluteLayou
         squareScroll = new SquareScroll(this);
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
     }
 
@@ -36,7 +37,7 @@ public class HelpView extends Activity implements IEventCallback, IAbsoluteLayou
     public void init() {
         // The back button sits at the top-right corner. Its width is half the image because the
         // normal and focused states lie side by side.
-        btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+        btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.mail;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -78,11 +79,11 @@ public class MInfo extends Control implements IEventCallback, IGridDraw {
 		mailHandler = ConnPool.getMailHandler();
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		layout = new AbsoluteLayout(null, layoutItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		
 		// A senderId of 0 marks system mail. Its content box starts 25px lower and is 25px shorter
 		// (116 to 91), so both boxes end at tempY + 210.

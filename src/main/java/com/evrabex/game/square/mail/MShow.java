@@ -1,6 +1,7 @@
 package com.evrabex.game.square.mail;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -91,7 +92,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 		mInfo = new MInfo(currState);
 		mInfo.setIEventCallback(this);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		mailHandler = ConnPool.getMailHandler();
 		init();

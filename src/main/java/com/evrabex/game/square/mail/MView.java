@@ -1,6 +1,7 @@
 package com.evrabex.game.square.mail;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -65,11 +66,11 @@ public class MView extends Activity implements IAbsoluteLayoutItem, IEventCallba
 		boxes.loadBoxImg32();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 
 		// Opens on the inbox, which asks for the list (or takes the cached one).

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.mail;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -193,7 +194,7 @@ public class MWriteShow implements IEventCallback {
         chat_text9 = ImagesUtil.createImage(R.drawable.chat_text9);
         mailHandler = ConnPool.getMailHandler();
         btnLayout = new ButtonLayout(null, btnItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(ec);
         // init() runs before name and title are set, and its sendInit() call sees no edit fields
         // yet. The title must not be null, and an empty one falls back to the default subject.

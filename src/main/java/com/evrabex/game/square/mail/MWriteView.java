@@ -1,6 +1,7 @@
 package com.evrabex.game.square.mail;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -87,10 +88,10 @@ public class MWriteView extends Activity implements IAbsoluteLayoutItem, IEventC
     private AbsoluteLayout layout;
 
     public MWriteView(String s, String title) {
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         layout = new AbsoluteLayout(null, layoutItem);
-        layout.setDrawRect(0, 0, 800, 480);
+        layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         activityBg = new ActivityBg();
         boxes = new Boxes();
         // Each box image loaded here has a matching destroy call in destroy; keep the two lists in

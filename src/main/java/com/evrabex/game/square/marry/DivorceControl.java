@@ -3,6 +3,7 @@ package com.evrabex.game.square.marry;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.MainCanvas;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -83,7 +84,7 @@ public class DivorceControl extends Control implements IDrawUIEditor, IEventCall
         // Covers the full 800x480 area. Item draw and click index follow the order of the addItem
         // calls below.
         btnLayout = new ButtonLayout(null, btn_drawAbsoluteLayoutItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         boxes = new Boxes();

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.marry;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -77,11 +78,11 @@ public class ReceiveMarryInviteBox extends PopBox implements IDrawUIEditor, IEve
         avatar_woman = ImagesUtil.createImage(R.drawable.avatar_woman);
 
         weddingHandler = ConnPool.getWeddingHandler();
-        setBoxRectangle(0, 0, 800, 480);
+        setBoxRectangle(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         uiEditor = new UIEditor("/ui/marry_invite_box", this);
         uiEditor.initImages(new Image[]{ui_jh_letter, ui_jh_balloon1, ui_jh_balloon2, ui_jh_dear, ui_jh_xzzs});
         btnLayout = new ButtonLayout(null, btn_drawLayoutItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         // The countdown starts when the box is constructed, from the seconds the handler holds at

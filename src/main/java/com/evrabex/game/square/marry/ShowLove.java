@@ -3,6 +3,7 @@ package com.evrabex.game.square.marry;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -111,7 +112,7 @@ public class ShowLove extends Control implements IListDrawLine, IListDownloadMor
 
         btnLayout = new ButtonLayout(null, btnItem);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Item order is significant: index 0 cycles the system text and index 1 submits. This
         // matches both btnItem and eventCallback.
         btnLayout.addItem(480, 270, skipround1.getWidth(), skipround1.getHeight());
@@ -237,7 +238,7 @@ public class ShowLove extends Control implements IListDrawLine, IListDownloadMor
                 break;
             case 2:
                 // Dims the whole 800x480 screen at half alpha before drawing the popup box.
-                UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0x000000, 0x7f);
+                UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000, 0x7f);
                 boxes.draw(g, (byte) 54, x, y, w, h);
                 break;
             case 5:

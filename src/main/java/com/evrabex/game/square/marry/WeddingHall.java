@@ -3,6 +3,7 @@ package com.evrabex.game.square.marry;
 import com.dorvafen.platform.R;
 import com.evrabex.MainCanvas;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -140,11 +141,11 @@ public class WeddingHall extends Activity implements IEventCallback {
 		ui_ea_enbt = ImagesUtil.createImage(R.drawable.ui_ea_enbt);
 
 		btnLayout = new ButtonLayout(null, btn_drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		tabChange = new TabChange(null, drawLayoutItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		// Tabs are one third of the sheet wide. For a 300-pixel sheet the x positions are 325,
 		// 440, 560 and 680, so each tab is 100 wide.
@@ -172,7 +173,7 @@ public class WeddingHall extends Activity implements IEventCallback {
 		tabChange.setSelectedID(currentStatus);
 		// Half the sheet width is one frame, placed flush with the right edge of the 800-wide
 		// screen.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 
 		menuShow = new MenuShow(this, 0, 480);
 		menuShow.setEventCallback(this);

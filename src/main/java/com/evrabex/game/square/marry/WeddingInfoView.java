@@ -2,6 +2,7 @@ package com.evrabex.game.square.marry;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -77,7 +78,7 @@ public class WeddingInfoView extends Control implements IEventCallback {
 		c_bg3 = ImagesUtil.createImage(R.drawable.c_bg3);
 		
 		tabChange = new TabChange(null, baseItem_drawLayoutItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		
 		roleHandler = ConnPool.getRoleHandler();

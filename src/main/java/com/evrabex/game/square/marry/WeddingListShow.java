@@ -1,6 +1,7 @@
 package com.evrabex.game.square.marry;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -66,7 +67,7 @@ public class WeddingListShow extends Control implements IListDrawLine, IListDown
 		roleHandler = ConnPool.getRoleHandler();
 		peopleList = new ArrayList<PeopleVo>();
 		btnLayout = new ButtonLayout(null, drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// The line height of 45 fits the 43 px selected-row background drawn at y + 1.
 		rectList = new RectList(88, 90, 260, 263, 0, 45);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -964,7 +965,7 @@ public class WeddingLove extends Control implements IListDrawLine,
 
         // The order of addItem calls fixes the button indices used in the callback and in the draw
         // routine.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         Rectangle btnrect5 = uiEditorShadow.getImageWidget(15).getRectangle();
 
         btnLayout.addItem(btnrect5.x, btnrect5.y, btnrect5.w, btnrect5.h);// 秀恩爱
@@ -993,7 +994,7 @@ public class WeddingLove extends Control implements IListDrawLine,
         tipStr = "";
 
         baseClass = new TabChange(null, baseItem);
-        baseClass.setDrawRect(0, 0, 800, 480);
+        baseClass.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         baseClass.setIEventCallback(this);
         // There are three tabs, 90 pixels apart, starting at x 40. The tab index is the content
         // type sent with reqLoveQuery.

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -139,7 +140,7 @@ public class WeddingMarchList extends Control implements IListDrawLine, IListDow
         rectList.setListDownloadMore(this);
         btnLayout = new ButtonLayout(null, btnItem);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Button indices must match eventCallback: 0 is buy (image widget 15), 1 and 2 are the two
         // partner areas, which sit over the figures drawn at x 535 and 610.
         rectangle = uiEditor.getImageWidget(15).getRectangle();

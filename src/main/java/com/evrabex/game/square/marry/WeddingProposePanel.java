@@ -3,6 +3,7 @@ package com.evrabex.game.square.marry;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.MainCanvas;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -108,7 +109,7 @@ public class WeddingProposePanel extends PopBox implements IEventCallback {
 
 		btnLayout = new ButtonLayout(null, btnLayoutDrawer);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Add order fixes the event indices: 0 is close, 1 is propose, 2 to 6 are the five ring
 		// slots that eventCallback relies on.
 		btnLayout.addItem(rectW - 100 + rectX, rectY, 100, 100); // btn 0
@@ -227,7 +228,7 @@ public class WeddingProposePanel extends PopBox implements IEventCallback {
 	@Override
 	protected void drawBackground(Graphics g) {
 		super.drawBackground(g);
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7f);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f);
 		boxes.draw(g, (byte) 54, rectX, rectY, rectW, rectH);
 		boxes.draw(g, (byte) 56, rectX + 11, rectY + 36, 550, 302);
 		boxes.draw(g, (byte) 46, rectX + 24, rectY + 75, 525, 105);

@@ -3,6 +3,7 @@ package com.evrabex.game.square.marry;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -121,7 +122,7 @@ public class WeddingRoleShow extends Control implements IEventCallback {
 		btnLayout = new ButtonLayout(null, drawLayoutItem);
 		// The layout covers the full 800x480 screen, so item positions below are absolute screen
 		// coordinates, not offsets within rect.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		Rectangle re = new Rectangle(rect.x, rect.y + 10, rect.w, rect.h);

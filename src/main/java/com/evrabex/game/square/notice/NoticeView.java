@@ -1,6 +1,7 @@
 package com.evrabex.game.square.notice;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.square.podium.MpImg;
@@ -48,13 +49,13 @@ public class NoticeView extends Activity implements IAbsoluteLayoutItem, IEventC
         btn_2t_b = ImagesUtil.createImage(R.drawable.btn_2t_b);
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
 
         // tabItem is a field initializer, so it runs before this constructor body and is non-null
         // here.
         tabChange = new TabChange(null, tabItem);
-        tabChange.setDrawRect(0, 0, 800, 480);
+        tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         tabChange.setIEventCallback(this);
 
         menuText = new AnimiModules();

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.net.ConnPool;
@@ -41,7 +42,7 @@ public class AllLoginAwardItem extends PopBox implements IAbsoluteLayoutItem, IE
         btnLayout.setIEventCallback(this);
         // The layout covers the whole 800x480 screen, and item positions are absolute screen
         // coordinates.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
         box_close_2 = ImagesUtil.createImage(R.drawable.box_close_2);
         ui_hd_lianxu = ImagesUtil.createImage(R.drawable.ui_hd_lianxu);

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.podium.MpData;
@@ -98,7 +99,7 @@ public class MpLogin extends Control implements IAbsoluteLayoutItem, IEventCallb
 
 	private void init() {
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		// Items are indexed in the order they are added here: 0 help, 1 claim, 2 more awards, 3 to

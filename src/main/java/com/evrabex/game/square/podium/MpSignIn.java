@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -105,7 +106,7 @@ public class MpSignIn extends Activity implements IAbsoluteLayoutItem, IEventCal
 		podiumHandler = ConnPool.getPodiumHandler();
 		
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		
 		boxes = new Boxes();
@@ -422,9 +423,9 @@ public class MpSignIn extends Activity implements IAbsoluteLayoutItem, IEventCal
 	@Override
 	public void paint(Graphics g) {
 		HighGraphics.drawImage(g, ui_hd_upbg, 36, 62);
-		HighGraphics.drawImage(g, mp_bg, (800-mp_bg.getWidth())/2, 8);
+		HighGraphics.drawImage(g, mp_bg, (Consts.SCREEN_W - mp_bg.getWidth()) / 2, 8);
 		
-		HighGraphics.drawImage(g, mp_title, (800-mp_title.getWidth())/2, 55);
+		HighGraphics.drawImage(g, mp_title, (Consts.SCREEN_W - mp_title.getWidth()) / 2, 55);
 		
 		boxes.draw(g, (byte)50, 36, 103, 732, 350);
 		

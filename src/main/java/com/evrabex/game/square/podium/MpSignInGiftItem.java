@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -48,7 +49,7 @@ public class MpSignInGiftItem extends Control implements IAbsoluteLayoutItem,
 
 		podiumHandler = ConnPool.getPodiumHandler();
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		boxes = new Boxes();
 		boxes.loadBoxImg26();

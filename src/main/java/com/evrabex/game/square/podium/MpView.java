@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.net.ConnPool;
@@ -50,7 +51,7 @@ public class MpView extends Activity implements IAbsoluteLayoutItem,
 		boxes.loadBoxImg27();
 		boxes.loadBoxImg26();
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		podiumHandler = ConnPool.getPodiumHandler();
 		// Starts with an MpInfo built with null data, before any list entry is chosen.
@@ -185,7 +186,7 @@ public class MpView extends Activity implements IAbsoluteLayoutItem,
 
 		HighGraphics.drawImage(g, ui_hd_upbg, 36, 62);
 		// Centres on the 800 px screen: a 600 px image lands at x 100.
-		HighGraphics.drawImage(g, mp_bg, (800 - mp_bg.getWidth()) / 2, 8);
+		HighGraphics.drawImage(g, mp_bg, (Consts.SCREEN_W - mp_bg.getWidth()) / 2, 8);
 
 		boxes.draw(g, (byte) 50, 36, 103, 732, 350);
 		boxes.draw(g, (byte) 46, 50, 107, 175, 333);
@@ -204,7 +205,7 @@ public class MpView extends Activity implements IAbsoluteLayoutItem,
 			HighGraphics.drawImage(g, ui_hd_djall, 230, 58);
 		}
 		// The title is drawn after the panel boxes so it stays on top of them.
-		HighGraphics.drawImage(g, mp_title, (800 - mp_title.getWidth()) / 2, 55);
+		HighGraphics.drawImage(g, mp_title, (Consts.SCREEN_W - mp_title.getWidth()) / 2, 55);
 
 		btnLayout.draw(g);
 		mpList.draw(g);

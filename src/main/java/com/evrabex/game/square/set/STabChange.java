@@ -1,6 +1,7 @@
 package com.evrabex.game.square.set;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -35,7 +36,7 @@ public class STabChange extends Control implements IEventCallback, IAbsoluteLayo
 		set_bg2 = ImagesUtil.createImage(R.drawable.set_bg2);
 		set_btn = ImagesUtil.createImage(R.drawable.set_btn);
 		tabChange = new TabChange(null, this);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		// init is overridable and runs inside this constructor. The items must exist before
 		// setSelectedID.

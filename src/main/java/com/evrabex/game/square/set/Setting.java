@@ -3,6 +3,7 @@ package com.evrabex.game.square.set;
 import com.dorvafen.platform.R;
 import com.evrabex.MainCanvas;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -86,10 +87,10 @@ public class Setting extends Activity implements IEventCallback, IAbsoluteLayout
         set_text1 = ImagesUtil.createImage(R.drawable.set_text1);
         btn_text_ok_cancel = ImagesUtil.createImage(R.drawable.btn_text_ok_cancel);
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         layout = new AbsoluteLayout(null, layoutItem);
-        layout.setDrawRect(0, 0, 800, 480);
+        layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         showFullSet = isFull;
 
         if (state == null) {
@@ -597,7 +598,7 @@ public class Setting extends Activity implements IEventCallback, IAbsoluteLayout
     public void paint(Graphics g) {
         // The parent is painted first, so the shadow frame and the dialog are drawn over it.
         parent.paint(g);
-        UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7f);
+        UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f);
         HighGraphics.drawImage(g, vip_re_bg_top, 117, 52);
         boxes.draw(g, (byte) 49, 121, 92, 573, 313 - 3);
         boxes.draw(g, (byte) 52, 130, 92, 548, 268 - 3);

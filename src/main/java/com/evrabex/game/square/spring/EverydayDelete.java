@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.DoingManager;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
@@ -75,11 +76,11 @@ public class EverydayDelete extends Activity implements IEventCallback {
 		role_icos = ImagesUtil.createImage(R.drawable.role_icos);
 		flyItem = ImagesUtil.createImage(R.drawable.ui_cw_h);
 		btnLayout = new ButtonLayout(null, btn_drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(740, 0, as_back_btn.getWidth(), as_back_btn.getHeight());
 		// The second item covers the whole area left of the close button.
-		btnLayout.addItem(0, 0, 800 - as_back_btn.getWidth(), 480);
+		btnLayout.addItem(0, 0, Consts.SCREEN_W - as_back_btn.getWidth(), Consts.SCREEN_H);
 		downImg[0] = new DownloadImage(true, (byte) 19, "icon_cw_binhubaobao_lv1.png");
 		DoingManager.getInstance().put(downImg[0]);
 		downImg[1] = new DownloadImage(true, (byte) 19, "icon_cw_huoyanquan_lv1.png");
@@ -519,7 +520,7 @@ public class EverydayDelete extends Activity implements IEventCallback {
 	@Override
 	public void paint(Graphics g) {
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// 画数组
 		for (int i = 0; i < row; i++) {
 			for (int j = 0; j < col; j++) {

@@ -2,6 +2,7 @@ package com.evrabex.game.square.spring;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -78,12 +79,12 @@ public class SplashyFish extends Activity implements IEventCallback {
 
 
         btnLayout = new ButtonLayout(null, btn_drawLayoutItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // Item order fixes the indices used in eventCallback: 0 is the back button, 1 is the rest
         // of the screen, used for start and jump.
         btnLayout.addItem(740, 0, as_back_btn.getWidth(), as_back_btn.getHeight());
-        btnLayout.addItem(0, 0, 800 - as_back_btn.getWidth(), 480);
+        btnLayout.addItem(0, 0, Consts.SCREEN_W - as_back_btn.getWidth(), Consts.SCREEN_H);
 
         coordx = 20;
         coordy = 240;
@@ -243,7 +244,7 @@ public class SplashyFish extends Activity implements IEventCallback {
     @Override
     public void paint(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(0, 0, 800, 480);
+        g.fillRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         HighGraphics.drawImage(g, senlinqianjingceng, mapxa, 0);
         HighGraphics.drawImage(g, senlinqianjingceng, mapxb, 0);
 

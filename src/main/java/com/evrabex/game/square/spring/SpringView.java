@@ -2,6 +2,7 @@ package com.evrabex.game.square.spring;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.citysuqare.PeopleVo;
@@ -186,7 +187,7 @@ public class SpringView extends Activity implements IEventCallback, IListDrawLin
 		ui_dl_fwq_but = ImagesUtil.createImage(R.drawable.ui_dl_fwq_but);
 		ui_dl_bp = ImagesUtil.createImage(R.drawable.ui_dl_bp);
 		btnLayout = new ButtonLayout(null, btn_drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// @ReturnBtn
 		btnLayout.addItem(740, 0, as_back_btn.getWidth(), as_back_btn.getHeight());

@@ -6,6 +6,7 @@ import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.MainController;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.citysuqare.PeopleRoleData;
@@ -99,7 +100,7 @@ public class CitySquareView extends Activity implements IEventCallback {
 		sqBg = new BuildingLayer(this);
 		sqBg.setEventCallback(this);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		squareScroll = new SquareScroll(this);
@@ -474,7 +475,7 @@ public class CitySquareView extends Activity implements IEventCallback {
 		// Performance level 3 replaces all three background layers and the clouds with a flat
 		// fill.
 		if (ResSetting.getInstance().getPerformance() == 3) {
-			HighGraphics.fillRect(g, 0, 0, 800, 480, 0x2E9FE7);
+			HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x2E9FE7);
 		} else {
 			backBg.draw(g, bgLayerX);
 			clouds.draw(g);

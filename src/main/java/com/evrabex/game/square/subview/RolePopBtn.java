@@ -3,6 +3,7 @@ package com.evrabex.game.square.subview;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -66,7 +67,7 @@ public class RolePopBtn {
 		btnLayout = new ButtonLayout(null, btnItem);
 		// The layout covers the whole 800x480 screen. Hit-testing is narrowed by the box in the
 		// pointer handlers.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(forwardCallback);
 		init();
 	}

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.worldBoss;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -66,7 +67,7 @@ public class WorldAward extends PopBox implements IGridDraw, IDrawUIEditor, IDra
 		super.boxes.loadBoxQ4();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// The hit area is the right half of the close image. It starts half an image width left of
 		// the box's right edge (313 + 310 = 623).

@@ -2,6 +2,7 @@ package com.evrabex.game.square.worldBoss;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.worldboss.WorldBossAwardPo;
@@ -97,7 +98,7 @@ public class WorldAwardList extends PopBox implements IListDrawLine, IListDownlo
 		super.boxes.loadBoxImg22();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(super.rectX + super.rectW - imgBtnClose.getWidth() / 2, super.rectY, imgBtnClose.getWidth() / 2, imgBtnClose.getHeight());// 关闭按钮
 		// The button is centred on the box. Its height is half the image because the normal and

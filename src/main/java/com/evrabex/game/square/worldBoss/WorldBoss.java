@@ -2,6 +2,7 @@ package com.evrabex.game.square.worldBoss;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.newhand.FristGuide;
@@ -188,7 +189,7 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 		menuShow = new MenuShow(this, 0, 480);
 		activityBg = new ActivityBg();
 		btnLayout = new ButtonLayout(null, btnItem_drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		BattleWaitAnim.load();
 		bwAnim = new BattleWaitAnim();
@@ -437,7 +438,7 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 		// ranking, 3 awards, 4 accelerate. The back button's image holds two frames side by side,
 		// so its hit box is half the image width, placed against the right edge of the 800-wide
 		// screen.
-		btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
+		btnLayout.addItem(Consts.SCREEN_W - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight());
 
 		btnLayout.addItem(590, 270, room_btn_start.getWidth(), room_btn_start.getHeight());
 

@@ -1,6 +1,7 @@
 package com.evrabex.game.square.worldBoss;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.worldboss.WorldBossPlayerVo;
@@ -79,7 +80,7 @@ public class WorldRanking extends PopBox implements IListDrawLine, IListDownload
 		boxes.loadBoxImg22();
 		// 关闭按钮
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(rectX + rectW - imgBtnClose.getWidth() / 2,
 				rectY, imgBtnClose.getWidth() / 2, imgBtnClose.getHeight());

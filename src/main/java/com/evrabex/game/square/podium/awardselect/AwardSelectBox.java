@@ -1,6 +1,7 @@
 package com.evrabex.game.square.podium.awardselect;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -92,15 +93,15 @@ public class AwardSelectBox extends PopBox implements IEventCallback {
 		setBoxRectangle(237, 128, 327, 223);
 
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		layout = new AbsoluteLayout(labelItem);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		boxes.loadBoxPop2();
 		boxes.loadBoxQ4();
