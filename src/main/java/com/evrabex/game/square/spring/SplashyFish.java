@@ -192,7 +192,7 @@ public class SplashyFish extends Activity implements IEventCallback {
         }
         // Obstacle i sits at x = 50 + 200i - dis and reaches coordx (20) when dis = 30 + 200i.
         // That gives (200i + 200) / 200 = i + 1, so the score counts obstacles reached.
-        score = (dis + 170) / 200;
+        score = (dis + 170) / spa;
 
     }
 
