@@ -40,19 +40,19 @@ public class SPermission {
 		String[] ss = Strings.getStringArray(R.array.sociaty_permission);
 		// The rank maps to array index permission - 1, so the array must hold at least five names.
 		switch (permission) {
-		case 1:
+		case PER_CHAIRMAN:
 			temp = ss[0];
 			break;
-		case 2:
+		case PER_VICE_CHAIRMAN:
 			temp = ss[1];
 			break;
-		case 3:
+		case PER_OFFICIAL:
 			temp = ss[2];
 			break;
-		case 4:
+		case PER_ELITE:
 			temp = ss[3];
 			break;
-		case 5:
+		case PER_COMMON:
 			temp = ss[4];
 			break;
 		// Any rank outside 1..5 falls back to a separate single string.
