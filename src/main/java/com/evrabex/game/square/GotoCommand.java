@@ -17,11 +17,11 @@ public class GotoCommand implements ICommand {
 	private int destX, destY;
 	private int speed;
 
-	public GotoCommand(SquareRole role, int x, int y, int s) {
+	public GotoCommand(SquareRole role, int x, int y, int speed) {
 		this.destX = x;
 		this.destY = y;
 		this.role = role;
-		this.speed = s;
+		this.speed = speed;
 		role.getAnimi().setFlag((byte) 2);
 	}
 
