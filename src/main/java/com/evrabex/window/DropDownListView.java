@@ -49,8 +49,8 @@ public class DropDownListView extends RelativeLayout {
 		mDropDownList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Uses the adapter passed to setAdapter(). The event carries (0, position) of the
 				// clicked row.
 				et.setText(mAdapter.getTextBySelectItem(position));
@@ -82,8 +82,8 @@ public class DropDownListView extends RelativeLayout {
 		mDropDownList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				et.setText(mAdapter.getTextBySelectItem(position));
 				setVisibility(false);
 				if (eventCallback != null) {
