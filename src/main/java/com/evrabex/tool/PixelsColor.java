@@ -27,27 +27,27 @@ public class PixelsColor {
      */
     public static int[] getColors(int count, int sARGB, int eARGB)
     {
-        int tag = 10;
-        int a1 = getA32(sARGB) << tag;
-        int r1 = getR32(sARGB)  << tag;
-        int g1 = getG32(sARGB) << tag;
-        int b1 = getB32(sARGB) << tag;
-        int dstA = getA32(eARGB) << tag;
-        int dstR = getR32(eARGB) << tag;
-        int dstG = getG32(eARGB) << tag;
-        int dstB = getB32(eARGB) << tag;
-        int dA = (dstA - a1) / (count - 1);
-        int dR = (dstR - r1) / (count - 1);
-        int dG = (dstG - g1) / (count - 1);
-        int dB = (dstB - b1) / (count - 1);
+        int shift = 10;
+        int a = getA32(sARGB) << shift;
+        int r = getR32(sARGB)  << shift;
+        int g = getG32(sARGB) << shift;
+        int b = getB32(sARGB) << shift;
+        int dstA = getA32(eARGB) << shift;
+        int dstR = getR32(eARGB) << shift;
+        int dstG = getG32(eARGB) << shift;
+        int dstB = getB32(eARGB) << shift;
+        int dA = (dstA - a) / (count - 1);
+        int dR = (dstR - r) / (count - 1);
+        int dG = (dstG - g) / (count - 1);
+        int dB = (dstB - b) / (count - 1);
         int[] pixels = new int[count];
         for(int i = 0; i < count; i++){
-            int argb = pack8888(a1 >> tag, r1 >> tag, g1 >> tag, b1 >> tag);
+            int argb = pack8888(a >> shift, r >> shift, g >> shift, b >> shift);
             pixels[i] = argb;
-            a1 += dA;
-            r1 += dR;
-            g1 += dG;
-            b1 += dB;
+            a += dA;
+            r += dR;
+            g += dG;
+            b += dB;
         }
 
         return pixels;
