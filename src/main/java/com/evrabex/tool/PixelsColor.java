@@ -42,8 +42,7 @@ public class PixelsColor {
         int dB = (dstB - b) / (count - 1);
         int[] pixels = new int[count];
         for(int i = 0; i < count; i++){
-            int argb = pack8888(a >> shift, r >> shift, g >> shift, b >> shift);
-            pixels[i] = argb;
+            pixels[i] = pack8888(a >> shift, r >> shift, g >> shift, b >> shift);
             a += dA;
             r += dR;
             g += dG;

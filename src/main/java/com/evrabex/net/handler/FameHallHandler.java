@@ -213,14 +213,12 @@ public class FameHallHandler extends Handler {
 	 */
 	private void resLoveRankList(Packet packet){
 		totalCount = packet.getId();
-		int tempCount = packet.decodeInt();
 		// Only the low 16 bits of the int count are kept, so 65537 becomes 1.
-		currentCount = (short)tempCount;//当前页面有效元素个数
+		currentCount = (short)packet.decodeInt();//当前页面有效元素个数
 		// Unlike the other lists, this one is replaced on every reply.
 		loveRankList.clear();
 		for (int i = 0; i < currentCount; i++) {
-			LoveRankListData  tempData = new LoveRankListData(packet);
-			loveRankList.add(tempData);
+			loveRankList.add(new LoveRankListData(packet));
 		}
 		// The waiting indicator is closed before the flag is raised.
 		WaitingShow.cancel();

@@ -568,8 +568,7 @@ public class PetHandler extends Handler {
 		petEagesList.clear();
 		// The list is cleared first, so a zero or negative count leaves it empty.
 		for (int i = 0; i < count; i++) {
-			PetEagesPo tempPet = new PetEagesPo(packet);
-			petEagesList.add(tempPet);
+			petEagesList.add(new PetEagesPo(packet));
 		}
 		EagListEnable = true;
 		WaitingShow.cancel();
@@ -1264,8 +1263,7 @@ public class PetHandler extends Handler {
 		int count = packet.decodeInt();
 		petBattleSetPoList.clear();
 		for (int i = 0; i < count; i++) {
-			PetBattleSetPo petBattleSetPo2 = new PetBattleSetPo(packet);
-			petBattleSetPoList.add(petBattleSetPo2);
+			petBattleSetPoList.add(new PetBattleSetPo(packet));
 		}
 		petBattleSetFight = packet.decodeInt();
 		petBattleSelectEanble = true;
@@ -1372,8 +1370,7 @@ public class PetHandler extends Handler {
 		currentCount = packet.decodeByte();
 		petBattleRankListItems.clear();
 		for (int i = 0; i < currentCount; i++) {
-			PetBattleRankListItem temp = new PetBattleRankListItem(packet);
-			petBattleRankListItems.add(temp);
+			petBattleRankListItems.add(new PetBattleRankListItem(packet));
 		}
 
 		RankListEnable = true;

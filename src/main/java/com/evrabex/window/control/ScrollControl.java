@@ -148,8 +148,7 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
     private int calcOffset(int y) {
         // Returns the lowest allowed offset when the content is taller than the view and y is past
         // it; otherwise returns 0.
-        int temp = drawArea.h < contentHeight && y < drawArea.h - contentHeight ? drawArea.h - contentHeight : 0;
-        return temp;
+        return drawArea.h < contentHeight && y < drawArea.h - contentHeight ? drawArea.h - contentHeight : 0;
     }
 
     /**
