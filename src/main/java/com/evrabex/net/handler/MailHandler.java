@@ -189,23 +189,23 @@ public class MailHandler extends Handler {
 	}
 
 	private void resDelOldMail(Packet pkt) {
-		byte byte1 = pkt.decodeByte();
+		byte count = pkt.decodeByte();
 		// Each listed id removes at most the first entry with that id, and unknown ids are
 		// ignored. Option 0 targets the received list; any other option targets the sent list.
-		int[] int1 = pkt.decodeInts(byte1);
+		int[] mailIds = pkt.decodeInts(count);
 		if (pkt.getOption() == 0) {
-			for (int i = 0; i < byte1; i++) {
+			for (int i = 0; i < count; i++) {
 				for (int j = 0; j < receiveListDatas.size(); j++) {
-					if (int1[i] == receiveListDatas.get(j).mailId) {
+					if (mailIds[i] == receiveListDatas.get(j).mailId) {
 						receiveListDatas.remove(j);
 						break;
 					}
 				}
 			}
 		} else {
-			for (int i = 0; i < byte1; i++) {
+			for (int i = 0; i < count; i++) {
 				for (int j = 0; j < sendListDatas.size(); j++) {
-					if (int1[i] == sendListDatas.get(j).mailId) {
+					if (mailIds[i] == sendListDatas.get(j).mailId) {
 						sendListDatas.remove(j);
 						break;
 					}
