@@ -220,9 +220,9 @@ public class AttachHandler
         else if (!message.startsWith("[voice]")) {
           BattleMessage.getInstance().add(str, color, lv, option);
         } else {
-          Message message1 = new Message(option, roleId, sendRoleName, str, TopMessage.getWidth(), lv);
+          Message msg = new Message(option, roleId, sendRoleName, str, TopMessage.getWidth(), lv);
 
-          BattleMessage.getInstance().add(message1);
+          BattleMessage.getInstance().add(msg);
         }
 
         // Options 2 and 4 also show a speech bubble over the sender's battle role. The bubble is
@@ -235,9 +235,9 @@ public class AttachHandler
           }
         }
       } else {
-        Message message1 = new Message(option, roleId, sendRoleName, str, TopMessage.getWidth(), lv, loveLevel);
+        Message msg = new Message(option, roleId, sendRoleName, str, TopMessage.getWidth(), lv, loveLevel);
 
-        TopMessage.getInstance().add(message1);
+        TopMessage.getInstance().add(msg);
       }
 
       // Same as !battleMeg || !startsWith("[voice]"): voice messages sent in battle are kept out
