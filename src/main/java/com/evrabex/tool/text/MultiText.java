@@ -96,14 +96,14 @@ public class MultiText {
 	 * form back.
 	 */
 	public static String convertColor(int color) {
-		StringBuffer tmp = new StringBuffer();
-		tmp.append(Integer.toHexString(color));
-		for (int i = tmp.length(); i < 6; i++) {
-			tmp.insert(0, '0');
+		StringBuffer hex = new StringBuffer();
+		hex.append(Integer.toHexString(color));
+		for (int i = hex.length(); i < 6; i++) {
+			hex.insert(0, '0');
 		}
-		tmp.insert(0, 'x');
-		tmp.insert(0, '0');
-		return tmp.toString();
+		hex.insert(0, 'x');
+		hex.insert(0, '0');
+		return hex.toString();
 	}
 
 	/**
