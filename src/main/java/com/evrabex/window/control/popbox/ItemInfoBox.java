@@ -506,34 +506,34 @@ public class ItemInfoBox extends ItemBox {
 		if (itemValue.getItemBase().getPtype() == 11) {
 			// 宠物生命.
 			itemPetIcons.drawModule(g, starX+2, levelY, 2);
-			int x0 = starX + 90;
+			int barX = starX + 90;
 			// Percent of lastingness left, truncated toward zero. For example, 30 of 120 gives 25.
 			// Max lastingness must be nonzero, or the integer division throws.
 			int value = itemValue.getItemBase().getCurrentLastingness() * 100 / itemValue.getItemBase().getMaxLastingness();
 			Canvas canvas = g.getCanvas();
 			levelY+=2;
 			
-			// Translate, scale, then translate back, so the scale happens around (x0, levelY) and
+			// Translate, scale, then translate back, so the scale happens around (barX, levelY) and
 			// the bar stays anchored there. restore drops the transform before anything else is
 			// drawn.
 			canvas.save();
-			canvas.translate(x0, levelY);
+			canvas.translate(barX, levelY);
 			canvas.scale(1.1F, 0.8F);
-			canvas.translate(-x0, -levelY);
-			HighGraphics.drawImage(g, role_icos, x0,levelY, 3, 33, 98, 21);
+			canvas.translate(-barX, -levelY);
+			HighGraphics.drawImage(g, role_icos, barX,levelY, 3, 33, 98, 21);
 			canvas.restore();
 			
 			canvas = g.getCanvas();
 			canvas.save();
-			canvas.translate(x0, levelY);
+			canvas.translate(barX, levelY);
 			canvas.scale(1.25F, 1F);
-			canvas.translate(-x0, -levelY);
+			canvas.translate(-barX, -levelY);
 			// The fill takes value * 84 / 100 source pixels, so 25% gives 21, and is then
 			// stretched 1.25 times wide.
-			HighGraphics.drawImage(g, role_icos, x0,levelY, 2, 77, value * 84 / 100, 15);
+			HighGraphics.drawImage(g, role_icos, barX,levelY, 2, 77, value * 84 / 100, 15);
 			canvas.restore();
 			
-			HighGraphics.drawString(g, value+"%", x0+50, levelY+12-SimpleUtil.SMALL_FONT_HEIGHT/2, 3, 0);
+			HighGraphics.drawString(g, value+"%", barX+50, levelY+12-SimpleUtil.SMALL_FONT_HEIGHT/2, 3, 0);
 			
 			levelY+=18;
 		}
