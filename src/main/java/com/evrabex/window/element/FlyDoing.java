@@ -15,8 +15,8 @@ public class FlyDoing implements IDoing {
 	public static boolean starting;
 
 	protected int time; // 时间
-	protected Point px;
-	protected Point py;
+	protected Point startP;
+	protected Point endP;
 	public Point curP;
 
 	protected boolean hasSlope; // 是否有斜率
@@ -41,11 +41,11 @@ public class FlyDoing implements IDoing {
 
 	}
 
-	public FlyDoing(Point px, Point py) {
+	public FlyDoing(Point startP, Point endP) {
 		instance = this;
-		this.px = px;
-		this.py = py;
-		curP = new Point(this.px.x, this.px.y);
+		this.startP = startP;
+		this.endP = endP;
+		curP = new Point(this.startP.x, this.startP.y);
 		init();
 
 	}
@@ -62,13 +62,13 @@ public class FlyDoing implements IDoing {
 		v0 = 20;
 		// When the coordinates are equal the sign is -1. The overshoot check below still passes,
 		// because the difference is then 0.
-		signX = py.x - px.x > 0 ? 1 : -1;
-		signY = py.y - px.y > 0 ? 1 : -1;
-		distance = Math.hypot(px.x - py.x, px.y - py.y);
-		if (py.x != px.x) {
+		signX = endP.x - startP.x > 0 ? 1 : -1;
+		signY = endP.y - startP.y > 0 ? 1 : -1;
+		distance = Math.hypot(startP.x - endP.x, startP.y - endP.y);
+		if (endP.x != startP.x) {
 			hasSlope = true;
 			// Example: from (0,0) to (30,40), k = 4/3 and distance = 50.
-			k = (py.y - px.y) * 1.0f / (py.x - px.x);
+			k = (endP.y - startP.y) * 1.0f / (endP.x - startP.x);
 		} else {
 			hasSlope = false; // 平行走
 		}
@@ -83,9 +83,9 @@ public class FlyDoing implements IDoing {
 		// t=2 gives 70.
 		float dis = v0 * time + acc * time * time / 2;
 		curP = calcXY(dis);
-		Debug.i("Flydoing: dis=" + dis + "; startP(" + px.x + " , " + px.y
-				+ "); curP(" + curP.x + " , " + curP.y + "); endP(" + py.x
-				+ " , " + py.y + ")  time=" + time);
+		Debug.i("Flydoing: dis=" + dis + "; startP(" + startP.x + " , " + startP.y
+				+ "); curP(" + curP.x + " , " + curP.y + "); endP(" + endP.x
+				+ " , " + endP.y + ")  time=" + time);
 	}
 
 	private Point calcXY(float s) {
@@ -103,25 +103,25 @@ public class FlyDoing implements IDoing {
 			}
 			px *= signX;
 			py *= signY;// 加上符号
-			px += this.px.x;// 加上起点坐标
-			py += this.px.y;// 加上起点坐标
+			px += startP.x;// 加上起点坐标
+			py += startP.y;// 加上起点坐标
 
 			p.x = (int) px;// 结束位置 x
 			p.y = (int) py;// 结束位置 y
 		} else {
 			// With no slope the path is vertical, so only y moves.
-			int signY = py.y - px.y > 0 ? 1 : -1;
+			int signY = endP.y - startP.y > 0 ? 1 : -1;
 			float y = signY * s;
-			p.x = px.x;
-			p.y = (int) (y + px.y);
+			p.x = startP.x;
+			p.y = (int) (y + startP.y);
 		}
 
 		// Once either axis passes the end point, snap to it. The flight then lands exactly on the
 		// target.
-		if ((this.py.x - p.x) * signX < 0 || (this.py.y - p.y) * signY < 0) {
+		if ((endP.x - p.x) * signX < 0 || (endP.y - p.y) * signY < 0) {
 			Debug.i("Flydoing:result(" + p.x + " , " + p.y + ")");
-			p.x = this.py.x;
-			p.y = this.py.y;
+			p.x = endP.x;
+			p.y = endP.y;
 		}
 		return p;
 	}
@@ -146,7 +146,7 @@ public class FlyDoing implements IDoing {
 
 		time++;
 		calcPosition();
-		if (curP.x == py.x && curP.y == py.y)
+		if (curP.x == endP.x && curP.y == endP.y)
 			last = true;
 	}
 
@@ -173,13 +173,13 @@ public class FlyDoing implements IDoing {
 	 * Does not recompute sign or slope. Call startFly() after setting both points.
 	 */
 	public void addStratPoint(Point pStart) {
-		px = pStart;
-		curP= new Point(px.x, px.y);
+		startP = pStart;
+		curP= new Point(startP.x, startP.y);
 
 	}
 
 	public void addEndPoint(Point pEnd) {
-		py = pEnd;
+		endP = pEnd;
 	}
 
 }
