@@ -331,11 +331,11 @@ public class BattleHandler extends Handler {
         Debug.d("BattleHandler.resRoundNotice:next round playerid = " + roundNoticePlayerID);
         roundNoticeCount = p.decodeShort();
         if (roundNoticeCountPre != roundNoticeCount) {
-            Iterator<ItemBattleSkillPO> tempITERATOR = null;
-            tempITERATOR = ConnPool.getRoomHandler().itemBattleSkillList == null ? null : ConnPool.getRoomHandler().itemBattleSkillList.iterator();
-            if (tempITERATOR != null) {
-                while (tempITERATOR.hasNext()) {
-                    ItemBattleSkillPO item = tempITERATOR.next();
+            Iterator<ItemBattleSkillPO> skillIterator = null;
+            skillIterator = ConnPool.getRoomHandler().itemBattleSkillList == null ? null : ConnPool.getRoomHandler().itemBattleSkillList.iterator();
+            if (skillIterator != null) {
+                while (skillIterator.hasNext()) {
+                    ItemBattleSkillPO item = skillIterator.next();
                     if (item.coolDownCountDown > 0)
                         item.coolDownCountDown--;
                 }
