@@ -331,8 +331,7 @@ public class BattleHandler extends Handler {
         Debug.d("BattleHandler.resRoundNotice:next round playerid = " + roundNoticePlayerID);
         roundNoticeCount = p.decodeShort();
         if (roundNoticeCountPre != roundNoticeCount) {
-            Iterator<ItemBattleSkillPO> skillIterator = null;
-            skillIterator = ConnPool.getRoomHandler().itemBattleSkillList == null ? null : ConnPool.getRoomHandler().itemBattleSkillList.iterator();
+            Iterator<ItemBattleSkillPO> skillIterator = ConnPool.getRoomHandler().itemBattleSkillList == null ? null : ConnPool.getRoomHandler().itemBattleSkillList.iterator();
             if (skillIterator != null) {
                 while (skillIterator.hasNext()) {
                     ItemBattleSkillPO item = skillIterator.next();
