@@ -29,7 +29,7 @@ public class AssistantAnimi extends RoleAnimi {
     /**
      * Readiness of the shared static resources. It also requires load().
      */
-    public static boolean isDownloaded1() {
+    public static boolean isSharedDownloaded() {
         return downloadAnimi.isDownloaded() && downloadImage.isDownloaded();
     }
     
@@ -121,7 +121,7 @@ public class AssistantAnimi extends RoleAnimi {
     
     @Override
     public boolean isDownloaded() {
-        // Always true, because readiness is tracked statically through isDownloaded1().
+        // Always true, because readiness is tracked statically through isSharedDownloaded().
         return true;
     }
     
