@@ -371,7 +371,7 @@ public class RoleHandler extends Handler {
 	 */
 	public void reqNearbyPlayers(byte length) {
 		Packet pak = new Packet(97);
-		pak.setOption((byte) length);
+		pak.setOption(length);
 		send(pak);
 	}
 

@@ -776,7 +776,7 @@ public class RoomHandler extends Handler {
 		WaitingShow.show();
 		Packet pk = new Packet(19);
 		// The room model is sent as the option so the reply can be routed by the same model.
-		pk.setOption((byte) joinRoom.model);
+		pk.setOption(joinRoom.model);
 		pk.enter(index);
 		send(pk);
 		Debug.i("RoomHandler  reqSeatRoom  index=" + index);

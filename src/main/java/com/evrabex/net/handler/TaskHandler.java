@@ -56,7 +56,7 @@ public class TaskHandler extends Handler {
         // on the wire.
         delType = type;
         delTaskIndex = index;
-        TaskVo taskVo = (TaskVo) TaskList.getInstance().getTaskList(type).get(index);
+        TaskVo taskVo = TaskList.getInstance().getTaskList(type).get(index);
 
         Packet packet = new Packet();
         packet.setType(7);
@@ -67,15 +67,15 @@ public class TaskHandler extends Handler {
     public void reqTaskDetail(byte type, int id) {
         // id is a list position. The request is skipped once that entry's detail is loaded, and
         // the entry's own id is what is sent.
-        if (!((TaskVo) TaskList.getInstance().getTaskList(type).get(id)).isAddDetailInfo) {
+        if (!TaskList.getInstance().getTaskList(type).get(id).isAddDetailInfo) {
             Packet packet = new Packet(3);
             // The reply carries no list position, so type and position are kept for resTaskDetail;
             // a second request before the reply overwrites them.
             taskDetailType = type;
             taskDetailID = id;
-            packet.enter(((TaskVo) TaskList.getInstance().getTaskList(type).get(id)).id);
+            packet.enter(TaskList.getInstance().getTaskList(type).get(id).id);
             send(packet);
-            Debug.i("TaskHandler.reqTaskDetail:id = " + ((TaskVo) TaskList.getInstance().getTaskList(type).get(id)).id);
+            Debug.i("TaskHandler.reqTaskDetail:id = " + TaskList.getInstance().getTaskList(type).get(id).id);
         }
 
     }
@@ -83,7 +83,7 @@ public class TaskHandler extends Handler {
     public void reqTaskAward(byte type, int Index, int chooseID) {
         awardType = type;
         awardTaskIndex = Index;
-        TaskVo taskVo = (TaskVo) TaskList.getInstance().getTaskList(type).get(Index);
+        TaskVo taskVo = TaskList.getInstance().getTaskList(type).get(Index);
 
         Packet packet = new Packet();
         packet.setType(5);
@@ -140,7 +140,7 @@ public class TaskHandler extends Handler {
 
     private void resTaskDetail(Packet data) {
         taskDetailOption = data.getOption();
-        ((TaskVo) TaskList.getInstance().getTaskList(taskDetailType).get(taskDetailID)).setDetailedInfo(data);
+        TaskList.getInstance().getTaskList(taskDetailType).get(taskDetailID).setDetailedInfo(data);
         taskDetailEnable = true;
         Debug.i("TaskHandler.resTaskDetail:itaskDetailID = " + taskDetailID);
     }

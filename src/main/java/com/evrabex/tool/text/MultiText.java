@@ -704,7 +704,7 @@ public class MultiText {
 				switch (mask) {
 				case 'C':
 					if (indexOf(str, index, COLOR_MATCHES)) {
-						index = parseMask(str, index, (byte) MASK_COLOR, COLOR_MATCHES, multiTextInfo);
+						index = parseMask(str, index, MASK_COLOR, COLOR_MATCHES, multiTextInfo);
 						isMask = true;
 					}
 					break;
@@ -713,13 +713,13 @@ public class MultiText {
 					switch (mask) {
 					case 'M':
 						if (indexOf(str, index, IMG_MATCHES)) {
-							index = parseMask(str, index, (byte) MASK_IMG, IMG_MATCHES, multiTextInfo);
+							index = parseMask(str, index, MASK_IMG, IMG_MATCHES, multiTextInfo);
 							isMask = true;
 						}
 						break;
 					case 'D':
 						if (indexOf(str, index, ID_MATCHES)) {
-							index = parseMask(str, index, (byte) MASK_ID, ID_MATCHES, multiTextInfo);
+							index = parseMask(str, index, MASK_ID, ID_MATCHES, multiTextInfo);
 							isMask = true;
 						}
 						break;
@@ -727,7 +727,7 @@ public class MultiText {
 					break;
 				case 'P':
 					if (indexOf(str, index, PROPS_MATCHES)) {
-						index = parseMask(str, index, (byte) MASK_PROPS, PROPS_MATCHES, multiTextInfo);
+						index = parseMask(str, index, MASK_PROPS, PROPS_MATCHES, multiTextInfo);
 						isMask = true;
 					}
 					break;
@@ -775,7 +775,7 @@ public class MultiText {
 				switch (mask) {
 				case 'C':
 					if (indexOf(str, index, COLOR_MATCHES)) {
-						index = parseMask(str, index, (byte) MASK_COLOR, COLOR_MATCHES, multiTextInfo);
+						index = parseMask(str, index, MASK_COLOR, COLOR_MATCHES, multiTextInfo);
 						isMask = true;
 					}
 					break;
@@ -784,14 +784,14 @@ public class MultiText {
 					switch (mask) {
 					case 'M':
 						if (indexOf(str, index, IMG_MATCHES)) {
-							index = parseMask(str, index, (byte) MASK_IMG, IMG_MATCHES, multiTextInfo);
+							index = parseMask(str, index, MASK_IMG, IMG_MATCHES, multiTextInfo);
 							isMask = true;
 							bqPosition.add(index);
 						}
 						break;
 					case 'D':
 						if (indexOf(str, index, ID_MATCHES)) {
-							index = parseMask(str, index, (byte) MASK_ID, ID_MATCHES, multiTextInfo);
+							index = parseMask(str, index, MASK_ID, ID_MATCHES, multiTextInfo);
 							isMask = true;
 						}
 						break;
@@ -799,7 +799,7 @@ public class MultiText {
 					break;
 				case 'P':
 					if (indexOf(str, index, PROPS_MATCHES)) {
-						index = parseMask(str, index, (byte) MASK_PROPS, PROPS_MATCHES, multiTextInfo);
+						index = parseMask(str, index, MASK_PROPS, PROPS_MATCHES, multiTextInfo);
 						isMask = true;
 					}
 					break;
