@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
+import com.evrabex.common.Consts;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -46,9 +47,9 @@ public class UIUtil {
 		pClear.setColor(0xFFFFFFFF);
 		// The clip is widened first so that a narrower clip left by earlier drawing cannot limit
 		// the erase.
-		g.setClip(0, 0, 800, 480);
-		g.getCanvas().drawRect(0, 0, 800,
-				480, pClear);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
+		g.getCanvas().drawRect(0, 0, Consts.SCREEN_W,
+				Consts.SCREEN_H, pClear);
 	}
 
 	public static void drawShadowFrame(Graphics g, int x, int y, int w, int h,
@@ -70,7 +71,7 @@ public class UIUtil {
 	public static void drawTraceString(Graphics g, String str, int nDepth,
 			int x, int y, int nColor, int nLongColor, int nFlag) {
 		// The clip is widened so the outline copies at x±j are not cut off by an earlier clip.
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		g.setColor(nLongColor);
 
 		// 描边

@@ -1,6 +1,7 @@
 package com.evrabex.tool;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -34,7 +35,7 @@ public class ChannelAdd extends Control implements IEventCallback {
 		// btnItem is declared further down, but field initializers run before the constructor
 		// body, so it is already set here.
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		channelName = new ArrayList<String>();

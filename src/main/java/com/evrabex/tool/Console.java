@@ -2,6 +2,7 @@ package com.evrabex.tool;
 
 import com.evrabex.adapter.Debug;
 
+import com.evrabex.common.Consts;
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Graphics;
@@ -18,7 +19,7 @@ public class Console {
 		strings = new ArrayList<String>();
 		// This is as many small-font lines as fit in 480 px. Once the count is exceeded, the
 		// oldest line is dropped.
-		maxCount = 480 / SimpleUtil.SMALL_FONT_HEIGHT;
+		maxCount = Consts.SCREEN_H / SimpleUtil.SMALL_FONT_HEIGHT;
 	}
 
 	public static Console getInstance() {
@@ -46,7 +47,7 @@ public class Console {
 				int x = 2;
 				int y = 2;
 				int h = SimpleUtil.SMALL_FONT_HEIGHT;
-				HighGraphics.fillRect(g, 0, 0, 800, 480, 0x44, 0);
+				HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x44, 0);
 				g.setFont(SimpleUtil.SMALL_FONT);
 				for (String s : strings) {
 					HighGraphics.drawString(g, s, x, y, 0x00ffffff);

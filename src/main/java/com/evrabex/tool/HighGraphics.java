@@ -2,6 +2,7 @@ package com.evrabex.tool;
 
 import android.graphics.Paint;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 
 import javax.microedition.lcdui.Graphics;
@@ -17,11 +18,11 @@ public class HighGraphics {
 
 	public static void clipGame(Graphics g) {
 		// Both clipGame and clipScreen set the same fixed 800x480 area.
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 	}
 
 	public static void clipScreen(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 	}
 
 	public static void drawFillImage(Graphics g, Image img, int x, int y, int fillWidth, int fillHeight, int imgX, int imgY, int imgW, int imgH) {
@@ -215,7 +216,7 @@ public class HighGraphics {
 	public static void drawString(Graphics g, String txt, int x, int y, int anchor, int color) {
 		// Resets the clip to the full screen so the text is not cut by the clip of an earlier
 		// draw.
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		g.setColor(color);
 		g.drawString(txt, x, y, anchor);
 	}
@@ -230,7 +231,7 @@ public class HighGraphics {
 	 * @param alpha  0-255
 	 */
 	public static void drawString(Graphics g, String txt, int x, int y, int anchor, int color,int alpha) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		g.setAlphaColor(alpha, color);
 		g.drawString(txt, x, y, anchor);
 	}

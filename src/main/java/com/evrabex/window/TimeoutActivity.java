@@ -74,18 +74,18 @@ public abstract class TimeoutActivity extends Activity implements IEventCallback
 		Font f = g.getFont();
 		g.setFont(SimpleUtil.SMALL_FONT);
 		int x, y;
-		x = 400 - imgBackground.getWidth() / 2;
+		x = Consts.HALF_SW - imgBackground.getWidth() / 2;
 		HighGraphics.drawImage(g, imgBackground, x, 214, 0, 0, imgBackground.getWidth(), 17);
 		HighGraphics.drawFillImage(g, imgBackground, x, 231, imgBackground.getWidth(), 20, 0, 18, imgBackground.getWidth(), 25);
 		HighGraphics.drawImage(g, imgBackground, x, 251, 0, 44, imgBackground.getWidth(), 15);
-		y = 240 - SimpleUtil.SMALL_FONT.getHeight() / 2;
-		HighGraphics.drawString(g, Strings.getString(R.string.net_wait1), 400, y, Graphics.RIGHT | Graphics.TOP, 0xffffff);
+		y = Consts.HALF_SH - SimpleUtil.SMALL_FONT.getHeight() / 2;
+		HighGraphics.drawString(g, Strings.getString(R.string.net_wait1), Consts.HALF_SW, y, Graphics.RIGHT | Graphics.TOP, 0xffffff);
 		StringBuffer sb = new StringBuffer(Strings.getString(R.string.net_wait2));
 		// dotCount runs 0..9, so 0 to 4 " ." pairs are appended. For example, 7 / 2 = 3 dots.
 		for (int i = 0; i < dotCount / 2; i++) {
 			sb.append(" .");
 		}
-		HighGraphics.drawString(g, sb.toString(), 400, y, Graphics.LEFT | Graphics.TOP, 0xffffff);
+		HighGraphics.drawString(g, sb.toString(), Consts.HALF_SW, y, Graphics.LEFT | Graphics.TOP, 0xffffff);
 		g.setFont(f);
 	}
 

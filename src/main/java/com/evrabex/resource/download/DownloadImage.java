@@ -148,7 +148,7 @@ public class DownloadImage extends DownloadBase implements IDoing{
         if(img != null){
             // Resets the clip to a fixed 800x480 area. The other overloads leave the clip as the
             // caller set it.
-            g.setClip(0, 0, 800, 480);
+            g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
             g.drawImage(img, x, y, anchor);
             result = img.getHeight();
         }

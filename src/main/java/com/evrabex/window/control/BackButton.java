@@ -1,6 +1,7 @@
 package com.evrabex.window.control;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -28,7 +29,7 @@ public class BackButton {
 		h = as_back_btn.getHeight();
 
 		// Right-aligns the button against the 800-pixel-wide screen, at the top edge.
-		x =  800 - w;
+		x =  Consts.SCREEN_W - w;
 		y = 0;
 	}
 

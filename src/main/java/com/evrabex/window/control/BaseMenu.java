@@ -1,6 +1,7 @@
 package com.evrabex.window.control;
 
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -102,7 +103,7 @@ public class BaseMenu extends Control {
 					// 30, row 2 sits at 160.
 					int itemPosY = itemY + lineHeight * i;
 					g.setColor(0xffffff);
-					g.setClip(0, 0, 800, 480);
+					g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					drawMenuItem(g, i, menuX, itemPosY, i == pressedIndex);
 					// The pressed row is drawn highlighted for one more frame after release, then
 					// cleared.

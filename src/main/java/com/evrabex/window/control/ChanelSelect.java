@@ -1,6 +1,7 @@
 package com.evrabex.window.control;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -118,7 +119,7 @@ public class ChanelSelect extends Control implements IEventCallback {
 	public ChanelSelect(int x, int y) {
 		chat_bg12 = ImagesUtil.createImage(R.drawable.chat_bg12);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		channelList = new ArrayList<Integer>();
 		rect = new Rectangle(x, y, 90, 1);

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.tool.HighGraphics;
 import com.evrabex.tool.SimpleUtil;
@@ -52,7 +53,7 @@ public class ClipRect extends Control {
 	public void draw(Graphics g) {
 		// Reset the clip first so the erase covers the whole buffer even if the last callback
 		// narrowed it.
-		bufferGraphics.setClip(0, 0, 800, 480);
+		bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		clearImageBuffer();
 		// The callback draws in buffer coordinates starting at 0, 0.
 		iDraw.drawClipRect(bufferGraphics, 0, 0, clipRect.w,

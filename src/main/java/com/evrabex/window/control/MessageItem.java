@@ -2,6 +2,7 @@ package com.evrabex.window.control;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.resource.ImagesUtil;
 import com.evrabex.tool.HighGraphics;
@@ -126,8 +127,8 @@ public class MessageItem extends Control {
             g.setFont(SimpleUtil.SMALL_FONT);
             // The background is drawn in three slices: a 17 px top, a middle tiled from rows 18–42
             // to height - 12, and a 15 px bottom from row 44.
-            int x = 400 - messageBg.getWidth() / 2;
-            int y = 240 - (height + 20) / 2;
+            int x = Consts.HALF_SW - messageBg.getWidth() / 2;
+            int y = Consts.HALF_SH - (height + 20) / 2;
             HighGraphics.drawImage(g, messageBg, x, y, 0, 0, messageBg.getWidth(), 17);
             HighGraphics.drawFillImage(g, messageBg, x, y + 17, messageBg.getWidth(), height - 12, 0, 18, messageBg.getWidth(), 25);
             HighGraphics.drawImage(g, messageBg, x, y + 17 + (height - 12), 0, 44, messageBg.getWidth(), 15);
@@ -136,8 +137,8 @@ public class MessageItem extends Control {
             for (int i = lineIndex; i < mt.getLineCount() && i < lineIndex + max_count; i++) {
                 String sts = mt.getPartText(i);
                 // The text is centred on height alone, without the 20 px of frame.
-                int by = 240 - height / 2;
-                HighGraphics.drawString(g, sts, 400, (i - lineIndex) * 20 + by, 1, 16758828);
+                int by = Consts.HALF_SH - height / 2;
+                HighGraphics.drawString(g, sts, Consts.HALF_SW, (i - lineIndex) * 20 + by, 1, 16758828);
             }
             g.setFont(f);
         }
@@ -185,7 +186,7 @@ public class MessageItem extends Control {
         if (visible && isPress) {
             // A release outside the full background image's bounds dismisses the box. These bounds
             // are not the drawn height.
-            if (!Rectangle.isIn(posX, posY, 400 - messageBg.getWidth() / 2, 240 - messageBg.getHeight() / 2, messageBg.getWidth(), messageBg.getHeight())) {
+            if (!Rectangle.isIn(posX, posY, Consts.HALF_SW - messageBg.getWidth() / 2, Consts.HALF_SH - messageBg.getHeight() / 2, messageBg.getWidth(), messageBg.getHeight())) {
                 setVisible(false);
             }
         }

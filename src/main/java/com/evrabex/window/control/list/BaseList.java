@@ -1,6 +1,7 @@
 package com.evrabex.window.control.list;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.resource.Strings;
 import com.evrabex.resource.UIUtil;
@@ -137,7 +138,7 @@ public abstract class BaseList extends Control {
 				}
 
 				g.setColor(0xffffff);
-				g.setClip(0, 0, 800, 480);
+				g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 				drawLine(g, i, drawX, drawY, false);
 			}
 		} else {
@@ -153,7 +154,7 @@ public abstract class BaseList extends Control {
 
 	protected void drawNone(Graphics g) {
 		if (lineCount == 0) {
-			UIUtil.drawTraceString(g, strNoinfo, 0, 400, 230, 0xffe600, 0x000000, Graphics.HCENTER
+			UIUtil.drawTraceString(g, strNoinfo, 0, Consts.HALF_SW, 230, 0xffe600, 0x000000, Graphics.HCENTER
 					| Graphics.TOP);
 		}
 	}

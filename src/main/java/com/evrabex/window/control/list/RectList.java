@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -179,12 +180,12 @@ public class RectList extends BaseList {
 					HighGraphics.clipGame(g);
 					drawLine.drawLine(g, index, x, y, isSelected);
 				} else if (Rectangle.isIn(x, y, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0, listArea.w + listArea.x - x, bufferImage.getHeight());
 				} else if (Rectangle.isIn(x + lineHeight, y, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, listArea.x, y, listArea.x - x, 0, x + lineHeight - listArea.x, bufferImage.getHeight());
@@ -194,12 +195,12 @@ public class RectList extends BaseList {
 					HighGraphics.clipGame(g);
 					drawLine.drawLine(g, index, x, y, isSelected);
 				} else if (Rectangle.isIn(x, y, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0, bufferImage.getWidth(), listArea.h + listArea.y - y);
 				} else if (Rectangle.isIn(x, y + lineHeight, listArea)) {
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, listArea.y, 0, listArea.y - y, bufferImage.getWidth(), y + lineHeight - listArea.y);

@@ -6,6 +6,7 @@ import android.graphics.PorterDuffXfermode;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -314,14 +315,14 @@ public class SlideTab extends Control implements ITouchSlideRelease {
 				absoluteLayoutItem.drawLayoutItem(g, index, x, y, w, h, focused);
 			} else {// 同时有1角在矩形内
 				if (Rectangle.isIn(x, y, rect)) {// 左升
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					// The DST_OUT paint turns the buffer transparent, so the previous tile does
 					// not show through.
 					clearImageBuffer();
 					absoluteLayoutItem.drawLayoutItem(bufferGraphics, index, 0, 0, w, h, focused);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0, rect.w + rect.x - x, rect.h);
 				} else if (Rectangle.isIn(rect.w + x, y, rect)) {// 右升
-					bufferGraphics.setClip(0, 0, 800, 480);
+					bufferGraphics.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 					clearImageBuffer();
 					absoluteLayoutItem.drawLayoutItem(bufferGraphics, index, 0, 0, w, h, focused);
 					HighGraphics.drawImage(g, bufferImage, rect.x, y, rect.x - x, 0, rect.w - rect.x + x, rect.h);

@@ -1,6 +1,7 @@
 package com.evrabex.window.control.popbox;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -48,7 +49,7 @@ public class InfoBox extends PopBox implements IEventCallback, ILayoutBackground
 		btnLayout = new ButtonLayout(this, this);
 		btnLayout.setIEventCallback(this);
 		// Button coordinates are absolute screen positions within the 800x480 area.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 	}
 
 	/**

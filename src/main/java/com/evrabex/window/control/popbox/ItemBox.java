@@ -1,6 +1,7 @@
 package com.evrabex.window.control.popbox;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -74,7 +75,7 @@ public class ItemBox extends InfoBox {
 		if (visible) {
 			super.draw(g);
 			// Clip is reset to the full screen before the content and buttons are drawn.
-			g.setClip(0, 0, 800, 480);
+			g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 			if (layout != null) {
 				layout.draw(g);
 			}
@@ -194,9 +195,9 @@ public class ItemBox extends InfoBox {
 		} else {
 			minHeight = 120;
 		}
-		rectX = 400 - rectW / 2;
+		rectX = Consts.HALF_SW - rectW / 2;
 		rectH = minHeight + infoHeight;
-		rectY = 240 - rectH / 2;
+		rectY = Consts.HALF_SH - rectH / 2;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -683,21 +684,21 @@ public class ItemInfoBox extends ItemBox {
 			rectX += rectW;
 			break;
 		case BOX_LOCATION_CENTER:
-			rectX = 400 - rectW / 2;
+			rectX = Consts.HALF_SW - rectW / 2;
 			break;
 		}
 
 		// Keeps the box on the 800-wide screen after the location shift.
 		if (rectX < 0) {
 			rectX = 0;
-		} else if (rectX + rectW > 800) {
-			rectX = 800 - rectW;
+		} else if (rectX + rectW > Consts.SCREEN_W) {
+			rectX = Consts.SCREEN_W - rectW;
 		}
 
 		// Only a box wider than one panel is split. The info panel goes on the half nearer the
 		// screen center, and the set panel on the other half.
 		if (rectW > 280) {
-			if (rectX + rectW / 2 > 400) {
+			if (rectX + rectW / 2 > Consts.HALF_SW) {
 				infoRect.x = 0;
 				setRect.x = rectW/2;
 			} else {
@@ -715,7 +716,7 @@ public class ItemInfoBox extends ItemBox {
 
 		rectH = infoRect.h;
 		// Centered vertically, e.g. rectH 323 gives rectY 79.
-		rectY = 240 - rectH / 2;
+		rectY = Consts.HALF_SH - rectH / 2;
 	}
 
 	public void resumeValue(int itemBoxX, ItemValue itemValue) {

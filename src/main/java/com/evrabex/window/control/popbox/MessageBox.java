@@ -1,6 +1,7 @@
 package com.evrabex.window.control.popbox;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -231,8 +232,8 @@ public class MessageBox extends InfoBox {
 		} else {
 			rectH = boxDraw.rect.h + 40;
 		}
-		rectX = (800 - rectW) / 2;
-		rectY = (480 - rectH) / 2;
+		rectX = (Consts.SCREEN_W - rectW) / 2;
+		rectY = (Consts.SCREEN_H - rectH) / 2;
 		// Must run last. initXY builds the content list, which needs the final position.
 		boxDraw.initXY(rectX + 15, rectY + 40);
 	}

@@ -2,6 +2,7 @@ package com.evrabex.window.control.popbox;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -213,8 +214,8 @@ public class NumberInputBox extends InfoBox implements IInputFilter {
         rectH = 120 + 60 + titleHeight;
         // Centres the box on an 800x480 area, raised by 15 px. For example, rectX = 400 - 110 =
         // 290.
-        rectX = 400 - w / 2;
-        rectY = 240 - rectH / 2 - 15;
+        rectX = Consts.HALF_SW - w / 2;
+        rectY = Consts.HALF_SH - rectH / 2 - 15;
     }
 
     /**

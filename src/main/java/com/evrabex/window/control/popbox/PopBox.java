@@ -1,6 +1,7 @@
 package com.evrabex.window.control.popbox;
 
 import com.evrabex.MainCanvas;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -72,7 +73,7 @@ public class PopBox extends Control {
             HighGraphics.clipGame(g);
             if (!noShadow) {
                 // Dims the whole 800x480 area under the box unless noShadow is set.
-                UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7f);
+                UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f);
             }
             drawBackground(g);
         }

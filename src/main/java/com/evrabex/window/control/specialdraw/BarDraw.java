@@ -3,6 +3,7 @@ package com.evrabex.window.control.specialdraw;
 import android.graphics.Paint;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.resource.Boxes;
 import com.evrabex.resource.ImagesUtil;
 import com.evrabex.tool.HighGraphics;
@@ -155,7 +156,7 @@ public class BarDraw {
         boxes.draw(g, (byte) 47, 11, 72, 778, isBtnOne ? 420 - 20 : 360 - 20);
         HighGraphics.drawImage(g, s_bg4, 10, 46);
         // Mirrored copy of s_bg4, right-aligned 10 px from the 800 px edge.
-        HighGraphics.drawImageRotate(g, s_bg4, 800 - 10 - s_bg4.getWidth(), 46, s_bg4.getWidth(), s_bg4.getHeight(), 0,
+        HighGraphics.drawImageRotate(g, s_bg4, Consts.SCREEN_W - 10 - s_bg4.getWidth(), 46, s_bg4.getWidth(), s_bg4.getHeight(), 0,
                 0, 2);
     }
 
