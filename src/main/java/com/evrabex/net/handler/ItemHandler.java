@@ -1317,10 +1317,10 @@ public class ItemHandler
 		send(p);
 	}
 
-	private void resUseItem(final Packet Packet) {
-		useItemPacket = Packet;
-		useItemKey = Packet.decodeShort();
-		Debug.i("ItemHandler.resUseItem option = " + Packet.getOption());
+	private void resUseItem(final Packet packet) {
+		useItemPacket = packet;
+		useItemKey = packet.decodeShort();
+		Debug.i("ItemHandler.resUseItem option = " + packet.getOption());
 		Debug.i("ItemHandler.resUseItem useItemKey = " + useItemKey);
 		// Releases the in-use mark whatever the outcome.
 		ItemValue iv = BagItems.getInstance().getByKey(useItemKey);
@@ -1328,24 +1328,24 @@ public class ItemHandler
 			iv.setBeingUse(false);
 		}
 
-		if (Packet.getOption() == 0x00) { // 使用成功
+		if (packet.getOption() == 0x00) { // 使用成功
 
-		} else if (Packet.getOption() == 0x01) { // 使用成功
+		} else if (packet.getOption() == 0x01) { // 使用成功
 			// When another role used the item, its attack tasks are queued before the effect, so
 			// they run first.
-			if (Packet.getId() != HeroRole.getInstance().getID()) {
+			if (packet.getId() != HeroRole.getInstance().getID()) {
 				AttackTask at = new AttackTask();
-				PrepareAttackTask pat = new PrepareAttackTask(Packet, at, (byte) 1);
+				PrepareAttackTask pat = new PrepareAttackTask(packet, at, (byte) 1);
 				Tasks.getInstance().add(pat);
 				Tasks.getInstance().add(at);
 			}
-			UseItemEffect eat = new UseItemEffect(Packet.getId(), Packet);
+			UseItemEffect eat = new UseItemEffect(packet.getId(), packet);
 			Tasks.getInstance().add(eat);
-		} else if (Packet.getOption() == 0x02) { // 使用失败
+		} else if (packet.getOption() == 0x02) { // 使用失败
 			Debug.e("ItemHandler.resUseItem error");
 			WaitingShow.cancel();
-			MessageManager.getInstance().addMessageItem(new MessageItem(Packet.decodeString()));
-		} else if (Packet.getOption() == 0x03) {
+			MessageManager.getInstance().addMessageItem(new MessageItem(packet.decodeString()));
+		} else if (packet.getOption() == 0x03) {
 
 		}
 	}
