@@ -139,8 +139,8 @@ public class AnimiInfo2 extends BaseAnimiInfo {
     }
 
     @Override
-    public void drawFrame(Graphics g0, int frameIndex, int x, int y, Image[] imgs,Paint p) {
-        Canvas g = g0.getCanvas();
+    public void drawFrame(Graphics g, int frameIndex, int x, int y, Image[] imgs,Paint p) {
+        Canvas canvas = g.getCanvas();
     	int moduleCount = frameModuleID[frameIndex].length;
 		for (int i = 0; i < moduleCount; i++) {
 			short dx = frameModuleX[frameIndex][i];
@@ -168,14 +168,14 @@ public class AnimiInfo2 extends BaseAnimiInfo {
 			}
 			// save/restore brackets each module so its rotation and scale do not build up across
 			// modules.
-			g.save();
+			canvas.save();
 			// Canvas concatenates, so scale applies to the module first and rotation after it.
 			// Swapping the calls changes the result when scaleX and scaleY differ.
-			g.rotate(frameModuleAngle[frameIndex][i],cx, cy);
-			g.scale(frameModuleScaleX[frameIndex][i], frameModuleScaleY[frameIndex][i],cx, cy);	
+			canvas.rotate(frameModuleAngle[frameIndex][i],cx, cy);
+			canvas.scale(frameModuleScaleX[frameIndex][i], frameModuleScaleY[frameIndex][i],cx, cy);	
 			// The untransformed position is passed; the canvas matrix places the module.
-			drawModule(g0, moduleIndex, x + dx, y + dy , rotate, imgs,p);
-			g.restore();
+			drawModule(g, moduleIndex, x + dx, y + dy , rotate, imgs,p);
+			canvas.restore();
 		}
     }
 
