@@ -105,45 +105,45 @@ public class Debug {
 	public static boolean CONSOLE_ENABLE = false;
 	public static boolean BITMAPS_PRINT = false;
 	/**
-	 * Each tN holds the milliseconds between beginN and endN. Calling endN without beginN measures
-	 * from the epoch, because lN starts at 0.
+	 * Each elapsedN holds the milliseconds between beginN and endN. Calling endN without beginN
+	 * measures from the epoch, because startN starts at 0.
 	 */
-	public static long t1;
-	private static long t2;
-	private static long t3;
-	private static long t4;
-	private static long l1, l2, l3, l4;
+	public static long elapsed1;
+	private static long elapsed2;
+	private static long elapsed3;
+	private static long elapsed4;
+	private static long start1, start2, start3, start4;
 
 	public static void begin1() {
-		l1 = System.currentTimeMillis();
+		start1 = System.currentTimeMillis();
 	}
 
 	public static void end1() {
-		t1 = System.currentTimeMillis() - l1;
+		elapsed1 = System.currentTimeMillis() - start1;
 	}
 
 	public static void begin2() {
-		l2 = System.currentTimeMillis();
+		start2 = System.currentTimeMillis();
 	}
 
 	public static void end2() {
-		t2 = System.currentTimeMillis() - l2;
+		elapsed2 = System.currentTimeMillis() - start2;
 	}
 
 	public static void begin3() {
-		l3 = System.currentTimeMillis();
+		start3 = System.currentTimeMillis();
 	}
 
 	public static void end3() {
-		t3 = System.currentTimeMillis() - l3;
+		elapsed3 = System.currentTimeMillis() - start3;
 	}
 
 	public static void begin4() {
-		l4 = System.currentTimeMillis();
+		start4 = System.currentTimeMillis();
 	}
 
 	public static void end4() {
-		t4 = System.currentTimeMillis() - l4;
+		elapsed4 = System.currentTimeMillis() - start4;
 	}
 
 	public static byte getLevel() {
