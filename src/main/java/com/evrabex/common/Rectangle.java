@@ -36,10 +36,10 @@ public class Rectangle {
 	}
 
 	/**
-	 * Inclusive on every side, so a rectangle at x 0 with w 10 accepts x1 values from 0 to 10.
+	 * Inclusive on every side, so a rectangle at x 0 with w 10 accepts px values from 0 to 10.
 	 */
-	public static boolean isIn(int x1, int y1, int x, int y, int w, int h) {
-		return x1 >= x && y1 >= y && x1 <= x + w && y1 <= y + h;
+	public static boolean isIn(int px, int py, int x, int y, int w, int h) {
+		return px >= x && py >= y && px <= x + w && py <= y + h;
 	}
 
 	public static boolean isIn(int x, int y, Rectangle r) {
@@ -58,19 +58,19 @@ public class Rectangle {
 	 * (0,0,15,15).
 	 */
 	public static Rectangle merge(Rectangle r1, Rectangle r2) {
-		int x1 = r1.x;
-		int y1 = r1.y;
-		int r1x1 = r1.x + r1.w;
-		int r1y1 = r1.y + r1.h;
-		if (r2.x < x1) {
-			x1 = r2.x;
+		int left = r1.x;
+		int top = r1.y;
+		int right = r1.x + r1.w;
+		int bottom = r1.y + r1.h;
+		if (r2.x < left) {
+			left = r2.x;
 		}
-		if (r2.y < y1) {
-			y1 = r2.y;
+		if (r2.y < top) {
+			top = r2.y;
 		}
-		r1x1 = r2.x + r2.w > r1x1 ? r2.x + r2.w : r1x1;
-		r1y1 = r2.y + r2.h > r1y1 ? r2.y + r2.h : r1y1;
-		return new Rectangle(x1, y1, r1x1 - x1, r1y1 - y1);
+		right = r2.x + r2.w > right ? r2.x + r2.w : right;
+		bottom = r2.y + r2.h > bottom ? r2.y + r2.h : bottom;
+		return new Rectangle(left, top, right - left, bottom - top);
 	}
 
 	public boolean collision(int ox, int oy, int ow, int oh) {
