@@ -300,17 +300,17 @@ public class LoginView extends Control implements IEventCallback {
 	 */
 	private void updateSelectIndex(){
 		// 把选中的元素移动到数组的起始位置
-		byte tmp = newChannelList.get(selectIndex);
+		byte channel = newChannelList.get(selectIndex);
 		newChannelList.remove(selectIndex);
-		newChannelList.add(0, tmp);
+		newChannelList.add(0, channel);
 		
-		String tmp2 = newAccountList.get(selectIndex);
+		String account = newAccountList.get(selectIndex);
 		newAccountList.remove(selectIndex);
-		newAccountList.add(0, tmp2);
+		newAccountList.add(0, account);
 		
-		String tmp3 = newPasswordList.get(selectIndex);
+		String password = newPasswordList.get(selectIndex);
 		newPasswordList.remove(selectIndex);
-		newPasswordList.add(0, tmp3);
+		newPasswordList.add(0, password);
 		
 	}
 	
@@ -659,11 +659,11 @@ public class LoginView extends Control implements IEventCallback {
 		}
 
 		// 切换渠道配置
-		boolean b1 = J2ABMIDletActivity.channel == null
+		boolean channelSwitchVisible = J2ABMIDletActivity.channel == null
 				|| !J2ABMIDletActivity.channel.isHas_login();
 
 		btnLayout.addItem(258, 306, 136, 34);
-		btnLayout.addItem(450, 306, 100, 34, b1);
+		btnLayout.addItem(450, 306, 100, 34, channelSwitchVisible);
 		
 		pressUp = true;
 		// The channel picker is created only for channel id 11 before that channel has logged in.
@@ -769,12 +769,12 @@ public class LoginView extends Control implements IEventCallback {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int pos) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int pos) {
             return 0;
         }
 
