@@ -102,15 +102,15 @@ public class DupBuildAni {
 	 * lums is applied first and sats after. The fifth column also adds sats' own offset.
 	 */
 	private float[] getArray(float[] sats, float[] lums) {
-		float[] tmp = new float[20];
+		float[] product = new float[20];
 		int k = 0;
 		for (int i = 0; i < 20; i += 5) {
 			for (int j = 0; j < 4; j++) {
-				tmp[k++] = sats[i + 0] * lums[j + 0] + sats[i + 1] * lums[j + 5] + sats[i + 2] * lums[j + 10] + sats[i + 3] * lums[j + 15];
+				product[k++] = sats[i + 0] * lums[j + 0] + sats[i + 1] * lums[j + 5] + sats[i + 2] * lums[j + 10] + sats[i + 3] * lums[j + 15];
 			}
-			tmp[k++] = sats[0 + i] * lums[4] + sats[1 + i] * lums[9] + sats[2 + i] * lums[14] + sats[3 + i] * lums[19] + sats[4 + i];
+			product[k++] = sats[0 + i] * lums[4] + sats[1 + i] * lums[9] + sats[2 + i] * lums[14] + sats[3 + i] * lums[19] + sats[4 + i];
 		}
-		return tmp;
+		return product;
 	}
 
 	private float setLum(int value) {
