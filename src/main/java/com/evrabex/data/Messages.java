@@ -97,7 +97,7 @@ public class Messages {
 	private void lockUpdateOffy() {
 		ArrayList<Integer> index = new ArrayList<Integer>();
 		for (int i = list.size() - 1; i >= 0; i--) {
-			Message m = (Message) list.get(i);
+			Message m = list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
 				continue;
 			} else if (showVoiceState == 2 && m.isVoiceMessage) {
@@ -125,20 +125,20 @@ public class Messages {
 			//只有一条可显示的信息
 		} else if (index.size() == 1) {
 //			最新的那条
-			key_0 = ((Integer) index.get(0)).intValue();
-			selectedMessage = (Message) list.get(key_0);
+			key_0 = index.get(0).intValue();
+			selectedMessage = list.get(key_0);
 //			选中的那条底部在rect底部
 			selectedMessage.setOffY(rect.y + rect.h - selectedMessage.getMsgHeight());
 //			算出其他的哦
 			updateOffY();
 		} else {
 //			最新的一条接在次新的一条下边
-			key_0 = ((Integer) index.get(0)).intValue();
-			key_1 = ((Integer) index.get(1)).intValue();
-			selectedMessage = (Message) list.get(key_0);
+			key_0 = index.get(0).intValue();
+			key_1 = index.get(1).intValue();
+			selectedMessage = list.get(key_0);
 			// The newest message goes directly under the second newest at its current position.
 			// This keeps the view where it is instead of jumping to the bottom.
-			selectedMessage.setOffY(((Message) list.get(key_1)).offY + ((Message) list.get(key_1)).getMsgHeight());
+			selectedMessage.setOffY(list.get(key_1).offY + list.get(key_1).getMsgHeight());
 //			算出其他的哦
 			updateOffY();
 		}
@@ -150,7 +150,7 @@ public class Messages {
 	 */
 	private void unLockUpdateOffY() {
 		for (int i = list.size() - 1; i >= 0; i--) {
-			Message m = (Message) list.get(i);
+			Message m = list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
 				continue;
 			} else if (showVoiceState == 2 && m.isVoiceMessage) {
@@ -158,8 +158,8 @@ public class Messages {
 			} 
 
 //			最新选中的是能过选频道屏蔽的最新的一个
-			if (canShow(((Message) list.get(i)))) {
-				selectedMessage = (Message) list.get(i);
+			if (canShow(list.get(i))) {
+				selectedMessage = list.get(i);
 				break;
 			}
 		}
@@ -306,8 +306,8 @@ public class Messages {
 			if (dis > 0) {
 				Message msg = null;
 				for (int i = 0; i < list.size(); i++) {
-					if (canShow(((Message) list.get(i))) && !isModeHidden((Message) list.get(i))) {
-						msg = (Message) list.get(i);
+					if (canShow(list.get(i)) && !isModeHidden(list.get(i))) {
+						msg = list.get(i);
 						break;
 					}
 				}
@@ -320,8 +320,8 @@ public class Messages {
 			} else if (dis < 0) {
 				Message msg = null;
 				for (int i = list.size() - 1; i >= 0; i--) {
-					if (canShow(((Message) list.get(i))) && !isModeHidden((Message) list.get(i))) {
-						msg = (Message) list.get(i);
+					if (canShow(list.get(i)) && !isModeHidden(list.get(i))) {
+						msg = list.get(i);
 						break;
 					}
 				}
@@ -473,7 +473,7 @@ public class Messages {
 		int idx = list.indexOf(selectedMessage);
 		int y = selectedMessage.getOffY();
 		for (int i = idx - 1; i >= 0; i--) {
-			Message m = (Message) list.get(i);
+			Message m = list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
 				continue;
 			} else if (showVoiceState == 2 && m.isVoiceMessage) {
@@ -489,7 +489,7 @@ public class Messages {
 		y += selectedMessage.getMsgHeight();
 
 		for (int i = idx + 1; i < list.size(); i++) {
-			Message m = (Message) list.get(i);
+			Message m = list.get(i);
 			if (showVoiceState == 0 && !m.isVoiceMessage) {
 				continue;
 			} else if (showVoiceState == 2 && m.isVoiceMessage) {

@@ -27,7 +27,7 @@ public class InviteMsgVo {
 			}else{
 				// Integer division drops the last two digits, e.g. passID 1203 gives dungeon 12;
 				// IDs below 10 use the default dungeon instead.
-				inviteFrom=MainlandDatas.getInstance().getDupDataByID((int)(passID/100)).name;
+				inviteFrom=MainlandDatas.getInstance().getDupDataByID(passID/100).name;
 			}
 			difStr=MainlandDatas.getDifStr(dif)+Strings.getString(R.string.difficulty);
 		}else{

@@ -128,11 +128,11 @@ public class NewhandGuide extends Control implements IEventCallback{
 		// task before the index-1 fallback to 0 is tested.
 		if (guideOver && curGuideTaskIndex < GUIDE_OVER_INDEX)
 		{	curGuideTaskIndex = GUIDE_TASK_EMAIL;
-			overGuide((byte)GUIDE_OVER_STEP_END);
+			overGuide(GUIDE_OVER_STEP_END);
 		}
 		if (HeroData.getInstance().level >= 7 && curGuideTaskIndex < GUIDE_TASK_EMAIL)
 		{	curGuideTaskIndex = GUIDE_TASK_EMAIL;
-			overGuide((byte)GUIDE_OVER_STEP_END);
+			overGuide(GUIDE_OVER_STEP_END);
 		}
 		if (curGuideTaskIndex == 1 && !guideTaskFinish) {
 			curGuideTaskIndex = 0;
