@@ -152,10 +152,10 @@ public class NewhandGuide extends Control implements IEventCallback{
 				+"  guideOver="+guideOver + "  guideOverStep="+guideOverStep);
 	}
 
-	private void drawRect(Graphics g, Rectangle r, int action, int radius, boolean b) {
+	private void drawRect(Graphics g, Rectangle r, int action, int radius, boolean isTurnFrame) {
 		int x = r.x + r.w / 2;
 		int y = r.y + r.h / 2;
-		guideArrow.draw(g, x, y, b, 0);
+		guideArrow.draw(g, x, y, isTurnFrame, 0);
 	}
 
 	public static NewhandGuide getInstance() {
@@ -195,7 +195,7 @@ public class NewhandGuide extends Control implements IEventCallback{
 			// There is no bounds check here. guideStep must index currentGuideRects whenever the
 			// arrow is shown.
 			Rectangle rect = currentGuideRects[guideStep];
-			boolean b = false;
+			boolean isTurnFrame = false;
 			byte action = ACTION_VERTICAL;
 			// The screen is taken as 800 wide. Near either side, or when the top is above 70, the
 			// arrow turns or flips. For (712,-13,100,100): 762+60=822>800 and -13<70, so it is
@@ -203,26 +203,26 @@ public class NewhandGuide extends Control implements IEventCallback{
 			// flipped.
 			if (rect.x + rect.w / 2 < 60) {
 				if (rect.y < 70) {
-					b = true;
+					isTurnFrame = true;
 					action = ACTION_HORIZONTAL;
 				} else {
-					b = false;
+					isTurnFrame = false;
 					action = ACTION_VERTICAL;
 				}
 			} else if (rect.x + rect.w / 2 + 60 > 800) {
 				if (rect.y < 70) {
-					b = false;
+					isTurnFrame = false;
 					action = ACTION_HORIZONTAL;
 				} else {
-					b = true;
+					isTurnFrame = true;
 					action = ACTION_VERTICAL;
 				}
 			} else {
 				if (rect.y < 70) {
-					b = false;
+					isTurnFrame = false;
 					action = ACTION_HORIZONTAL;
 				} else {
-					b = false;
+					isTurnFrame = false;
 					action = ACTION_VERTICAL;
 				}
 			}
@@ -232,7 +232,7 @@ public class NewhandGuide extends Control implements IEventCallback{
 				guideArrow.setCurrentAction(curDrawAction);
 				Debug.i("NewHandGuide set curAction = " + curDrawAction);
 			}
-			drawRect(g, rect, guideStep, 120, b);
+			drawRect(g, rect, guideStep, 120, isTurnFrame);
 		}
 	}
 
@@ -249,7 +249,7 @@ public class NewhandGuide extends Control implements IEventCallback{
 	}
 
 	@Override
-	public void eventCallback(EventResult eventResult, Object arg1) {
+	public void eventCallback(EventResult eventResult, Object obj) {
 		// Event 0 is the confirm answer of the quit box and goes back to login. Any other answer
 		// just closes the box.
 		if (eventResult.event == 0)
@@ -339,11 +339,11 @@ public class NewhandGuide extends Control implements IEventCallback{
 		guideOpen = true;
 	}
 
-	public void overGuide(byte index) {
-		guideOverStep = index;
+	public void overGuide(byte step) {
+		guideOverStep = step;
 		// Step 0 is sent to the server but leaves guideOver false.
 		guideOver = guideOverStep>0;
-		ConnPool.getRoleHandler().reqGuideOver(index);
+		ConnPool.getRoleHandler().reqGuideOver(step);
 	}
 
 	@Override
