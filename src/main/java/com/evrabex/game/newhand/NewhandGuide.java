@@ -2,6 +2,7 @@ package com.evrabex.game.newhand;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -209,7 +210,7 @@ public class NewhandGuide extends Control implements IEventCallback{
 					isTurnFrame = false;
 					action = ACTION_VERTICAL;
 				}
-			} else if (rect.x + rect.w / 2 + 60 > 800) {
+			} else if (rect.x + rect.w / 2 + 60 > Consts.SCREEN_W) {
 				if (rect.y < 70) {
 					isTurnFrame = false;
 					action = ACTION_HORIZONTAL;

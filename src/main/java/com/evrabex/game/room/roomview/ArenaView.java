@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.item.EquipedItems;
@@ -509,11 +510,11 @@ public class ArenaView extends RoomActivity implements IGridDraw {
 	private void drawMatching(Graphics g){
 		// Draws over the whole 800x480 screen, since paint() calls it last. The back button uses
 		// the left half of imgBtnBack.
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 204);
-		HighGraphics.drawImage(g, imgRoomMatching, 800 / 2, 245, 0, 0, imgRoomMatching.getWidth(), imgRoomMatching.getHeight(), Graphics.HCENTER);
-		Numbers.draw(g, (byte) 3, currentCount, 800 / 2, 270+ 10, Graphics.HCENTER);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 204);
+		HighGraphics.drawImage(g, imgRoomMatching, Consts.HALF_SW, 245, 0, 0, imgRoomMatching.getWidth(), imgRoomMatching.getHeight(), Graphics.HCENTER);
+		Numbers.draw(g, (byte) 3, currentCount, Consts.HALF_SW, 270+ 10, Graphics.HCENTER);
 		if (isMaster()) {
-			HighGraphics.drawImage(g, imgBtnBack, 800, 0, 0, 0, imgBtnBack.getWidth() / 2, imgBtnBack.getHeight(), Graphics.RIGHT);
+			HighGraphics.drawImage(g, imgBtnBack, Consts.SCREEN_W, 0, 0, 0, imgBtnBack.getWidth() / 2, imgBtnBack.getHeight(), Graphics.RIGHT);
 		}
 	}
 	private void matchGame() {
