@@ -549,12 +549,12 @@ public class ArenaView extends RoomActivity implements IGridDraw {
 	 * check reads roomHandler.roomMode, which equals the argument when called from doing().
 	 */
 	private void changeMode(byte mode, boolean initLayout) {
-		boolean l = initLayout;
-		if (!l) {
+		boolean relayout = initLayout;
+		if (!relayout) {
 			if (this.mode == 1 && roomHandler.roomMode != 1)
-				l = true;
+				relayout = true;
 			else if (this.mode != 1 && roomHandler.roomMode == 1)
-				l = true;
+				relayout = true;
 		}
 		
 		this.mode = mode;
@@ -592,7 +592,7 @@ public class ArenaView extends RoomActivity implements IGridDraw {
 			btnLayout.setItemVisible(13, false);
 		}
 		
-		if(l) roomSeats.initLayout();
+		if(relayout) roomSeats.initLayout();
 	}
 
 	@Override
@@ -604,20 +604,20 @@ public class ArenaView extends RoomActivity implements IGridDraw {
 	@Override
 	public void drawGrid(Graphics g, boolean hasFocus, int index, int x, int y) {
 		if(roomHandler.itemBattleSkillList!=null){
-			int x1 = x + 33;
-			int y1 = y + 35;
+			int centerX = x + 33;
+			int centerY = y + 35;
 			ItemBattleSkillPO skill = roomHandler.itemBattleSkillList.get(index);
 			// A focused cell takes the 82 px tile at x 82, others the tile at x 0. A skill with
 			// count 0 is drawn gray.
-			HighGraphics.drawImage(g, imgItemBg, x1, y1, hasFocus?82:0, 0, 82, 82,
+			HighGraphics.drawImage(g, imgItemBg, centerX, centerY, hasFocus?82:0, 0, 82, 82,
 					Graphics.VCENTER | Graphics.HCENTER,skill.count > 0?null: UIUtil.getGrayPaint());
-			skill.draw(g, x1,y1);
-			if(skill.selected)HighGraphics.drawImage(g, ui_djz_jb, x1, y1,
+			skill.draw(g, centerX,centerY);
+			if(skill.selected)HighGraphics.drawImage(g, ui_djz_jb, centerX, centerY,
 					Graphics.VCENTER | Graphics.HCENTER);
 			
             g.setColor(0xffffff);
 			g.setFont(SimpleUtil.SSMALL_FONT);
-			g.drawString(""+skill.count,(x1-5)+ui_djz_jb.getWidth()-battle_skillleftcount.getWidth()/2, y1+20-SimpleUtil.SSMALL_FONT_HEIGHT/2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(""+skill.count,(centerX-5)+ui_djz_jb.getWidth()-battle_skillleftcount.getWidth()/2, centerY+20-SimpleUtil.SSMALL_FONT_HEIGHT/2, Graphics.TOP | Graphics.HCENTER);
 			g.setFont(SimpleUtil.MEDIUM_FONT);
 		}
 	}
