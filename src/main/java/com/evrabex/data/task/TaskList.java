@@ -346,19 +346,15 @@ public class TaskList {
 	 * tasks are removed; main lover tasks stay.
 	 */
 	public void cleanTaskList() {
-		ArrayList<TaskVo> list3 = getTaskList(TASK_TYPE_DAY);
-		list3.clear();
-		ArrayList<TaskVo> list5 = getTaskList(TASK_TYPE_VIP);
-		list5.clear();
-		ArrayList<TaskVo> list8 = getTaskList(TASK_TYPE_ACTIVITY);
-		list8.clear();
-		ArrayList<TaskVo> list6 = getTaskList(TASK_TYPE_GUILD);
-		list6.clear();
-		ArrayList<TaskVo> list7 = getTaskList(TASK_TYPE_LOVER_MAIN);
-		for (int i = 0; i < list7.size(); i++) {
-			TaskVo vo = list7.get(i);
+		getTaskList(TASK_TYPE_DAY).clear();
+		getTaskList(TASK_TYPE_VIP).clear();
+		getTaskList(TASK_TYPE_ACTIVITY).clear();
+		getTaskList(TASK_TYPE_GUILD).clear();
+		ArrayList<TaskVo> loverTasks = getTaskList(TASK_TYPE_LOVER_MAIN);
+		for (int i = 0; i < loverTasks.size(); i++) {
+			TaskVo vo = loverTasks.get(i);
 			if (vo.type == TASK_TYPE_LOVER_DAY) {
-				list7.remove(i);
+				loverTasks.remove(i);
 				// Step back so the element shifted into slot i is checked too.
 				i--;
 			}
