@@ -30,16 +30,16 @@ public class GuildBattleInfoList {
 		blueGuildName = data.decodeString();
 		currPointId = data.decodeByte();
 		// A zero count leaves pointList empty. Counts are signed, so at most 127 entries are read.
-		byte _i = data.decodeByte();
-		for(int i = 0; i < _i; i++){
+		byte pointCount = data.decodeByte();
+		for(int i = 0; i < pointCount; i++){
 			pointList.add(new GuildPoint(data));
 		}
-		byte _red = data.decodeByte();
-		for(int j = 0; j < _red; j++){
+		byte redCount = data.decodeByte();
+		for(int j = 0; j < redCount; j++){
 			list_red.add(new ChangePosList(data));
 		}
-		byte _blue = data.decodeByte();
-		for(int k = 0; k < _blue; k++){
+		byte blueCount = data.decodeByte();
+		for(int k = 0; k < blueCount; k++){
 			list_blue.add(new ChangePosList(data));
 		}
 		
