@@ -105,8 +105,7 @@ public class MFVoiceRecorder {
 			// example, 12600 ms is reported as "12".
 			needUpload=isNeedUpload;
 			if(callback!=null){
-				Long s2=System.currentTimeMillis();
-				callback.callBack( MFRecordingCallBack.RECORD_CODE_SUCC, this.filePath, (s2-stime)/1000+"", "stop success" );
+				callback.callBack( MFRecordingCallBack.RECORD_CODE_SUCC, this.filePath, (System.currentTimeMillis()-stime)/1000+"", "stop success" );
 			}
 			// Nulled after release, so a second stop returns false and fires no callback.
 			mRecorder = null;
