@@ -28,11 +28,11 @@ public class MFVoiceRecorder {
 				this.callback.callBack( MFRecordingCallBack.RECORD_CODE_FAILURE, path, "0", "path is null..." );
 			return;
 		}
-		File tmpF = new File( path );
+		File recordFile = new File( path );
 		// An old file at the path is deleted. Otherwise the parent directories from the part
 		// before the last '/' are created.
-		if( tmpF.exists() ) {
-			tmpF.delete();
+		if( recordFile.exists() ) {
+			recordFile.delete();
 		} else {
 			int idx = path.lastIndexOf( "/" );
 			if( idx != -1 ) {
