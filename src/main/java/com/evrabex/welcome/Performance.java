@@ -98,7 +98,7 @@ public class Performance extends Activity implements ILayoutBackground, IAbsolut
     }
   }
 
-  public void drawBackground(Graphics g, int x1, int y1, int x2, int y2) {
+  public void drawBackground(Graphics g, int x, int y, int w, int h) {
     HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
   }
 

@@ -26,7 +26,7 @@ public class PerformanceTip extends ResActivity implements IEventCallback {
 
   }
 
-  protected void drawPercent(Graphics g, int i, int st) {
+  protected void drawPercent(Graphics g, int x, int y) {
 
   }
 
