@@ -186,8 +186,7 @@ public class ArenaListView extends RoomActivity implements IGridDraw {
 		ImagesUtil.drawFillImage(g, imgRoomLineBox, x + 12 + 34, y+10, 122, 26, 0, on ? 26 : 0, 12, 26,
 				20, on ? 26 : 0, 12, 26);
 
-		String name = ri.name;
-		HighGraphics.drawString(g, name, x + 107, y + 15, 1, 0xFFFFFF);
+		HighGraphics.drawString(g, ri.name, x + 107, y + 15, 1, 0xFFFFFF);
 		HighGraphics.drawString(g, RoomInfo.getRoomMode(ri.model), x + 23,
 				y + 42, 0xFFFFFF);
 		// Capacity is always shown as 2, whatever the room reports.
