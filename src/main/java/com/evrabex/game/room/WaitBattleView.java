@@ -365,8 +365,8 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 			num++;
 			if (num > 60)
 				num = 0;
-			int Spoint = num / 20;
-			for (int i = 0; i < Spoint; i++) {
+			int dotCount = num / 20;
+			for (int i = 0; i < dotCount; i++) {
 				sb.append(".");
 			}
 			HighGraphics.drawImage(g, imgRoomWaitLoadingBg, x, y + 200,
