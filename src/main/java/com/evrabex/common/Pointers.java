@@ -1,15 +1,15 @@
 package com.evrabex.common;
 
 /**
- * Pointer queue with the same rules as Keys. It starts on a sentinel at (-1,-1), and testx and
- * testy keep the latest press position.
+ * Pointer queue with the same rules as Keys. It starts on a sentinel at (-1,-1), and pressX and
+ * pressY keep the latest press position.
  */
 public class Pointers {
 
 	private static PointerEvent current = new PointerEvent(-1, -1);
 	private static PointerEvent last = current;
 
-	public static int testx=0,testy=0;
+	public static int pressX=0,pressY=0;
 
 	public static PointerEvent getCurrent() {
 		return current;
@@ -29,8 +29,8 @@ public class Pointers {
 	}
 
 	public static void press(int x, int y) {
-		testx=x;
-		testy=y;
+		pressX=x;
+		pressY=y;
 		PointerEvent ke = new PointerEvent(x, y);
 		ke.prev = last;
 		last.released = true;
