@@ -31,11 +31,11 @@ public class Pointers {
 	public static void press(int x, int y) {
 		pressX=x;
 		pressY=y;
-		PointerEvent ke = new PointerEvent(x, y);
-		ke.prev = last;
+		PointerEvent pe = new PointerEvent(x, y);
+		pe.prev = last;
 		last.released = true;
-		last.next = ke;
-		last = ke;
+		last.next = pe;
+		last = pe;
 	}
 
 	/**
