@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.evrabex.adapter.Adapters;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.DoingManager;
 import com.evrabex.common.KeyEvent;
 import com.evrabex.common.Keys;
@@ -77,7 +78,7 @@ public class MainController implements Runnable {
 			matrix = new Matrix();
 			matrix.setScale(Adapters.SCALE, Adapters.SCALE);
 			pfd = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-			bitmapCache = Image.createImage("MainController", 800, 480).getBitmap();
+			bitmapCache = Image.createImage("MainController", Consts.SCREEN_W, Consts.SCREEN_H).getBitmap();
 		}
 	}
 	
