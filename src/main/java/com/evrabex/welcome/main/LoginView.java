@@ -395,17 +395,17 @@ public class LoginView extends Control implements IEventCallback {
 						// layout inflated with.
 						uPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, uPass.getTextSize() * Adapters.SCALE /1.5F);
 						uPass.setBackgroundColor(0);
-						FrameLayout.LayoutParams pLayoutParams = (FrameLayout.LayoutParams) uPass.getLayoutParams();
+						FrameLayout.LayoutParams passParams = (FrameLayout.LayoutParams) uPass.getLayoutParams();
 						if(Region.isEn()){ //英文
 							// Margins and sizes are given in the 800x480 design space that
 							// btnLayout also uses, and converted to screen pixels.
-							pLayoutParams.leftMargin = Adapters.convertX(376);
+							passParams.leftMargin = Adapters.convertX(376);
 						}else{
-							pLayoutParams.leftMargin = Adapters.convertX(321);
+							passParams.leftMargin = Adapters.convertX(321);
 						}
-						pLayoutParams.topMargin = Adapters.convertY(248);
-						pLayoutParams.width = Adapters.convertWH(219);
-						pLayoutParams.height = Adapters.convertWH(38);
+						passParams.topMargin = Adapters.convertY(248);
+						passParams.width = Adapters.convertWH(219);
+						passParams.height = Adapters.convertWH(38);
 						
 						imgBtn = (ImageButton) conView.findViewById(R.id.DropButton);
 						RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) imgBtn.getLayoutParams();
@@ -417,21 +417,21 @@ public class LoginView extends Control implements IEventCallback {
 						uAccout.setTextSize(TypedValue.COMPLEX_UNIT_PX, uAccout.getTextSize() * Adapters.SCALE /1.5F);					
 						uAccout.setBackgroundColor(0);
 						uAccout.addTextChangedListener(textFilter);
-						FrameLayout.LayoutParams pLayoutParams2 = (FrameLayout.LayoutParams) mDropDownList.getLayoutParams();
+						FrameLayout.LayoutParams dropListParams = (FrameLayout.LayoutParams) mDropDownList.getLayoutParams();
 						if(Region.isEn()){ //英文
-							pLayoutParams2.leftMargin = Adapters.convertX(376);
-							pLayoutParams2.topMargin = Adapters.convertY(183);
-							pLayoutParams2.width = Adapters.convertWH(208);
-							pLayoutParams2.height = Adapters.convertWH(184);
+							dropListParams.leftMargin = Adapters.convertX(376);
+							dropListParams.topMargin = Adapters.convertY(183);
+							dropListParams.width = Adapters.convertWH(208);
+							dropListParams.height = Adapters.convertWH(184);
                     	}else{
-	                        pLayoutParams2.leftMargin = Adapters.convertX(321);
-	                        pLayoutParams2.topMargin = Adapters.convertY(186);
-	                        pLayoutParams2.width = Adapters.convertWH(215);
-	                        pLayoutParams2.height = Adapters.convertWH(180);
+	                        dropListParams.leftMargin = Adapters.convertX(321);
+	                        dropListParams.topMargin = Adapters.convertY(186);
+	                        dropListParams.width = Adapters.convertWH(215);
+	                        dropListParams.height = Adapters.convertWH(180);
                     	}
-						RelativeLayout.LayoutParams pLayoutParams3 = (RelativeLayout.LayoutParams) uAccout.getLayoutParams();
-						pLayoutParams3.width = Adapters.convertWH(215);
-                        pLayoutParams3.height = Adapters.convertWH(38);
+						RelativeLayout.LayoutParams accountParams = (RelativeLayout.LayoutParams) uAccout.getLayoutParams();
+						accountParams.width = Adapters.convertWH(215);
+                        accountParams.height = Adapters.convertWH(38);
                         
 						// 账号输入限制(半角字符)
 						uAccout.setFilters(accountFilters);
