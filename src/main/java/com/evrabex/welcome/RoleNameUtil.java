@@ -56,24 +56,24 @@ public class RoleNameUtil {
 	}
 
 	private static int clacLength(String name) {
-		Pattern patternHzNum = Pattern.compile("[A-Za-z0-9]+");// 数字 字母
-		Matcher patternMatcher = patternHzNum.matcher(name);
-		StringBuffer itemBuffer = new StringBuffer();
+		Pattern patternAlnum = Pattern.compile("[A-Za-z0-9]+");// 数字 字母
+		Matcher patternMatcher = patternAlnum.matcher(name);
+		StringBuffer alnumBuffer = new StringBuffer();
 		while (patternMatcher.find()) {
-			itemBuffer.append(patternMatcher.group());
+			alnumBuffer.append(patternMatcher.group());
 		}
 
 		Pattern patternHz = Pattern.compile("[\u4e00-\u9fa5]+");// 汉字
 		patternMatcher = patternHz.matcher(name);
-		StringBuffer itemBuffer2 = new StringBuffer();
+		StringBuffer hanziBuffer = new StringBuffer();
 		while (patternMatcher.find()) {
-			itemBuffer2.append(patternMatcher.group());
+			hanziBuffer.append(patternMatcher.group());
 		}
 		// Letters and digits count 1 and Chinese characters 2, plus 2 when there are fewer than 3
 		// Chinese characters. For example, 2 Chinese + 4 letters = 4+4+2 = 10 passes, while 9
 		// letters = 9+2 = 11 fails, so an all-ASCII name allows at most 8.
-		int result = itemBuffer.length() + itemBuffer2.length() * 2;
-		if (itemBuffer2.length() < 3) {
+		int result = alnumBuffer.length() + hanziBuffer.length() * 2;
+		if (hanziBuffer.length() < 3) {
 			result += 2;
 		}
 		return result;
