@@ -353,13 +353,13 @@ public class MFMediaVoice {
 			
 			os.write( sb.toString().getBytes() );
 
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append( LINE_END ).append( PREFIX ).append( BOUNDARY ).append( LINE_END );
-			sb2.append( "Content-Disposition: form-data; name=\"userfile\"; filename=\"" + path + "\"" ).append(
+			StringBuffer fileHeader = new StringBuffer();
+			fileHeader.append( LINE_END ).append( PREFIX ).append( BOUNDARY ).append( LINE_END );
+			fileHeader.append( "Content-Disposition: form-data; name=\"userfile\"; filename=\"" + path + "\"" ).append(
 					LINE_END );
 			String fileType = "application/octet-stream";
-			sb2.append( "Content-Type:" ).append( fileType ).append( LINE_END ).append( LINE_END );
-			os.write( sb2.toString().getBytes() );
+			fileHeader.append( "Content-Type:" ).append( fileType ).append( LINE_END ).append( LINE_END );
+			os.write( fileHeader.toString().getBytes() );
 			// 将需要上传的文件内容写入Request的输出流
 
 			DataInputStream ds = new DataInputStream( fis );
