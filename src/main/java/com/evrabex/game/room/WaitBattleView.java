@@ -310,18 +310,18 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		degree += 5;
 		Numbers.draw(g, (byte) 2, currentCount, 400, 415,Graphics.HCENTER | Graphics.VCENTER, 2, null);
 		
-		int j = 0;
+		int playerCount = 0;
 		for (GamePlayerVo vo : roomHandler.gamePlayerInfos) {
-			if (vo.playerType == 0) j++;
+			if (vo.playerType == 0) playerCount++;
 		}
 		int index = 0;
 		// Divides 360 by the number of type-0 players, so at least one must be in the list. Two
-		// players give mp 180 and centres at x 220 and 580; four give 130, 310, 490 and 670.
-		int mp = 360 / j;
+		// players give halfSlot 180 and centres at x 220 and 580; four give 130, 310, 490 and 670.
+		int halfSlot = 360 / playerCount;
 		for (int i = 0; i < roomHandler.gamePlayerInfos.size(); i++) {
 			GamePlayerVo vo = roomHandler.gamePlayerInfos.get(i);
 			if (vo.playerType == 0){
-				drawPlayers(g,mp * 2 * index + 40+mp,27,width,338,roleShowIndex(i),vo);
+				drawPlayers(g,halfSlot * 2 * index + 40+halfSlot,27,width,338,roleShowIndex(i),vo);
 				index++;
 			}
 		}
