@@ -89,10 +89,10 @@ public class RoomSender {
                 15, 16);
 
         // Puts the tail 40 px from the left edge, or 80 px from the right edge, with a different
-        // ty value for each side.
+        // transform value for each side.
         int tx = isLeft ? 40 : rect.w - 80;
-        int ty = isLeft ? 2 : 0;
-        HighGraphics.drawImageRotate(g, Boxes.imgBoxDialog, rect.x + tx, rect.y + rect.h - 33, 48, 61, 18, 82, ty);
+        int transform = isLeft ? 2 : 0;
+        HighGraphics.drawImageRotate(g, Boxes.imgBoxDialog, rect.x + tx, rect.y + rect.h - 33, 48, 61, 18, 82, transform);
 
         HighGraphics.clipGame(g);
 
