@@ -118,10 +118,10 @@ implements IEventCallback, IAbsoluteLayoutItem {
         this.btnLayout.setDrawRect(0, 0, 800, 480);
         // Layout items 0 to 2 are the three equipment slots stacked down the right edge of rect,
         // at x = 16 + 300 - 82 = 234 and y 82, 146 and 210.
-        int n = 0;
-        while (n < 3) {
-            this.btnLayout.addItem(this.rect.x + this.rect.w - 82, this.rect.y + 64 * n, 82, 64);
-            ++n;
+        int i = 0;
+        while (i < 3) {
+            this.btnLayout.addItem(this.rect.x + this.rect.w - 82, this.rect.y + 64 * i, 82, 64);
+            ++i;
         }
         // Items 3 to 7 are added in this order. The order fixes the indices that switchOperator
         // and drawLayoutItem switch on, so they must not be reordered.
@@ -146,125 +146,116 @@ implements IEventCallback, IAbsoluteLayoutItem {
     }
 
     /**
-     * n equal to 1 passes box type 1 and any other value passes type 0. Both boxes report back to
+     * btnType equal to 1 passes box type 1 and any other value passes type 0. Both boxes report back to
      * eventCallback through TreasureMb.
      */
-    private void creatQuaryCancelBox(String string, int n) {
-        if (n == 1) {
+    private void creatQuaryCancelBox(String tip, int btnType) {
+        if (btnType == 1) {
             this.TreasureMb = new MessageBox();
-            this.TreasureMb.init(string, (byte)1, 63231);
+            this.TreasureMb.init(tip, (byte)1, 63231);
             this.currentActivity.show(new TipActivity(this.TreasureMb, this));
         } else {
             this.TreasureMb = new MessageBox();
-            this.TreasureMb.init(string, (byte)0, 63231);
+            this.TreasureMb.init(tip, (byte)0, 63231);
             this.currentActivity.show(new TipActivity(this.TreasureMb, this));
         }
     }
 
     // Draws the experience bar; the middle part of the bar image is stretched horizontally.
-    private void drawPercentage(Graphics graphics, int n, int n2, int n3) {
+    private void drawPercentage(Graphics graphics, int percent, int x, int y) {
         // Values above 100 are clamped so the right cap never grows past 5 pixels.
-        if (n > 100) {
-            n = 100;
+        if (percent > 100) {
+            percent = 100;
         }
-        if (n <= 5) {
-            HighGraphics.drawImage(graphics, this.role_icos, n2, n3, 3, 64, n, 14);
+        if (percent <= 5) {
+            HighGraphics.drawImage(graphics, this.role_icos, x, y, 3, 64, percent, 14);
             return;
         }
-        if (n > 5 && n <= 95) {
-            HighGraphics.drawImage(graphics, this.role_icos, n2, n3, 3, 64, 5, 14);
+        if (percent > 5 && percent <= 95) {
+            HighGraphics.drawImage(graphics, this.role_icos, x, y, 3, 64, 5, 14);
             Canvas canvas = graphics.getCanvas();
             canvas.save();
             // Translating, scaling and translating back anchors the stretch at the bar's left edge
-            // (n2 + 5, n3), so only the width grows and the start stays put.
-            canvas.translate((float)(n2 + 5), (float)n3);
+            // (x + 5, y), so only the width grows and the start stays put.
+            canvas.translate((float)(x + 5), (float)y);
             canvas.scale(1.52f, 1.0f);
-            canvas.translate((float)(-(n2 + 5)), (float)(-n3));
-            HighGraphics.drawImage(graphics, this.role_icos, n2 + 5, n3, 8, 64, (n - 5) * 75 / 90, 14);
+            canvas.translate((float)(-(x + 5)), (float)(-y));
+            HighGraphics.drawImage(graphics, this.role_icos, x + 5, y, 8, 64, (percent - 5) * 75 / 90, 14);
             canvas.restore();
             return;
         }
-        if (n <= 95) return;
+        if (percent <= 95) return;
         {
-            HighGraphics.drawImage(graphics, this.role_icos, n2, n3, 3, 64, 5, 14);
+            HighGraphics.drawImage(graphics, this.role_icos, x, y, 3, 64, 5, 14);
             Canvas canvas = graphics.getCanvas();
             canvas.save();
-            canvas.translate((float)(n2 + 5), (float)n3);
+            canvas.translate((float)(x + 5), (float)y);
             canvas.scale(1.52f, 1.0f);
-            canvas.translate((float)(-(n2 + 5)), (float)(-n3));
-            HighGraphics.drawImage(graphics, this.role_icos, n2 + 5, n3, 8, 64, 75, 14);
+            canvas.translate((float)(-(x + 5)), (float)(-y));
+            HighGraphics.drawImage(graphics, this.role_icos, x + 5, y, 8, 64, 75, 14);
             canvas.restore();
-            // The right cap is n - 95 pixels wide, 1 to 5 after the clamp above, so 100 percent
+            // The right cap is percent - 95 pixels wide, 1 to 5 after the clamp above, so 100 percent
             // adds a 5-pixel cap.
-            HighGraphics.drawImage(graphics, this.role_icos, n2 + 114 + 5, n3, 83, 64, n - 95, 14);
+            HighGraphics.drawImage(graphics, this.role_icos, x + 114 + 5, y, 83, 64, percent - 95, 14);
             return;
         }
     }
 
     private void drawPetDetail(Graphics graphics) {
-        int n;
         Canvas canvas;
-        int n2;
+        int slot;
         if (this.petAni != null) {
             this.petAni.draw(graphics, 172, 215);
         }
-        n2 = 0;
+        slot = 0;
         // There is one slot more than skillCount. Slot 0 holds the born skill, and slot k holds
         // learned skill k - 1 from skillOption.
-        while (n2 < this.petView.currentPet.skillCount + 1) {
+        while (slot < this.petView.currentPet.skillCount + 1) {
             canvas = graphics.getCanvas();
             canvas.save();
-            // Each slot is scaled to 0.7 around its own left edge at x = (n2 + 1) * 49, y 345, so
+            // Each slot is scaled to 0.7 around its own left edge at x = (slot + 1) * 49, y 345, so
             // slots stay 49 pixels apart.
-            canvas.translate((float)((n2 + 1) * 49), 345.0f);
+            canvas.translate((float)((slot + 1) * 49), 345.0f);
             canvas.scale(0.7f, 0.7f);
-            canvas.translate((float)(-(n2 + 1) * 49), -345.0f);
-            if (n2 == 0) {
+            canvas.translate((float)(-(slot + 1) * 49), -345.0f);
+            if (slot == 0) {
                 HighGraphics.drawImage(graphics, this.imgItemBg, 49, 345, 0, 0, 82, 82, 2);
                 if (this.petView.currentPet.bornSillImage.getImg() != null) {
                     HighGraphics.drawImage(graphics, this.petView.currentPet.bornSillImage.getImg(), 90, 345, 3);
                 }
             } else {
-                n = (n2 + 1) * 49;
-                int n3 = 345;
-                int n4 = this.petView.currentPet.skillOption[n2 - 1];
-                int n5 = 0;
+                int frameX = 0;
                 // A negative skillOption selects the frame at source x 164 of the slot background.
-                if (n4 < 0) {
-                    n5 = 164;
+                if (this.petView.currentPet.skillOption[slot - 1] < 0) {
+                    frameX = 164;
                 }
-                HighGraphics.drawImage(graphics, this.imgItemBg, n, n3, n5, 0, 82, 82, 2);
+                HighGraphics.drawImage(graphics, this.imgItemBg, (slot + 1) * 49, 345, frameX, 0, 82, 82, 2);
             }
             canvas.restore();
             // A skill icon is drawn only for options equal to 1 that also have an entry in
             // skillItemList. The icon is offset 30 pixels right of the slot.
-            if (n2 > 0 && this.petView.currentPet.skillOption[n2 - 1] == 1 && this.petView.currentPet.skillItemList.containsKey(n2 - 1)) {
-                ItemValue itemValue = this.petView.currentPet.skillItemList.get(n2 - 1) instanceof ItemValue ? this.petView.currentPet.skillItemList.get(n2 - 1) : null;
+            if (slot > 0 && this.petView.currentPet.skillOption[slot - 1] == 1 && this.petView.currentPet.skillItemList.containsKey(slot - 1)) {
+                ItemValue itemValue = this.petView.currentPet.skillItemList.get(slot - 1) instanceof ItemValue ? this.petView.currentPet.skillItemList.get(slot - 1) : null;
                 Canvas canvas2 = graphics.getCanvas();
                 canvas2.save();
-                canvas2.translate((float)((n2 + 1) * 49 + 30), 345.0f);
+                canvas2.translate((float)((slot + 1) * 49 + 30), 345.0f);
                 canvas2.scale(0.7f, 0.7f);
-                canvas2.translate((float)(-((n2 + 1) * 49 + 30)), -345.0f);
+                canvas2.translate((float)(-((slot + 1) * 49 + 30)), -345.0f);
                 // Every skill whose id matches the item's skill id is drawn, not only the first
                 // match.
                 for (PetSkillValue petSkillValue : PetSkillArray.getInstance().getSkillArray()) {
                     if (petSkillValue.skillId != itemValue.getItemBase().getSkillId() || petSkillValue.skillImage.getImg() == null) continue;
-                    HighGraphics.drawImage(graphics, petSkillValue.skillImage.getImg(), (n2 + 1) * 49 + 30, 345, 3);
+                    HighGraphics.drawImage(graphics, petSkillValue.skillImage.getImg(), (slot + 1) * 49 + 30, 345, 3);
                 }
                 canvas2.restore();
             }
-            ++n2;
+            ++slot;
         }
         graphics.setFont(SimpleUtil.SSMALL_FONT);
         ImagesUtil.drawRoleLevel(graphics, this.petView.currentPet.leve, 122, 80);
-        String string = this.petView.currentPet.name;
         // The name is centred vertically on y 93 by subtracting half the small font height.
-        n2 = n = 93 - SimpleUtil.SSMALL_FONT_HEIGHT / 2;
-        HighGraphics.drawString(graphics, string, 183, OffY + n2, 3, 16767556);
-        string = "" + this.petView.currentPet.fightStrength;
-        n2 = 72;
-        n = 1;
-        UIUtil.drawTraceString(graphics, string, 1, n2, OffY + 407, 14664000, 8800512, n);
+        HighGraphics.drawString(graphics, this.petView.currentPet.name, 183, OffY + (93 - SimpleUtil.SSMALL_FONT_HEIGHT / 2), 3, 16767556);
+        UIUtil.drawTraceString(graphics, "" + this.petView.currentPet.fightStrength, 1, 72, OffY + 407, 14664000, 8800512, 1);
         HighGraphics.drawString(graphics, "" + this.petView.currentPet.life, 72, OffY + 446, 1, 12449535);
         this.drawPercentage(graphics, this.petView.currentPet.expPercent, 168, 399);
         HighGraphics.drawString(graphics, this.petView.currentPet.expPercent + "%", 232, OffY + 398, 1, 0);
@@ -286,13 +277,13 @@ implements IEventCallback, IAbsoluteLayoutItem {
         }
     }
 
-    private void itemBoxOperate(int n, ItemValue itemValue, Activity activity) {
-        Debug.i((String)("PetDetail flag=" + n + " iv=" + itemValue.getItemBase().getName()));
-        switch (n) {
+    private void itemBoxOperate(int flag, ItemValue itemValue, Activity activity) {
+        Debug.i((String)("PetDetail flag=" + flag + " iv=" + itemValue.getItemBase().getName()));
+        switch (flag) {
             case 52: 
             case 53: {
                 this.itemOperate = new PetEquipItemOperate(itemValue, this, activity, this.petView.currentPet);
-                this.itemOperate.operate(n);
+                this.itemOperate.operate(flag);
                 // The info box is closed as soon as the equip operation starts.
                 this.cleanItemBox();
                 break;
@@ -310,20 +301,20 @@ implements IEventCallback, IAbsoluteLayoutItem {
         }
     }
 
-    private void showInfoBox(int n, ItemValue itemValue, boolean bl2) {
+    private void showInfoBox(int x, ItemValue itemValue, boolean bl2) {
         if (this.infoBox != null) {
             this.infoBox.destroy();
             this.infoBox = null;
         }
         this.infoBox = new ItemInfoBox(itemValue);
-        this.infoBox.setLocation(n);
+        this.infoBox.setLocation(x);
         // The box offers actions 53 and 62, which are the values eventCallback forwards to
         // itemBoxOperate.
         this.infoBox.init((byte)53, (byte)62);
     }
 
-    private void switchOperator(int n) {
-        switch (n) {
+    private void switchOperator(int index) {
+        switch (index) {
             case 0: {
                 ItemValue itemValue = this.petEquipedItems.getByKey((short)0);
                 if (itemValue != null) {
@@ -396,9 +387,9 @@ implements IEventCallback, IAbsoluteLayoutItem {
         return this.petRename == null;
     }
 
-    public boolean checkPetState(byte by) {
+    public boolean checkPetState(byte status) {
         // Returns false when no pet is selected.
-        return this.petView.currentPet != null && this.petView.currentPet.status == by;
+        return this.petView.currentPet != null && this.petView.currentPet.status == status;
     }
 
     public void closePetRename() {
@@ -435,11 +426,11 @@ implements IEventCallback, IAbsoluteLayoutItem {
         this.ui_cw_sh.recycle();
         this.ui_cw_sh = null;
         this.closePetRename();
-        int n = 0;
-        while (n < this.elementImages.length) {
-            this.elementImages[n].recycle();
-            this.elementImages[n] = null;
-            ++n;
+        int i = 0;
+        while (i < this.elementImages.length) {
+            this.elementImages[i].recycle();
+            this.elementImages[i] = null;
+            ++i;
         }
         if (this.itemOperate != null) {
             this.itemOperate.clean();
@@ -749,8 +740,8 @@ implements IEventCallback, IAbsoluteLayoutItem {
         }
     }
 
-    public Rectangle getEquipRect(int n) {
-        return this.btnLayout.getRectangle(n);
+    public Rectangle getEquipRect(int index) {
+        return this.btnLayout.getRectangle(index);
     }
 
     public void initPetEquip() {
@@ -758,42 +749,42 @@ implements IEventCallback, IAbsoluteLayoutItem {
     }
 
     @Override
-    public void pointerDragged(int n, int n2) {
+    public void pointerDragged(int x, int y) {
         if (this.petView.isCanPress()) {
             if (this.itemOperate != null) {
-                this.itemOperate.pointerDragged(n, n2);
+                this.itemOperate.pointerDragged(x, y);
             } else if (this.petRename != null) {
-                this.petRename.pointerDragged(n, n2);
+                this.petRename.pointerDragged(x, y);
             } else {
-                this.btnLayout.pointerDragged(n, n2);
+                this.btnLayout.pointerDragged(x, y);
             }
         }
     }
 
     @Override
-    public boolean pointerPressed(int n, int n2) {
+    public boolean pointerPressed(int x, int y) {
         if (!this.petView.isCanPress()) {
             return false;
         }
         if (this.itemOperate != null) {
-            this.itemOperate.pointerPressed(n, n2);
+            this.itemOperate.pointerPressed(x, y);
         } else if (this.petRename != null) {
-            this.petRename.pointerPressed(n, n2);
+            this.petRename.pointerPressed(x, y);
         } else {
-            this.btnLayout.pointerPressed(n, n2);
+            this.btnLayout.pointerPressed(x, y);
         }
-        return super.pointerPressed(n, n2);
+        return super.pointerPressed(x, y);
     }
 
     @Override
-    public void pointerReleased(int n, int n2) {
+    public void pointerReleased(int x, int y) {
         if (this.petView.isCanPress()) {
             if (this.itemOperate != null) {
-                this.itemOperate.pointerReleased(n, n2);
+                this.itemOperate.pointerReleased(x, y);
             } else if (this.petRename != null) {
-                this.petRename.pointerReleased(n, n2);
+                this.petRename.pointerReleased(x, y);
             } else {
-                this.btnLayout.pointerReleased(n, n2);
+                this.btnLayout.pointerReleased(x, y);
             }
         }
     }
