@@ -77,25 +77,25 @@ implements IEventCallback, IAbsoluteLayoutItem {
         this.currentActivity = activity;
         this.petView = (PetView)this.currentActivity;
         this.petHandler = ConnPool.getPetHandler();
-        this.imgItemBg = ImagesUtil.createImage((int)R.drawable.item_selected_bg_02);
-        this.imgItemqBg = ImagesUtil.createImage((int)R.drawable.item_q_type);
-        this.ui_cw_dikuang = ImagesUtil.createImage((int)R.drawable.ui_cw_dikuang);
-        this.ui_cw_ws = ImagesUtil.createImage((int)R.drawable.ui_cw_ws);
-        this.btn_2t_y = ImagesUtil.createImage((int)R.drawable.btn_s_2t_y);
-        this.btn_s_2t_b = ImagesUtil.createImage((int)R.drawable.btn_s_2t_b);
-        this.ui_but_cwxb = ImagesUtil.createImage((int)R.drawable.ui_but_cwxb);
-        this.ui_cw_fs = ImagesUtil.createImage((int)R.drawable.ui_cw_fs);
-        this.role_icos = ImagesUtil.createImage((int)R.drawable.role_icos);
-        this.ui_cw_dj = ImagesUtil.createImage((int)R.drawable.ui_cw_dj);
-        this.ui_cw_sh = ImagesUtil.createImage((int)R.drawable.ui_cw_sh);
+        this.imgItemBg = ImagesUtil.createImage(R.drawable.item_selected_bg_02);
+        this.imgItemqBg = ImagesUtil.createImage(R.drawable.item_q_type);
+        this.ui_cw_dikuang = ImagesUtil.createImage(R.drawable.ui_cw_dikuang);
+        this.ui_cw_ws = ImagesUtil.createImage(R.drawable.ui_cw_ws);
+        this.btn_2t_y = ImagesUtil.createImage(R.drawable.btn_s_2t_y);
+        this.btn_s_2t_b = ImagesUtil.createImage(R.drawable.btn_s_2t_b);
+        this.ui_but_cwxb = ImagesUtil.createImage(R.drawable.ui_but_cwxb);
+        this.ui_cw_fs = ImagesUtil.createImage(R.drawable.ui_cw_fs);
+        this.role_icos = ImagesUtil.createImage(R.drawable.role_icos);
+        this.ui_cw_dj = ImagesUtil.createImage(R.drawable.ui_cw_dj);
+        this.ui_cw_sh = ImagesUtil.createImage(R.drawable.ui_cw_sh);
         // The order of these images is indexed directly by currentPet.element.
         this.elementImages = new Image[6];
-        this.elementImages[0] = ImagesUtil.createImage((int)R.drawable.ui_cw_h);
-        this.elementImages[1] = ImagesUtil.createImage((int)R.drawable.ui_cw_s);
-        this.elementImages[2] = ImagesUtil.createImage((int)R.drawable.ui_cw_f);
-        this.elementImages[3] = ImagesUtil.createImage((int)R.drawable.ui_cw_t);
-        this.elementImages[4] = ImagesUtil.createImage((int)R.drawable.ui_cw_g);
-        this.elementImages[5] = ImagesUtil.createImage((int)R.drawable.ui_cw_a);
+        this.elementImages[0] = ImagesUtil.createImage(R.drawable.ui_cw_h);
+        this.elementImages[1] = ImagesUtil.createImage(R.drawable.ui_cw_s);
+        this.elementImages[2] = ImagesUtil.createImage(R.drawable.ui_cw_f);
+        this.elementImages[3] = ImagesUtil.createImage(R.drawable.ui_cw_t);
+        this.elementImages[4] = ImagesUtil.createImage(R.drawable.ui_cw_g);
+        this.elementImages[5] = ImagesUtil.createImage(R.drawable.ui_cw_a);
         this.menuText = new AnimiModules();
         this.menuText.img = this.ui_cw_fs;
         // Each row is {x, y, w, h} of one 40 by 19 label in ui_cw_fs. Frame k sits in column k % 2
@@ -278,7 +278,7 @@ implements IEventCallback, IAbsoluteLayoutItem {
     }
 
     private void itemBoxOperate(int flag, ItemValue itemValue, Activity activity) {
-        Debug.i((String)("PetDetail flag=" + flag + " iv=" + itemValue.getItemBase().getName()));
+        Debug.i("PetDetail flag=" + flag + " iv=" + itemValue.getItemBase().getName());
         switch (flag) {
             case 52: 
             case 53: {
