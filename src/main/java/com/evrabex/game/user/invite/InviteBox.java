@@ -186,13 +186,13 @@ public class InviteBox extends PopBox implements IEventCallback, IListDrawLine, 
 		}
 	}
 
-	public void eventCallback(EventResult res, Object arg1) {
+	public void eventCallback(EventResult res, Object obj) {
 		if (res.event == 0) {
-			if (arg1 == rectList) {
+			if (obj == rectList) {
 				if (res.value > -1) {
 					selectIndex = res.value;
 				}
-			} else if (arg1 == btnLayout) {
+			} else if (obj == btnLayout) {
 				if (res.value > 0 && selectIndex < 0) {
 					MessageManager.getInstance().addMessageItem(new MessageItem(Strings.getString(R.string.invite_choose_handle)));
 				} else {

@@ -367,14 +367,14 @@ public class RoleInfoDetail extends Control implements IAbsoluteLayoutItem, IEve
     }
 
     @Override
-    public void eventCallback(EventResult arg0, Object arg1) {
+    public void eventCallback(EventResult result, Object obj) {
         // Event 0 is a click. Event 1 from the slide tab reports the page it moved to.
-        if (arg0.event == 0) {
-            if (arg1 == btnLayout) {
-                switch (arg0.value) {
+        if (result.event == 0) {
+            if (obj == btnLayout) {
+                switch (result.value) {
                     case 0:
                         if (isSelf()) {
-                            Rectangle btnRect = btnLayout.getRectangle(arg0.value);
+                            Rectangle btnRect = btnLayout.getRectangle(result.value);
                             // The popup opens below the button, with its left edge 352 px left of
                             // the button's right edge.
                             this.conSelect = new ConstellationSelectView(btnRect.x + btnRect.w - 352, btnRect.y + btnRect.h);
@@ -385,20 +385,20 @@ public class RoleInfoDetail extends Control implements IAbsoluteLayoutItem, IEve
                         activity.show(new TipActivity(new CharmRanking(), this));
                         break;
                 }
-            } else if (arg1 == CRelation.getInstance()) {
+            } else if (obj == CRelation.getInstance()) {
                 // A CRelation callback reloads the view from the role handler's current detail
                 // data.
                 setData(ConnPool.getRoleHandler().rDetData.mAvatarData);
-            } else if (arg1 == conSelect) {
-                consIndex = (byte) arg0.value;
+            } else if (obj == conSelect) {
+                consIndex = (byte) result.value;
                 consText = consTexts[consIndex];
                 selfInfoFunction.changeConsIndex(consIndex);
-            } else if (arg1 == mSlideTab && arg0.value < roleAvatars.size()) {
-                selfInfoFunction.avatarSelect(arg0.value);
+            } else if (obj == mSlideTab && result.value < roleAvatars.size()) {
+                selfInfoFunction.avatarSelect(result.value);
             }
-        } else if (arg0.event == 1) {
-            if (arg1 == mSlideTab) {
-                int index = arg0.value;
+        } else if (result.event == 1) {
+            if (obj == mSlideTab) {
+                int index = result.value;
                 if (index < roleAvatars.size()) {
                     // Downloads are requested lazily, once per avatar, only while it has not
                     // started.

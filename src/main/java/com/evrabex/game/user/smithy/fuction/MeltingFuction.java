@@ -466,12 +466,12 @@ public class MeltingFuction extends SmithyFunction {
 		}
 	}
 
-	protected void callback(EventResult u, Object src) {
-		super.callback(u, src);
-		if (u.event == 0) {
-			if (u.value > -1) {
+	protected void callback(EventResult result, Object src) {
+		super.callback(result, src);
+		if (result.event == 0) {
+			if (result.value > -1) {
 				if (src == btnLayout) {
-					switch (u.value) {
+					switch (result.value) {
 					case 0: // 熔炼
 						if (isFull()) {
 							activity.setGuideFinish(2);
@@ -492,24 +492,24 @@ public class MeltingFuction extends SmithyFunction {
 						isMelNext = isMelNext ? false : (true ? true : false);
 					}
 				} else if (src == itemBtns) {
-					if (u.value == 0) {
-						if(smithyItems.getByIndex(u.value)!=null){
+					if (result.value == 0) {
+						if(smithyItems.getByIndex(result.value)!=null){
 						if (itemBox == null) {
-							itemBox = new ItemInfoBox(smithyItems.getByIndex(u.value));
+							itemBox = new ItemInfoBox(smithyItems.getByIndex(result.value));
 							itemBox.setLocation(405);
 						} else {
-							itemBox.resumeValue(405, smithyItems.getByIndex(u.value));
+							itemBox.resumeValue(405, smithyItems.getByIndex(result.value));
 						}
 						itemBox.init((byte) 0);
 						activity.show(new TipActivity(itemBox, this));
 						}
-					} else if (u.value == 5) {
-						if(smithyItems.getByIndex(u.value)!=null){
+					} else if (result.value == 5) {
+						if(smithyItems.getByIndex(result.value)!=null){
 						if (itemBox == null) {
-							itemBox = new ItemInfoBox(smithyItems.getByIndex(u.value));
+							itemBox = new ItemInfoBox(smithyItems.getByIndex(result.value));
 							itemBox.setLocation(405);
 						} else {
-							itemBox.resumeValue(405, smithyItems.getByIndex(u.value));
+							itemBox.resumeValue(405, smithyItems.getByIndex(result.value));
 						}
 						itemBox.init((byte) 0);
 						activity.show(new TipActivity(itemBox, this));
@@ -517,8 +517,8 @@ public class MeltingFuction extends SmithyFunction {
 					} else {
 						// Tapping a filled material slot removes every slot holding the same key
 						// and equipped state, which is the whole stack.
-						selectedItemIndex = u.value;
-						if (smithyItems.getByIndex(u.value) != null) {
+						selectedItemIndex = result.value;
+						if (smithyItems.getByIndex(result.value) != null) {
 							ItemValue selectItem = smithyItems.getByIndex(selectedItemIndex);
 							if (selectItem != null) {
 								for (int i = 1; i < 5; i++) {
@@ -535,13 +535,13 @@ public class MeltingFuction extends SmithyFunction {
 						}
 					}
 				} else if (src == smithyEquipList) {
-					addEquipItem(smithyEquipList.getItemArray().getByIndex(u.value));
+					addEquipItem(smithyEquipList.getItemArray().getByIndex(result.value));
 				} else if (src == mb) {
 
 				} else if (src == itemBox) {
 					// This event removes the selected material shown in the info box. The box is
 					// destroyed on every value.
-					if (u.value == 56) {
+					if (result.value == 56) {
 						ItemValue selectItem = smithyItems.getByIndex(selectedItemIndex);
 						if (selectItem != null) {
 							for (int i = 1; i < 5; i++) {
@@ -562,7 +562,7 @@ public class MeltingFuction extends SmithyFunction {
 					cleanItemBox();
 				}
 			}
-		} else if (u.event == 1) {
+		} else if (result.event == 1) {
 			if (src == itemBox) {
 				cleanItemBox();
 			}

@@ -519,24 +519,24 @@ public class StrengthFunction extends SmithyFunction {
 	}
 
 	@Override
-	protected void callback(EventResult obj, Object arg1) {
-		super.callback(obj, arg1);
-		if (obj.event == 0) {
-			if (arg1 == mb) {
+	protected void callback(EventResult result, Object obj) {
+		super.callback(result, obj);
+		if (result.event == 0) {
+			if (obj == mb) {
 				mb.destroy();
 				mb = null;
 				// A value of 10 is the button passed to mb.init in reqBuyLibao and buys the gift
 				// directly. Every other answer strengthens directly, skipping the isUseShouHu
 				// check.
-				if (obj.value == 10) {
+				if (result.value == 10) {
 					reqBuyLibao(true);
 				} else {
 					reqStrengthenEquip(true);
 				}
 			} else {
-				if (obj.value > -1) {
-					if (arg1 == btnLayout) {
-						switch (obj.value) {
+				if (result.value > -1) {
+					if (obj == btnLayout) {
+						switch (result.value) {
 						case 0: // 强化
 							step = 0;
 							Debug.i("StrengthFunction " + " step 1=" + step);
@@ -572,29 +572,29 @@ public class StrengthFunction extends SmithyFunction {
 							}
 							break;
 						}
-					} else if (arg1 == itemBtns) {
-						if (obj.value > -1) {
+					} else if (obj == itemBtns) {
+						if (result.value > -1) {
 							// Tapping a filled slot empties it. Tapping an empty slot 0 to 2
 							// limits the equipment list to that slot's type. An empty slot 3 only
 							// records the index.
-							tempItem = smithyItems.getByIndex(obj.value);
+							tempItem = smithyItems.getByIndex(result.value);
 							if (tempItem == null) {
-								selectedItemIndex = obj.value;
-								if (obj.value == 0) {
+								selectedItemIndex = result.value;
+								if (result.value == 0) {
 									smithyEquipList.setMaySelectType((byte) 0);
-								} else if (obj.value == 1) {
+								} else if (result.value == 1) {
 									smithyEquipList.setMaySelectType((byte) 1);
-								} else if (obj.value == 2) {
+								} else if (result.value == 2) {
 									smithyEquipList.setMaySelectType((byte) 2);
 								}
 							} else {
-								removeItem(obj.value);
+								removeItem(result.value);
 							}
 						}
 						tempItem = null;
-					} else if (arg1 == selectBox) {
-						if (obj.value > -1) {
-							selectStone[1] = obj.value;
+					} else if (obj == selectBox) {
+						if (result.value > -1) {
+							selectStone[1] = result.value;
 							tempItem = selectBox.getItems().getByIndex(selectStone[1]);
 							smithyItems.replaceByIndex(selectStone[0], tempItem);
 							reqSuccessRate();
@@ -604,9 +604,9 @@ public class StrengthFunction extends SmithyFunction {
 						}
 						selectBox.destroy();
 						selectBox = null;
-					} else if (arg1 == stoneBox) {
-						if (obj.value > -1) {
-							selectStone[1] = obj.value;
+					} else if (obj == stoneBox) {
+						if (result.value > -1) {
+							selectStone[1] = result.value;
 							tempItem = stoneBox.items.getByIndex(selectStone[1]);
 							// A stone with no count opens a buy box instead. stoneBox stays open
 							// until that buy box closes (event 1 below).
@@ -627,14 +627,14 @@ public class StrengthFunction extends SmithyFunction {
 							}
 							tempItem = null;
 						}
-					} else if (arg1 == smithyEquipList) {
-						selectedItemIndex = obj.value;
-						if (smithyEquipList.getItemArray().getByIndex(obj.value) != null) {
-							addEquipItem(smithyEquipList.getItemArray().getByIndex(obj.value));
+					} else if (obj == smithyEquipList) {
+						selectedItemIndex = result.value;
+						if (smithyEquipList.getItemArray().getByIndex(result.value) != null) {
+							addEquipItem(smithyEquipList.getItemArray().getByIndex(result.value));
 						}
-					} else if (arg1 == itemBox) {
+					} else if (obj == itemBox) {
 						// Only result 56 from itemBox removes the main item and closes the box.
-						if (obj.value == 56) {
+						if (result.value == 56) {
 							removeItem(0);
 							itemBox.destroy();
 							itemBox = null;
@@ -642,8 +642,8 @@ public class StrengthFunction extends SmithyFunction {
 					}
 				}
 			}
-		} else if (obj.event == 1) {
-			if (arg1 == buyItemBox) {
+		} else if (result.event == 1) {
+			if (obj == buyItemBox) {
 				if (stoneBox != null) {
 					stoneBox.destroy();
 					stoneBox = null;
