@@ -171,8 +171,8 @@ public class PetPropList extends Control implements IGridDraw, ICheckItemValue, 
     }
 
     @Override
-    public void eventCallback(EventResult result, Object ac) {
-        if (ac == scrollGrid) {
+    public void eventCallback(EventResult result, Object obj) {
+        if (obj == scrollGrid) {
             if (result.event == 0) {
                 // -1 means no cell was hit and is not forwarded.
                 if (eventCallback != null && result.value != -1) {

@@ -286,8 +286,8 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
     }
 
     @Override
-    public void eventCallback(EventResult result, Object ac) {
-        if (ac == proList) {
+    public void eventCallback(EventResult result, Object obj) {
+        if (obj == proList) {
             if (result.event == 0) {
                 if (proList.hasProps()) {
                     // Cells nulled by updateItems are ignored.
@@ -306,7 +306,7 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
                     activity.show(new TipActivity(mInfoBox, this));
                 }
             }
-        } else if (ac == mInfoBox) {
+        } else if (obj == mInfoBox) {
             if (result.event == 0) {
                 selectCount = 1;
                 // Checked before currFlag, so the currFlag branches run only when the type is
@@ -338,7 +338,7 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
                     }
                 }
             }
-        } else if (ac == btnLayout) {
+        } else if (obj == btnLayout) {
             if (currPropTypeFlag == FLAG_INFO) {
                 if (result.event == 0) {
                     switch (result.value) {
@@ -360,7 +360,7 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
                     }
                 }
             }
-        } else if (ac == itemOperate) {
+        } else if (obj == itemOperate) {
             // A callback from the operation means it is done, so it is released.
             itemOperate.clean();
             itemOperate = null;

@@ -591,10 +591,10 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 	}
 
 	@Override
-	public void eventCallback(EventResult eventResult, Object absoluteLayout) {
+	public void eventCallback(EventResult eventResult, Object obj) {
 		PetIndexPo po = null;
 		// 显示道具信息
-		if (absoluteLayout == btnLayout) {
+		if (obj == btnLayout) {
 			// Only slots 0 and 1 open an item box. Slot 2 has no item drawn.
 			if (eventResult.event == 0) {
 				if (currentPet != null) {
@@ -625,12 +625,12 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 					}
 				}
 			}
-		} else if (absoluteLayout == infoBox) {
+		} else if (obj == infoBox) {
 			// The box is released here, and showInfoBox also replaces any old one, so only one box
 			// exists at a time.
 			infoBox.destroy();
 			infoBox = null;
-		} else if (absoluteLayout == petChange) {
+		} else if (obj == petChange) {
 			if (currentStatus != (byte) eventResult.value) {
 				currentStatus = (byte) eventResult.value;
 				petChange.setSelectedID(currentStatus);

@@ -149,13 +149,13 @@ public class PetEquipList extends Control implements IGridDraw,
 	 * 选择
 	 */
 	@Override
-	public void eventCallback(EventResult e, Object r) {
-		if (r == scrollGrid) {
-			if (e.event == 0) {
+	public void eventCallback(EventResult result, Object obj) {
+		if (obj == scrollGrid) {
+			if (result.event == 0) {
 				// Passes only grid event 0 on, skipping value -1, with this list as the source.
-				if (eventCallback != null && e.value != -1) {
+				if (eventCallback != null && result.value != -1) {
 					eventCallback.eventCallback(new EventResult(
-							0, e.value), this);
+							0, result.value), this);
 				}
 			}
 		}
