@@ -695,16 +695,16 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 			break;
 
 		case 2:
-			int of1 = 0;
-			of1 = Region.isEn() ? -10 : -20;
+			int offsetX = 0;
+			offsetX = Region.isEn() ? -10 : -20;
 
-			int s1 = 0;
-			s1 = Region.isEn() ? 2 : 0;
+			int srcY = 0;
+			srcY = Region.isEn() ? 2 : 0;
 			ty = Region.isEn() ? 92 : imgBagBtnTexts.getWidth();
 			sw = Region.isEn() ? 18 : 20;
 			HighGraphics.drawImage(g, imgBtnBgRole, x + w / 2, y + h / 2, 0, press ? h : 0, w, h, Graphics.HCENTER | Graphics.VCENTER,
 					SLimitLevel.getInstance().checkOpen((byte) 13) ? null : UIUtil.getGrayPaint());
-			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x + of1, y + h / 2, 0, s1, ty, sw, Graphics.HCENTER | Graphics.VCENTER,
+			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x + offsetX, y + h / 2, 0, srcY, ty, sw, Graphics.HCENTER | Graphics.VCENTER,
 					SLimitLevel.getInstance().checkOpen((byte) 13) ? null : UIUtil.getGrayPaint());
 			break;
 

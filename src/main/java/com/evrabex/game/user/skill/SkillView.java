@@ -297,28 +297,28 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 
 	private void drawSkill(Graphics g, int index, int x, int y, boolean pressed) {
 		int y_ = y + 5;
-		boolean b, b1;
+		boolean highlighted, inList;
 		// A cell is highlighted while pressed or when it is the selected one. Highlighted cells
 		// use the second 74-pixel row of the background sheet.
-		b = pressed == true || index == selectIndex;
+		highlighted = pressed == true || index == selectIndex;
 		// Indexes past the end of the current list draw nothing.
-		b1 = index < getSkillList(flag).size();
-		if (b1) {
+		inList = index < getSkillList(flag).size();
+		if (inList) {
 			SkillValue vo = getSkillList(flag).get(index);
 			boolean unlock = vo.unlock;
-			ImagesUtil.drawFillImage(g, imgSkillListBg, x, y_, 184, 74, 0, b == true ? 74 : 0, 50, 74, 52, b == true ? 74 : 0, 50, 74, unlock == true ? null : UIUtil.getGrayPaint());
+			ImagesUtil.drawFillImage(g, imgSkillListBg, x, y_, 184, 74, 0, highlighted == true ? 74 : 0, 50, 74, 52, highlighted == true ? 74 : 0, 50, 74, unlock == true ? null : UIUtil.getGrayPaint());
 			y_ += 5;
-			HighGraphics.drawImage(g, imgSkillLevelBg, x + 115, y_ + 9, 0, b == true ? 21 : 0, 119, 21, 1, unlock == true ? null : UIUtil.getGrayPaint());
-			HighGraphics.drawImage(g, imgItemBg, x + 38, y_ + 31, b == true ? 82 : 0, 0, 82, 82, 3, unlock == true ? null : UIUtil.getGrayPaint());
+			HighGraphics.drawImage(g, imgSkillLevelBg, x + 115, y_ + 9, 0, highlighted == true ? 21 : 0, 119, 21, 1, unlock == true ? null : UIUtil.getGrayPaint());
+			HighGraphics.drawImage(g, imgItemBg, x + 38, y_ + 31, highlighted == true ? 82 : 0, 0, 82, 82, 3, unlock == true ? null : UIUtil.getGrayPaint());
 
 			vo.draw(g, x + 38, y_ + 31, temp >= index, unlock == true ? null : UIUtil.getGrayPaint());
 
 			g.setFont(SimpleUtil.SSMALL_FONT);
 
 			if (Region.isEn()) {
-				HighGraphics.drawString(g, vo.name + (vo.level > 0 && unlock == true ? " Lv" + vo.level : ""), x + 122, y_ + 12, 1, b == true ? 0x2A50 : 0xFFFFFF);
+				HighGraphics.drawString(g, vo.name + (vo.level > 0 && unlock == true ? " Lv" + vo.level : ""), x + 122, y_ + 12, 1, highlighted == true ? 0x2A50 : 0xFFFFFF);
 			} else {
-				HighGraphics.drawString(g, vo.name + (vo.level > 0 && unlock == true ? "Lv" + vo.level : ""), x + 122, y_ + 12, 1, b == true ? 0x2A50 : 0xFFFFFF);
+				HighGraphics.drawString(g, vo.name + (vo.level > 0 && unlock == true ? "Lv" + vo.level : ""), x + 122, y_ + 12, 1, highlighted == true ? 0x2A50 : 0xFFFFFF);
 			}
 
 			g.setFont(SimpleUtil.SMALL_FONT);

@@ -194,24 +194,24 @@ public class PicZoom {
 	 * @return 剪切后图片
 	 */
 	public Bitmap getClipPic() {
-		Matrix m=new Matrix();
-		m.setScale(scale,scale);		
-		Bitmap b1=Bitmap.createBitmap(bit,0,0,(int) pw,(int) ph,m,false);
+		Matrix matrix=new Matrix();
+		matrix.setScale(scale,scale);		
+		Bitmap scaled=Bitmap.createBitmap(bit,0,0,(int) pw,(int) ph,matrix,false);
 		
-		Debug.i("width="+b1.getWidth()+"  height="+b1.getHeight());		
+		Debug.i("width="+scaled.getWidth()+"  height="+scaled.getHeight());		
 		
 		// These are the frame's offsets inside the scaled image. calcBorder keeps them
 		// non-negative and the frame inside the image.
-		Bitmap b=Bitmap.createBitmap(b1,(int) (clipRect.left-cx),(int) (clipRect.top-cy),(int) PIC_WIDTH, (int) PIC_HEIGHT);
+		Bitmap clipped=Bitmap.createBitmap(scaled,(int) (clipRect.left-cx),(int) (clipRect.top-cy),(int) PIC_WIDTH, (int) PIC_HEIGHT);
 		
-		Debug.i("PicZoom  bit config="+b.getConfig());
-		Debug.i("PicZoom  bit Density="+b.getDensity());
+		Debug.i("PicZoom  bit config="+clipped.getConfig());
+		Debug.i("PicZoom  bit Density="+clipped.getDensity());
 							
 		// createBitmap may return the source itself at scale 1. Recycling it then would destroy
 		// bit.
-		if(b1!=bit)
-			b1.recycle();
-		return b;
+		if(scaled!=bit)
+			scaled.recycle();
+		return clipped;
 	}
 
 	/**

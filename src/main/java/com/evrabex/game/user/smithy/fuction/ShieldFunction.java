@@ -79,13 +79,13 @@ public class ShieldFunction extends SmithyFunction {
                 if (index == 0) {
                     HighGraphics.drawImage(g, imgItemBg, x + w / 2, y + h / 2, 3);
                 } else {
-                    ItemValue h0 = smithyItems.getByIndex(0);
-                    if (h0 != null) {
+                    ItemValue shield = smithyItems.getByIndex(0);
+                    if (shield != null) {
                         // A hole slot counts as found only if one of the shield's first holeSize
                         // hole entries carries this button index. Slots not found are drawn grey
                         // and labelled with tip6.
-                        for (int i = 0; i < h0.getItemBase().getShieldData().holeSize; i++) {
-                            if (h0.getItemBase().getShieldData().holeDatas.get(i).index == index) {
+                        for (int i = 0; i < shield.getItemBase().getShieldData().holeSize; i++) {
+                            if (shield.getItemBase().getShieldData().holeDatas.get(i).index == index) {
                                 isFind = true;
                                 break;
                             }
@@ -93,7 +93,7 @@ public class ShieldFunction extends SmithyFunction {
                     }
                     // Slots numbered up to holeMax can exist on this shield. Higher slots use the
                     // frame at x 164 of the same image and get no press state.
-                    if (index <= h0.getItemBase().getShieldData().holeMax) {
+                    if (index <= shield.getItemBase().getShieldData().holeMax) {
                         HighGraphics.drawImage(g, imgItemSelectedBg, x + w / 2, y + h / 2,
                                 isPress ? 82 : 0, 0, 82, 82, 3,
                                 isFind ? null : UIUtil.getGrayPaint());
@@ -176,12 +176,12 @@ public class ShieldFunction extends SmithyFunction {
         if (smithyItems.getByIndex(0) != null) {
             sortHoles(smithyItems.getByIndex(0));
 
-            ItemValue h0 = smithyItems.getByIndex(0);//一般就是装备盾
-            byte length = h0.getItemBase().getShieldData().holeSize;
+            ItemValue shield = smithyItems.getByIndex(0);//一般就是装备盾
+            byte length = shield.getItemBase().getShieldData().holeSize;
             if (length != 0) {
                 for (int i = 0; i < length; i++) {
-                    if (h0.getItemBase().getShieldData().holeDatas.get(i).isOpen() && !h0.getItemBase().getShieldData().holeDatas.get(i).isInlay()) {
-                        return h0.getItemBase().getShieldData().holeDatas.get(i).index;
+                    if (shield.getItemBase().getShieldData().holeDatas.get(i).isOpen() && !shield.getItemBase().getShieldData().holeDatas.get(i).isInlay()) {
+                        return shield.getItemBase().getShieldData().holeDatas.get(i).index;
                     }
                 }
                 return -1;//表示没有可用的空洞
