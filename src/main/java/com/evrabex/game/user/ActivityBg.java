@@ -1,6 +1,7 @@
 package com.evrabex.game.user;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.game.square.ActBg;
 import com.evrabex.resource.Boxes;
 import com.evrabex.resource.ImagesUtil;
@@ -59,10 +60,10 @@ public class ActivityBg extends Control {
 			actBg.draw(g);
 			HighGraphics.drawImage(g, imgBgTop, 0, 0);
 			// The box fills the space under the top image down to the 480 screen bottom.
-			boxes.draw(g, (byte) 49, 0, imgBgTop.getHeight(), 800, 480 - imgBgTop.getHeight());
+			boxes.draw(g, (byte) 49, 0, imgBgTop.getHeight(), Consts.SCREEN_W, Consts.SCREEN_H - imgBgTop.getHeight());
 			HighGraphics.drawImage(g, imgBgBottom, 3, 480 - imgBgBottom.getHeight());
 		} else {
-			HighGraphics.fillRect(g, 0, 0, 800, 480, 0x2E9FE7);
+			HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x2E9FE7);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evrabex.game.user;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -78,7 +79,7 @@ public class CSInput extends Control implements IListDrawLine, IEventCallback, I
 		rectList.setEventCallback(this);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		boxes = new Boxes();

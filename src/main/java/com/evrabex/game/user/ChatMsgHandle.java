@@ -1,6 +1,7 @@
 package com.evrabex.game.user;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -60,7 +61,7 @@ public class ChatMsgHandle extends Control implements IEventCallback {
 			}
 		};
 		btnLayout = new ButtonLayout(null, item);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		boxes = new Boxes();

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.auction;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -73,14 +74,14 @@ public class AuctionView extends Activity implements IEventCallback, IAbsoluteLa
 		boxes = new Boxes();
 		boxes.loadBoxImg22();
 		tabLayout = new TabChange(null, tabItem);
-		tabLayout.setDrawRect(0, 0, 800, 480);
+		tabLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabLayout.setIEventCallback(this);
 		tabLayout.addItem(427, 36, 92, 50);
 		tabLayout.addItem(522, 36, 92, 50);
 		tabLayout.addItem(617, 36, 92, 50);
 		
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 	}
 

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -67,7 +68,7 @@ public class CBtnShow extends Control implements IAbsoluteLayoutItem, IEventCall
 		chat_text11 = ImagesUtil.createImage(R.drawable.chat_text11);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		menuText = new AnimiModules();
 		menuText.img = chat_text8;

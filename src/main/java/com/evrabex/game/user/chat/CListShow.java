@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -67,11 +68,11 @@ public class CListShow extends Control implements IEventCallback, IClipRectDraw 
 		chat_btn7 = ImagesUtil.createImage(R.drawable.chat_btn7);
 		chat_btn8 = ImagesUtil.createImage(R.drawable.chat_btn8);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		tabChange = new ButtonLayout(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		
 		chatListStore =ChatListStore.getInstance();
@@ -94,11 +95,11 @@ public class CListShow extends Control implements IEventCallback, IClipRectDraw 
 		chat_btn7 = ImagesUtil.createImage(R.drawable.chat_btn7);
 		chat_btn8 = ImagesUtil.createImage(R.drawable.chat_btn8);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		
 		tabChange = new ButtonLayout(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		
 		chatListStore =ChatListStore.getInstance();

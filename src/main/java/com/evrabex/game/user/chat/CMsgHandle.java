@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -76,7 +77,7 @@ public class CMsgHandle extends PopBox implements IEventCallback, IAbsoluteLayou
 		setBoxRectangle(66,90,206,206);
 		roleHandler = ConnPool.getRoleHandler();
 		btnLayout = new ButtonLayout(null,this);
-		btnLayout.setDrawRect(0,0,800,480);
+		btnLayout.setDrawRect(0,0,Consts.SCREEN_W,Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		funcLists = new ArrayList<Byte>();
 		init();

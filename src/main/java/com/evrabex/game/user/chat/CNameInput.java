@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -38,7 +39,7 @@ public class CNameInput extends Control implements IAbsoluteLayoutItem,IEventCal
 		chat_bg15 = ImagesUtil.createImage(R.drawable.chat_bg15);
 		
 		btnLayout = new ButtonLayout(null,this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		rect = new Rectangle(x,y,144,210);
 		recentShow = new RecentShow(rect.x+7,rect.y+28);

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -33,7 +34,7 @@ public class ChannelFilter extends Control implements IAbsoluteLayoutItem,IEvent
 		chat_btn3 =ImagesUtil .createImage(R.drawable.chat_btn3);
 		chat_bg7 =ImagesUtil .createImage(R.drawable.chat_bg7);
 		btnLayout = new ButtonLayout(null,this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);		
 		channels = new ArrayList<Byte>();
 		rect = new Rectangle(x,y,87,165);

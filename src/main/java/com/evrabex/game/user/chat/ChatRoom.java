@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -115,7 +116,7 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         cListShow = new CListShow();
         cListShow.setEventCallback(this);
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         attachHandler = ConnPool.getAttachHandler();
         // These three are hidden while chat is open, and destroy() shows them again.
@@ -156,7 +157,7 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         cListShow = new CListShow(state);
         cListShow.setEventCallback(this);
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         attachHandler = ConnPool.getAttachHandler();
         TopMessage.getInstance().messageShow = false;

@@ -1,5 +1,6 @@
 package com.evrabex.game.user.chat;
 
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.tool.HighGraphics;
@@ -31,7 +32,7 @@ public class RecentMsgShow extends Control implements IAbsoluteLayoutItem,IEvent
 		mts = new MultiText[RecentInput.getInstance().getMsgSize()];
 		btnLayout = new ButtonLayout(null, this);
 		// The layout's draw area is the full 800x480 screen.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		init();
 	}

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.institute;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.square.marry.MarrayMsgReceiveController;
@@ -81,12 +82,12 @@ public class Institution extends Activity implements IEventCallback, IAbsoluteLa
 		imgBanTouMing = ImagesUtil.createImage(R.drawable.bantouming);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		tabLayout = new TabChange(null, tabItem);
 
-		tabLayout.setDrawRect(0, 0, 800, 480);
+		tabLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabLayout.setIEventCallback(this);
 
 		tabLayout.setSelectedID(TYPE_EVOLUTION);

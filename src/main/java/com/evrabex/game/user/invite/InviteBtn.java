@@ -1,6 +1,7 @@
 package com.evrabex.game.user.invite;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.region.Region;
@@ -46,7 +47,7 @@ public class InviteBtn implements IEventCallback, IAbsoluteLayoutItem {
 	private MainAni aniTime;
 
 	public InviteBtn() {
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		imgBtnBg = ImagesUtil.createImage(R.drawable.invite_btn);
 		btnLayout.addItem(83, 334, 85, 85);

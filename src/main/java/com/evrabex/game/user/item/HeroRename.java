@@ -3,6 +3,7 @@ package com.evrabex.game.user.item;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -70,7 +71,7 @@ public class HeroRename implements IAbsoluteLayoutItem, IEventCallback {
 
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Index 0 is the close button (500,140, 50x50) and index 1 is the confirm button (370,300,
         // 60x30). Both switch statements below depend on this order.
         btnLayout.addItem(rectW - 50 + rectX, rectY, 50, 50); //关闭按钮
@@ -144,7 +145,7 @@ public class HeroRename implements IAbsoluteLayoutItem, IEventCallback {
     }
 
     protected void drawBackground(Graphics g) {
-        UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7F);
+        UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7F);
         boxes.draw(g, (byte) 54, rectX, rectY, rectW, rectH);
     }
 

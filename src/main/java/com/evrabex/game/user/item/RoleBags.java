@@ -2,6 +2,7 @@ package com.evrabex.game.user.item;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Point;
@@ -156,7 +157,7 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 		boxes.loadBoxQ4();
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		ue = new UIEditor("/ui/role_pro", this);

@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -109,7 +110,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 		rectY = 240 - rectH / 2;
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Item 0, close, top-right at x = 700; item 1 is help. These indices are the r.value
 		// checked in eventCallback.
 		btnLayout.addItem(btnLayout.getDrawRect().w - 100, 0, 100, 100); // 关闭按钮
@@ -255,7 +256,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 
 	public void draw(Graphics g) {
 		// 背景加遮罩
-		UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0x0, 0x7f);
+		UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x0, 0x7f);
 		uiEditor.draw(g);
 		for (PetAchievePop p : petAchievePopList.values()) {
 			p.draw(g);

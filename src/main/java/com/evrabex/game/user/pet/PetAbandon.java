@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetInfoPo;
@@ -48,7 +49,7 @@ public class PetAbandon extends PopBox implements IEventCallback, IAbsoluteLayou
 		// **************************************************弹出框布局*****************************************************
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Index 0 close, 1 confirm, 2 cancel. Confirm sits at (250, 290) and cancel at (490, 290).
 		btnLayout.addItem(rectX + rectW - 50, rectY, 50, 50); // 右上关闭按钮
 		btnLayout.addItem(rectX + 50, rectY + rectH - 50, 60, 30); // 左下确认按钮

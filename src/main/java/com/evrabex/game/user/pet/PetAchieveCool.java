@@ -3,6 +3,7 @@ package com.evrabex.game.user.pet;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetEagesPo;
@@ -90,7 +91,7 @@ public class PetAchieveCool implements IAbsoluteLayoutItem, IEventCallback {
         this.rectY = rectY;
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // This is the only item, so index 0 is the only case drawLayoutItem and eventCallback need
         // to handle.
         btnLayout.addItem(10 + this.rectX, 387, btn_bg_4t_2.getWidth(), btn_bg_4t_2.getHeight());

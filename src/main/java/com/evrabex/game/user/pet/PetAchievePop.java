@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetEagesPo;
@@ -110,7 +111,7 @@ public class PetAchievePop implements IEventCallback, IAbsoluteLayoutItem {
         this.rectY = rectY;
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Item 0 is a 50x50 square in the card's top-right corner. Item 1 sits at y = rectH, and
         // its height is half the frame image, matching the half that drawLayoutItem draws.
         btnLayout.addItem(rectW - 50 + this.rectX, this.rectY, 50, 50);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetIndexPo;
@@ -129,7 +130,7 @@ public class PetBank implements IEventCallback {
 		// btn
 		btnLayout = new ButtonLayout(null, btnLayout_drawLayoutItem);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		// Button index order matters: eventCallback maps 0 to close, 1 to 领取, 2 to 兑换 and 3 to
 		// help. Close sits at the right edge, 800 - 80 = 720.
@@ -139,7 +140,7 @@ public class PetBank implements IEventCallback {
 		btnLayout.addItem(328 + 59, 405, 77, 63);
 		// 宠物左类表
 		petSelect = new TabChange(null, drawLayoutPetItem);
-		petSelect.setDrawRect(0, 0, 800, 480);
+		petSelect.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		petSelect.setIEventCallback(this);
 		// Items 0-2 are the pet slots. eventCallback treats any value below 3 as a slot selection.
 		for (int i = 0; i < 3; i++) {
@@ -152,7 +153,7 @@ public class PetBank implements IEventCallback {
 		}
 		currentPageIndex = 0;
 		currentPage = new TabChange(null, drawLayoutPageItem);
-		currentPage.setDrawRect(0, 0, 800, 480);
+		currentPage.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		currentPage.setIEventCallback(this);
 		// One tab per bank page, each 65 high and starting at y 85, so page 2 sits at y 215.
 		// drawBg draws the same count of backgrounds at matching y values.

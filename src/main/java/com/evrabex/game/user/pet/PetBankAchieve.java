@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBankAchievePo;
@@ -62,7 +63,7 @@ public class PetBankAchieve extends PopBox implements IGridDraw, IEventCallback 
 		ui_cy_shan = ImagesUtil.createImage(R.drawable.ui_cy_shan);
 		ui_cy_shana = ImagesUtil.createImage(R.drawable.ui_cy_shana);
 		btnLayout = new ButtonLayout(null, drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Items are added in id order: 0 is the top-right close button and 1 is the bottom-centre
 		// confirm button. eventCallback and drawLayoutItem switch on these same ids.

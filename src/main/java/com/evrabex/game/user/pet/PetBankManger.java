@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.BagItems;
@@ -89,7 +90,7 @@ public class PetBankManger extends PopBox implements IListDrawLine, IEventCallba
 
         ui_cy_mbgw = ImagesUtil.createImage(R.drawable.ui_cy_mbgw);
         btnLayout = new ButtonLayout(null, drawLayoutItem);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // The close button is a 50x50 area in the top-right corner of the box.
         btnLayout.addItem(rectX + rectW - 50, rectY, 50, 50);

@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBankPo;
@@ -176,7 +177,7 @@ public class PetBankStore extends Control implements IEventCallback {
 		selectSat = -1;
 		petSat = new TabChange(null, drawLayoutItem);
 		petSat.setIEventCallback(this);
-		petSat.setDrawRect(0, 0, 800, 480);
+		petSat.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		petSat.setSelectedID(selectSat);
 	}
 	

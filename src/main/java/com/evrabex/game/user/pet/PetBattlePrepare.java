@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBattleOpponent;
@@ -188,7 +189,7 @@ public class PetBattlePrepare implements IEventCallback {
 		// eventCallback switch on these ids, so adding or reordering items means changing both
 		// switches.
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// 返回按钮
 		btnLayout.addItem(btnLayout.getDrawRect().w - 80, 0, 80, 80);
 		// x,y,width,height
@@ -209,7 +210,7 @@ public class PetBattlePrepare implements IEventCallback {
 		btnLayout.addItem(665, 275, 105, 50);
 
 		petSelect = new ButtonLayout(null, drawLayoutPetItem);
-		petSelect.setDrawRect(0, 0, 800, 480);
+		petSelect.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		petSelect.setIEventCallback(this);
 		// Three slots with ids 0 to 2 at x 28, 201 and 374. The id is sent as the opponent index
 		// in reqPetBattlePvp.
@@ -219,7 +220,7 @@ public class PetBattlePrepare implements IEventCallback {
 
 		currentPageIndex = 0;
 		currentPage = new TabChange(null, drawLayoutPageItem);
-		currentPage.setDrawRect(0, 0, 800, 480);
+		currentPage.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		currentPage.setIEventCallback(this);
 		// The number of tabs is taken from petBankPageCount once, at construction. Later changes
 		// to that count are not picked up.

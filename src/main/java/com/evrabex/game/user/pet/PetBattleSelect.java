@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBattleSetPo;
@@ -138,7 +139,7 @@ public class PetBattleSelect implements IAbsoluteLayoutItem, IDrawUIEditor, IEve
 
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Close button at x = 800 - 188 = 612. It must be added first so it gets id 0.
         btnLayout.addItem(btnLayout.getDrawRect().w - 188, 20, box_close_2.getWidth(), box_close_2.getHeight());
 
@@ -276,7 +277,7 @@ public class PetBattleSelect implements IAbsoluteLayoutItem, IDrawUIEditor, IEve
     }
 
     public void draw(Graphics g) {
-        UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x7f);
+        UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f);
 
         boxes.draw(g, (byte) 54, 90, 20, 620, 440);
         HighGraphics.drawImage(g, ui_cz_czsz, 400, 40, 3);    //场上宠物

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -115,7 +116,7 @@ implements IEventCallback, IAbsoluteLayoutItem {
         this.rect = new Rectangle(16, 82, 300, 400);
         this.btnLayout = new ButtonLayout(null, this);
         this.btnLayout.setIEventCallback(this);
-        this.btnLayout.setDrawRect(0, 0, 800, 480);
+        this.btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Layout items 0 to 2 are the three equipment slots stacked down the right edge of rect,
         // at x = 16 + 300 - 82 = 234 and y 82, 146 and 210.
         int i = 0;

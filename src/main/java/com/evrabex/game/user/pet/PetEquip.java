@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Point;
@@ -115,7 +116,7 @@ public class PetEquip extends Control implements IEventCallback, IAbsoluteLayout
         // comes back as eventResult.value and as index in drawLayoutItem.
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.addItem(626, 82, 77, 42);
         btnLayout.addItem(348, 400, 106, 46);
         btnLayout.addItem(598, 400, 106, 46);

@@ -3,6 +3,7 @@ package com.evrabex.game.user.pet;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -125,7 +126,7 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
         btnLayout.setIEventCallback(this);
         // Item order sets the indexes used by drawLayoutItem and eventCallback: 0 evolve, 1 help,
         // 2 item slot (UI widget 36).
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.addItem(598, 400, 106, 46);
         btnLayout.addItem(343, 412, 77, 42);
         btnLayout.addItem(uiEditor.getRectWidget(36).getRectangle());

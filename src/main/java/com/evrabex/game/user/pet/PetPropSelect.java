@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.item.ItemValue;
@@ -145,7 +146,7 @@ public class PetPropSelect extends PopBox implements IAbsoluteLayoutItem, IEvent
         btnLayout = new ButtonLayout(null, this);
         btnLayout.setIEventCallback(this);
         // Hit area spans the whole 800 x 480 screen.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         // Confirm button: x = 85 + 160 - 36 = 209, y = 92 + 300 - 55 = 337. The close button sits
         // at the top right, x 360, y 92.
         btnLayout.addItem(rectX + rectW / 2 - 36, rectY + rectH - 55, 73, 45);// 0

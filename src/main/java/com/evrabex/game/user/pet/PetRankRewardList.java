@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBattleAward;
@@ -139,7 +140,7 @@ public class PetRankRewardList extends PopBox implements IListDrawLine, IListDow
 		
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Item id 0 is the close button, whose hit area is the right half of the close image at
 		// the box's top-right corner. Id 1 exists only in the reward state, and drawLayoutItem and

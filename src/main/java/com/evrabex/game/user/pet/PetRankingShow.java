@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -171,7 +172,7 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 			}
 		};
 		petChange = new TabChange(null, drawLayoutPetItem);
-		petChange.setDrawRect(0, 0, 800, 480);
+		petChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		petChange.setIEventCallback(this);
 		// Three pet slots are stacked vertically, one frame height apart, with the same -5 offset
 		// that drawUIEditor case 30 uses for the frames. Change both together.
@@ -239,7 +240,7 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 		};
 		btnLayout = new ButtonLayout(null, drawLayoutItem);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		// Buttons sit in the rightmost 82 px of the 300 px item area, stacked 64 px apart.
 		int btnX = rectItem.x + rectItem.w - 82;

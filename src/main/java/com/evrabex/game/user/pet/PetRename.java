@@ -3,6 +3,7 @@ package com.evrabex.game.user.pet;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -74,7 +75,7 @@ public class PetRename implements IAbsoluteLayoutItem, IEventCallback {
         rectY = 240 - rectH / 2;
         btnLayout = new ButtonLayout( null, this );
         btnLayout.setIEventCallback( this );
-        btnLayout.setDrawRect( 0, 0, 800, 480 );
+        btnLayout.setDrawRect( 0, 0, Consts.SCREEN_W, Consts.SCREEN_H );
         // Item 0 is the close area at the top-right corner, 500,140, 50x50.
         btnLayout.addItem( rectX + rectW - 50, rectY, 50, 50 );// 0
         // Item 1 is the confirm button: 250 - 30 + 150 = 370, 140 + 200 - 40 = 300, 60x30.
@@ -134,7 +135,7 @@ public class PetRename implements IAbsoluteLayoutItem, IEventCallback {
     }
 
     protected void drawBackground( Graphics g ) {
-        UIUtil.drawShadowFrame( g, 0, 0, 800, 480, 0, 0x7f );
+        UIUtil.drawShadowFrame( g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x7f );
         boxes.draw( g, (byte) 54, rectX, rectY, rectW, rectH );
     }
 

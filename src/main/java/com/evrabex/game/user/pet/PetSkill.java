@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -165,7 +166,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
         Rectangle r = uiEditor.getRectWidget(5).getRectangle();
         btnLayout = new ButtonLayout(null, drawLayoutItem);
         btnLayout.setIEventCallback(this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.addItem(626, 82, 77, 42);
         btnLayout.addItem(348, 400, 106, 46);
         btnLayout.addItem(598, 400, 106, 46);
@@ -468,7 +469,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
         if (petView.currentPet != null) { //固有技能格加上可学技能格
             skillLayout = new ButtonLayout(null, drawSkillLayoutItem);
             skillLayout.setIEventCallback(this);
-            skillLayout.setDrawRect(0, 0, 800, 480);
+            skillLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
             for (int i = 0; i < petView.currentPet.skillCount + 1; i++) {
                 skillLayout.addItem(skillRect.x + i * 62, skillRect.y, 82, 82);
             }

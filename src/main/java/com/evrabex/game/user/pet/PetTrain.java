@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetTrainPo;
@@ -116,7 +117,7 @@ public class PetTrain extends Control implements IEventCallback, IDrawUIEditor, 
         btnLayout.setIEventCallback(this);
         // Button indexes used by drawLayoutItem and eventCallback: 0 is help, and 1 to 3 are the
         // row at the bottom.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.addItem(626, 82, 77, 42);
         btnLayout.addItem(346, 399, 106, 46);
         btnLayout.addItem(472, 399, 106, 46);

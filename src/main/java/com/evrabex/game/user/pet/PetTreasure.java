@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetIndexPo;
@@ -168,7 +169,7 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
         this.uiEditor.setDrawImageWidget(this);
         this.uiEditor.initImages(new Image[]{this.imgUi_cw_4jcw, this.imgUi_cw_sidebut, this.imgGold_bg, this.imgUi_cw_xb, this.imgUi_cw_xbsj});
         this.btnLayout = new ButtonLayout(null, this);
-        this.btnLayout.setDrawRect(0, 0, 800, 480);
+        this.btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         this.btnLayout.setIEventCallback(this);
         // The order of addItem calls fixes each button's index in drawLayoutItem and
         // eventCallback. The indices are: 0 side toggle, 1 close, 2 normal tab, 3 VIP tab, 4..7

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -70,7 +71,7 @@ public class PetTreasureAward extends PopBox implements IGridDraw, IDrawUIEditor
         boxes.loadBoxQ4();
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // The close hotspot is half the close image's width, placed at the box's right edge. It is
         // the only button, so its index is 0.

@@ -2,6 +2,7 @@ package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -200,7 +201,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		boxes.loadBoxImg28();
 
 		btnLayout = new ButtonLayout(null, drawLayoutItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		int i = 0;
 		/** 返回按钮 */
@@ -211,7 +212,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		// Widget 30 of the layout positions the pet slot list.
 		Rectangle r = uiEditor.getRectWidget(30).getRectangle();
 		petChange = new TabChange(null, drawLayoutPetItem);
-		petChange.setDrawRect(0, 0, 800, 480);
+		petChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		petChange.setIEventCallback(this);
 		for (i = 0; i < 3; i++) {
 			// Three slots are stacked down from widget 30, each one frame image high and shifted 5
@@ -227,7 +228,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		petChange.setTabContent(petDetail);
 
 		operateTab = new TabChange(null, drawLayoutOperationItem);
-		operateTab.setDrawRect(0, 0, 800, 480);
+		operateTab.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		operateTab.setIEventCallback(this);
 		for (i = 0; i < 6; i++) {
 			// Six tabs sit in a column at x 707: tab 0 at y 80 and tab 5 at y 80 + 5 * 63 = 395.

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.pet;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -57,7 +58,7 @@ public class petHelp extends PopBox implements IListDrawLine, IAbsoluteLayoutIte
         list.setListDrawLine(this);
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // The hotspot is half the image's height because btn_4t_b stacks the normal and focused
         // frames, and drawLayoutItem picks one by offsetting the source y by h.

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -65,7 +66,7 @@ public class BagShow extends BagGrid implements IAbsoluteLayoutItem {
 
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		typeLayout = new TabChange(null, new IAbsoluteLayoutItem() {
 			public void drawLayoutItem(Graphics g, int i, int xx, int yy, int w, int h, boolean pressed) {
 				HighGraphics.drawImage(g, imgBtnBg9, xx, yy, pressed ? 0 : w, 0, w, h);
@@ -95,7 +96,7 @@ public class BagShow extends BagGrid implements IAbsoluteLayoutItem {
 			}
 		});
 		typeLayout.setIEventCallback(this);
-		typeLayout.setDrawRect(0, 0, 800, 480);
+		typeLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		typeLayout2 = new TabChange(null, new IAbsoluteLayoutItem() {
 			public void drawLayoutItem(Graphics g, int i, int xx, int yy, int w, int h, boolean pressed) {
 				HighGraphics.drawImage(g, imgBtnBg9, xx, yy, pressed ? 0 : w, 0, w, h);
@@ -123,7 +124,7 @@ public class BagShow extends BagGrid implements IAbsoluteLayoutItem {
 			}
 		});
 		typeLayout2.setIEventCallback(this);
-		typeLayout2.setDrawRect(0, 0, 800, 480);
+		typeLayout2.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		rectX = x;
 		rectY = y;

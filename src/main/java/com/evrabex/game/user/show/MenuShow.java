@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -200,7 +201,7 @@ public class MenuShow extends Control implements IEventCallback, IAbsoluteLayout
 		btnLayout = new ButtonLayout(null, this);
 		// The layout spans the whole 800x480 screen, so item positions from initBtn are absolute
 		// screen coordinates.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		menuText = new AnimiModules();
 		menuText.img = s_menu_text;

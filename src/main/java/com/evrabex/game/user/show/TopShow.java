@@ -75,7 +75,7 @@ public class TopShow extends Control implements IAbsoluteLayoutItem,
 				.createImage("tw", "upgrade_comment_btn");
 		icon_hd_qiandao = ImagesUtil.createImage(R.drawable.icon_hd_qiandao);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		ui_enter_forum = ImagesUtil.createImage(R.drawable.ui_enter_forum);
 		ui_feedback = ImagesUtil.createImage(R.drawable.ui_feedback);

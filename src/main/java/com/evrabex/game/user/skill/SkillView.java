@@ -1,6 +1,7 @@
 package com.evrabex.game.user.skill;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -130,7 +131,7 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 		skillTypeLayout.addItem(255, 95, 94, 33);
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setIEventCallback(this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// Button 0 is the back button in the top-right corner, at x 700 of the 800-wide area.
 		// Buttons 1 (study/upgrade) and 2 (quick upgrade) start hidden.
 		btnLayout.addItem(btnLayout.getDrawRect().w - 100, 0, 100, 100);

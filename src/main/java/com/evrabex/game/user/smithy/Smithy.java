@@ -1,6 +1,7 @@
 package com.evrabex.game.user.smithy;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.newhand.FristGuide;
@@ -213,11 +214,11 @@ public class Smithy extends Activity implements IEventCallback, IAbsoluteLayoutI
 		menuShow = new MenuShow(this, 0, 480);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		tabLayout = new TabChange(null, tabItem);
-		tabLayout.setDrawRect(0, 0, 800, 480);
+		tabLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabLayout.setIEventCallback(this);
 		tabLayout.setSelectedID(0);
 

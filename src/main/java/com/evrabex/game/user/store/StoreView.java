@@ -6,6 +6,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -150,7 +151,7 @@ public class StoreView extends Activity implements IEventCallback, IAbsoluteLayo
         boxes.loadBoxImg25();
 
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         sexChangeLayout = new ButtonLayout(null, new IAbsoluteLayoutItem() {
             @Override
@@ -179,13 +180,13 @@ public class StoreView extends Activity implements IEventCallback, IAbsoluteLayo
                 }
             }
         });
-        sexChangeLayout.setDrawRect(0, 0, 800, 480);
+        sexChangeLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         sexChangeLayout.setIEventCallback(this);
         baseClass = new TabChange(null, baseItem);
-        baseClass.setDrawRect(0, 0, 800, 480);
+        baseClass.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         baseClass.setIEventCallback(this);
         secondClass = new TabChange(null, secondItem);
-        secondClass.setDrawRect(0, 0, 800, 480);
+        secondClass.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         secondClass.setIEventCallback(this);
 
         baseIndex = 0;

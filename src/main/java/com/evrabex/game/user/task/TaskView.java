@@ -6,6 +6,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Point;
@@ -282,14 +283,14 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
     private void initLayout() {
     	tabWidth = 80;
     	tabLayout = new MyTableChange(null, tabItem);
-    	tabLayout.setDrawRect(0, 0, 800, 480);
+    	tabLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
     	tabLayout.setIEventCallback(this);
     	for (int i = 0; i < 7; i++) {
     		tabLayout.addItem(155 + i * 92, 36, 92, 50);
 		}
     	
     	btnLayout = new ButtonLayout(null, this);
-    	btnLayout.setDrawRect(0, 0, 800, 480);
+    	btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
     	btnLayout.setIEventCallback(this);
     	btnLayout.addItem(btnLayout.getDrawRect().w - 100, 0, 100, 100);
     	btnLayout.addItem(365, 330, 124, 47);

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.auction.control;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.auction.AuctionItemList;
@@ -42,10 +43,10 @@ public class AuctionControl extends Control implements IAbsoluteLayoutItem, IEve
 		auctionHandler.listControl = this;
 
 		auctionBtn = new ButtonLayout(null, null);
-		auctionBtn.setDrawRect(0, 0, 800, 480);
+		auctionBtn.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		imgItemSelectBg = ImagesUtil.createImage(R.drawable.item_selected_bg);
 		itemList = new AuctionItemList();

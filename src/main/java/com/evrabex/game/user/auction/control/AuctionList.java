@@ -1,6 +1,7 @@
 package com.evrabex.game.user.auction.control;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -102,7 +103,7 @@ public class AuctionList extends PopBox implements IAbsoluteLayoutItem, IEventCa
         });
         // The paging buttons sit below the box (y = rectY + rectH + 10), so the layout gets a
         // full-screen area instead of the box rectangle.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         // Button 0 (next page) sits 145 px right of button 1 (previous page). With 85-px buttons
         // this leaves a 60-px gap for the page counter.

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.auction.control;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.Rectangle;
 import com.evrabex.data.menu.Menu;
@@ -110,7 +111,7 @@ public class BuyControl extends AuctionControl {
 		auctionBtn.addItem(542, 133, 200, 29);
 
 		tabChange = new TabChange(null, tabItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		// Ids 0 to 3 index the first auction menu group in eventCallback.
 		tabChange.addItem(154, 99, 91, 33);

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat.allbugle;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -36,7 +37,7 @@ public class CBugleList extends Control implements IAbsoluteLayoutItem,
 		chat_text10 = ImagesUtil.createImage(R.drawable.ui_lt_lblb);
 		btnLayout = new ButtonLayout(null, this);
 		// The button layout may draw anywhere on the 800x480 screen.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		rect = new Rectangle(x, y, 164, 182);
 		// The list sits 7 px in and 28 px down, below the title image centered at y + 16.

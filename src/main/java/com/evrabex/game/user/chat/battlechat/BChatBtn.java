@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat.battlechat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -48,7 +49,7 @@ public class BChatBtn extends Control implements IEventCallback, IAbsoluteLayout
 	private static byte selectChannel = 3;
 
 	public BChatBtn(int x, int y) {
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		rect = new Rectangle(x, y, 364, 63);
 		boxes = new Boxes();

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat.battlechat;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -52,7 +53,7 @@ public class BChatCrl extends Control implements IEventCallback, IAbsoluteLayout
 		bChatBtn = new BChatBtn(0, 213);
 		bChatBtn.setIEventCallback(this);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		init();
 	}

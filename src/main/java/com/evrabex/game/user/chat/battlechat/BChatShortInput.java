@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
 import com.evrabex.MainCanvas;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.ChatChannel;
@@ -52,7 +53,7 @@ public class BChatShortInput extends Activity implements IEventCallback, IAbsolu
 		csInput = new CSInput(450, 90, (byte) 1);
 		csInput.setEventCallback(this);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 	}
 

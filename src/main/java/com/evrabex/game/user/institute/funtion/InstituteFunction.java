@@ -1,6 +1,7 @@
 package com.evrabex.game.user.institute.funtion;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Point;
@@ -96,7 +97,7 @@ public class InstituteFunction extends Control implements IAbsoluteLayoutItem, I
         boxes = new Boxes();
         Numbers.loadImgEquipLevel();
         btnLayout = new ButtonLayout(null, this);
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         itemBtns = new ButtonLayout(null, null);
         itemBtns.setIEventCallback(this);

@@ -3,6 +3,7 @@ package com.evrabex.game.user.show.rolelist;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -57,7 +58,7 @@ public class RoleSelectShow extends Control implements IEventCallback {
 		setBoxRectangle(72+180,80+10,236+60,280+20);
 		curList = selectType;
 		btnLayout=new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		boxes=new Boxes();
 		boxes.loadListBg();
@@ -178,7 +179,7 @@ public class RoleSelectShow extends Control implements IEventCallback {
 		cRoleList.setEventCallback(this);
 		
 		tabChange = new TabChange(null, leftItem);
-		tabChange.setDrawRect(0, 0, 800, 480);
+		tabChange.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		tabChange.setIEventCallback(this);
 		tabChange.setSelectedID(curList);
 		tabChange.setTabContent(cRoleList);

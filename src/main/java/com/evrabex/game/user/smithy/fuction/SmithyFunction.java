@@ -1,6 +1,7 @@
 package com.evrabex.game.user.smithy.fuction;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Point;
@@ -117,7 +118,7 @@ public class SmithyFunction extends Control implements IAbsoluteLayoutItem, IEve
 		Numbers.loadImgEquipLevel();
 		btnLayout = new ButtonLayout(null, this);
 		// The buttons take the whole 800x480 screen as their area.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		itemBtns = new ButtonLayout(null, null);
 		itemBtns.setIEventCallback(this);

@@ -1,6 +1,7 @@
 package com.evrabex.game.user.pet.battletable.pvp;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.pet.PetBattleInfo;
@@ -357,8 +358,8 @@ public class PetBattleGameResult extends Activity implements IDrawUIEditor,
     public void paint(Graphics g) {
         // Clears the full 800x480 screen to black before tiling the background, because the tiled
         // image may not cover every pixel.
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
-        HighGraphics.drawFillImage(g, imgBoxImg27, 0, 0, 800, 480, 28, 21, 21,
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
+        HighGraphics.drawFillImage(g, imgBoxImg27, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 28, 21, 21,
                 6);
 
         // Drawing order sets the layering: background, then layout widgets, then the animation,
