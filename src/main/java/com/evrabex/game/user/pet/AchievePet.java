@@ -186,7 +186,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 				if (petAchieveCoolList.containsKey(i)) {
 					PetAchieveCool ac = null;
 					if (petAchieveCoolList.get(i) instanceof PetAchieveCool) {
-						ac = (PetAchieveCool) petAchieveCoolList.get(i);
+						ac = petAchieveCoolList.get(i);
 					}
 					if (ac != null) {
 						ac.enableNewEagFlag = false;
@@ -202,7 +202,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 				if (petAchievePopList.containsKey(i)) {
 					PetAchievePop ap = null;
 					if (petAchievePopList.get(i) instanceof PetAchievePop) {
-						ap = (PetAchievePop) petAchievePopList.get(i);
+						ap = petAchievePopList.get(i);
 					}
 					if (ap != null) {
 						petAchievePopList.remove(i);
@@ -335,7 +335,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop ap = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop) {
-					ap = (PetAchievePop) petAchievePopList.get(i);
+					ap = petAchievePopList.get(i);
 				}
 				if (ap != null) {
 					ap.pointerReleased(x, y);
@@ -347,7 +347,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 			if (petAchieveCoolList.containsKey(i)) {
 				PetAchieveCool ac = null;
 				if (petAchieveCoolList.get(i) instanceof PetAchieveCool) {
-					ac = (PetAchieveCool) petAchieveCoolList.get(i);
+					ac = petAchieveCoolList.get(i);
 				}
 				if (ac != null) {
 					ac.pointerReleased(x, y);
@@ -368,7 +368,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 			if (petAchieveCoolList.containsKey(i)) {
 				PetAchieveCool ac2 = null;
 				if (petAchieveCoolList.get(i) instanceof PetAchieveCool) {
-					ac2 = (PetAchieveCool) petAchieveCoolList.get(i);
+					ac2 = petAchieveCoolList.get(i);
 				}
 				// Matched by equals, so only the slot holding ac is swapped, keeping its key i and
 				// position.
@@ -397,7 +397,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop ap2 = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop) {
-					ap2 = (PetAchievePop) petAchievePopList.get(i);
+					ap2 = petAchievePopList.get(i);
 				}
 				if (ap2 != null && ap2.equals(ap)) {
 					switch (flag) {
@@ -436,7 +436,7 @@ public class AchievePet implements IAbsoluteLayoutItem, IDrawUIEditor, IEventCal
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop ap2 = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop) {
-					ap2 = (PetAchievePop) petAchievePopList.get(i);
+					ap2 = petAchievePopList.get(i);
 				}
 				if (ap2 != null && ap2.equals(ap)) {
 					// Sends the slot key, not eagIndex, with flag 0.

@@ -269,7 +269,7 @@ public class PetBank implements IEventCallback {
 				}
 				if (isHavePet(index)) {
 					if (petView.petList.get((byte) index) instanceof PetIndexPo) {
-						petIndexPo = (PetIndexPo) petView.petList
+						petIndexPo = petView.petList
 								.get((byte) index);
 					} else {
 						petIndexPo = null;
@@ -424,7 +424,7 @@ public class PetBank implements IEventCallback {
 	public void OperatorPetOption(int index) {
 		PetIndexPo petIndexPo;
 		if (petView.petList.get((byte) index) instanceof PetIndexPo) {
-			petIndexPo = (PetIndexPo) petView.petList.get((byte) index);
+			petIndexPo = petView.petList.get((byte) index);
 		} else {
 			petIndexPo = null;
 		}
@@ -649,7 +649,7 @@ public class PetBank implements IEventCallback {
 	public PetIndexPo getPetInfo() {
 		// Returns null when operateIndex is outside 0-2 or the slot holds no PetIndexPo.
 		return (operateIndex >= 0 && operateIndex < 3)
-				&& petView.petList.get(Byte.valueOf((byte) operateIndex)) instanceof PetIndexPo ? (PetIndexPo) petView.petList
+				&& petView.petList.get(Byte.valueOf((byte) operateIndex)) instanceof PetIndexPo ? petView.petList
 				.get(Byte.valueOf((byte) operateIndex))
 				: null;
 	}

@@ -94,9 +94,9 @@ public class PetBankAchieve extends PopBox implements IGridDraw, IEventCallback 
 		if (selectIndex == 0) {
 			t=petHandler.petBaseChongYuan;
 		} else {
-			PetBankAchievePo amPo = (PetBankAchievePo) (petHandler.bankAchieveList
+			PetBankAchievePo amPo = petHandler.bankAchieveList
 					.get(selectIndex) instanceof PetBankAchievePo ? petHandler.bankAchieveList
-					.get(selectIndex) : null);
+					.get(selectIndex) : null;
 			// The rate is a percentage added to the base. With base 200 and rate 25, the result is
 			// 200 * 1.25 = 250.
 			t=petHandler.petBaseChongYuan * (100 + amPo.rate) / 100.0f;
@@ -193,9 +193,9 @@ public class PetBankAchieve extends PopBox implements IGridDraw, IEventCallback 
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		// Cells past the end of the list draw nothing, leaving only their background.
 		if (cellIndex < petHandler.bankAchieveList.size()) {
-			PetBankAchievePo amPo = (PetBankAchievePo) (petHandler.bankAchieveList
+			PetBankAchievePo amPo = petHandler.bankAchieveList
 					.get(cellIndex) instanceof PetBankAchievePo ? petHandler.bankAchieveList
-					.get(cellIndex) : null);
+					.get(cellIndex) : null;
 
 			HighGraphics.drawImage(g, selectIndex == cellIndex ? ui_cy_ld
 					: ui_cy_d, x + 10, y + 20, 3);

@@ -352,7 +352,7 @@ public class PetBattlePrepare implements IEventCallback {
 				}
 				PetBattleOpponent PetOppo = null;
 				if (petHandler.PetBattleOppoList.get(id) instanceof PetBattleOpponent) {
-					PetOppo = (PetBattleOpponent) petHandler.PetBattleOppoList.get(id);					
+					PetOppo = petHandler.PetBattleOppoList.get(id);					
 				}
 				if (PetOppo != null) {
 					if(battlePetAni != null && battlePetAni[id] != null){
@@ -753,7 +753,7 @@ public class PetBattlePrepare implements IEventCallback {
 				PetBattleOpponent PetOppo = null;
 				if (petHandler.PetBattleOppoList != null && petHandler.PetBattleOppoList.size() > i) {					
 					if (petHandler.PetBattleOppoList.get(i) instanceof PetBattleOpponent) {
-						PetOppo = (PetBattleOpponent) petHandler.PetBattleOppoList.get(i);
+						PetOppo = petHandler.PetBattleOppoList.get(i);
 					}
 					// battlePetAni stays null until the opponent row is first drawn, so no
 					// animation is built before then.

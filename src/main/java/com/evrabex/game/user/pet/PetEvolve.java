@@ -315,7 +315,7 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
             if (petHandler.currentPetImage.getImg() != null) {
                 PetIndexPo po = null;
                 if (petview.petList.get(petview.currentPet.index) instanceof PetIndexPo) {
-                    po = (PetIndexPo) petview.petList.get(petview.currentPet.index);
+                    po = petview.petList.get(petview.currentPet.index);
                 }
                 po.petIconImage = petHandler.currentPetImage;
                 petHandler.currentPetImage = null;

@@ -672,7 +672,7 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 		petList.clear();
 		Iterator<PetIndexPo> petIndexs = list.values().iterator();
 		while (petIndexs.hasNext()) {
-			PetIndexPo io = (PetIndexPo) petIndexs.next();
+			PetIndexPo io = petIndexs.next();
 			// Pets are keyed by their slot index, not by the Integer key of the incoming table.
 			petList.put(io.petIndex, io);
 			// Only the pet matching the constructor's petId is selected and requested. If none

@@ -89,7 +89,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                 if (petView.currentPet != null && petView.currentPet.skillOption[index - 1] == 1
                         && petView.currentPet.skillItemList.containsKey(index - 1)) {
                     ItemValue skillItem = (petView.currentPet.skillItemList.get(index - 1)) instanceof ItemValue ?
-                            (ItemValue) (petView.currentPet.skillItemList.get(index - 1)) : null;
+                            petView.currentPet.skillItemList.get(index - 1) : null;
                     for (PetSkillValue p : PetSkillArray.getInstance().getSkillArray()) {
                         if (p.skillId == skillItem.getItemBase().getSkillId()
                                 && p.skillImage.getImg() != null) {
@@ -359,7 +359,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                     if (petView.currentPet.skillItemList.containsKey(e.value - 1)) { //有技能书
                         skillIndex = e.value - 1;
                         ItemValue skillItem = (petView.currentPet.skillItemList.get(skillIndex)) instanceof ItemValue ?
-                                (ItemValue) (petView.currentPet.skillItemList.get(skillIndex)) : null;
+                                petView.currentPet.skillItemList.get(skillIndex) : null;
                         for (PetSkillValue p : PetSkillArray.getInstance().getSkillArray()) {
                             // If more than one entry shares the skill id, one box is shown per
                             // match.

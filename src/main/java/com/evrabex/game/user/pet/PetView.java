@@ -332,7 +332,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 
 			// Keys are PetIndexPo.petIndex values; a slot without a pet shows only its frame.
 			if (petList.containsKey(Byte.valueOf((byte) tabId))) {
-				PetIndexPo petIndexPo = (PetIndexPo) (petList.get(Byte.valueOf((byte) tabId)) instanceof PetIndexPo ? petList.get(Byte.valueOf((byte) tabId)) : null);
+				PetIndexPo petIndexPo = petList.get(Byte.valueOf((byte) tabId)) instanceof PetIndexPo ? petList.get(Byte.valueOf((byte) tabId)) : null;
 				if (petIndexPo.petIconImage.getImg() != null) {
 					HighGraphics.drawImage(g, petIndexPo.petIconImage.getImg(), itemX + ui_cw_cwdikuang.getWidth()/2, itemY + ui_cw_cwdikuang.getHeight()/2 - 5, 3);
 				}
@@ -516,7 +516,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		}
 		
 		if(petList.containsKey(Byte.valueOf(currentStatus))) {
-			PetIndexPo petIndexPo = (PetIndexPo) (petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null);
+			PetIndexPo petIndexPo = petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null;
 			petHandler.reqPetInfo(HeroData.getInstance().id, petIndexPo.petId);
 		}
 	}
@@ -705,7 +705,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 					
 					// An empty slot sends no request, so currentPet stays null.
 					if (petList.containsKey(currentStatus)) {
-						pet = (PetIndexPo) (petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null);
+						pet = petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null;
 						
 						petHandler.reqPetInfo(HeroData.getInstance().id, pet.petId);
 					}
@@ -867,7 +867,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 								currentPet= null;
 							
 							if (petList.containsKey(currentStatus)) {
-								pet = (PetIndexPo) (petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null);
+								pet = petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null;
 								
 								petHandler.reqPetInfo(HeroData.getInstance().id, pet.petId);
 							}
@@ -1052,7 +1052,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 		currentPet.renamePrice = petHandler.renamePrice;
 		// The list entry is renamed too, so the slot keeps the new name.
 		if(petList.containsKey(Byte.valueOf(currentStatus))){
-			PetIndexPo petIndexPo = (PetIndexPo) (petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null);
+			PetIndexPo petIndexPo = petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null;
 			petIndexPo.name = petHandler.petNewName;
 			
 		}
@@ -1063,7 +1063,7 @@ public class PetView extends Activity implements IDrawUIEditor, IEventCallback {
 	 */
 	public void updatePetInfo() {
 		if (petList.containsKey(Byte.valueOf(currentStatus))) {
-			PetIndexPo pio = (PetIndexPo) (petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null);
+			PetIndexPo pio = petList.get(Byte.valueOf(currentStatus)) instanceof PetIndexPo ? petList.get(Byte.valueOf(currentStatus)) : null;
 			pio.level = currentPet.leve;
 		}
 		

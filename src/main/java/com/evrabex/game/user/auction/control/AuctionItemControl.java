@@ -6,7 +6,6 @@ import com.evrabex.common.Rectangle;
 import com.evrabex.data.auction.AuctionItem;
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
-import com.evrabex.data.menu.Menu;
 import com.evrabex.data.menu.MenuArray;
 import com.evrabex.game.user.auction.AuctionView;
 import com.evrabex.game.user.auction.popbox.AuctionItemBox;
@@ -69,7 +68,7 @@ public class AuctionItemControl extends AuctionControl {
 		auctionItem = new AuctionItem();
 		init();
 		
-		sv.itemType = ((Menu[]) MenuArray.getAuctionMenus().get(0))[0].id;
+		sv.itemType = MenuArray.getAuctionMenus().get(0)[0].id;
 		initBagShowBox();
 		reqItemList();
 	}

@@ -4,7 +4,6 @@ import com.dorvafen.platform.R;
 import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.Rectangle;
-import com.evrabex.data.menu.Menu;
 import com.evrabex.data.menu.MenuArray;
 import com.evrabex.game.square.edit.EditTextShow;
 import com.evrabex.game.user.auction.AuctionView;
@@ -259,7 +258,7 @@ public class BuyControl extends AuctionControl {
 					} else {
 						// The tab id is used as an index into the first menu group, so it needs at
 						// least four entries.
-						sv.itemType = ((Menu[]) MenuArray.getAuctionMenus().get(0))[er.value].id;
+						sv.itemType = MenuArray.getAuctionMenus().get(0)[er.value].id;
 						sv.itemSubType = -1;
 						reqItemList();
 					}

@@ -88,7 +88,7 @@ public class BagShowBox extends PopBox implements IEventCallback {
 					} else {
 						itemBox.resumeValue(ibx - 280, newIV);
 					}
-					itemBox.init((byte) AuctionItemBox.FLAG_BID);
+					itemBox.init(AuctionItemBox.FLAG_BID);
 					activity.show(new TipActivity(itemBox, this));
 				}
 			} else {

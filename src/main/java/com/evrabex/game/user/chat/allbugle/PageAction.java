@@ -150,9 +150,9 @@ public class PageAction extends Control implements IClipRectDraw {
 		int strLength = 0;
 		if(bqCount > 0) {// 有表情存在
 			for(int i = 0; i < MultiText.getBqPosition().size(); i++) {
-				Integer position = (Integer) MultiText.getBqPosition().get(i);
+				Integer position = MultiText.getBqPosition().get(i);
 				if(position != null) {
-					int strWidth = SimpleUtil.SMALL_FONT.substringWidth(str, 0, (Integer) MultiText.getBqPosition().get(0) - 14);
+					int strWidth = SimpleUtil.SMALL_FONT.substringWidth(str, 0, MultiText.getBqPosition().get(0) - 14);
 					if(strWidth > viewWidth) { // 第一个表情就存在
 						break;
 					}
@@ -161,11 +161,11 @@ public class PageAction extends Control implements IClipRectDraw {
 						// The widths of emoticons up to i are subtracted, since they draw as
 						// images rather than text.
 						if(SimpleUtil.SMALL_FONT.substringWidth(str, 0, position) - (i + 1) * bqImgWidth > viewWidth) {// strWidth > viewWidth
-							strLength = (Integer) MultiText.getBqPosition().get(i);
+							strLength = MultiText.getBqPosition().get(i);
 							strLength = strLength - 14;
 							return strLength;
 						} else { //就要减表情的有关宽度
-							int startBqIndex = (Integer) MultiText.getBqPosition().get(MultiText.getBqPosition().size() - 1);
+							int startBqIndex = MultiText.getBqPosition().get(MultiText.getBqPosition().size() - 1);
 							for(int k = startBqIndex; k <= str.length(); k++) {
 								strWidth = SimpleUtil.SMALL_FONT.substringWidth(str, 0, k) - MultiText.getBqPosition().size() * bqImgWidth;
 								if(strWidth > viewWidth) {
@@ -176,7 +176,7 @@ public class PageAction extends Control implements IClipRectDraw {
 						}
 					} else {// 还有表情需要计算
 						if(SimpleUtil.SMALL_FONT.substringWidth(str, 0, position) - (i + 1) * bqImgWidth > viewWidth) {// strWidth > viewWidth
-							strLength = (Integer) MultiText.getBqPosition().get(i);
+							strLength = MultiText.getBqPosition().get(i);
 							strLength = strLength - 14;
 							return strLength;
 						}

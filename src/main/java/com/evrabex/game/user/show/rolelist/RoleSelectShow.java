@@ -170,7 +170,7 @@ public class RoleSelectShow extends Control implements IEventCallback {
 	
 	public void init(){
 		// curList is the selected tab index; listData.states maps it to the initial list state.
-		cRoleList=new CRoleList(rectX,rectY, (byte) listData.states[curList],listData.type);
+		cRoleList=new CRoleList(rectX,rectY, listData.states[curList],listData.type);
 		// Offline players are listed for every type except invite and no-guild lists.
 		if (listData.type!=CRoleList.TYPE_INVITE&&listData.type!=CRoleList.TYPE_NO_SOCIATY) {
 			cRoleList.setShowOffline(true);

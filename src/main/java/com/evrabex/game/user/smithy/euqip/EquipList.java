@@ -132,7 +132,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 	 * 每个模块在切换容器时，需要清理当前的可选择类型
 	 */
 	public void cleanSelectType() {
-		maySelectType = (byte) TYPE_NULL;
+		maySelectType = TYPE_NULL;
 	}
 
 	public void delSelItemIndex(int index) {

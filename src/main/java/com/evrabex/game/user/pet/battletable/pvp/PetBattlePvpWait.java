@@ -170,7 +170,7 @@ public class PetBattlePvpWait  extends Activity implements IAbsoluteLayoutItem,I
 
 	private void loadPetInfo() {
 		if(battleInfoPo != null){
-			PetBattleInfo.PetExPo pet = (PetBattleInfo.PetExPo) battleInfoPo.getExPoMap().get(loadIndex);
+			PetBattleInfo.PetExPo pet = battleInfoPo.getExPoMap().get(loadIndex);
 			if(loadIndex < 6){
 				// An empty slot still gets a card, with null data, so loadIndex can reach 6.
 				// drawUIEditor shows the grey placeholder for it.
