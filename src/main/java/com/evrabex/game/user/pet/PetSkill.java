@@ -217,8 +217,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
      * "<PROPS=2|1001|15|[Book]>".
      */
     public static String getMultStr(byte pos, short key, String name) {
-        String multName1 = "<PROPS=" + pos + "|" + HeroData.getInstance().id + "|" + key + "|" + ("[" + name + "]") + ">";
-        return multName1;
+        return "<PROPS=" + pos + "|" + HeroData.getInstance().id + "|" + key + "|" + ("[" + name + "]") + ">";
     }
 
     @Override

@@ -425,8 +425,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 		this.maySelectType = maySelectType;
 		// The item index is divided by 4 before scrolling, e.g. item 9 scrolls to 2. When nothing
 		// matches, the index is 0 and the list scrolls to the top.
-		int temp = getIndexBySelectType() / 4;
-		bagShow.setScroll2Index(temp);
+		bagShow.setScroll2Index(getIndexBySelectType() / 4);
 	}
 
 	public void setRecordIv(ItemValue iv) {
@@ -435,8 +434,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 
 	public void setSelectItemId(int selectItemId) {
 		this.selectItemId = selectItemId;
-		int temp = getIndexBySelectType() / 4;
-		bagShow.setScroll2Index(temp);
+		bagShow.setScroll2Index(getIndexBySelectType() / 4);
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class SelectAwardItem extends ItemBox implements IGridDraw {
     @Override
     public void draw(Graphics g) {
         super.draw(g);
-        int tx = rectX;
-        HighGraphics.drawString(g, "请选择一个奖励道具", tx + rectW / 2, rectY + 30, 1, 0xffffff);
+        HighGraphics.drawString(g, "请选择一个奖励道具", rectX + rectW / 2, rectY + 30, 1, 0xffffff);
         boxes.draw(g, (byte) 10, rectX + 10, rectY + 55, 256, 82);
         gridList.draw(g);
     }
