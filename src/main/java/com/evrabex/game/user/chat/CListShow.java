@@ -422,8 +422,8 @@ public class CListShow extends Control implements IEventCallback, IClipRectDraw 
 			// This branch runs only when visible heights sum past the area height, so the list is
 			// nonempty and index 0 exists. The offset follows the first message's distance from
 			// the area top, less the same 50 px shift.
-			int i = Math.abs(chatListStore.msg.getByIndex(0).getOffY() - touchScroll.scrollArea.y);
-			touchScroll.updateOffset(i - 50);
+			int distance = Math.abs(chatListStore.msg.getByIndex(0).getOffY() - touchScroll.scrollArea.y);
+			touchScroll.updateOffset(distance - 50);
 		}
 	}
 	

@@ -52,8 +52,8 @@ public class PetEquipNumInputBox extends InfoBox implements IInputFilter {
 	 * Clamps into [minValue, maxValue]. The upper bound is applied last, so if maxValue is below
 	 * minValue the result is maxValue (min 1, max 0 gives 0).
 	 */
-	private int calcValue(int va) {
-		int v = Math.max(minValue, va);
+	private int calcValue(int input) {
+		int v = Math.max(minValue, input);
 		return Math.min(maxValue, v);
 	}
 

@@ -85,8 +85,8 @@ public class HelpBox extends BoxDraw implements IListDrawLine {
 		// 20 extra pixels under the title hold the divider, which is drawn 9 above the content
 		// top.
 		titleHeight += 20;
-		int t = contentMt.getLineCount() * SimpleUtil.SSMALL_FONT_HEIGHT;
-		rect.h = t + titleHeight;
+		int contentHeight = contentMt.getLineCount() * SimpleUtil.SSMALL_FONT_HEIGHT;
+		rect.h = contentHeight + titleHeight;
 		// The height is capped at 380. Content taller than that scrolls inside contentList instead
 		// of growing the box.
 		if (rect.h > 380) {
