@@ -77,13 +77,13 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
      */
     private IAbsoluteLayoutItem drawSkillLayoutItem = new IAbsoluteLayoutItem() {
         @Override
-        public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean o) {
+        public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean pressed) {
             if (index > 0) {
                 // Slots are 62 px apart but 82 px wide, so neighbours overlap by 20 px; slot 2
                 // starts at skillRect.x + 124. item_bg is a strip of 82 px frames: 0 is normal, 82
                 // is pressed, 164 is shown when skillOption is negative.
                 HighGraphics.drawImage(g, item_bg, skillRect.x + index * 62, skillRect.y + skillRect.h / 2,
-                        petView.currentPet.skillOption[index - 1] >= 0 ? (o ? 82 : 0) : 164, 0, 82, 82, Graphics.VCENTER);
+                        petView.currentPet.skillOption[index - 1] >= 0 ? (pressed ? 82 : 0) : 164, 0, 82, 82, Graphics.VCENTER);
                 // An icon is drawn only when the option is exactly 1 and a skill book is stored
                 // for that slot.
                 if (petView.currentPet != null && petView.currentPet.skillOption[index - 1] == 1
@@ -101,30 +101,30 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
 
             } else if (index == 0) {
                 HighGraphics.drawImage(g, item_bg, skillRect.x, skillRect.y + skillRect.h / 2,
-                        o ? 82 : 0, 0, 82, 82, Graphics.VCENTER);
+                        pressed ? 82 : 0, 0, 82, 82, Graphics.VCENTER);
             }
         }
     };
 
     private IAbsoluteLayoutItem drawLayoutItem = new IAbsoluteLayoutItem() {
         @Override
-        public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean o) {
+        public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean pressed) {
             switch (index) {
                 case 0:
                     // The button and ms_help images hold two states stacked vertically. The lower
                     // half is drawn while pressed.
                     HighGraphics.drawImage(g, btn_s_2t_y, x + w / 2, y + h / 2,
-                            0, o ? (btn_s_2t_y.getHeight() / 2) : 0, btn_s_2t_y.getWidth(),
+                            0, pressed ? (btn_s_2t_y.getHeight() / 2) : 0, btn_s_2t_y.getWidth(),
                             btn_s_2t_y.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     HighGraphics.drawImage(g, ms_help, x + w / 2, y + h / 2,
-                            0, o ? (ms_help.getHeight() / 2) : 0, ms_help.getWidth(),
+                            0, pressed ? (ms_help.getHeight() / 2) : 0, ms_help.getWidth(),
                             ms_help.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 1:
                     // room_btn_y2 frames are 44 px tall. Source y 0 is used while pressed and 44
                     // otherwise.
                     HighGraphics.drawImage(g, room_btn_y2, x + w / 2, y + h / 2,
-                            0, o ? 0 : 44, 102, 44, Graphics.HCENTER | Graphics.VCENTER);
+                            0, pressed ? 0 : 44, 102, 44, Graphics.HCENTER | Graphics.VCENTER);
                     // Module 0 (the sell label) is the lower 24 px row of ui_cw_dl, and module 1
                     // (the tidy label) is the upper row.
                     menuText.drawModule(g, x + w / 2, y + h / 2,
@@ -132,7 +132,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                     break;
                 case 2:
                     HighGraphics.drawImage(g, room_btn_y2, x + w / 2, y + h / 2,
-                            0, ((o && saleBox == null) ? 0 : 44), 102, 44, Graphics.HCENTER | Graphics.VCENTER);
+                            0, ((pressed && saleBox == null) ? 0 : 44), 102, 44, Graphics.HCENTER | Graphics.VCENTER);
                     menuText.drawModule(g, x + w / 2, y + h / 2,
                             1, Graphics.HCENTER | Graphics.VCENTER);
                     break;
@@ -208,7 +208,7 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
     private void creatQuaryBox(String s) {
         mb = new MessageBox();
         mb.init(s, (byte) 1, 63231);
-        // The answer comes back through eventCallback as w == mb.
+        // The answer comes back through eventCallback as obj == mb.
         currentActivity.show(new TipActivity(mb, this));
     }
 
@@ -325,9 +325,9 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
     }
 
     @Override
-    public void eventCallback(final EventResult e, Object w) {
-        if (w == btnLayout && e.event == 0) {
-            switch (e.value) {
+    public void eventCallback(final EventResult result, Object obj) {
+        if (obj == btnLayout && result.event == 0) {
+            switch (result.value) {
                 case 0: //帮助
                     currentActivity.show(new TipActivity(new petHelp(Strings.getStringArray(R.array.pet_helpSkill)), this));
                     break;
@@ -350,13 +350,13 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
             }
         }
 
-        if (petView.currentPet != null && w == skillLayout) {
-            if (e.event == 0) {
+        if (petView.currentPet != null && obj == skillLayout) {
+            if (result.event == 0) {
                 // Only slots with a positive option and a stored book open the info box. Empty or
                 // locked slots do nothing.
-                if (e.value > 0 && petView.currentPet.skillOption[e.value - 1] > 0) { //镶嵌技能
-                    if (petView.currentPet.skillItemList.containsKey(e.value - 1)) { //有技能书
-                        skillIndex = e.value - 1;
+                if (result.value > 0 && petView.currentPet.skillOption[result.value - 1] > 0) { //镶嵌技能
+                    if (petView.currentPet.skillItemList.containsKey(result.value - 1)) { //有技能书
+                        skillIndex = result.value - 1;
                         ItemValue skillItem = (petView.currentPet.skillItemList.get(skillIndex)) instanceof ItemValue ?
                                 petView.currentPet.skillItemList.get(skillIndex) : null;
                         for (PetSkillValue p : PetSkillArray.getInstance().getSkillArray()) {
@@ -369,48 +369,48 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                             }
                         }
                     }
-                } else if (e.value == 0) { //固有技能
+                } else if (result.value == 0) { //固有技能
                     skillInfoBox = new PetSkillInfoBox(petView.currentPet.bornSkillName);
                     skillInfoBox.init(petView.currentPet.bornSkillDiscription, (byte) 0, 63231);
                     currentActivity.show(new TipActivity(skillInfoBox, this));
                 }
             }
-        } else if (w == skillInfoBox) { //取下卸载或永久删除
+        } else if (obj == skillInfoBox) { //取下卸载或永久删除
             skillInfoBox.destroy();
             skillInfoBox = null;
             // Event 0 means unload and event 3 means permanent delete. The delete request is sent
             // without a further confirmation.
-            if (e.event == 0) {
+            if (result.event == 0) {
                 // A paid unload first asks for confirmation. A free one is sent at once.
                 if (PetSkillArray.getInstance().unLoadPrice > 0) {
                     creatQuaryBox(Strings.format(R.string.petQuary_unload, "" + PetSkillArray.getInstance().unLoadPrice));
                 } else {
                     petHandler.reqUnloadSkill(petView.currentPet.petId, (byte) skillIndex);
                 }
-            } else if (e.event == 3) {
+            } else if (result.event == 3) {
                 petHandler.reqDeleteSkill(petView.currentPet.petId, (byte) skillIndex);
             }
-        } else if (w == proList) {
-            if (e.event == 0 && proList.hasProps() && proList.getItemValue(e.value) != null) {
+        } else if (obj == proList) {
+            if (result.event == 0 && proList.hasProps() && proList.getItemValue(result.value) != null) {
                 if (flag == FLAG_SALE) {
                     if (saleBox != null) {
-                        saleBox.addItem(proList.getItemValue(e.value));
+                        saleBox.addItem(proList.getItemValue(result.value));
                     }
                 } else {//点击道具弹窗
-                    selectKey = proList.getItemValue(e.value).getKey();
+                    selectKey = proList.getItemValue(result.value).getKey();
                     if (mInfoBox != null) {
                         mInfoBox.destroy();
                         mInfoBox = null;
                     }
-                    mInfoBox = new MInfoBox(proList.getItemValue(e.value), Strings.getString(R.string.pet_study));
+                    mInfoBox = new MInfoBox(proList.getItemValue(result.value), Strings.getString(R.string.pet_study));
                     mInfoBox.setLocation(400);
                     mInfoBox.init((byte) 51);
                     currentActivity.show(new TipActivity(mInfoBox, this));
                 }
             }
-        } else if (w == mInfoBox) {
+        } else if (obj == mInfoBox) {
             // Value 51 is the action id given to mInfoBox.init below.
-            if (e.event == 0 && e.value == 51) {
+            if (result.event == 0 && result.value == 51) {
                 itemValue = mInfoBox.getItemValue();
                 mInfoBox.destroy();
                 selectCount = 1;
@@ -421,12 +421,12 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                     MessageManager.getInstance().addMessageItem(new MessageItem(Strings.getString(R.string.pet_noPetStudySkill)));
                 }
             }
-        } else if (w == saleBox) {
+        } else if (obj == saleBox) {
             closeSaleBox();
-        } else if (w == mb) {
+        } else if (obj == mb) {
             mb.destroy();
             mb = null;
-            if (e.event == 0) { //付费取下技能
+            if (result.event == 0) { //付费取下技能
                 // If the player has too few tickets for the unload price, a recharge query is
                 // shown instead of the request.
                 if (HeroData.getInstance().ticket < PetSkillArray.getInstance().unLoadPrice) {
@@ -437,10 +437,10 @@ public class PetSkill extends Control implements IDrawUIEditor, IEventCallback {
                     petHandler.reqUnloadSkill(petView.currentPet.petId, (byte) skillIndex);
                 }
             }
-        } else if (w == chargeBox) {
+        } else if (obj == chargeBox) {
             chargeBox.destroy();
             chargeBox = null;
-            if (e.event == 0) { //充值
+            if (result.event == 0) { //充值
                 // Confirming opens payment from the parent activity. The current child activity is
                 // destroyed first.
                 FactoryChannel.showPay(cleanChild());
