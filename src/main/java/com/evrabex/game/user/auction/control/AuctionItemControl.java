@@ -153,7 +153,7 @@ public class AuctionItemControl extends AuctionControl {
 
 	@Override
 	public void drawLayoutItem(Graphics g, int id, int x, int y, int w, int h,
-			boolean f) {
+			boolean selected) {
 		
 		int cx = x + w/2;
 		int cy = y + h/2;
@@ -162,7 +162,7 @@ public class AuctionItemControl extends AuctionControl {
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		switch (id) {
 		case 0:
-			HighGraphics.drawImage(g, imgItemSelectBg, cx, cy, f ? 82 : 0, 0, 82, 82, Graphics.HCENTER | Graphics.VCENTER);
+			HighGraphics.drawImage(g, imgItemSelectBg, cx, cy, selected ? 82 : 0, 0, 82, 82, Graphics.HCENTER | Graphics.VCENTER);
 			if(auctionItemValue!=null){
 				auctionItemValue.draw(g, cx, cy, true);
 				if (auctionItemValue.getCount() > 1) {
@@ -202,7 +202,7 @@ public class AuctionItemControl extends AuctionControl {
 				HighGraphics.drawImage(g, imgAuctionIcos2, x+6, y+10, 67, 9, 66, 19);
 			}
 			HighGraphics.drawImage(g, imgAuctionIcos4, x+73, y+7, 4, 49, 84, 29);
-			HighGraphics.drawImage(g, imgAuctionIcos4, x+130, y+10, f?33:9, 0, 24, 22);
+			HighGraphics.drawImage(g, imgAuctionIcos4, x+130, y+10, selected?33:9, 0, 24, 22);
 			HighGraphics.drawString(g, auctionItem.aucrionTime+Strings.getString(R.string.hours), x+82, y+12, 0xffffff);
 			
 			
@@ -221,8 +221,8 @@ public class AuctionItemControl extends AuctionControl {
 		case 4:
 			//拍卖按钮
 			HighGraphics.drawImage(g, imgBtnBg4t1, w/2+x, h/2+y, Graphics.HCENTER|Graphics.VCENTER);
-			HighGraphics.drawImage(g, imgBtn4ty, x+w/2, y+h/2, 0, f?41:0, 120, 41, Graphics.HCENTER|Graphics.VCENTER);
-			HighGraphics.drawImage(g, imgAuctionBtnText, x+w/2, y+h/2, 0, f?imgAuctionBtnText.getHeight()/2:0, imgAuctionBtnText.getWidth(), imgAuctionBtnText.getHeight()/2, Graphics.HCENTER|Graphics.VCENTER);
+			HighGraphics.drawImage(g, imgBtn4ty, x+w/2, y+h/2, 0, selected?41:0, 120, 41, Graphics.HCENTER|Graphics.VCENTER);
+			HighGraphics.drawImage(g, imgAuctionBtnText, x+w/2, y+h/2, 0, selected?imgAuctionBtnText.getHeight()/2:0, imgAuctionBtnText.getWidth(), imgAuctionBtnText.getHeight()/2, Graphics.HCENTER|Graphics.VCENTER);
 			break;
 		default:
 			break;
@@ -231,7 +231,7 @@ public class AuctionItemControl extends AuctionControl {
 	}
 
 	@Override
-	public void drawLine(Graphics g, int id, int x, int y, boolean f) {
+	public void drawLine(Graphics g, int id, int x, int y, boolean isSelected) {
 	}
 
 	@Override

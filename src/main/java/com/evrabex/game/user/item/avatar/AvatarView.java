@@ -79,11 +79,11 @@ public class AvatarView extends PopBox {
 	/**
 	 * 点击弹起
 	 */
-	public void keyReleased(int e) {
+	public void keyReleased(int keyCode) {
 		if (SelfRoleInfoDetail.isUploading)
 			return;
 
-		super.keyReleased(e);
+		super.keyReleased(keyCode);
 	}
 
 	public void pointerDragged(int x, int y) {

@@ -247,8 +247,8 @@ public class PetBattleGameResult extends Activity implements IDrawUIEditor,
     }
 
     @Override
-    public void drawUIEditor(Graphics g, short r, int x, int y, short w, short h) {
-        switch (r) {
+    public void drawUIEditor(Graphics g, short id, int x, int y, short w, short h) {
+        switch (id) {
         case 1: {
             boxes.draw(g, (byte) 52, x, y, w, h);
         }
