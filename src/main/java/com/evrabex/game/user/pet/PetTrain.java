@@ -151,11 +151,11 @@ public class PetTrain extends Control implements IEventCallback, IDrawUIEditor, 
      * quaryOption records what the confirmation is for: 0 means give up, otherwise it holds the
      * training type.
      */
-    private void creatQuaryBox(String string, byte Option) {
+    private void creatQuaryBox(String tip, byte option) {
         mb = new MessageBox();
-        mb.init(string, (byte) 1, 63231);
+        mb.init(tip, (byte) 1, 63231);
         currentActivity.show(new TipActivity(mb, this));
-        quaryOption = Option;
+        quaryOption = option;
     }
 
     /**
