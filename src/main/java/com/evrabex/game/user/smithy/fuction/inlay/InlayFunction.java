@@ -264,8 +264,8 @@ public class InlayFunction extends SmithyFunction {
 			}
 			if (hd.open) {
 				if (hd.isMaxLevel()) {
-					int w0 = SimpleUtil.getStringLength("Lv Max", SimpleUtil.SSMALL_FONT) + 10;
-					ImagesUtil.drawFillImage(g, imgSmithyLine2, dx + w/2 - w0/2, ly -1, w0, 18, 0, 0, 
+					int labelW = SimpleUtil.getStringLength("Lv Max", SimpleUtil.SSMALL_FONT) + 10;
+					ImagesUtil.drawFillImage(g, imgSmithyLine2, dx + w/2 - labelW/2, ly -1, labelW, 18, 0, 0, 
 							15, 18, 15, 0, 15, 18);
 					HighGraphics.drawString(g, "Lv Max", lx+13 +30, ly, Graphics.HCENTER, 0x92f5fe);
 				}else{
@@ -278,8 +278,8 @@ public class InlayFunction extends SmithyFunction {
 			}
 		} else {
 			//+xx孔
-			int l = SimpleUtil.getStringLength(String.format(strs[1], "+12"), SimpleUtil.SSMALL_FONT) + 5;
-			ImagesUtil.drawFillImage(g, imgSmithyLine2, dx + w/2 - l/2, dy + h + 1, l, 18, 0, 0, 
+			int labelW = SimpleUtil.getStringLength(String.format(strs[1], "+12"), SimpleUtil.SSMALL_FONT) + 5;
+			ImagesUtil.drawFillImage(g, imgSmithyLine2, dx + w/2 - labelW/2, dy + h + 1, labelW, 18, 0, 0, 
 					15, 18, 15, 0, 15, 18);
 			if (!hd.open) {
 				HighGraphics.drawString(g, String.format(strs[1],"+" + hd.unlockLevel), dx + w/2, 
