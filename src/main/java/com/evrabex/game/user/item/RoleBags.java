@@ -686,13 +686,13 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 					imgBtnImgBack.getWidth() / 2, imgBtnImgBack.getHeight(), Graphics.RIGHT);
 			break;
 		case 1:
-			int ty = 0;
-			int sh = 0;
+			int textW = 0;
 			int sw = 0;
-			ty = Region.isEn() ? 91 : imgBagBtnTexts.getWidth();
-			sw = Region.isEn() ? 21 : 20;
+			int sh = 0;
+			textW = Region.isEn() ? 91 : imgBagBtnTexts.getWidth();
+			sh = Region.isEn() ? 21 : 20;
 			HighGraphics.drawImage(g, imgBtnBgRole, x + w / 2, y + h / 2, 0, press ? h : 0, w, h, Graphics.HCENTER | Graphics.VCENTER);
-			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x - 15, y + h / 2, 0, sw, ty, sw, Graphics.HCENTER | Graphics.VCENTER);
+			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x - 15, y + h / 2, 0, sh, textW, sh, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 2:
@@ -701,11 +701,11 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 
 			int srcY = 0;
 			srcY = Region.isEn() ? 2 : 0;
-			ty = Region.isEn() ? 92 : imgBagBtnTexts.getWidth();
-			sw = Region.isEn() ? 18 : 20;
+			textW = Region.isEn() ? 92 : imgBagBtnTexts.getWidth();
+			sh = Region.isEn() ? 18 : 20;
 			HighGraphics.drawImage(g, imgBtnBgRole, x + w / 2, y + h / 2, 0, press ? h : 0, w, h, Graphics.HCENTER | Graphics.VCENTER,
 					SLimitLevel.getInstance().checkOpen((byte) 13) ? null : UIUtil.getGrayPaint());
-			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x + offsetX, y + h / 2, 0, srcY, ty, sw, Graphics.HCENTER | Graphics.VCENTER,
+			HighGraphics.drawImage(g, imgBagBtnTexts, w / 2 + x + offsetX, y + h / 2, 0, srcY, textW, sh, Graphics.HCENTER | Graphics.VCENTER,
 					SLimitLevel.getInstance().checkOpen((byte) 13) ? null : UIUtil.getGrayPaint());
 			break;
 
@@ -715,44 +715,44 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 
 			sx = Region.isEn() ? 220 : 196;
 			sy = Region.isEn() ? press ? 27 : 0 : press ? 24 : 0;
-			sh = Region.isEn() ? 41 : 48;
-			sw = Region.isEn() ? 23 : 24;
+			sw = Region.isEn() ? 41 : 48;
+			sh = Region.isEn() ? 23 : 24;
 			HighGraphics.drawImage(g, imgBtn2t2, w / 2 + x, h / 2 + y, Graphics.HCENTER | Graphics.VCENTER);
 			HighGraphics.drawImage(g, imgBtn2tRosy, x + w / 2, y + h / 2, 0, press ? imgBtn2tRosy.getHeight() / 2 : 0, imgBtn2tRosy.getWidth(),
 					imgBtn2tRosy.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if (Region.isEn()) {
 				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, 233, press ? 28 : 0, 51, 28, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, sy, sh, sw, Graphics.HCENTER | Graphics.VCENTER);
+				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, sy, sw, sh, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			break;
 		case 4:
 			sx = 0;
 			int py = 0;
 			py = Region.isEn() ? press ? 27 : 0 : press ? 24 : 0;
-			sw = Region.isEn() ? 27 : 24;
-			sh = Region.isEn() ? 105 : 98;
+			sh = Region.isEn() ? 27 : 24;
+			sw = Region.isEn() ? 105 : 98;
 			HighGraphics.drawImage(g, imgBtn4t2, w / 2 + x, h / 2 + y, Graphics.HCENTER | Graphics.VCENTER);
 			HighGraphics.drawImage(g, imgBtn4tb, x + w / 2, y + h / 2, 0, press ? imgBtn4tb.getHeight() / 2 : 0, imgBtn4tb.getWidth(),
 					imgBtn4tb.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if (Region.isEn()) {
 				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, 5, press ? 28 : 0, 107, 28, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, py, sh, sw, Graphics.HCENTER | Graphics.VCENTER);
+				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, py, sw, sh, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			break;
 		case 5:
 			sx = Region.isEn() ? 107 : 98;
 			sy = Region.isEn() ? press ? 28 : 0 : press ? 24 : 0;
-			sh = Region.isEn() ? 112 : 98;
-			sw = Region.isEn() ? press ? 26 : 28 : 24;
+			sw = Region.isEn() ? 112 : 98;
+			sh = Region.isEn() ? press ? 26 : 28 : 24;
 			HighGraphics.drawImage(g, imgBtn4t2, w / 2 + x, h / 2 + y, Graphics.HCENTER | Graphics.VCENTER);
 			HighGraphics.drawImage(g, imgBtn4tb, x + w / 2, y + h / 2, 0, press ? imgBtn4tb.getHeight() / 2 : 0, imgBtn4tb.getWidth(),
 					imgBtn4tb.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if (Region.isEn()) {
 				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, 117, press ? 28 : 0, 115, 28, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, sy, sh, sw, Graphics.HCENTER | Graphics.VCENTER);
+				HighGraphics.drawImage(g, imgBagBtnTexts2, x + w / 2, y + h / 2, sx, sy, sw, sh, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			break;
 		case 13:
