@@ -108,7 +108,7 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 	private static final byte FLAG_PROPERTY = 1;
 	private static final byte FLAG_TOUCH = 2;
 
-	private int temp;
+	private int drawnCount;
 
 	public SkillView() {
 		skillHandler = ConnPool.getSkillHandler();
@@ -312,7 +312,7 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 			HighGraphics.drawImage(g, imgSkillLevelBg, x + 115, y_ + 9, 0, highlighted == true ? 21 : 0, 119, 21, 1, unlock == true ? null : UIUtil.getGrayPaint());
 			HighGraphics.drawImage(g, imgItemBg, x + 38, y_ + 31, highlighted == true ? 82 : 0, 0, 82, 82, 3, unlock == true ? null : UIUtil.getGrayPaint());
 
-			vo.draw(g, x + 38, y_ + 31, temp >= index, unlock == true ? null : UIUtil.getGrayPaint());
+			vo.draw(g, x + 38, y_ + 31, drawnCount >= index, unlock == true ? null : UIUtil.getGrayPaint());
 
 			g.setFont(SimpleUtil.SSMALL_FONT);
 
@@ -609,7 +609,7 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 			int cy = y + 35;
 			boolean b = vo.upgradeLevel <= HeroData.getInstance().level;
 			HighGraphics.drawImage(g, imgItemBg, cx, cy, pressed ? 82 : 0, 0, 82, 82, 3, b ? null : UIUtil.getGrayPaint());
-			vo.draw(g, cx, cy, temp >= index, b ? null : UIUtil.getGrayPaint());
+			vo.draw(g, cx, cy, drawnCount >= index, b ? null : UIUtil.getGrayPaint());
 			if (selectedSkill != null && selectedSkill.index == vo.index) {
 				playerSkillSelected.draw(g, cx, cy, true, b ? null : UIUtil.getGrayPaint());
 			}
@@ -689,9 +689,9 @@ public class SkillView extends Activity implements IAbsoluteLayoutItem, IEventCa
 		int j = line / 2;
 		if (i == 0) {
 			drawSkill(g, j, x, y, pressed);
-			// temp grows by one for every skill cell drawn and is never reset here; vo.draw and
+			// drawnCount grows by one for every skill cell drawn and is never reset here; vo.draw and
 			// drawGrid compare it against the item index.
-			temp++;
+			drawnCount++;
 		} else {
 			drawSkillBtn(g, j, x + 192, y, 94, 84, pressed);
 		}

@@ -46,7 +46,7 @@ public class StoreList extends Control implements IGridDraw, IEventCallback, ILi
     private long             beginTime;
     private boolean          isFrist;
 
-    private int              temp;
+    private int              drawnCount;
 
     public StoreList( StoreView storeView, IEventCallback eventCallback ) {
         // Cleared again in destroy, so getInstance returns null once this list is destroyed.
@@ -179,7 +179,7 @@ public class StoreList extends Control implements IGridDraw, IEventCallback, ILi
         itemGrids.draw( g );
         // Frame counter. Item i gets the flag true from frame i+1 on, so items switch over one by
         // one.
-        temp++;
+        drawnCount++;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class StoreList extends Control implements IGridDraw, IEventCallback, ILi
                 // The bobbing offset ranges from 0 to 15 px: offsetY -20 gives 30/2 = 15, and
                 // offsetY 0 gives 0.
                 storeItemList.get( index ).draw( g, x + 11 + 32, y + 25 + 20
-                        + (int)( Math.abs( offsetY * 1.5 ) / 2 ), temp > index, null );
+                        + (int)( Math.abs( offsetY * 1.5 ) / 2 ), drawnCount > index, null );
                 if ( Region.isEn() ) {
                     String n = storeItemList.get( index ).getItemBase().getName();
                     StringBuilder sb = new StringBuilder( n );

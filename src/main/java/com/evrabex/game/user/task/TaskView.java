@@ -109,7 +109,7 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 	private byte taskType;
 	private ArrayList<TaskVo> taskList;
 	
-	private int temp;
+	private int drawnCount;
 	
 	private MenuShow  menuShow;
 	private ActivityBg acBg;
@@ -734,9 +734,9 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 		// Cells move 25 px lower when the choose prompt is drawn above the grid.
 		int ty = task.isChoose ? 57 : 32;
 		if (index < task.awardMustItems.length) {
-			// temp goes up once per frame in which the grid is drawn, so item index receives true
+			// drawnCount goes up once per frame in which the grid is drawn, so item index receives true
 			// only after more than index such frames.
-			task.awardMustItems[index].draw(g, x + 32, y + ty, temp > index);
+			task.awardMustItems[index].draw(g, x + 32, y + ty, drawnCount > index);
 			if (task.awardMustItems[index].getCount() > 1) {
 				HighGraphics.drawString(g, task.awardMustItems[index].getCount() + "", x + 32 + 22, y + ty + 15, 0xFFFFFF);
 			}
@@ -836,7 +836,7 @@ public class TaskView extends Activity implements IEventCallback, IAbsoluteLayou
 				
 				if (task.mustCount > 0) {
 					awardGrids.draw(g);
-					temp++;
+					drawnCount++;
 					ty += 64;
 				}
 				

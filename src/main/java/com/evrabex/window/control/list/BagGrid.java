@@ -28,7 +28,7 @@ public class BagGrid extends ScrollGrid implements IGridDraw, IEventCallback {
 	protected ItemsArray items;
 	protected int cellW, cellH;
 	// 绘制帧计数
-	protected int temp;
+	protected int drawnCount;
 
 	protected Image imgItemBg;
 	protected Image imgItemqBg;
@@ -99,7 +99,7 @@ public class BagGrid extends ScrollGrid implements IGridDraw, IEventCallback {
 	public void draw(Graphics g) {
 		super.draw(g);
 		// Advances once per draw, after the cells are drawn.
-		temp++;
+		drawnCount++;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class BagGrid extends ScrollGrid implements IGridDraw, IEventCallback {
 			// e.g. cell 10 from the tenth draw on. Gray applies to an ended time-limited item or
 			// when isGray is set; && binds before ||.
 			items.getByIndex(index).draw(g, x + cellW / 2, y + cellH / 2,
-					temp >= index, items.getByIndex(index).getTimeRemain() <= 0
+					drawnCount >= index, items.getByIndex(index).getTimeRemain() <= 0
 							&& items.getByIndex(index).isTimeLimit() || isGray ?
 					UIUtil.getGrayPaint() : null);
 			// The count is drawn for any value other than 1. Empty cells never reach here.

@@ -31,7 +31,7 @@ public class PetEquipList extends Control implements IGridDraw,
 	public ItemsArray items;
 	private PetView petView;
 
-	protected int temp;
+	protected int drawnCount;
 	protected BagFunction bagFun;
 
 	private byte currFlag;
@@ -140,9 +140,9 @@ public class PetEquipList extends Control implements IGridDraw,
 	@Override
 	public void draw(Graphics g) {
 		scrollGrid.draw(g);
-		// Counts frames; cell n passes temp >= index as true from the n-th draw on, so cells
+		// Counts frames; cell n passes drawnCount >= index as true from the n-th draw on, so cells
 		// switch over in index order.
-		temp++;
+		drawnCount++;
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class PetEquipList extends Control implements IGridDraw,
 							: null);
 			// Grayed if it is a time-limited item with no time left, or if it is selected.
 			items.getByIndex(index).draw(g, x + cellW / 2, y + cellH / 2,
-					temp >= index,
+					drawnCount >= index,
 					items.getByIndex(index).getTimeRemain() <= 0
 							&& items.getByIndex(index).isTimeLimit() ? UIUtil
 							.getGrayPaint()

@@ -60,7 +60,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 	
 	
 	protected MainAni aniTime;
-	private int temp;
+	private int drawnCount;
 	public EquipList(Activity activity) {
 		this.activity = activity;
 		// The images are static: loaded by the first list and recycled by whichever list is
@@ -181,7 +181,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 		ImagesUtil.drawWealth(g, 600, 388, 638, 388, 0, HeroData.getInstance().ticket);
 		// Counts draw calls and is never reset; drawGrid passes true for a cell once this count
 		// reaches that cell's index.
-		temp++;
+		drawnCount++;
 	}
 
 	protected void drawMaySelectedBg(Graphics g, boolean focused, ItemValue itemValue, int x, int y) {
@@ -440,15 +440,15 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 	/**
 	 * 根据物品的id进行排序
 	 */
-	public void sort(ItemsArray temp) {
+	public void sort(ItemsArray items) {
 		// Bubble sort by ascending base id. It swaps only on strictly greater ids, so items with
 		// equal ids keep their order.
-		for (int i = temp.getSize() - 1; i > 0; i--) {
+		for (int i = items.getSize() - 1; i > 0; i--) {
 			for (int j = 0; j < i; j++) {
-				if (temp.getByIndex(j).getItemBase().getId() > temp.getByIndex(j + 1).getItemBase().getId()) {
-					ItemValue it = temp.getByIndex(j + 1);
-					temp.replaceByIndex(j + 1, temp.getByIndex(j));
-					temp.replaceByIndex(j, it);
+				if (items.getByIndex(j).getItemBase().getId() > items.getByIndex(j + 1).getItemBase().getId()) {
+					ItemValue it = items.getByIndex(j + 1);
+					items.replaceByIndex(j + 1, items.getByIndex(j));
+					items.replaceByIndex(j, it);
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public class EquipList extends Control implements IEventCallback, ICheckItemValu
 									(items.getByIndex(index).getItemBase()
 											.getQuality() - 1) * 54, 54, 54, 3);
 					items.getByIndex(index).draw(g, px + cellW / 2,
-							py + cellH / 2, temp >= index);
+							py + cellH / 2, drawnCount >= index);
 					// 装备数量
 					if (items.getByIndex(index).getCount() != 1) {
 						HighGraphics.drawString(

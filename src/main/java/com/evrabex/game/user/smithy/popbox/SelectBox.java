@@ -32,7 +32,7 @@ public class SelectBox extends InfoBox implements IGridDraw {
 	private ItemsArray items;
 	private ScrollGrid itemScroll;
 	private Image imgItemSelected;
-	private int temp;
+	private int drawnCount;
 	private int selectIndex;
 	private ItemInfoBox itemBox;
 	private byte type;
@@ -90,9 +90,9 @@ public class SelectBox extends InfoBox implements IGridDraw {
 		super.draw(g);
 		itemScroll.draw(g);
 		btnLayout.draw(g);
-		// temp counts frames. drawGrid passes temp >= index, so that flag turns true for one more
+		// drawnCount counts frames. drawGrid passes drawnCount >= index, so that flag turns true for one more
 		// cell each frame, in index order.
-		temp++;
+		drawnCount++;
 	}
 
 	protected void drawBtn(Graphics g, int id, int x, int y, int w, int h, boolean isActived, boolean isFocused, boolean isPressed) {
@@ -107,7 +107,7 @@ public class SelectBox extends InfoBox implements IGridDraw {
 		// marks bound items.
 		HighGraphics.drawImage(g, imgItemSelected, x + 32, y + 37, isSelected ? 82 : 0, 0, 82, 82, 3);
 		if (item != null) {
-			item.draw(g, x + 32, y + 37, temp >= index);
+			item.draw(g, x + 32, y + 37, drawnCount >= index);
 			if (item.getItemBase().isBind()) {
 				HighGraphics.drawImage(g, imgItemSelected, x + 32 - 29, y + 37 + 29, 280, 0, 20, 82, 36);
 			}
