@@ -20,13 +20,13 @@ public class RecentMsgShow extends Control implements IAbsoluteLayoutItem,IEvent
 	private int msgW = 280;
 	private MultiText[] mts;
 	private ButtonLayout btnLayout;
-	private int tempX;
-	private int tempY;
+	private int posX;
+	private int posY;
 	private int selectIndex;
 	
 	public RecentMsgShow(int x,int y) {
-		tempX = x;
-		tempY = y;
+		posX = x;
+		posY = y;
 		// The message count is read once here. Later additions to RecentInput don't resize this
 		// view.
 		mts = new MultiText[RecentInput.getInstance().getMsgSize()];
@@ -42,9 +42,9 @@ public class RecentMsgShow extends Control implements IAbsoluteLayoutItem,IEvent
 			mts[i] = MultiText.parse(RecentInput.getInstance().getMsg(i), SimpleUtil.SMALL_FONT, msgW);
 		}
 		// Up to three rows are added, one per stored message, each 40 px high. Row i starts at
-		// tempY+10+40*i, so row 2 starts at tempY+90.
+		// posY+10+40*i, so row 2 starts at posY+90.
 		for(int i=0;i<3 && i<mts.length;i++){
-			btnLayout.addItem(tempX+10, tempY+10+i*40, msgW, 40);
+			btnLayout.addItem(posX+10, posY+10+i*40, msgW, 40);
 		}
 	}
 	

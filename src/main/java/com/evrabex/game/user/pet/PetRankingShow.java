@@ -54,8 +54,8 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 	public PetInfoPo currentPet;
 	private int petId;
 	private AnimiPlayer petAni = null;
-	private int tempX;
-	private int tempY;
+	private int offX;
+	private int textOffY;
 	private int offY;
 
 	private ItemsArray petEquipedItems;
@@ -95,9 +95,9 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 
 		this.roleId = roleId;
 		this.petId = petId;
-		this.tempX = x;
-		// Fixed vertical offsets: tempY nudges text and offY shifts the whole layout up.
-		this.tempY = -2;
+		this.offX = x;
+		// Fixed vertical offsets: textOffY nudges text and offY shifts the whole layout up.
+		this.textOffY = -2;
 		this.offY = -30;
 		setBoxRectangle(x, y, 307, 400);
 
@@ -150,7 +150,7 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 		// so the touch areas line up with the frames.
 		Rectangle rectangle = uiEditor.getRectWidget(30)
 				.getRectangle();
-		rectangle.x += tempX;
+		rectangle.x += offX;
 		rectangle.y += offY;
 		drawLayoutPetItem = new IAbsoluteLayoutItem() {
 			@Override
@@ -372,29 +372,29 @@ public class PetRankingShow extends PopBox implements IDrawUIEditor, IEventCallb
 		// 绘制name
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		ImagesUtil.drawRoleLevel(g, currentPet.leve, rectX + 122, offY + 80);
-		HighGraphics.drawString(g, currentPet.name, rectX + 183, offY + 93 - SimpleUtil.SSMALL_FONT_HEIGHT / 2 + tempY,
+		HighGraphics.drawString(g, currentPet.name, rectX + 183, offY + 93 - SimpleUtil.SSMALL_FONT_HEIGHT / 2 + textOffY,
 				Graphics.HCENTER | Graphics.VCENTER, 0xffda44);
 
 		// 绘制属性值
 
 		// 绘制战斗力
-		UIUtil.drawTraceString(g, "" + currentPet.fightStrength, 1, rectX + 72, offY + 407 + tempY, 0xdfc140, 0x864900, 1);
+		UIUtil.drawTraceString(g, "" + currentPet.fightStrength, 1, rectX + 72, offY + 407 + textOffY, 0xdfc140, 0x864900, 1);
 		// 绘制生命
-		HighGraphics.drawString(g, "" + currentPet.life, rectX + 72, offY + 446 + tempY, Graphics.HCENTER, 0xbdf6ff);
+		HighGraphics.drawString(g, "" + currentPet.life, rectX + 72, offY + 446 + textOffY, Graphics.HCENTER, 0xbdf6ff);
 		// 绘制进度条
 		drawPercentage(g, currentPet.expPercent, rectX + 168, offY + 399);
-		HighGraphics.drawString(g, currentPet.expPercent + "%", rectX + 232, offY + 398 + tempY, Graphics.HCENTER, 0x00000000);
+		HighGraphics.drawString(g, currentPet.expPercent + "%", rectX + 232, offY + 398 + textOffY, Graphics.HCENTER, 0x00000000);
 		// 绘制攻击
-		HighGraphics.drawString(g, "" + currentPet.fight, rectX + 192, offY + 422 + tempY, Graphics.HCENTER, 0xbdf6ff);
+		HighGraphics.drawString(g, "" + currentPet.fight, rectX + 192, offY + 422 + textOffY, Graphics.HCENTER, 0xbdf6ff);
 		// 绘制防御
-		HighGraphics.drawString(g, "" + currentPet.defense, rectX + 192, offY + 446 + tempY, Graphics.HCENTER, 0xbdf6ff);
+		HighGraphics.drawString(g, "" + currentPet.defense, rectX + 192, offY + 446 + textOffY, Graphics.HCENTER, 0xbdf6ff);
 		// 绘制身法
-		HighGraphics.drawString(g, "" + currentPet.agile, rectX + 288, offY + 422 + tempY, Graphics.HCENTER, 0xbdf6ff);
+		HighGraphics.drawString(g, "" + currentPet.agile, rectX + 288, offY + 422 + textOffY, Graphics.HCENTER, 0xbdf6ff);
 		// 绘制幸运
-		HighGraphics.drawString(g, "" + currentPet.lucky, rectX + 288, offY + 446 + tempY, Graphics.HCENTER, 0xbdf6ff);
+		HighGraphics.drawString(g, "" + currentPet.lucky, rectX + 288, offY + 446 + textOffY, Graphics.HCENTER, 0xbdf6ff);
 		// 绘制饱食度
 		HighGraphics.drawImage(g, role_icos, rectX + 156, offY + 263, 3, 93, currentPet.diet * 100 / currentPet.maxDiet * 85 / 100, 14);
-		HighGraphics.drawString(g, "" + currentPet.diet, rectX + 181, offY + 263 + tempY, 0);
+		HighGraphics.drawString(g, "" + currentPet.diet, rectX + 181, offY + 263 + textOffY, 0);
 
 		// 绘制状态
 		g.setFont(SimpleUtil.SMALL_FONT);
