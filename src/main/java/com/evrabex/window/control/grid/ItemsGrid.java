@@ -20,7 +20,7 @@ public class ItemsGrid
 	 * Grows by one per drawn page. A cell gets the true draw flag once this reaches its id, so
 	 * cells turn on one per frame in id order.
 	 */
-	protected short temp;
+	protected short drawnCount;
 
 	public ItemsGrid(ItemsArray items, IEventCallback eventCallback, int gridx,
 					 int gridy, int cellWidth, int cellHeight, int row, int col, int amount) {
@@ -36,7 +36,7 @@ public class ItemsGrid
 	public void drawGrid(Graphics g, boolean isSelect, int id, int x, int y) {
 		if (items.getByIndex(id) != null) {
 			ItemValue temp = items.getByIndex(id);
-			temp.draw(g, x + cellW / 2, y + cellH / 2, this.temp >= id);
+			temp.draw(g, x + cellW / 2, y + cellH / 2, drawnCount >= id);
 			if (temp.getCount() > 1) {
 				HighGraphics.drawString(g, "" + temp.getCount(), cellW + x
 										- 15, cellH + y - 35, 8, 0xffffff);
@@ -51,7 +51,7 @@ public class ItemsGrid
 
 	protected void drawGrids(Graphics g) {
 		super.drawGrids(g);
-		temp++;
+		drawnCount++;
 	}
 
 	public int getIndex(int x, int y) {
