@@ -1,6 +1,7 @@
 package com.evrabex.game;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -41,7 +42,7 @@ public class MenuActivity extends Activity implements IEventCallback, IAbsoluteL
 		// The rect is 80 wide and 360 tall and ends at y. For example, y = 420 puts its top at 60.
 		rect = new Rectangle(x, y-360, 80, 360);
 		btnLayout = new ButtonLayout(null,this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 		menuText = new AnimiModules();

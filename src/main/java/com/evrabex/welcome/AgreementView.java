@@ -1,6 +1,7 @@
 package com.evrabex.welcome;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.resource.ImagesUtil;
@@ -42,7 +43,7 @@ public class AgreementView extends Activity implements IListDrawLine,
 		reg_line = ImagesUtil.createImage(R.drawable.reg_line);
 
 		btnLayout = new ButtonLayout(this, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 
 	}
@@ -78,7 +79,7 @@ public class AgreementView extends Activity implements IListDrawLine,
 
 	@Override
 	public void drawBackground(Graphics g, int x, int y, int w, int h) {
-		HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
+		HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
 		HighGraphics.drawImage(g, reg_bg, 400, 240, 0, 0, reg_bg.getWidth(),
 				reg_bg.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
 	}

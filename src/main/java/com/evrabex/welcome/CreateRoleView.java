@@ -86,7 +86,7 @@ public class CreateRoleView extends Activity implements IAbsoluteLayoutItem, IEv
      * draws that image, so the text sits on its background.
      */
     public CreateRoleView() {
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         ue = new UIEditor("/ui/create_role", this);
         ue.initImages(new Image[] { imgRoomBg, imgRoleCreateTitle });
@@ -441,7 +441,7 @@ public class CreateRoleView extends Activity implements IAbsoluteLayoutItem, IEv
     public void paint(Graphics g) {
         // The full 800x480 area is cleared first. Layers go editor, figures, buttons, tip, input
         // background, then input text.
-        HighGraphics.fillRect(g, 0, 0, 800, 480, 0x000000);
+        HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000);
         ue.draw(g);
         drawChangeAni(g);
         btnLayout.draw(g);

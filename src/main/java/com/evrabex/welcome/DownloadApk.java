@@ -326,10 +326,10 @@ public class DownloadApk extends ResActivity implements IEventCallback {
 
 	@Override
 	public void paint(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		Canvas canvas = g.getCanvas();
 		canvas.save();
-		canvas.drawRect(0, 0, 800, 480, shaderPaint);
+		canvas.drawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H, shaderPaint);
 		canvas.restore();
 		super.paint(g);
 	}

@@ -1,6 +1,7 @@
 package com.evrabex.welcome;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.resource.Strings;
 import com.evrabex.resource.UIUtil;
 import com.evrabex.tool.HighGraphics;
@@ -28,7 +29,7 @@ public class Performance extends Activity implements ILayoutBackground, IAbsolut
 
   public Performance() {
     layout = new AbsoluteLayout(this, this);
-    layout.setDrawRect(0, 0, 800, 480);
+    layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
     // title, high quality, common quality, confirm button
     layout.addItem(0, 10, 800, 20);
     layout.addItem(0, 100, 400, 200);
@@ -99,7 +100,7 @@ public class Performance extends Activity implements ILayoutBackground, IAbsolut
   }
 
   public void drawBackground(Graphics g, int x, int y, int w, int h) {
-    HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
+    HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
   }
 
 }

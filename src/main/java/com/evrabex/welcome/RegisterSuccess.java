@@ -3,6 +3,7 @@ package com.evrabex.welcome;
 import android.graphics.Canvas;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.region.Region;
@@ -106,7 +107,7 @@ public class RegisterSuccess extends Control {
   @Override
   public void draw(Graphics g) {
     HighGraphics.clipGame(g);
-    UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 127);
+    UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 127);
     Canvas canvas = g.getCanvas();
     canvas.save();
     // Scales around the screen centre (400, 240) so the panel zooms from the middle.

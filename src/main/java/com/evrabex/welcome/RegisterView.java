@@ -125,7 +125,7 @@ public class RegisterView extends Activity implements IEventCallback{
 	public RegisterView(){
 		btnLayout = new ButtonLayout(null, btnItem);
 		// Button positions below use this 800 by 480 layout space.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		
 		handler = ConnPool.getLoginHandler();

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.Rectangle;
 import com.evrabex.net.ConnPool;
 import com.evrabex.region.Region;
@@ -138,10 +139,10 @@ public abstract class ResActivity extends Activity {
 	}
 	
 	protected void drawBackground(Graphics g){
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		Canvas canvas = g.getCanvas();
 		canvas.save();
-		canvas.drawRect(0, 0, 800, 480, shaderPaint);
+		canvas.drawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H, shaderPaint);
 		canvas.restore();
 		mSlideshow.draw(g);
 		// The frame sits 12 px left of the slideshow and is 22 px wider and 24 px taller, so it

@@ -82,7 +82,7 @@ public class RoleListView extends Activity implements IEventCallback, IListDrawL
 		ui_dl_link = ImagesUtil.createImage(R.drawable.ui_dl_link);
 		
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		roleList = new RectList(80, 85, 640, 310, 0, 195, false, true);
 		roleList.setCanScrollCenter(true);

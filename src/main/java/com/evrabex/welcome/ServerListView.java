@@ -139,7 +139,7 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 
         btnLayout = new ButtonLayout(null, btnItem);
         // Layout coordinates throughout assume an 800x480 canvas.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         loginHandler = ConnPool.getLoginHandler();
         roleHandler = ConnPool.getRoleHandler();
@@ -514,7 +514,7 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
     public void paint(Graphics g) {
         // Draw order sets stacking: background, shading, panel, buttons, then the list on top.
         mmBgAnimi.draw(g);
-        UIUtil.drawShadowFrame(g, 0, 0, 800, 480, 0, 0x33);
+        UIUtil.drawShadowFrame(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0, 0x33);
         HighGraphics.drawImage(g, server_bg1, 208, 10);
         btnLayout.draw(g);
 

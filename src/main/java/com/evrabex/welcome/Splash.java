@@ -187,7 +187,7 @@ public class Splash extends Activity {
 			// Example: dick 15 gives 50%. Counts above 30 are clamped, so the result never passes
 			// 100.
 			int percent = (dick > 30 ? 30 : dick) * 100 / 30;
-			HighGraphics.fillRect(g, 0, 0, 800, 480, 0x000000);
+			HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000);
 			if (J2ABMIDletActivity.channel != null && J2ABMIDletActivity.channel.getChannel_id() == 481) {
 				HighGraphics.drawImage(g, FactoryChannel.getUINBg(), 0, 0);
 				g.setFont(SimpleUtil.MEDIUM_FONT);

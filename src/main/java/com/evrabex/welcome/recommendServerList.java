@@ -1,6 +1,7 @@
 package com.evrabex.welcome;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.welcome.ServerVo;
@@ -54,7 +55,7 @@ public class recommendServerList extends Control implements IEventCallback,IAbso
 		ui_fwq_button02 =ImagesUtil.createImage(R.drawable.ui_fwq_button02);
 		ui_fwqxz_frame02 =ImagesUtil.createImage(R.drawable.ui_fwqxz_frame02);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		/*-----------------推荐服务器列表数据------------------*/
 		loginHandler=ConnPool.getLoginHandler();// 自己的登陆handler

@@ -1,6 +1,7 @@
 package com.evrabex.game.duplicate;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -48,7 +49,7 @@ public class DuplicateActivity extends Activity implements IDrawUIEditor, IAbsol
 		boxes.loadBoxImg25();
 		btnLayout = new ButtonLayout(this, this);
 		// Fixed 800x480 layout, so the back button sits in the top-right 100x100 corner.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Only half the chat image's height is used as the hit area.
 		btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(), ImagesUtil.imgChatButton.getHeight() / 2, false);

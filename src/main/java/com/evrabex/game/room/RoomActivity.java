@@ -1,6 +1,7 @@
 package com.evrabex.game.room;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.game.user.ActivityBg;
@@ -45,7 +46,7 @@ public class RoomActivity extends Activity implements IAbsoluteLayoutItem,
 		boxes.loadBoxImg25();
 		btnLayout = new ButtonLayout(this, this);
 		// The button layout covers the full 800x480 screen.
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		// Item 0 is the chat button; its touch area is half the chat image height.
 		btnLayout.addItem(10, 10, ImagesUtil.imgChatButton.getWidth(),

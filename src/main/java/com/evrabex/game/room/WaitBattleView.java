@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import com.dorvafen.channelutil.FactoryChannel;
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.role.HeroData;
@@ -117,7 +118,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		f_loading = ImagesUtil.createImage(R.drawable.f_loading); //加载中文字
 		
 		layout = new AbsoluteLayout(null, this);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// The chat button exists only outside the first-time view. Every use of btnLayout is
 		// guarded by flag, which is set from the same type below.
 		if(type!=FLAG_FIRSTTIME){
@@ -129,7 +130,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 					ImagesUtil.drawChatBtn(g);
 				}
 			});
-			btnLayout.setDrawRect(0, 0, 800, 480);
+			btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 			btnLayout.setIEventCallback(this);
 			btnLayout.addItem(0,0 ,60 , 60, false);
 		}
@@ -181,7 +182,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 	
 	@Override
 	public void paint(Graphics g) {
-		HighGraphics.fillRect(g, 0, 0, 800, 480, 0);
+		HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0);
 		HighGraphics.drawImage(g, reg_bg, 0, 0);
 		//竞技台战
 		if(flag==FLAG_ARENA){

@@ -152,7 +152,7 @@ public class LoginView extends Control implements IEventCallback {
 		mm_bg5 = ImagesUtil.createImage(R.drawable.mm_bg5);
 		
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		
 		//初始化账号信息

@@ -113,7 +113,7 @@ public class MainMenu extends Activity implements IAbsoluteLayoutItem, IEventCal
         btnLayout = new ButtonLayout(null, this);
         // The layout covers the full 800x480 coordinate space that the fixed item positions below
         // use.
-        btnLayout.setDrawRect(0, 0, 800, 480);
+        btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
         btnLayout.setIEventCallback(this);
         ResSetting.getInstance().readMusic();
 

@@ -2,6 +2,7 @@ package com.evrabex.game.duplicate.pass;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -81,16 +82,16 @@ public class DupRoomSeats implements IAbsoluteLayoutItem, IEventCallback {
 		boxes = new Boxes();
 		boxes.loadBoxImg25();
 		layout = new ButtonLayout(null, this);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		peoLayout = new ButtonLayout(null, new IAbsoluteLayoutItem() {
 			@Override
 			public void drawLayoutItem(Graphics g, int index, int x, int y, int w, int h, boolean selected) {
 			}
 		});
-		peoLayout.setDrawRect(0, 0, 800, 480);
+		peoLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		peoLayout.setIEventCallback(this);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		openSeatLayout = new ButtonLayout(null, new IAbsoluteLayoutItem() {
 			@Override
@@ -103,7 +104,7 @@ public class DupRoomSeats implements IAbsoluteLayoutItem, IEventCallback {
 				}
 			}
 		});
-		openSeatLayout.setDrawRect(0, 0, 800, 480);
+		openSeatLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		openSeatLayout.setIEventCallback(this);
 		// Seat i sits at x = 43 + i * 195, so seat 2 starts at 433. btnLayout gets two items per
 		// seat in this order, which lets index / 2 give the seat and index % 2 give the action.

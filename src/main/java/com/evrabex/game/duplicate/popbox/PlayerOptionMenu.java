@@ -1,6 +1,7 @@
 package com.evrabex.game.duplicate.popbox;
 
 import com.dorvafen.platform.R;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.room.PlayerRoomInfo;
@@ -58,7 +59,7 @@ public class PlayerOptionMenu extends PopBox implements IAbsoluteLayoutItem, IEv
 		imgBtnBg = ImagesUtil.createImage(R.drawable.role_menu_bg);
 		imgBtn01 = ImagesUtil.createImage(R.drawable.role_menu_ico);
 		btnLayout = new ButtonLayout(null, this);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		btnLayout.addItem(x, cy - 27, btnW, btnH);
 		btnLayout.addItem(cx - btnW, y, btnW, btnH);

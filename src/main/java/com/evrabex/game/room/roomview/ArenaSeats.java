@@ -2,6 +2,7 @@ package com.evrabex.game.room.roomview;
 
 import com.dorvafen.platform.R;
 import com.evrabex.adapter.Debug;
+import com.evrabex.common.Consts;
 import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.common.Rectangle;
@@ -82,7 +83,7 @@ public class ArenaSeats implements IAbsoluteLayoutItem, IEventCallback {
 		boxes.loadBoxImg25();
 
 		layout = new ButtonLayout(null, this);
-		layout.setDrawRect(0, 0, 800, 480);
+		layout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		// This layout draws nothing and only supplies the touch areas over each seat's role
 		// picture.
 		peoLayout = new ButtonLayout(null, new IAbsoluteLayoutItem() {
@@ -91,10 +92,10 @@ public class ArenaSeats implements IAbsoluteLayoutItem, IEventCallback {
 					boolean isSelected) {
 			}
 		});
-		peoLayout.setDrawRect(0, 0, 800, 480);
+		peoLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		peoLayout.setIEventCallback(this);
 		btnLayout = new ButtonLayout(null, btnItem);
-		btnLayout.setDrawRect(0, 0, 800, 480);
+		btnLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		btnLayout.setIEventCallback(this);
 		openSeatLayout = new ButtonLayout(null, new IAbsoluteLayoutItem() {
 			@Override
@@ -112,7 +113,7 @@ public class ArenaSeats implements IAbsoluteLayoutItem, IEventCallback {
 				}
 			}
 		});
-		openSeatLayout.setDrawRect(0, 0, 800, 480);
+		openSeatLayout.setDrawRect(0, 0, Consts.SCREEN_W, Consts.SCREEN_H);
 		openSeatLayout.setIEventCallback(this);
 
 		this.room = room;
