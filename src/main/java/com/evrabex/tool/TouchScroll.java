@@ -31,7 +31,7 @@ public class TouchScroll {
     public int scrollBarOffset;
     private int speed;
 
-    private int dick;
+    private int tick;
     private int updateY;
     private int showY;
     public boolean showInPage;
@@ -94,8 +94,8 @@ public class TouchScroll {
         calcScrollBarOffset();
         // The counter cycles -10..11; while negative, an arrow that can still scroll takes the
         // other frame, so it blinks.
-        if (dick++ > 10) {
-            dick = -10;
+        if (tick++ > 10) {
+            tick = -10;
         }
     }
 
@@ -108,18 +108,18 @@ public class TouchScroll {
     protected void drawScrollBar(Graphics g) {
         final int x = scrollArea.x + scrollArea.w;
         final int y = scrollArea.y;
-        final boolean dickTop = dick < 0 && offset != 0;
-        final boolean dickBottom = dick < 0 && contentHeight - offset > scrollArea.h;
+        final boolean tickTop = tick < 0 && offset != 0;
+        final boolean tickBottom = tick < 0 && contentHeight - offset > scrollArea.h;
         final int w = 30;
 
         // scroll up button
-        HighGraphics.drawImage(g, imgScrollBar, x, y - 4, speed >= 0 && !dickTop ? w : 0, 0, w, 24, Graphics.HCENTER);
+        HighGraphics.drawImage(g, imgScrollBar, x, y - 4, speed >= 0 && !tickTop ? w : 0, 0, w, 24, Graphics.HCENTER);
         // 竖条 top
         HighGraphics.drawImage(g, imgScrollBar, x, y + 20, 82, 3, 11, 5, Graphics.HCENTER);
         // 竖条 body
         HighGraphics.drawFillImage(g, imgScrollBar, x - 5, y + 25, 11, scrollHeight - 10, 82, 9, 11, 7);
         // scroll down button
-        HighGraphics.drawImage(g, imgScrollBar, x, y + 4 + scrollArea.h, speed <= 0 && !dickBottom ? 0 : w, 24, w, 24, Graphics.BOTTOM
+        HighGraphics.drawImage(g, imgScrollBar, x, y + 4 + scrollArea.h, speed <= 0 && !tickBottom ? 0 : w, 24, w, 24, Graphics.BOTTOM
                 | Graphics.HCENTER);
         // 竖条 down
         HighGraphics.drawImage(g, imgScrollBar, x, y - 20 + scrollArea.h, 82, 17, 11, 5, Graphics.BOTTOM | Graphics.HCENTER);

@@ -123,17 +123,17 @@ public abstract class ResActivity extends Activity {
 	}
 	
 	
-	private int newLoadDick;
+	private int newLoadTick;
 	
 	/**
-	 * Only runs in the English region. newLoadDick cycles 0, 14, 28, 42, then back to 0.
+	 * Only runs in the English region. newLoadTick cycles 0, 14, 28, 42, then back to 0.
 	 */
 	protected void doingAnimi(){
 		if(Region.isEn()){
-			if(newLoadDick > 28){
-				newLoadDick = 0;
+			if(newLoadTick > 28){
+				newLoadTick = 0;
 			}else{
-				newLoadDick += 14;
+				newLoadTick += 14;
 			}
 		}
 	}

@@ -26,11 +26,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loading screen. doing() advances the dick counter once per tick and runs one loading step at
+ * Loading screen. doing() advances the tick counter once per tick and runs one loading step at
  * certain counts, so the work is spread over frames. paint() shows progress out of 30 counts.
  */
 public class Splash extends Activity {
-	private int dick;
+	private int tick;
 	private int msecs;
 	private Image imgLogo;
 	private Image imgLoadingBg;
@@ -95,19 +95,19 @@ public class Splash extends Activity {
 	public void doing() {
 		// The counter runs freely only up to 11. Past that it moves only once tipsEnable is 2, so
 		// the screen waits for the tips reply before reaching 30.
-		if (ConnPool.getLoginHandler().tipsEnable == 2 || dick < 11) {
-			dick++;
+		if (ConnPool.getLoginHandler().tipsEnable == 2 || tick < 11) {
+			tick++;
 		}
-		if (dick == 1) {
+		if (tick == 1) {
 			new Imei("", (byte) 3);
 			if (ConnPool.getLoginHandler().tipsEnable != 2) {
 				ConnPool.getLoginHandler().reqTips();
 			}
-		} else if (dick == 2) {
+		} else if (tick == 2) {
 			SoundManager.getInstance().loadEffect(R.raw.sfx_001);
 			SoundManager.getInstance().loadEffect(R.raw.sfx_002);
 			SoundManager.getInstance().loadEffect(R.raw.sfx_407);
-		} else if (dick == 4) {
+		} else if (tick == 4) {
 			HeroAnimi.load();
 			Numbers.loadImgRoleLevel();
 			Numbers.loadRoleWealth();
@@ -115,16 +115,16 @@ public class Splash extends Activity {
 			ImagesUtil.loadWealthIcos();
 			ImagesUtil.loadBtnMenu();
 			ImagesUtil.loadVipLevel();// 加载vip数字图片资源
-		} else if (dick == 5) {
+		} else if (tick == 5) {
 			/* 加载战斗小提示 */
 			TipData.init();
-		} else if (dick == 7) {
+		} else if (tick == 7) {
 			// cleanres is kept for showNext or PerformanceTip.
 			cleanres = ResController.init();
 			Debug.d("Splash.doing:cleanres = ", cleanres);
-		} else if (dick == 10) {
+		} else if (tick == 10) {
 			ResSetting.getInstance().readPerformance();
-		} else if (dick == 11) {
+		} else if (tick == 11) {
 			// A stored level of 0 triggers a one-time choice from the measured paint time, which
 			// is then saved.
 			if (ResSetting.getInstance().getPerformance() == 0) {
@@ -145,11 +145,11 @@ public class Splash extends Activity {
 				}
 				ResSetting.getInstance().writePerformance();
 			}
-		} else if (dick == 29) {
+		} else if (tick == 29) {
 
 		} else {
 			// The screen is left only after count 30 and a tips reply.
-			if (dick > 30) {
+			if (tick > 30) {
 				if (ConnPool.getLoginHandler().tipsEnable == 2) {
 					clean();
 					Debug.d("Splash.doing:msecs = ", msecs);
@@ -184,9 +184,9 @@ public class Splash extends Activity {
 	public void paint(Graphics g) {
 		long start = System.currentTimeMillis();
 		for (int i = 0; i < 3; i++) {
-			// Example: dick 15 gives 50%. Counts above 30 are clamped, so the result never passes
+			// Example: tick 15 gives 50%. Counts above 30 are clamped, so the result never passes
 			// 100.
-			int percent = (dick > 30 ? 30 : dick) * 100 / 30;
+			int percent = (tick > 30 ? 30 : tick) * 100 / 30;
 			HighGraphics.fillRect(g, 0, 0, Consts.SCREEN_W, Consts.SCREEN_H, 0x000000);
 			if (J2ABMIDletActivity.channel != null && J2ABMIDletActivity.channel.getChannel_id() == 481) {
 				HighGraphics.drawImage(g, FactoryChannel.getUINBg(), 0, 0);

@@ -153,7 +153,7 @@ public class BattleController extends Controller implements IEventCallback {
     private byte               flag;
     private long               beginTime;
 
-    public int                 panelDick         = 0;
+    public int                 panelTick         = 0;
     public Paint               panelPaint;
 
     private BattleRoles        roles;
@@ -541,15 +541,15 @@ public class BattleController extends Controller implements IEventCallback {
             battleUI.skillGrid.doing();
         }
 
-        // panel flashes brighter on even ticks while panelDick counts down
-        if (panelDick > 0) {
-            // panelPaint must be non-null whenever panelDick is above 0. Example starting from 10:
+        // panel flashes brighter on even ticks while panelTick counts down
+        if (panelTick > 0) {
+            // panelPaint must be non-null whenever panelTick is above 0. Example starting from 10:
             // after the decrement, 9 and 8 draw plain, 7, 5, 3 and 1 draw plain, and 6, 4 and 2
             // draw with RGB doubled and alpha kept.
-            panelDick--;
-            if (panelDick > 7) {
+            panelTick--;
+            if (panelTick > 7) {
                 panelPaint.setColorFilter(null);
-            } else if (panelDick % 2 == 0) {
+            } else if (panelTick % 2 == 0) {
                 ColorMatrix colorMatrix = new ColorMatrix();
                 colorMatrix.set(new float[] { 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0,
                         1, 0 });
@@ -559,7 +559,7 @@ public class BattleController extends Controller implements IEventCallback {
             }
             // At 0 the even branch above has just applied the bright filter, so it is cleared
             // again here to leave the panel plain.
-            if (panelDick == 0) {
+            if (panelTick == 0) {
                 panelPaint.setColorFilter(null);
             }
         }
@@ -888,7 +888,7 @@ public class BattleController extends Controller implements IEventCallback {
         if (initStep == 0) {
             showWind = ConnPool.getRoomHandler().showWind;
             CurrentPlayerTask.CURRENT_ROUND_COUNT = 1;
-            panelDick = 0;
+            panelTick = 0;
             panelPaint = null;
             // Background music: type 0 on channel 500 or in a world-boss entry battle picks a
             // random battle track. Other type 0 battles use the room's music id. Type 1 is always

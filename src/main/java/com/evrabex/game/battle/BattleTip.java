@@ -214,7 +214,7 @@ public class BattleTip {
 		private Paint paint;
 		private boolean over;
 
-		private int dick;
+		private int tick;
 		public long createTime = System.currentTimeMillis();
 
 		public TipItem(Skill skill, byte type, int y) {

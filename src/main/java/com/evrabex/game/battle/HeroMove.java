@@ -63,7 +63,7 @@ public class HeroMove {
 	private HeroRole role;
 	private Point center1;
 
-	private int angleFrameDick;
+	private int angleFrameTick;
 	private long soundTime;
 
 	private int drawX;
@@ -211,7 +211,7 @@ public class HeroMove {
 	}
 
 	/**
-	 * Maps direct to a frame of the stick animation. In guide mode, angleFrameDick cycles 0..5, so
+	 * Maps direct to a frame of the stick animation. In guide mode, angleFrameTick cycles 0..5, so
 	 * the hint frame shows for 3 paints and frame 0 for the next 3, which makes it blink.
 	 */
 	public void paint(Graphics g) {
@@ -240,8 +240,8 @@ public class HeroMove {
 		} else if(Guide.getInstance().isEnable()){
 			if(Guide.getInstance().mapIndex == 1){
 				// 引导放出引导箭头
-				angleFrameDick = (angleFrameDick + 1) % 6;
-				if (angleFrameDick / 3 == 0) {
+				angleFrameTick = (angleFrameTick + 1) % 6;
+				if (angleFrameTick / 3 == 0) {
 					if(Guide.getInstance().canMoveRight){
 						index = 1;
 					}else if(Guide.getInstance().canMoveLeft){
@@ -254,8 +254,8 @@ public class HeroMove {
 				}
 			}else{
 				// 引导放出引导箭头
-				angleFrameDick = (angleFrameDick + 1) % 6;
-				if (angleFrameDick / 3 == 0) {
+				angleFrameTick = (angleFrameTick + 1) % 6;
+				if (angleFrameTick / 3 == 0) {
 					if(Guide.getInstance().upAngleSplash && !Guide.getInstance().doneFirstMonster){
 						index = 4;
 					}else{

@@ -61,7 +61,7 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 	
 	///房间等待界面变量===================================
 	private RoomHandler roomHandler;
-	private int newLoadDick;
+	private int newLoadTick;
 	private int width;
 	///==========等待界面资源===============================
 	private Image imgRoomWaitOk;
@@ -556,21 +556,21 @@ public class WaitBattleView extends Activity implements IAbsoluteLayoutItem,IEve
 		
 		// Cycles 0, 14, 28, 42, then 0, which shows 65, 79, 93 or 107 px of the text image (99 to
 		// 141 in English), animating the trailing dots.
-		if(newLoadDick>28){
-			newLoadDick = 0;
+		if(newLoadTick>28){
+			newLoadTick = 0;
 		}
 		else{
-			newLoadDick += 14;
+			newLoadTick += 14;
 		}
 	}
 	
 	private void newWaitingDraw(Graphics g){
 		/*加载中点点效果*/		
 		if (Region.isEn()) {
-			HighGraphics.drawImage(g, f_loading, 346, 165, 0, 0, newLoadDick + 99, f_loading.getHeight());
+			HighGraphics.drawImage(g, f_loading, 346, 165, 0, 0, newLoadTick + 99, f_loading.getHeight());
 		}
 		else{
-			HighGraphics.drawImage(g, f_loading, 346, 165, 0, 0, newLoadDick + 65, f_loading.getHeight());
+			HighGraphics.drawImage(g, f_loading, 346, 165, 0, 0, newLoadTick + 65, f_loading.getHeight());
 		}
 		/*进度条背景边框*/
 		HighGraphics.drawImage(g, loadingbar_bg, 277, 240, 0, 12, 248, 30);

@@ -6,15 +6,15 @@ import com.evrabex.game.role.ICommand;
  * Holds the figure still for the given tick count; a negative count never ends.
  */
 public class StandCommand implements ICommand {
-	private int dick;
-	public StandCommand(SquareRole role,int dick) {
+	private int tick;
+	public StandCommand(SquareRole role,int tick) {
 		role.getAnimi().setFlag((byte) 0);
-		this.dick = dick;
+		this.tick = tick;
 	}
 
 	@Override
 	public boolean canBreak() {
-		return dick == 0;
+		return tick == 0;
 	}
 
 	@Override
@@ -23,8 +23,8 @@ public class StandCommand implements ICommand {
 
 	@Override
 	public void doingCommand() {
-		if (dick > 0) {
-			dick--;
+		if (tick > 0) {
+			tick--;
 		}
 	}
 

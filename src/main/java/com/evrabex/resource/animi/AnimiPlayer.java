@@ -19,7 +19,7 @@ public class AnimiPlayer
 	private int currentFrame;
 
 	private int duration;
-	private int durationDick;
+	private int durationTick;
 	private Image[] imgList;
 
 	public AnimiPlayer(BaseAnimiInfo animiInfo, Image img)
@@ -141,9 +141,9 @@ public class AnimiPlayer
 		return duration;
 	}
 
-	public int getDurationDick()
+	public int getDurationTick()
 	{
-		return durationDick;
+		return durationTick;
 	}
 
 	public int getFrameIndex()
@@ -163,11 +163,11 @@ public class AnimiPlayer
 
 	/**
 	 * True when one more tick would reach the duration on the last frame of the action. For
-	 * example, with duration 3 and 4 frames, this is frame 3 with durationDick 2.
+	 * example, with duration 3 and 4 frames, this is frame 3 with durationTick 2.
 	 */
 	public boolean isLastFrame()
 	{
-		if (durationDick + 1 >= duration && currentFrame + 1 >= getCurrentFrameCount())
+		if (durationTick + 1 >= duration && currentFrame + 1 >= getCurrentFrameCount())
 		{
 			return true;
 		}
@@ -184,33 +184,33 @@ public class AnimiPlayer
 
 	/**
 	 * Each call adds one tick, and after duration ticks the player moves to the next frame. With
-	 * isCycle the frame wraps to 0. Without it the player holds the last frame with durationDick
+	 * isCycle the frame wraps to 0. Without it the player holds the last frame with durationTick
 	 * at duration, so isLastFrame stays true. A duration of 0 or 1 advances one frame per call.
 	 */
 	public void nextFrame(boolean isCycle)
 	{
-		durationDick++;
-		if (durationDick >= duration)
+		durationTick++;
+		if (durationTick >= duration)
 		{
 			if (isCycle)
 			{
 				// With 4 frames, frame 3 wraps to 0. A frame count of 0 throws ArithmeticException
 				// here.
 				currentFrame = (++currentFrame) % getCurrentFrameCount();
-				durationDick = 0;
+				durationTick = 0;
 			}
 			else
 			{
 				if (currentFrame + 1 < getCurrentFrameCount())
 				{
 					currentFrame++;
-					durationDick = 0;
+					durationTick = 0;
 				}
 				else
 				{
-					if (durationDick >= duration)
+					if (durationTick >= duration)
 					{
-						durationDick--;
+						durationTick--;
 					}
 				}
 			}
@@ -224,13 +224,13 @@ public class AnimiPlayer
 	{
 		this.currentAction = currentAction;
 		currentFrame = 0;
-		durationDick = 0;
+		durationTick = 0;
 	}
 
 	public void setCurrentFrame(int currentFrame)
 	{
 		this.currentFrame = currentFrame;
-		durationDick = 0;
+		durationTick = 0;
 	}
 
 	public void setDuration(int duration)

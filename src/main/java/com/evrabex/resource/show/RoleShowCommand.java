@@ -5,21 +5,21 @@ import com.evrabex.tool.SimpleUtil;
 public class RoleShowCommand {
 	protected RoleShowAnimi hero;
 	protected byte action;
-	protected int dick;
+	protected int tick;
 	protected byte direct;
 	protected byte[] actions;
 
-	public RoleShowCommand(RoleShowAnimi hero, byte act, int dick) {
+	public RoleShowCommand(RoleShowAnimi hero, byte act, int tick) {
 		this.hero = hero;
 		// Here 0 is wink, 1 is grimace and 2 is turned. A random pick gives wink 6 in 10, and
 		// grimace and turned 2 in 10 each.
 		actions = new byte[] { 0, 0, 0, 0, 0, 0, 2, 1, 1, 2 };
-		init(act, dick);
+		init(act, tick);
 	}
 
 	public boolean canBreak() {
 		// A switch happens only on the body's last frame, once the counter has reached zero.
-		return hero.getPlayer().isLastFrame() && this.dick <= 0;
+		return hero.getPlayer().isLastFrame() && this.tick <= 0;
 	}
 
 	public void destroy() {
@@ -31,7 +31,7 @@ public class RoleShowCommand {
 			init((byte) d, SimpleUtil.getRnd(100, 100));
 		}
 		// The counter keeps going below zero while waiting for the last frame.
-		this.dick--;
+		this.tick--;
 	}
 
 	public byte getDirect() {
@@ -44,12 +44,12 @@ public class RoleShowCommand {
 	/**
 	 * @param act
 	 *            表情动画
-	 * @param dick
+	 * @param tick
 	 *            下次可打断前的帧数
 	 */
-	public void init(byte act, int dick) {
+	public void init(byte act, int tick) {
 		this.action = act;
-		this.dick = dick;
+		this.tick = tick;
 		hero.setFlag(action);
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class AnimiArrow extends Control {
 	private static AnimiArrow	instance;
-	private int					arrowsdick;
+	private int					arrowsTick;
 
 	/**
 	 * Lazily creates the instance on first call; later calls return the same object.

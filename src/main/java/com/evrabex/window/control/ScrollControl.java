@@ -68,7 +68,7 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
      * Cycles from -10 up to 11. While it is negative, the arrow images switch frames when there is
      * content in that direction, which makes the arrows blink.
      */
-    protected int dick;
+    protected int tick;
     /** 滚动条可用高度 */
     protected int scrollHeight;
     /**
@@ -245,8 +245,8 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
         calcScrollBarOffset();
         btnLayout.doing();
         // 箭头闪烁计数
-        if (dick++ > 10) {
-            dick = -10;
+        if (tick++ > 10) {
+            tick = -10;
         }
     }
 
@@ -265,7 +265,7 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
         int y = drawArea.y;
         boolean up = false;
         // Blink the up arrow only when not already at the top.
-        if (dick < 0 && offset != 0) {
+        if (tick < 0 && offset != 0) {
             up = true;
         }
         HighGraphics.drawImage(g, imgScrollBar, x, y - 5, speed >= 0 && !up ? 30 : 0, 0,
@@ -284,7 +284,7 @@ public class ScrollControl extends Control implements IAbsoluteLayoutItem, IEven
         HighGraphics.drawImage(g, imgScrollBar, x, y + 15 + scrollBarOffset + scrollBarHeight - 5, 65, 48, 10, 5, 1);
         // bar 按下 底
         boolean down = false;
-        if (dick < 0 && contentHeight + offset > drawArea.h) {
+        if (tick < 0 && contentHeight + offset > drawArea.h) {
             down = true;
         }
         HighGraphics

@@ -31,7 +31,7 @@ public class ElementRole extends Role {
 	private AnimiPlayer animiPlayer;
 	private Paint paint;
 	private long time;
-	private int dick;
+	private int tick;
 
 	/**
 	 * Starts its own resource downloads; the public constructor takes the given resources and
@@ -119,7 +119,7 @@ public class ElementRole extends Role {
 		}
 		if (element.elementType == 2) {
 			// Cycles 0 to 5; draw skips at 0, so a type 2 element blinks off one tick in six.
-			dick = (dick+1)%6;
+			tick = (tick+1)%6;
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ElementRole extends Role {
 				animiPlayer.draw(g, screenX, screenY, false, paint);
 			} else {
 				if (element.elementType == 2) {
-					if (dick == 0) {
+					if (tick == 0) {
 						return;
 					}
 				}

@@ -62,7 +62,7 @@ public class Guide {
     public boolean canPressWeapon;
     public boolean canShowWeapon;
     public int damageIndex;
-    private int weaponSkillDick;
+    private int weaponSkillTick;
     public boolean canDrawAngle3;
     public boolean hasPressedAttack;
     public Paint getWeaponPaint;
@@ -287,7 +287,7 @@ public class Guide {
                 }
             }
             // Cycles 0 to 5 once per enabled tick. isWeaponSkillSplash reads it.
-            this.weaponSkillDick = (this.weaponSkillDick + 1) % 6;
+            this.weaponSkillTick = (this.weaponSkillTick + 1) % 6;
         }
     }
 
@@ -522,12 +522,12 @@ public class Guide {
     }
 
     /**
-     * weaponSkillDick / 2 == 2 holds for the values 4 and 5, so the splash shows for 2 ticks out
+     * weaponSkillTick / 2 == 2 holds for the values 4 and 5, so the splash shows for 2 ticks out
      * of every 6 until attack has been pressed.
      */
     public boolean isWeaponSkillSplash() {
         return this.enable && this.mapIndex == 2 && this.canWeaponSplash && !this.hasPressedAttack
-                && this.weaponSkillDick / 2 == 2;
+                && this.weaponSkillTick / 2 == 2;
     }
 
     public void setPressCrab(int ation) {

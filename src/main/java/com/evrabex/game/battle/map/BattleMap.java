@@ -65,10 +65,10 @@ public class BattleMap {
     private static final byte TARGET_ID_SKILL = 1;
 
     private byte  targetID;
-    private byte  battleTaskDick;
+    private byte  battleTaskTick;
     public static Image imgDoubleShot;
     private float   doubleshotScale;
-    private byte    doubleshotDick;
+    private byte    doubleshotTick;
     private int     doubleshotX;
     private int     doubleShotY;
     private boolean doubleshotEnable;
@@ -86,7 +86,7 @@ public class BattleMap {
     private byte viberateStep;
     private int  viberateX;
     private int  viberateY;
-    private static final int TARGET_DICK_MAX = 10;
+    private static final int TARGET_TICK_MAX = 10;
     private static final int CAMERA_V_MAX    = 50;
 
     private long releaseTime;
@@ -213,8 +213,8 @@ public class BattleMap {
     }
 
     public void doing() {
-        if (battleTaskDick > 0) {
-            battleTaskDick--;
+        if (battleTaskTick > 0) {
+            battleTaskTick--;
         }
         doingDoubleShot();
         mapDesc.doing();
@@ -457,19 +457,19 @@ public class BattleMap {
     }
 
     /**
-     * Moves 1/doubleshotDick of the remaining distance toward (671,72) each frame, so the last
+     * Moves 1/doubleshotTick of the remaining distance toward (671,72) each frame, so the last
      * frame, divisor 1, lands exactly. Scale shrinks by 0.87 per frame.
      */
     private void doingDoubleShot() {
-        if (doubleshotEnable && doubleshotDick > 0) {
+        if (doubleshotEnable && doubleshotTick > 0) {
             int doubleshotDestX = 671 - doubleshotX;
             int doubleshotDestY = 0 + 72 - doubleShotY;
 
-            doubleshotX += doubleshotDestX / doubleshotDick;
-            doubleShotY += doubleshotDestY / doubleshotDick;
+            doubleshotX += doubleshotDestX / doubleshotTick;
+            doubleShotY += doubleshotDestY / doubleshotTick;
 
             doubleshotScale *= 0.87f;
-            doubleshotDick--;
+            doubleshotTick--;
         }
     }
 
@@ -481,7 +481,7 @@ public class BattleMap {
             imgDoubleShot = ImagesUtil.createImage(R.drawable.battle_doubleshot);
         }
         doubleshotScale = 1;
-        doubleshotDick = 8;
+        doubleshotTick = 8;
         doubleshotX = 400;
         doubleShotY = 240;
         doubleshotEnable = true;
@@ -515,7 +515,7 @@ public class BattleMap {
             if (doubleshotEnable) {
                 // Once the flight ends, the label is drawn as text at the end point instead of the
                 // scaled image.
-                if (doubleshotDick == 0) {
+                if (doubleshotTick == 0) {
                     if (Region.isEn()) {
                         g.drawString(DOUBLE_SHOT, doubleshotX + 30, doubleShotY - SimpleUtil.SSMALL_FONT_HEIGHT / 2, Graphics.HCENTER | Graphics.TOP);
                     } else {
@@ -545,9 +545,9 @@ public class BattleMap {
             }
             g.setColor(0xffffff);
             g.drawString(roundCountTip, 641, 36, Graphics.TOP | Graphics.LEFT);
-            // battleTaskDick counts 4,3,2,1,0 after setBattleTask; odd values draw black, so the
+            // battleTaskTick counts 4,3,2,1,0 after setBattleTask; odd values draw black, so the
             // task text blinks twice and then stays white.
-            battleTask.drawLine(g, 0, 641, 57, battleTaskDick % 2 != 0 ? 0 : 0xFFFFFF);
+            battleTask.drawLine(g, 0, 641, 57, battleTaskTick % 2 != 0 ? 0 : 0xFFFFFF);
             g.setFont(SimpleUtil.SMALL_FONT);
         } else if (battleType == 2) {
             HighGraphics.clipScreen(g);
@@ -555,7 +555,7 @@ public class BattleMap {
             g.setFont(SimpleUtil.SSMALL_FONT);
             HighGraphics.drawString(g, map_types[battleType], 640, 8, 0xffffff);
             HighGraphics.drawString(g, Guide.getInstance().isEnable() ? Strings.getString(R.string.battle_lib) : mapDesc.showName, 680, 8, Graphics.TOP | Graphics.LEFT, 0xffffff);
-            battleTask.drawLine(g, 0, 641, 51, battleTaskDick % 2 != 0 ? 0 : 0xFFFFFF);
+            battleTask.drawLine(g, 0, 641, 51, battleTaskTick % 2 != 0 ? 0 : 0xFFFFFF);
             g.setFont(SimpleUtil.SMALL_FONT);
         }
     }
@@ -610,7 +610,7 @@ public class BattleMap {
         Debug.d("BattleMap.setBattleTask: taskdesc = " + task);
         this.battleTaskText = task;
         battleTask = MultiText.parse(task, SimpleUtil.SSMALL_FONT, 300);
-        battleTaskDick = 4;
+        battleTaskTick = 4;
     }
 
 

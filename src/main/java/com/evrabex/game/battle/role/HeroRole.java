@@ -181,14 +181,14 @@ public class HeroRole extends PlayerRole {
 			if (yourturnX < cxWing) {
 				yourturnX = cxWing;
 				countdownX = yourturnX;
-				yourturnDick = 0;
+				yourturnTick = 0;
 				yourturnStep++;
 			}
 		} else if (yourturnStep == 1) {
 			// 抖动
-			yourturnDick++;
-			// Shakes for 26 frames, since yourturnDick restarts at 0.
-			if (yourturnDick > 25) {
+			yourturnTick++;
+			// Shakes for 26 frames, since yourturnTick restarts at 0.
+			if (yourturnTick > 25) {
 				yourturnStep++;
 			}
 		} else if (yourturnStep == 2) {

@@ -99,7 +99,7 @@ public class PlayerRole extends BattleRole{
 		yourturnX = 1042;
 		countdownX = yourturnX;
 		countdownScale = 1;
-		yourturnDick = 0;
+		yourturnTick = 0;
 		yourturnStep = 0;
 	}
 	@Override
@@ -392,7 +392,7 @@ public class PlayerRole extends BattleRole{
 		}
 	}
 	protected int yourturnX;
-	protected int yourturnDick;
+	protected int yourturnTick;
 	protected int yourturnStep;
 	protected int timeLeft;
 	protected float countdownScale;

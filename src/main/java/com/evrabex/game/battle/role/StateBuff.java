@@ -22,11 +22,11 @@ public class StateBuff {
 	private boolean hurt;
 	private AnimiPlayer animiHurt;
 
-	private int hurtDick;
+	private int hurtTick;
 	private boolean lockAngle;
 
 	private boolean ice;
-	private byte iceDick;
+	private byte iceTick;
 	private AnimiPlayer animiIce;
 	private AnimiPlayer animiIceFrozen;
 
@@ -90,8 +90,8 @@ public class StateBuff {
 		if (ice) {
 			// Counts frozen ticks up to 15. isIceOver turns true on the 15th doing call after
 			// setIce(true).
-			if (iceDick < 15) {
-				iceDick++;
+			if (iceTick < 15) {
+				iceTick++;
 			}
 			animiIceFrozen.nextFrame(false);
 		}
@@ -149,7 +149,7 @@ public class StateBuff {
 	}
 
 	public boolean isIceOver() {
-		return ice && iceDick >= 15;
+		return ice && iceTick >= 15;
 	}
 
 	public boolean isLockAngle() {
@@ -201,7 +201,7 @@ public class StateBuff {
 			animiIceFrozen = new AnimiPlayer(SkillRes.getInstance().getAnimi("icefrozen.ani"));
 			animiIceFrozen.setImage(SkillRes.getInstance().getImage("icefrozen.png"));
 			// Each new freeze restarts the 15-tick count.
-			iceDick = 0;
+			iceTick = 0;
 		} else {
 			destroyIce();
 		}

@@ -37,7 +37,7 @@ public class TriggerSkillTip {
 	private int alpha;
 	public int step;
 	private boolean over;
-	private int doingDick;
+	private int doingTick;
 	private boolean canDoNext;
 
 	private int offx;
@@ -54,7 +54,7 @@ public class TriggerSkillTip {
 		this.alpha = 255;
 		this.step = 0;
 		this.over = false;
-		this.doingDick = 0;
+		this.doingTick = 0;
 		this.canDoNext = false;
 		paint = new Paint();
 
@@ -179,12 +179,12 @@ public class TriggerSkillTip {
 				// Other tips hold for 9 ticks. The next tip may start from the 5th tick, and
 				// fading starts after the 9th. The counter is reset so step 2 can reuse it as the
 				// rising speed.
-				doingDick++;
-				if (doingDick > 4) {
+				doingTick++;
+				if (doingTick > 4) {
 					canDoNext = true;
 				}
-				if (doingDick > 8) {
-					doingDick = 0;
+				if (doingTick > 8) {
+					doingTick = 0;
 					step++;
 				}
 			}
@@ -193,8 +193,8 @@ public class TriggerSkillTip {
 			// after 10 ticks, so the tip ends with alpha 105 and alpha never goes negative.
 			alpha -= 15;
 			paint.setAlpha(alpha);
-			doingDick++;
-			cy -= doingDick;
+			doingTick++;
+			cy -= doingTick;
 			if (cy < -50) {
 				step++;
 				over = true;

@@ -70,7 +70,7 @@ public abstract class BombSkill extends Skill {
     /** 拖尾是否可用 */
     protected boolean tailEnable;
     /** 拖尾档 */
-    private byte tailDick;
+    private byte tailTick;
 
     /** 元素是否有碰撞 */
     protected boolean checkElementBlock;
@@ -337,9 +337,9 @@ public abstract class BombSkill extends Skill {
     /** 炸弹动画逐帧推进 */
     protected void doingAnimiBomb() {
         animiBomb.nextFrame(true);
-        // Each time the animation wraps to frame 0 with getDurationDick at 0, the duration grows
+        // Each time the animation wraps to frame 0 with getDurationTick at 0, the duration grows
         // by 1, so each loop plays slower than the last.
-        if (animiBomb.getCurrentFrame() == 0 && animiBomb.getDurationDick() == 0) {
+        if (animiBomb.getCurrentFrame() == 0 && animiBomb.getDurationTick() == 0) {
             animiBomb.setDuration(animiBomb.getDuration() + 1);
         }
     }
@@ -351,14 +351,14 @@ public abstract class BombSkill extends Skill {
         }
         if (canMove) {
             if (tailEnable) {
-                tailDick++;
-                if (tailDick >= 1) {
+                tailTick++;
+                if (tailTick >= 1) {
                     int pxmx, pymy;
                     pxmx = mapX - tailX;
                     pymy = mapY - tailY;
                     // A tail is appended only if the bomb has moved since the last tail point.
                     if (pxmx != 0 || pymy != 0) {
-                        tailDick = 0;
+                        tailTick = 0;
                         appendTail(pxmx, pymy, animiTail, imgTail);
                         tailX = mapX;
                         tailY = mapY;
@@ -402,10 +402,10 @@ public abstract class BombSkill extends Skill {
         // Each segment closes 1/2, 1/3, 1/4... of its gap to the one ahead, starting from the
         // newest toward the bomb, so older segments lag more. A 12 px gap to the bomb moves the
         // newest segment 6 px. Integer division truncates toward zero.
-        for (int i = tails.size() - 1, dick = 2; i >= 0; i--, dick++) {// 越在前螺纹变化越小
+        for (int i = tails.size() - 1, tick = 2; i >= 0; i--, tick++) {// 越在前螺纹变化越小
             SpecialEffect set = tails.get(i);
-            int newx = (nx - set.getMapX()) / dick;
-            int newy = (ny - set.getMapY()) / dick;
+            int newx = (nx - set.getMapX()) / tick;
+            int newy = (ny - set.getMapY()) / tick;
             int angle = 0;
             if (direct == 1) {
                 angle = (int) Math.toDegrees(Math.atan2(vy, vx));

@@ -11,7 +11,7 @@ public class Tasks {
 	 * Runs tasks strictly in order: only the head task runs, and the ones behind it wait.
 	 */
 	private ArrayList<Task> tasks = new ArrayList<Task>();
-	private int warningdick;
+	private int warningTick;
 	private static Tasks instance;
 	private boolean canDo = true;
 	
@@ -47,10 +47,10 @@ public class Tasks {
 			if(task.getMonitorFlag() != 32768 
 					&& ((task.getMonitorFlag() & monitor.getMonitorFlag()) == 0)) {
 				// A blocked head task is logged once every 21 blocked calls.
-				warningdick++;
-				if(warningdick > 20) {
-					warningdick = 0;
-					Debug.w("Tasks.doing:  warningdick taskname = "+task.getClass().getName());
+				warningTick++;
+				if(warningTick > 20) {
+					warningTick = 0;
+					Debug.w("Tasks.doing:  warningTick taskname = "+task.getClass().getName());
 				}
 				break;
 			}

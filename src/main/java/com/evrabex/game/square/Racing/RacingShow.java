@@ -16,7 +16,7 @@ public class RacingShow extends Control implements IEventCallback{
 	public RacingList racinglist;
 	private Boxes boxes;
 	private Activity activity;
-	private byte dick;
+	private byte tick;
 	
 	/**
 	 * RacingList sends its ranking request at once. Its listener is set right after, and
@@ -42,10 +42,10 @@ public class RacingShow extends Control implements IEventCallback{
 	@Override
 	public void doing() {
 		racinglist.doing();
-		if (dick < 10) {
-			dick++;
+		if (tick < 10) {
+			tick++;
 		} else {
-			dick = 0;
+			tick = 0;
 		}
 		
 	}

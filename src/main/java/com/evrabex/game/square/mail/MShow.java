@@ -59,7 +59,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 	/**
 	 * Counts 0 to 10 and wraps, so it takes 11 values per cycle.
 	 */
-	private byte dickIndex;
+	private byte tickIndex;
 
 	private long showTime;
 	private boolean showEdit;
@@ -200,10 +200,10 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 	public void doing() {
 		mList.doing();
 		mInfo.doing();
-		if (dickIndex < 10) {
-			dickIndex++;
+		if (tickIndex < 10) {
+			tickIndex++;
 		} else {
-			dickIndex = 0;
+			tickIndex = 0;
 		}
 		if (mailHandler.mailInfoEnable) {
 			WaitingShow.cancel();

@@ -55,7 +55,7 @@ public class ReceiveMarryInviteBox extends PopBox implements IDrawUIEditor, IEve
     private UIEditor uiEditor;
     private ButtonLayout btnLayout;
 
-    private long startDickTime;
+    private long startTickTime;
     private int maxTime;
 
     private SmallAvatar smallAvatar;
@@ -87,7 +87,7 @@ public class ReceiveMarryInviteBox extends PopBox implements IDrawUIEditor, IEve
 
         // The countdown starts when the box is constructed, from the seconds the handler holds at
         // that moment.
-        startDickTime = System.currentTimeMillis();
+        startTickTime = System.currentTimeMillis();
         maxTime = weddingHandler.remainSeconds;
 
         // The order of these four items sets the button index used by eventCallback and
@@ -189,9 +189,9 @@ public class ReceiveMarryInviteBox extends PopBox implements IDrawUIEditor, IEve
                 break;
             case 31:
                 // count the remaining time down by every whole second elapsed; the remainder carries over
-                if (System.currentTimeMillis() - startDickTime > 1000) {
-                    int passed = (int) ((System.currentTimeMillis() - startDickTime) / 1000);
-                    startDickTime += passed * 1000L;
+                if (System.currentTimeMillis() - startTickTime > 1000) {
+                    int passed = (int) ((System.currentTimeMillis() - startTickTime) / 1000);
+                    startTickTime += passed * 1000L;
                     maxTime -= passed;
                 }
                 // Splits the remaining seconds for display, e.g. 125 gives m=2, s=5.

@@ -70,7 +70,7 @@ public class WeddingRoleShow extends Control implements IEventCallback {
 	private Image wedding_propose_btn;
 	private Image wedding_propose_btn2;
 
-	private byte dick;
+	private byte tick;
 
 	private RoleHandler roleHandler;
 
@@ -289,10 +289,10 @@ public class WeddingRoleShow extends Control implements IEventCallback {
 	@Override
 	public void doing() {
 		// This counter cycles through 0 to 10 and then wraps to 0, so it has 11 steps.
-		if (dick < 10) {
-			dick++;
+		if (tick < 10) {
+			tick++;
 		} else {
-			dick = 0;
+			tick = 0;
 		}
 		if (cInfoShow != null) {
 			cInfoShow.doing();

@@ -96,7 +96,7 @@ public class BuildingLayer extends Control implements IEventCallback {
 	
 
 	private int mapOffX;
-	private int openDick;
+	private int openTick;
 	private long openTime;
 
 	private boolean up;
@@ -199,10 +199,10 @@ public class BuildingLayer extends Control implements IEventCallback {
 	}
 
 	private boolean canFlicker() {
-		// Flicker clock: doing() starts openDick at 20 and lowers it by one about every 500 ms.
+		// Flicker clock: doing() starts openTick at 20 and lowers it by one about every 500 ms.
 		// This is true on 20, 18, ... 2, so the highlight toggles each half second for roughly 10
 		// s. It is false once the count reaches 0.
-		return openDick != 0 && openDick % 2 == 0;
+		return openTick != 0 && openTick % 2 == 0;
 	}
 
 	/**
@@ -389,14 +389,14 @@ public class BuildingLayer extends Control implements IEventCallback {
 
 		// The decrement is checked before the restart below, so a fresh count of 20 is not reduced
 		// in the same frame.
-		if (openDick > 0 && System.currentTimeMillis() - openTime > 500) {
+		if (openTick > 0 && System.currentTimeMillis() - openTime > 500) {
 			openTime = System.currentTimeMillis();
-			openDick--;
+			openTick--;
 		}
 		if (GiftBag.openShow) {
 			GiftBag.openShow = false;
 			openTime = System.currentTimeMillis();
-			openDick = 20;
+			openTick = 20;
 		}
 
 		// btY bounces between -11 and 21. It climbs until it passes 20, then falls until it passes

@@ -26,7 +26,7 @@ public class RolePopBtn {
 	private IEventCallback eventCallback;
 
 	private float degrees;
-	private float dickDegrees;
+	private float tickDegrees;
 	private int tempx;
 	private int tempy;
 	private int id;
@@ -83,7 +83,7 @@ public class RolePopBtn {
 			btnLayout.addItem(tempx - 29, tempy - 120, 50, 50);
 		}
 		degrees = 5;
-		dickDegrees = 12;
+		tickDegrees = 12;
 	}
 
 	public void destroy() {
@@ -105,15 +105,15 @@ public class RolePopBtn {
 	public void doing() {
 		if (degrees != 0) {
 			if (degrees > 0) {
-				degrees -= dickDegrees;
+				degrees -= tickDegrees;
 			} else {
-				degrees += dickDegrees;
+				degrees += tickDegrees;
 			}
 		}
-		if (degrees != 0 && dickDegrees == 0) {
+		if (degrees != 0 && tickDegrees == 0) {
 			degrees = 0;
 		} else {
-			dickDegrees -= 4;
+			tickDegrees -= 4;
 		}
 	}
 

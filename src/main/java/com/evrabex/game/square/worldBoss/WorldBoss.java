@@ -54,7 +54,7 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 	public boolean isReqTreasure = false;
 	private WorldBossHandler worldBossHandler;// 世界BOSShandler
 	protected Boxes boxes;// 边框
-	private long startDickTime;// 倒计时的开始时间
+	private long startTickTime;// 倒计时的开始时间
 
 	public static boolean isWorldBossEntryBattle = false;
 
@@ -248,7 +248,7 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 		// and list from the new info.
 		if (worldBossHandler.worldBossInfoEnable) {
 			worldBossHandler.worldBossInfoEnable = false;
-			startDickTime = System.currentTimeMillis();
+			startTickTime = System.currentTimeMillis();
 			remainTime = worldBossHandler.worldBossInfoPo.remainTime;
 			cd_time = worldBossHandler.worldBossInfoPo.cd_time;
 			tips = worldBossHandler.worldBossInfoPo.tips;
@@ -289,8 +289,8 @@ public class WorldBoss extends Activity implements IDrawUIEditor, IEventCallback
 		// Ticks at most once per frame, and only after more than 1000 ms have passed. The base
 		// time resets to now rather than advancing by 1000, so each tick spans at least one
 		// second. Both counters stop at 0.
-		if (worldBossHandler.worldBossInfoPo != null && (System.currentTimeMillis() - startDickTime) > 1000) {
-			startDickTime = System.currentTimeMillis();
+		if (worldBossHandler.worldBossInfoPo != null && (System.currentTimeMillis() - startTickTime) > 1000) {
+			startTickTime = System.currentTimeMillis();
 			if (remainTime > 0) {
 				remainTime--;
 			}

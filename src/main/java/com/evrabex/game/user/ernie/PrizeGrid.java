@@ -47,7 +47,7 @@ public class PrizeGrid extends ScrollGrid implements IEventCallback,IGridDraw {
 	private Point cursorPoint;//用于游标
 	private int totalMove;
 	private int nextIndex;
-	private long startDickTime;
+	private long startTickTime;
 	private boolean isStart;
 	
 	private int rectX,rectY;
@@ -186,8 +186,8 @@ public class PrizeGrid extends ScrollGrid implements IEventCallback,IGridDraw {
 	
 	public void nextFrame() {
 		// At most one step per SPEED ms, however many frames have passed.
-		if(System.currentTimeMillis() - startDickTime > SPEED){
-			startDickTime = System.currentTimeMillis();
+		if(System.currentTimeMillis() - startTickTime > SPEED){
+			startTickTime = System.currentTimeMillis();
 			cursorPoint = cursorArray[nextIndex];
 			nextIndex++;
 			if(nextIndex >= 8){
@@ -232,7 +232,7 @@ public class PrizeGrid extends ScrollGrid implements IEventCallback,IGridDraw {
 	public void start(int moveDistance) {
 		totalMove = moveDistance+1;
 		nextIndex = 0;
-		startDickTime = System.currentTimeMillis();
+		startTickTime = System.currentTimeMillis();
 		isStart = true;
 	}
 	

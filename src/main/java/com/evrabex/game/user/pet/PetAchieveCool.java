@@ -42,7 +42,7 @@ public class PetAchieveCool implements IAbsoluteLayoutItem, IEventCallback {
     private MessageBox chargeBox;
     // 剩余冷却时间
     private int maxTime;
-    private long startDickTime;
+    private long startTickTime;
 
     private ButtonLayout btnLayout;
     private int rectX;
@@ -97,7 +97,7 @@ public class PetAchieveCool implements IAbsoluteLayoutItem, IEventCallback {
         btnLayout.addItem(10 + this.rectX, 387, btn_bg_4t_2.getWidth(), btn_bg_4t_2.getHeight());
         // The countdown starts when the card is built, with maxTime taken from coolTime in
         // seconds.
-        startDickTime = System.currentTimeMillis();
+        startTickTime = System.currentTimeMillis();
         maxTime = eagesPo.coolTime;
 
     }
@@ -142,9 +142,9 @@ public class PetAchieveCool implements IAbsoluteLayoutItem, IEventCallback {
         // All whole seconds elapsed are taken off per call, and the base advances by that much, so
         // the remainder carries over and the display never runs ahead of real time.
         long now = System.currentTimeMillis();
-        if ((now - startDickTime) > 1000) {
-            int passed = (int) ((now - startDickTime) / 1000);
-            startDickTime += passed * 1000L;
+        if ((now - startTickTime) > 1000) {
+            int passed = (int) ((now - startTickTime) / 1000);
+            startTickTime += passed * 1000L;
             maxTime -= passed;
         }
         // Clearing the flag makes the list request fire only once. It also disables the button in

@@ -73,8 +73,8 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
     private boolean isOpenTreasureFour;
     public int timeValue;
     public int loadTimeValue;
-    private long startDickTime;
-    private long nowDickTime;
+    private long startTickTime;
+    private long nowTickTime;
     protected Image imgBtnClose;
     private Image imgGold_bg;
     private Image imgUi_cw_4jbx;
@@ -132,8 +132,8 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
         this.loadTimeValue = 0;
         setPetCurrentStage();
         setTreaseureState();
-        this.startDickTime = System.currentTimeMillis();
-        this.nowDickTime = System.currentTimeMillis();
+        this.startTickTime = System.currentTimeMillis();
+        this.nowTickTime = System.currentTimeMillis();
         // The VIP mode starts as the mode stored for the pet's search. While not in TREASURE_START
         // it can only change through the start reply in doing().
         this.selectVipType = this.petHandler.petDropInfo.isVip != 0;
@@ -376,8 +376,8 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
             this.petView.currentPet.status = 3;
             this.petHandler.petDropInfo.isVip = (byte) this.petHandler.isVipDrop;
             setTreaseureState();
-            this.startDickTime = System.currentTimeMillis();
-            this.nowDickTime = System.currentTimeMillis();
+            this.startTickTime = System.currentTimeMillis();
+            this.nowTickTime = System.currentTimeMillis();
             WaitingShow.cancel();
         } else if (this.petHandler.petSpeedupTreasureLoadEnable) {
             this.petHandler.petSpeedupTreasureLoadEnable = false;
@@ -410,8 +410,8 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
             // Until the elapsed seconds reach currentTime, only the clock is refreshed and nothing
             // else runs this tick. Once they reach it, the pet is marked as searching with no time
             // left, so setTreaseureState switches to TREASURE_INGATHERING and stops the countdown.
-            if (((int) (this.nowDickTime - this.startDickTime)) / 1000 < this.petHandler.petDropInfo.currentTime) {
-                this.nowDickTime = System.currentTimeMillis();
+            if (((int) (this.nowTickTime - this.startTickTime)) / 1000 < this.petHandler.petDropInfo.currentTime) {
+                this.nowTickTime = System.currentTimeMillis();
                 return;
             }
             this.petView.currentPet.status = 3;
@@ -603,12 +603,12 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
                 HighGraphics.drawFillImage(g, this.imgUi_cw_time_bg, x + 15, y, 300, 21, 16, 0, 16, 21);
                 HighGraphics.drawImage(g, this.imgUi_cw_time_bg, (x + 330) - 15, y, 33, 0, 15, 21);
                 if (this.isUpdateTime) {
-                    // Elapsed seconds count from startDickTime, and nowDickTime is refreshed only
+                    // Elapsed seconds count from startTickTime, and nowTickTime is refreshed only
                     // in doing(). This bar therefore advances at most once per doing() tick.
-                    int touchDickTime = ((int) (this.nowDickTime - this.startDickTime)) / 1000;
-                    if (touchDickTime <= this.petHandler.petDropInfo.currentTime) {
-                        this.timeValue = this.petHandler.petDropInfo.currentTime - touchDickTime;
-                        this.loadTimeValue = this.petHandler.petDropInfo.currentTime - touchDickTime;
+                    int touchTickTime = ((int) (this.nowTickTime - this.startTickTime)) / 1000;
+                    if (touchTickTime <= this.petHandler.petDropInfo.currentTime) {
+                        this.timeValue = this.petHandler.petDropInfo.currentTime - touchTickTime;
+                        this.loadTimeValue = this.petHandler.petDropInfo.currentTime - touchTickTime;
                         // loadTimeValue is the filled width in pixels (0..330), not seconds. For
                         // example, with finnishTime 3600 and 2700 s left, (3600 - 2700) * 330 /
                         // 3600 = 82 px.

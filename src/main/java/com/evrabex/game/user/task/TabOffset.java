@@ -8,7 +8,7 @@ public class TabOffset {
     public int ex;
     public int sx;
     public boolean isOk;
-    public int dick;
+    public int tick;
 
     /**
      * 初始化：默认移动速度100
@@ -29,7 +29,7 @@ public class TabOffset {
      */
     public void doing() {
         // Counts calls to doing().
-        dick++;
+        tick++;
         // Moves sx toward ex by speed each call and clamps at ex, and isOk turns true only on the
         // clamping step. For example, sx=250, ex=0, speed=100 gives 150, then 50, then 0 with isOk
         // true. When sx already equals ex, the else branch adds speed and clamps straight back.

@@ -355,8 +355,8 @@ public class RectLoopList extends RectList {
 			gotoTarget(speed);
 			calcScrollBarOffset();
 			btnLayout.doing();
-			if (dick++ > 10) {
-				dick = -10;
+			if (tick++ > 10) {
+				tick = -10;
 			}
 		}
 

@@ -44,7 +44,7 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 	private AbsoluteLayout layout;
 	private long time;
 	private int cardIndex;
-	private byte cardPressedDick, cardAnimiDick;
+	private byte cardPressedTick, cardAnimiTick;
 	private boolean cardAnimi;
 	private byte flag;
 	private int timeLeft;
@@ -105,7 +105,7 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 	public void doing() {
 		if (flag == FLAG_BET) {
 			if (cardIndex != -1) {
-				cardPressedDick++;
+				cardPressedTick++;
 			}
 			// Adding 900 before the integer division makes the countdown read as if rounded up. At
 			// 0 ms elapsed it shows 5, at 4200 ms it shows 1, and it reads 0 only in the last 100
@@ -116,27 +116,27 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 			// as on release.
 			if (System.currentTimeMillis() - time > BET_TIMEOUT) {
 				cardIndex = 0;
-				cardPressedDick = 0;
+				cardPressedTick = 0;
 				ConnPool.getPveHandler().reqOpenBox();
 				flag = FLAG_BET_ANIMI;
 			}
 		} else if (flag == FLAG_BET_ANIMI) {
 			if (cardAnimi) {
-				cardAnimiDick++;
-				if (cardAnimiDick > 5) {
+				cardAnimiTick++;
+				if (cardAnimiTick > 5) {
 					// The timer restarts, so the result stays on screen for 3000 ms before the
 					// battle is left.
 					time = System.currentTimeMillis();
 					flag = FLAG_BET_OVER;
 				}
 			} else {
-				// The flip waits until cardPressedDick passes 2. cardAnimiDick then counts frames
+				// The flip waits until cardPressedTick passes 2. cardAnimiTick then counts frames
 				// until it exceeds 5. Drawing divides it by 2, so values 1 to 5 give clip columns
 				// 0, 1, 1, 2, 2.
-				if (cardPressedDick > 2) {
+				if (cardPressedTick > 2) {
 					cardAnimi = true;
 				} else {
-					cardPressedDick++;
+					cardPressedTick++;
 				}
 			}
 		} else if (flag == FLAG_BET_OVER) {
@@ -168,7 +168,7 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 			} else if (flag == FLAG_BET_ANIMI) {
 				if (iw.value == cardIndex) {
 					if (cardAnimi) {
-						iw.draw(g, x, y, iw.module.clipX + (cardAnimiDick / 2) * iw.module.clipW, 160);
+						iw.draw(g, x, y, iw.module.clipX + (cardAnimiTick / 2) * iw.module.clipW, 160);
 					} else {
 						iw.draw(g, x, y, iw.module.clipX + (1 * iw.module.clipW), iw.module.clipY);
 					}
@@ -236,7 +236,7 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 			if (index >= 0 && index < 6) {
 				if (cardIndex != index) {
 					cardIndex = index;
-					cardPressedDick = 0;
+					cardPressedTick = 0;
 				}
 			} else {
 				cardIndex = -1;
@@ -251,7 +251,7 @@ public class GameCard extends Monitor implements IDrawUIEditor, IDrawImageWidget
 			int index = layout.getIndex(x, y);
 			if (index >= 0 && index < 6) {
 				cardIndex = index;
-				cardPressedDick = 0;
+				cardPressedTick = 0;
 			}
 		}
 		return true;

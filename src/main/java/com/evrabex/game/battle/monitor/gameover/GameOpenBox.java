@@ -44,7 +44,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 	private AbsoluteLayout			layout;
 	private int cardIndex,
 				cardW,cardH;
-	private byte cardPressedDick;
+	private byte cardPressedTick;
 	private AnimiPlayer cardAnimis[];
 	private boolean cardAnimi;
 	private int timeLeft;
@@ -129,7 +129,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 			if(cardIndex!=-1){
 				// Counts frames while a card is held; pressing or dragging onto a new card resets
 				// it.
-				cardPressedDick++;
+				cardPressedTick++;
 			}
 			// The extra 900 ms shifts the readout: elapsed 0 shows 5, and 0 first shows at elapsed
 			// 4901 ms.
@@ -146,7 +146,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 				while(cardIndex<cardOpened.length-1&&cardOpened[cardIndex]!=-1){
 					cardIndex++;
 				}
-				cardPressedDick = 0;
+				cardPressedTick = 0;
 				ConnPool.getPveHandler().reqOpenBox();
 				flag = FLAG_BET_ANIMI;
 			}
@@ -163,11 +163,11 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 			}else{
 				// After the open request, waits until the counter passes 2 (it starts at 0) before
 				// playing the opening animation.
-				if(cardPressedDick>2){
+				if(cardPressedTick>2){
 					cardAnimis[cardIndex].setCurrentAction(0);
 					cardAnimi = true;
 				}else{
-					cardPressedDick++;
+					cardPressedTick++;
 				}
 			}
 		}else if(flag == FLAG_BET_OVER){
@@ -175,7 +175,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 			if(openIndex+1<gd.lotteryItemsCount){
 					openIndex++;
 					time = System.currentTimeMillis();
-				cardPressedDick = 0;
+				cardPressedTick = 0;
 				cardAnimi = false;
 				cardIndex = -1;
 				flag = FLAG_BET;
@@ -248,7 +248,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 			if(idx>=0&&idx<12){
 				if(cardIndex!=idx){
 					cardIndex = idx;
-					cardPressedDick = 0;
+					cardPressedTick = 0;
 				}
 			}else{
 				// Dragging off the grid clears the choice, so release opens nothing.
@@ -264,7 +264,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 			int idx = layout.getIndex(x, y);
 			if(idx>=0&&idx<12){
 				cardIndex = idx;
-				cardPressedDick = 0;
+				cardPressedTick = 0;
 			}
 		}
 		return true;
@@ -277,7 +277,7 @@ public class GameOpenBox extends Monitor implements IDrawUIEditor{
 				// Releasing over an already opened card does nothing and stays in FLAG_BET.
 				if(cardOpened[cardIndex]==-1){
 					ConnPool.getPveHandler().reqOpenBox();
-					cardPressedDick = 0;
+					cardPressedTick = 0;
 					cardAnimi = false;
 					flag = FLAG_BET_ANIMI;
 				}

@@ -31,7 +31,7 @@ public class GameOver extends Monitor {
 	private Image imgWin,imgWin2,imgFail;
 	private AnimiPlayer animiWin;
 	private AnimiModules animiFail;
-	private int dick,step;
+	private int tick,step;
 	private GameOverData gd;
 	private Guide guide;
 	private float scale;
@@ -189,11 +189,11 @@ public class GameOver extends Monitor {
 					step++;
 				}
 			}else if(step==1){
-				if(dick>30){
+				if(tick>30){
 					step++;
 				}else{
 					// The sliding part moves from y 34 to 66, 2 pixels per frame.
-					dick+=2;
+					tick+=2;
 				}
 			}else if(step<15){
 				step++;
@@ -229,7 +229,7 @@ public class GameOver extends Monitor {
 			}else{
 				short rects[] = animiFail.module[1]; 
 				HighGraphics.drawImage(g, imgFail, 291, 87, rects[0], rects[1], rects[2], rects[3], paint);
-				animiFail.drawModule(g, 291, dick+34, 2);
+				animiFail.drawModule(g, 291, tick+34, 2);
 				Canvas c = g.getCanvas();
 				c.save();
 				c.scale(scale, scale, 420, 165);

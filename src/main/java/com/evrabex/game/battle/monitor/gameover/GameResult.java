@@ -104,7 +104,7 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
     /**
      * 动画步骤内的帧计数
      */
-    private int dick;
+    private int tick;
     /**
      * Number of award arrow players started so far. Only apFontArrow[0..awardCount-1] are
      * non-null, and drawing and skipping rely on that.
@@ -315,13 +315,13 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
         } else if (step == 1) {
             // With no awards, step 1 is skipped at once.
             if (gd.awardCount == 0) {
-                dick = 0;
+                tick = 0;
                 step++;
             } else if (awardCount == 0 || apFontArrow[awardCount - 1].isLastFrame()) {
                 if (System.currentTimeMillis() - time > 1200) {
                     time = System.currentTimeMillis();
                     if (awardCount == gd.awardCount) {
-                        dick = 0;
+                        tick = 0;
                         step++;
                     } else {
                         apFontArrow[awardCount] = new AnimiPlayer(animiFontArrow, imgFontArrow);
@@ -340,47 +340,47 @@ public class GameResult extends Monitor implements IDrawUIEditor, IDrawImageWidg
         } else if (step == 3) {
             // The count-up runs over 10 frames and then holds until frame 20. For example, with
             // baseExp 250, frame 4 shows 4*250/10 = 100, and frame 10 shows the full value.
-            dick++;
-            if (dick <= 10) {
-                baseExp = dick * gd.baseExp / 10;
-                extraExp = dick * gd.extraExp / 10;
+            tick++;
+            if (tick <= 10) {
+                baseExp = tick * gd.baseExp / 10;
+                extraExp = tick * gd.extraExp / 10;
                 totalExp = baseExp + extraExp;
             }
             // When both amounts are zero, the step moves on after 4 frames instead of 20.
-            if (dick >= 20 || (gd.baseExp + gd.extraExp == 0 && dick > 3)) {
-                dick = 0;
+            if (tick >= 20 || (gd.baseExp + gd.extraExp == 0 && tick > 3)) {
+                tick = 0;
                 showJinbi = true;
                 step++;
             }
         } else if (step == 4) {
-            dick++;
-            if (dick <= 10) {
-                baseJinbi = dick * gd.baseJinbi / 10;
-                extraJinbi = dick * gd.extraJinbi / 10;
+            tick++;
+            if (tick <= 10) {
+                baseJinbi = tick * gd.baseJinbi / 10;
+                extraJinbi = tick * gd.extraJinbi / 10;
                 totalJinbi = baseJinbi + extraJinbi;
             }
-            if (dick >= 20 || (gd.baseJinbi + gd.extraJinbi == 0 && dick > 3)) {
-                dick = 0;
+            if (tick >= 20 || (gd.baseJinbi + gd.extraJinbi == 0 && tick > 3)) {
+                tick = 0;
                 showHonor = true;
                 step++;
             }
         } else if (step == 5) {
-            dick++;
-            if (dick <= 10) {
-                baseHonor = dick * gd.baseHonor / 10;
-                extraHonor = dick * gd.extraHonor / 10;
+            tick++;
+            if (tick <= 10) {
+                baseHonor = tick * gd.baseHonor / 10;
+                extraHonor = tick * gd.extraHonor / 10;
                 totalHonor = baseHonor + extraHonor;
             }
-            if (dick >= 20 || (gd.baseHonor + gd.extraHonor == 0 && dick > 3)) {
-                dick = 0;
+            if (tick >= 20 || (gd.baseHonor + gd.extraHonor == 0 && tick > 3)) {
+                tick = 0;
                 step++;
             }
         } else if (step == 6) {
             // Over frames 0 to 6 this gives on, on, off, off, on, on, off. The bar is then forced
             // off.
-            rankSplash = dick / 2 % 2 == 0;
-            dick++;
-            if (dick > 6) {
+            rankSplash = tick / 2 % 2 == 0;
+            tick++;
+            if (tick > 6) {
                 // Restarts the timer for step 7's 3 s wait.
                 time = System.currentTimeMillis();
                 rankSplash = false;

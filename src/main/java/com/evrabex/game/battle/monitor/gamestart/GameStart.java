@@ -44,7 +44,7 @@ public class GameStart extends Monitor {
 	private int step;
 	private int cameraStep;
 	private int cameraRoleIndex;
-	private int cameraDick;
+	private int cameraTick;
 	private Point[] sorted;
 
 	private Rectangle rect;
@@ -202,14 +202,14 @@ public class GameStart extends Monitor {
 			}
 		} else if (step == 2) {
 			if (cameraStep == 0) {
-				// Waits until the camera reaches the point, then holds it for 9 frames (cameraDick
+				// Waits until the camera reaches the point, then holds it for 9 frames (cameraTick
 				// 0 to 9) before moving to the next point.
 				if (battle.getMap().isSuccess()) {
 					cameraStep++;
-					cameraDick = 0;
+					cameraTick = 0;
 				}
 			} else if (cameraStep == 1) {
-				if (cameraDick > 8) {
+				if (cameraTick > 8) {
 					cameraRoleIndex++;
 					if (initCamera()) {
 						cameraStep = 0;
@@ -218,7 +218,7 @@ public class GameStart extends Monitor {
 						step++;
 					}
 				} else {
-					cameraDick++;
+					cameraTick++;
 				}
 			}
 		} else if (step == 3) {

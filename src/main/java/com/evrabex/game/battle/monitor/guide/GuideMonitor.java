@@ -185,14 +185,14 @@ public class GuideMonitor extends Monitor {
 				if(assistant.getDialog().isOver()){
 					battle.showPanel=true;
 					battle.panelPaint = new Paint();
-					battle.panelDick = 15;
+					battle.panelTick = 15;
 					// walk right to the weapon (doingWuqi stops it)
 					guide.canMoveRight = true;
 					step++;
 				}
 			}else if(step==4){
-				// The new round starts only after panelDick has counted down from 15 to 0.
-				if(battle.panelDick==0){
+				// The new round starts only after panelTick has counted down from 15 to 0.
+				if(battle.panelTick==0){
 					battle.setMonitor(new WaitingNewRound(battle,false));
 				}
 			}

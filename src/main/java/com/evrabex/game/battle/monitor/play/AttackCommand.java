@@ -37,7 +37,7 @@ public class AttackCommand implements ICommand {
 	/** 攻击动作逻辑是否开始 */
 	private boolean playAttack;// 开始攻击动作的循环
 
-	private int attackTimeDick;
+	private int attackTimeTick;
 
 	public AttackCommand(PlayAnimation monitor, ActionType action) {
 		this.monitor = monitor;
@@ -107,11 +107,11 @@ public class AttackCommand implements ICommand {
 								role.getRoleAnimi().getPlayer().setDuration(1);
 							}
 							if (skillIndex > 0) {
-								Debug.v("AttackCommand.doing:attackTimeDick = ",
-										attackTimeDick);
+								Debug.v("AttackCommand.doing:attackTimeTick = ",
+										attackTimeTick);
 							}
 							skill.setStart(true);
-							attackTimeDick = 0;
+							attackTimeTick = 0;
 						}
 					} else {
 						for (Skill s : skills) {
@@ -156,8 +156,8 @@ public class AttackCommand implements ICommand {
 
 			}
 		}
-		// attackTimeDick counts ticks since a chained skill started and is only logged.
-		attackTimeDick++;
+		// attackTimeTick counts ticks since a chained skill started and is only logged.
+		attackTimeTick++;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class StandCommand implements ICommand {
 	private BattleRole role;
 	private boolean supportWait2;
 
-	private int dick;
+	private int tick;
 
 	public StandCommand(BattleRole role) {
 		this.role = role;
@@ -66,13 +66,13 @@ public class StandCommand implements ICommand {
 		if (role.getRoleAnimi().getPlayer().isLastFrame()) {
 			if (role.getRoleAnimi().getFlag() == 0) {
 				if (role.getRoleAnimi().isDoubleWait()) {
-					if (dick > 5) {
+					if (tick > 5) {
 						if (SimpleUtil.getRnd(100) < 20) {
-							dick = 0;
+							tick = 0;
 							role.getRoleAnimi().setFlag((byte) 1);
 						}
 					} else {
-						dick++;
+						tick++;
 					}
 				}
 			} else {

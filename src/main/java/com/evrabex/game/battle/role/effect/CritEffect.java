@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen red tint over 800 x 480 with the crit number drawn on top. It lasts two ticks.
  */
 public class CritEffect implements ITopEffect {
-    private int dick;
+    private int tick;
     private RoleCrit damage;
 
     public CritEffect(RoleCrit damage) {
@@ -23,7 +23,7 @@ public class CritEffect implements ITopEffect {
 
     @Override
     public void doing() {
-        dick++;
+        tick++;
     }
 
     @Override
@@ -38,6 +38,6 @@ public class CritEffect implements ITopEffect {
     @Override
     public boolean isOver() {
         // True from the second call of doing onward.
-        return dick > 1;
+        return tick > 1;
     }
 }

@@ -24,21 +24,21 @@ public class RoleAnger extends RoleEffect {
             paint.setAlpha(paint.getAlpha() + 40);
             if (scale >= 1.5f) {
                 scaleStep++;
-                scaleDick = 0;
+                scaleTick = 0;
             }
         } else if (scaleStep == 1) {
-            scaleDick++;
+            scaleTick++;
             // Holds for 13 ticks.
-            if (scaleDick > 12) {
+            if (scaleTick > 12) {
                 scaleStep++;
-                scaleDick = 0;
+                scaleTick = 0;
             }
         } else if (scaleStep == 2) {
             scale += 0.1;
             paint.setAlpha(paint.getAlpha() - 30);
             ry += 5;
-            scaleDick++;
-            if (scaleDick > 5) {
+            scaleTick++;
+            if (scaleTick > 5) {
                 // Anger is floored at 0 and stored as a short.
                 short anger = (short) (role.getAnger() - value);
                 if (anger < 0) {

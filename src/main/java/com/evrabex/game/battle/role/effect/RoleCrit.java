@@ -60,8 +60,8 @@ public class RoleCrit extends RoleEffect {
                 role.setHp(hp < 0 ? 0 : hp);
                 done = true;
             }
-            // scaleDick alternates 0 and 1, so the steps below run on every other tick.
-            if (scaleDick == 0) {
+            // scaleTick alternates 0 and 1, so the steps below run on every other tick.
+            if (scaleTick == 0) {
                 if (scaleStep == 0) {
                     Effects.getInstance().add(new CritEffect(this));
                     time = System.currentTimeMillis();
@@ -79,7 +79,7 @@ public class RoleCrit extends RoleEffect {
                     }
                 }
             }
-            scaleDick = (scaleDick + 1) % 2;
+            scaleTick = (scaleTick + 1) % 2;
         }
     }
 
@@ -88,8 +88,8 @@ public class RoleCrit extends RoleEffect {
      */
     @Override
     protected void doingMove() {
-        if (canDoDick < 4) {
-            canDoDick++;
+        if (canDoTick < 4) {
+            canDoTick++;
         } else {
             canDoNext = true;
         }

@@ -45,7 +45,7 @@ public class RoleCure extends RoleEffect {
             // One step every other tick. Alpha goes 51, 136, 170, 255 while fading in, then two
             // steps rise 20 px each while fading, then the heal is applied. That is seven steps,
             // about 14 ticks.
-            if (scaleDick == 0) {
+            if (scaleTick == 0) {
                 if (scaleStep == 0) {
                     paint.setAlpha(51);
                     scaleStep++;
@@ -77,7 +77,7 @@ public class RoleCure extends RoleEffect {
                     over = true;
                 }
             }
-            scaleDick = (scaleDick + 1) % 2;
+            scaleTick = (scaleTick + 1) % 2;
         }
     }
 

@@ -79,22 +79,22 @@ public class RoleDamage extends RoleEffect {
                 paint.setAlpha(paint.getAlpha() + 40);
                 if (paint.getAlpha() == 255) {
                     scaleStep++;
-                    scaleDick = 0;
+                    scaleTick = 0;
                 }
             } else if (scaleStep == 1) {
-                scaleDick++;
+                scaleTick++;
                 // Holds for 14 ticks.
-                if (scaleDick > 13) {
+                if (scaleTick > 13) {
                     scaleStep++;
-                    scaleDick = 0;
+                    scaleTick = 0;
                 }
             } else if (scaleStep == 2) {
                 // Each tick removes 30 alpha and rises 5 px. It ends after six ticks, near alpha
                 // 75.
                 paint.setAlpha(paint.getAlpha() - 30);
                 ry += 5;
-                scaleDick++;
-                if (scaleDick > 5) {
+                scaleTick++;
+                if (scaleTick > 5) {
                     over = true;
                 }
             }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Miss image at fixed scale 0.7 that fades and rises. It ends after 16 ticks.
  */
 public class RoleDodga extends RoleEffect {
-    private int dick;
+    private int tick;
     private int alpha;
 
     private static Image imgDodge;
@@ -45,10 +45,10 @@ public class RoleDodga extends RoleEffect {
         // Loses 5 alpha per tick: 255 falls to 175 by the end.
         alpha = Math.max(alpha - 5, 0);
         paint.setAlpha(alpha);
-        // Rise grows with dick / 2, adding 56 px in total over the 16 ticks.
-        ry += dick / 2;
-        dick++;
-        if (dick > 15) {
+        // Rise grows with tick / 2, adding 56 px in total over the 16 ticks.
+        ry += tick / 2;
+        tick++;
+        if (tick > 15) {
             over = true;
             scaleStep++;
         }
@@ -59,8 +59,8 @@ public class RoleDodga extends RoleEffect {
      */
     @Override
     protected void doingMove() {
-        if (canDoDick < 4) {
-            canDoDick++;
+        if (canDoTick < 4) {
+            canDoTick++;
         } else {
             canDoNext = true;
         }

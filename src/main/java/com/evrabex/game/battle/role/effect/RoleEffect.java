@@ -20,8 +20,8 @@ public abstract class RoleEffect {
     protected int rx, ry; // 飘动的位置
 
     protected int scaleStep;
-    protected long scaleDick;
-    protected int canDoDick;
+    protected long scaleTick;
+    protected int canDoTick;
     protected boolean canDoNext;
     protected boolean over;
 
@@ -38,13 +38,13 @@ public abstract class RoleEffect {
     public abstract void doing();
 
     protected void doingMove() {
-        if (canDoDick < 4) {
-            canDoDick++;
+        if (canDoTick < 4) {
+            canDoTick++;
         } else {
             canDoNext = true;
         }
-        // canDoDick stops at 4, so this always holds, and the drift adds 2 px on every call.
-        if (canDoDick < 10) {
+        // canDoTick stops at 4, so this always holds, and the drift adds 2 px on every call.
+        if (canDoTick < 10) {
             ry += 2;
         }
     }

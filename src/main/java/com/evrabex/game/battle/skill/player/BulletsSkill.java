@@ -15,7 +15,7 @@ public class BulletsSkill extends MultiSkill {
 
 	private Skill[] leftSkills;
 	private int leftCount; // 加入队列次数
-	private byte leftDick; // 加入队列间隔
+	private byte leftTick; // 加入队列间隔
 
 	public BulletsSkill(BattleRole role, byte skillType, Attack attack, int mapX, int mapY, byte[] strengths, int[] angles, byte skillCount, int fStrengthShow) {
 		super(role, skillType, attack.getAttackType());
@@ -42,7 +42,7 @@ public class BulletsSkill extends MultiSkill {
 				skill.setStart(true);
 			}
 			leftCount++;
-			leftDick = 5;
+			leftTick = 5;
 			Debug.d("BulletsSkill.addSkill....count = ", leftCount);
 		}
 	}
@@ -50,9 +50,9 @@ public class BulletsSkill extends MultiSkill {
 	@Override
 	public void doing() {
 		super.doing();
-		leftDick--;
+		leftTick--;
 		// Once every shot is released, reaching zero again changes nothing.
-		if (leftDick == 0) {
+		if (leftTick == 0) {
 			addSkill();
 		}
 	}

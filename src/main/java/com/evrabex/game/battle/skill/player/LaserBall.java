@@ -26,7 +26,7 @@ public class LaserBall extends BombSkill {
 	public static Image imgGuideball;
 	public static AnimiInfo animiGuideball;
 
-	private int dick;
+	private int tick;
 
 	public LaserBall(byte type, Attack a, PlayerRole role,
 			int startX, int startY, byte direct, int process) {
@@ -144,16 +144,16 @@ public class LaserBall extends BombSkill {
 				}
 
 				guided[nextGuidedIndex++].setStart(true);
-				dick = 0;
+				tick = 0;
 				bombStep++;
 			} else if (bombStep == 1) {
 				// With three missiles, the first starts at impact, the second 3 calls later, and
 				// the third 3 calls after that. The ball is then destroyed.
-				dick++;
-				if(dick==3){
+				tick++;
+				if(tick==3){
 					Debug.d("LaseBall...guideindex = ",nextGuidedIndex);
 					guided[nextGuidedIndex++].setStart(true);
-					dick=0;
+					tick=0;
 					if(nextGuidedIndex>=guided.length){
 						bombStep++;
 						destroy();

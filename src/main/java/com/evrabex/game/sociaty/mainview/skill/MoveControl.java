@@ -16,7 +16,7 @@ public class MoveControl {
 	private static final byte START_Y = 0;
 	private static final byte UP_MAX = -30;
 	private static final byte DOWN_MAX = -10;
-	private byte dick = 1;
+	private byte tick = 1;
 
 	public static boolean needStop = false;
 
@@ -28,11 +28,11 @@ public class MoveControl {
 		if (startMove) {
 			if (upNow) {
 				curr_Y--;
-				if (dick != 0) {
+				if (tick != 0) {
 					// When not moving up, the first upward pass turns back at center_y (-20)
-					// instead of UP_MAX. dick allows that early turn only once.
+					// instead of UP_MAX. tick allows that early turn only once.
 					if (curr_Y == center_y && !moveUp) {
-						dick--;
+						tick--;
 						upNow = false;
 					}
 				}

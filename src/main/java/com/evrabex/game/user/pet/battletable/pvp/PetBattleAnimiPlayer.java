@@ -22,7 +22,7 @@ public class PetBattleAnimiPlayer {
 	/** 现在第几帧 */
 	private int currentFrame;
 	private long duration;
-	private long durationDick;
+	private long durationTick;
 	/** 顺畅播放中(当播放到最后一帧时,结束播放) */
 	private boolean playing;
 	/** 暂停播放 */
@@ -49,7 +49,7 @@ public class PetBattleAnimiPlayer {
 		for (int i = 0; i < lines.length; i++) {
 			decomposeFrames(lines[i]);
 		}
-		durationDick = System.currentTimeMillis();
+		durationTick = System.currentTimeMillis();
 		playing = true;
 		pausing = false;
 	}
@@ -113,13 +113,13 @@ public class PetBattleAnimiPlayer {
 	}
 
 	public void nextFrame() {
-		long diff = System.currentTimeMillis() - durationDick;
+		long diff = System.currentTimeMillis() - durationTick;
 		// Advances only after duration ms, when not paused and still playing. doFrame runs once,
 		// before the index moves on.
 		if (diff > duration && !pausing && playing) {
 			AnimInfo frame = frameList.get(currentFrame >= frameList.size() ? frameList.size() - 1 : currentFrame);
 			draw.doFrame(frame.actor, frame.effect);
-			durationDick = System.currentTimeMillis();
+			durationTick = System.currentTimeMillis();
 			currentFrame++;
 		}
 	}
@@ -136,7 +136,7 @@ public class PetBattleAnimiPlayer {
 		currentFrame = 0;
 		// A zero timestamp makes the elapsed time huge, so the next nextFrame advances
 		// immediately.
-		durationDick = 0l;
+		durationTick = 0l;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class PetBattlePvp extends PetBattleActivity implements DrawFrame {
 	 * Time when the script first reached its last frame. It stays 0 until then, and doing() ends
 	 * the battle 2000 ms after it.
 	 */
-	private long durationDick;
+	private long durationTick;
 
 	/**
 	 * The index follows the addItem order in the constructor. Even indexes are the attacking side
@@ -240,8 +240,8 @@ public class PetBattlePvp extends PetBattleActivity implements DrawFrame {
 		super.doing();
 		player.nextFrame();
 		// Recorded only once, on the first tick the last frame is reached.
-		if(durationDick == 0 && player.isLastFrame()){
-			durationDick = System.currentTimeMillis();
+		if(durationTick == 0 && player.isLastFrame()){
+			durationTick = System.currentTimeMillis();
 		}
 
 		for (Integer index : petCardMap.keySet()) {
@@ -253,7 +253,7 @@ public class PetBattlePvp extends PetBattleActivity implements DrawFrame {
 
 		// The battle ends only after the player has stopped and 2000 ms have passed since the last
 		// frame, so the final hits stay visible.
-		if(player.isLastFrame() && !player.isPlaying() && System.currentTimeMillis() - durationDick > 2000){
+		if(player.isLastFrame() && !player.isPlaying() && System.currentTimeMillis() - durationTick > 2000){
 			gameOver();
 		}
 	}

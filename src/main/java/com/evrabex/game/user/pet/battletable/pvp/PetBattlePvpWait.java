@@ -52,7 +52,7 @@ public class PetBattlePvpWait  extends Activity implements IAbsoluteLayoutItem,I
 	/**
 	 * Time loading finished. The switch to the battle happens 1000 ms later.
 	 */
-	private long durationDick;
+	private long durationTick;
 	//计时
 	private short currentCount;
 	/**
@@ -98,12 +98,12 @@ public class PetBattlePvpWait  extends Activity implements IAbsoluteLayoutItem,I
 	private void checkLoadOver(){
 		// loadIndex reaches 6 only after every slot has a card.
 		if(!loadOver && loadIndex == 6){
-			durationDick = System.currentTimeMillis();
+			durationTick = System.currentTimeMillis();
 			loadOver = true;
 		}
 		// The script is built from petHandler.petAttackList in list order, and the same card map
 		// is handed to the battle screen.
-		if(loadOver && System.currentTimeMillis() - durationDick > 1000){
+		if(loadOver && System.currentTimeMillis() - durationTick > 1000){
 			//延迟1秒之后跳转界面
 			List<PetBattleAttackPo> list = petHandler.petAttackList;
 			PetBattleAnimiScript script = new PetBattleAnimiScript();
