@@ -3,7 +3,7 @@ package com.dorvafen.platform.ui;
 /**
  * Pages shown inside a NavigationBar keep it here.
  */
-public class BasePage extends Page2
+public class BasePage extends Page
 {
 	protected NavigationBar contentPage;
 

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Stack of pages. The last element is the visible page, and only its root view is kept in the
  * flipper.
  */
-public class NavigationBar extends Page2 {
+public class NavigationBar extends Page {
 	Vector pages;
 	private ViewFlipper flipper;
 	private TextView titleView;

@@ -41,7 +41,7 @@ public class PlatformManager implements StringCallback
 	private Vector listeners = new Vector();
 
 	private PageType currentPageType;
-	private Page2 currentPage;
+	private Page currentPage;
 	private LinearLayout contentView;
 	private FrameLayout contentFrame;
 
@@ -316,9 +316,9 @@ public class PlatformManager implements StringCallback
 		instance = null;
 	}
 
-	private Page2 createPage(Context context)
+	private Page createPage(Context context)
 	{
-		Page2 page = null;
+		Page page = null;
 		switch(currentPageType)
 		{
 			case PAY:

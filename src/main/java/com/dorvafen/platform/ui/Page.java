@@ -13,7 +13,7 @@ import com.dorvafen.platform.sdk.SdkContext;
  * 界面类
  * 
  */
-public class Page2
+public class Page
 {
 	protected View rootView;
 
@@ -26,7 +26,7 @@ public class Page2
 	/**
 	 * The local orientation only feeds applyOrientation, which stores it in the field.
 	 */
-	public Page2()
+	public Page()
 	{
 		super();
 		int orientation = PlatformUtil.getOrientation();
