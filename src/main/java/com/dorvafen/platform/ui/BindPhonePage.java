@@ -18,7 +18,7 @@ public class BindPhonePage extends BasePage {
 		this.loadLayout("mf_prompt_binding", true);
 		
 		Button bindButton = (Button) rootView.findViewById(ResourceIds.getViewId("mf_prompt_binding_bind"));
-		bindButton.setOnClickListener(new BindClickListener2(this));
+		bindButton.setOnClickListener(new BindPhoneClickListener(this));
 		
 		Button leaveButton = (Button) rootView.findViewById(ResourceIds.getViewId("mf_prompt_binding_leave"));
 		leaveButton.setOnClickListener(new LeaveClickListener(this));

@@ -2,11 +2,11 @@ package com.dorvafen.platform.ui;
 
 import android.view.View;
 
-class BindClickListener2 implements View.OnClickListener {
+class BindPhoneClickListener implements View.OnClickListener {
 
 	final BindPhonePage page;
 
-	BindClickListener2(BindPhonePage page){
+	BindPhoneClickListener(BindPhonePage page){
 		this.page = page;
 	}
 	
