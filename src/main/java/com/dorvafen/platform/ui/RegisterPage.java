@@ -112,7 +112,7 @@ public class RegisterPage extends BasePage implements ObjectCallback, StringCall
 	//初始化导航栏
 	@Override
 	public void attach(NavigationBar navBar){
-		navBar.setRightButton("", new PageCancelClickListener(this));
+		navBar.setRightButton("", new RegisterSubmitClickListener(this));
 	}
 	
 	@Override

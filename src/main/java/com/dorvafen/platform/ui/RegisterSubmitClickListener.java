@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clicking starts registration on the register page.
  */
-class PageCancelClickListener implements View.OnClickListener
+class RegisterSubmitClickListener implements View.OnClickListener
 {
 	final RegisterPage page;
 
-	PageCancelClickListener(RegisterPage page)
+	RegisterSubmitClickListener(RegisterPage page)
 	{
 		this.page = page;
 	}
