@@ -62,7 +62,7 @@ public class RegisterPage extends BasePage implements ObjectCallback, StringCall
 		confirmCheckBox = (CheckBox) rootView.findViewById(ResourceIds.getViewId("mf_register_confirm"));
 		TextView confirmTextView = (TextView) rootView.findViewById(ResourceIds.getViewId("mf_register_article"));
 		confirmTextView.setClickable(true);
-		confirmTextView.setOnClickListener(new PageRefreshClickListener(this));
+		confirmTextView.setOnClickListener(new ArticleClickListener(this));
 	}
 
 	private boolean isAlphanumeric(String value) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clicking opens the article on the register page.
  */
-class PageRefreshClickListener implements View.OnClickListener
+class ArticleClickListener implements View.OnClickListener
 {
 	final RegisterPage page;
 
-	PageRefreshClickListener(RegisterPage page)
+	ArticleClickListener(RegisterPage page)
 	{
 		this.page = page;
 	}
