@@ -25,58 +25,45 @@ public class NavigationBar extends Page {
 	private Button rightButton;
 
 	public NavigationBar() {
-		Vector localVector = new Vector();
-		this.pages = localVector;
+		this.pages = new Vector();
 	}
 
 	/**
 	 * Default title and buttons are set first, then attach runs, so a page can override them, as
 	 * BindMobilePhonePage does by hiding the left button.
 	 */
-	private void showPage(BasePage basePage, boolean paramBoolean) {
+	private void showPage(BasePage basePage, boolean showNext) {
 		refreshTitleAndLeft();
 		basePage.attach(this);
-		ViewFlipper mViewFlipper1 = this.flipper;
 		// The flipper never holds more than one child. initWith passes false for the first page,
 		// so it is shown without calling showNext.
-		mViewFlipper1.removeAllViews();
-		ViewFlipper localViewFlipper2 = this.flipper;
-		View localView = basePage.getRootView();
-		localViewFlipper2.addView(localView);
-		if (paramBoolean) {
-			ViewFlipper localViewFlipper3 = this.flipper;
-			localViewFlipper3.showNext();
+		this.flipper.removeAllViews();
+		this.flipper.addView(basePage.getRootView());
+		if (showNext) {
+			this.flipper.showNext();
 		}
 	}
 
 	private void refreshTitleAndLeft() {
-		Vector localVector = this.pages;
-		int mlen = localVector.size();
-		int lenOfString = mlen;
-		// len is the index of the top page. With 3 pages, len is 2, and the left button shows the
-		// title of pages[1], or the default left text when that title is "".
-		int len = lenOfString - 1;
+		// topIndex is the index of the top page. With 3 pages, topIndex is 2, and the left button
+		// shows the title of pages[1], or the default left text when that title is "".
+		int topIndex = this.pages.size() - 1;
 		// lastElement throws NoSuchElementException on an empty stack, so a page must be pushed
 		// before this runs.
 		BasePage basePage = (BasePage) this.pages
 				.lastElement();
-		TextView localTextView2 = this.titleView;
-		String title = basePage.getTitle();
-		localTextView2.setText(title);
-		if (len > 0) {
-			Button localButton2 = this.leftButton;
-			localButton2.setVisibility(0);
-			int index = len - 1;
-			BasePage titleCurrentPage = (BasePage) this.pages.elementAt(index);
-			String leftTitle = titleCurrentPage.getTitle();
-			Object localObject = leftTitle;
+		this.titleView.setText(basePage.getTitle());
+		if (topIndex > 0) {
+			this.leftButton.setVisibility(View.VISIBLE);
+			BasePage previousPage = (BasePage) this.pages.elementAt(topIndex - 1);
+			String leftTitle = previousPage.getTitle();
+			String leftText = leftTitle;
 			if (leftTitle.equals("")) {
-				String string = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_nav_bar_button_left"));
-				localObject = string;
+				leftText = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_nav_bar_button_left"));
 			}
-			this.leftButton.setText((CharSequence) localObject);
+			this.leftButton.setText(leftText);
 		} else {
-			this.leftButton.setVisibility(4);
+			this.leftButton.setVisibility(View.INVISIBLE);
 		}
 		resetRightButton();
 	}
@@ -86,10 +73,8 @@ public class NavigationBar extends Page {
 	 * call setRightButton from attach, which runs after this reset.
 	 */
 	private void resetRightButton() {
-		this.rightButton.setVisibility(4);
-		Button localButton2 = this.rightButton;
-		String string = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_nav_bar_button_right"));
-		localButton2.setText(string);
+		this.rightButton.setVisibility(View.INVISIBLE);
+		this.rightButton.setText(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_nav_bar_button_right")));
 		this.rightButton.setOnClickListener(null);
 	}
 
@@ -102,71 +87,49 @@ public class NavigationBar extends Page {
 	 * Must run before any push. It inflates the bar, clears the stack and shows the first page
 	 * without calling showNext.
 	 */
-	public void initWith(Context paramContext, BasePage paramMFPage) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		int i = ResourceIds.getLayoutId("mf_navigation");
-		View localView = localLayoutInflater.inflate(i, null);
-		rootView = localView;
-		View localView2 = this.rootView;
-		int j = ResourceIds.getViewId("mf_nav_bar_content_view");
-		ViewFlipper localViewFlipper = (ViewFlipper) localView2
-				.findViewById(j);
-		flipper = localViewFlipper;
-		View localView3 = this.rootView;
-		int k = ResourceIds.getViewId("mf_nav_bar_title");
-		TextView localTextView = (TextView) localView3.findViewById(k);
-		titleView = localTextView;
-		View localView4 = this.rootView;
-		int m = ResourceIds.getViewId("mf_nav_bar_button_left");
-		Button localButton = (Button) localView4.findViewById(m);
-		leftButton = localButton;
-		Button or1 = this.leftButton;
-		Button.OnClickListener listener = new LeftButtonClickListener(this);
-		or1.setOnClickListener(listener);
-		View localView5 = this.rootView;
-		int n = ResourceIds.getViewId("mf_nav_bar_button_right");
-		rightButton = (Button) localView5.findViewById(n);
-		this.rightButton.setVisibility(4);
+	public void initWith(Context context, BasePage firstPage) {
+		rootView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("mf_navigation"), null);
+		flipper = (ViewFlipper) this.rootView.findViewById(ResourceIds.getViewId("mf_nav_bar_content_view"));
+		titleView = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_nav_bar_title"));
+		leftButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_nav_bar_button_left"));
+		this.leftButton.setOnClickListener(new LeftButtonClickListener(this));
+		rightButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_nav_bar_button_right"));
+		this.rightButton.setVisibility(View.INVISIBLE);
 		pages.removeAllElements();
-		push(paramMFPage, false);
+		push(firstPage, false);
 	}
 
-	public void push(BasePage paramMFPage, boolean paramBoolean) {
-		pages.addElement(paramMFPage);
-		showPage(paramMFPage, paramBoolean);
+	public void push(BasePage page, boolean showNext) {
+		pages.addElement(page);
+		showPage(page, showNext);
 		// The content page is assigned only after showPage, so it is set after attach has already
 		// run.
-		paramMFPage.setContentPage(this);
+		page.setContentPage(this);
 	}
 
-	public void setRightButton(String paramString,
-			View.OnClickListener paramOnClickListener) {
-		this.rightButton.setVisibility(0);
+	public void setRightButton(String text,
+			View.OnClickListener listener) {
+		this.rightButton.setVisibility(View.VISIBLE);
 		// An empty string keeps the current text, which after a reset is the default right-button
 		// string.
-		if (!paramString.equals(""))
-			this.rightButton.setText(paramString);
-		this.rightButton.setOnClickListener(paramOnClickListener);
+		if (!text.equals(""))
+			this.rightButton.setText(text);
+		this.rightButton.setOnClickListener(listener);
 	}
 
 	@Override
-	public void setOrientation(int paramInt) {
-		super.setOrientation(paramInt);
-		Vector pageStack = this.pages;
-		BasePage currentPage = (BasePage) pageStack.lastElement();
-		ViewFlipper localViewFlipper1 = this.flipper;
-		View viewRoot = currentPage.getRootView();
+	public void setOrientation(int orientation) {
+		super.setOrientation(orientation);
+		BasePage currentPage = (BasePage) this.pages.lastElement();
 		// The current view is removed before pages rebuild, because afterwards getRootView may
 		// return a new view, as with LoginPage re-running initView.
-		localViewFlipper1.removeView(viewRoot);
-		Iterator localIterator = this.pages.iterator();
-		while (localIterator.hasNext()) {
-			BasePage page = (BasePage) localIterator.next();
-			page.setOrientation(paramInt);
+		this.flipper.removeView(currentPage.getRootView());
+		Iterator iterator = this.pages.iterator();
+		while (iterator.hasNext()) {
+			BasePage page = (BasePage) iterator.next();
+			page.setOrientation(orientation);
 		}
-		ViewFlipper localViewFlipper2 = this.flipper;
-		View localMFPage = currentPage.getRootView();
-		localViewFlipper2.addView(localMFPage);
+		this.flipper.addView(currentPage.getRootView());
 	}
 
 	/**
@@ -174,20 +137,19 @@ public class NavigationBar extends Page {
 	 * LeftButtonClickListener pops only while more than one page remains.
 	 */
 	public BasePage pop() {
-		BasePage localMFPage = (BasePage) pages.lastElement();
-		if (localMFPage != null) {
+		BasePage topPage = (BasePage) pages.lastElement();
+		if (topPage != null) {
 			PlatformUtil.hideSoftKeyboard();
-			localMFPage.setContentPage(null);
-			pages.removeElement(localMFPage);
-			ViewFlipper localViewFlipper2 = this.flipper;
-			localViewFlipper2.removeView(localMFPage.getRootView());
+			topPage.setContentPage(null);
+			pages.removeElement(topPage);
+			this.flipper.removeView(topPage.getRootView());
 			BasePage lastPage = (BasePage) pages.lastElement();
 			if (lastPage != null)
 				showPage(lastPage, true);
 		} else {
 			return null;
 		}
-		return localMFPage;
+		return topPage;
 	}
 
 	public Button getLeftButton() {
