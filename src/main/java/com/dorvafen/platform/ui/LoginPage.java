@@ -1,7 +1,6 @@
 package com.dorvafen.platform.ui;
 
 import android.text.InputFilter;
-import android.text.TextPaint;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvafen.platform.MFCallBackListener;
+import com.dorvafen.platform.MFCallBackStatusCode;
 import com.dorvafen.platform.callback.IntCallback;
 import com.dorvafen.platform.callback.ObjectCallback;
 import com.dorvafen.platform.callback.StringCallback;
@@ -43,26 +43,22 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 		initView();
 	}
 
-	private void fillCredentials(String paramString1, String paramString2) {
-		EditText localEditText1 = this.accountField;
-		localEditText1.setText(paramString1);
-		EditText localEditText2 = this.passwordField;
-		localEditText2.setText(paramString2);
+	private void fillCredentials(String account, String password) {
+		this.accountField.setText(account);
+		this.passwordField.setText(password);
 	}
 
 	/**
 	 * Each call replaces the map and registers this page with PlatformManager, which puts delivery
 	 * back in place after onResult has unregistered it.
 	 */
-	private void storeResult(String paramString1, String paramString2,
-			String paramString3) {
-		PlatformManager localPlatformManager = PlatformManager.getInstance();
-		localPlatformManager.addListener(this);
-		HashMap ite = new HashMap(3);
-		resultData = ite;
-		resultData.put("code", paramString1);
-		resultData.put("message", paramString2);
-		resultData.put("sid", paramString3);
+	private void storeResult(String code, String message,
+			String sid) {
+		PlatformManager.getInstance().addListener(this);
+		resultData = new HashMap(3);
+		resultData.put("code", code);
+		resultData.put("message", message);
+		resultData.put("sid", sid);
 	}
 
 	/**
@@ -71,58 +67,46 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 	 */
 	private void initView() {
 		boolean safe = true;
-		String layout = "mf_login";
-		loadLayout(layout, safe);
+		loadLayout("mf_login", safe);
 		PlatformUtil.enableClick(getContentView());
 		TextView labelAccount = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_label_account"));
-		TextPaint rp = labelAccount.getPaint();
-		rp.setFakeBoldText(safe);
+		labelAccount.getPaint().setFakeBoldText(safe);
 		TextView labelPassword = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_label_password"));
-		TextPaint labelPasswordPaint = labelPassword.getPaint();
-		labelPasswordPaint.setFakeBoldText(safe);
-		EditText tempInput = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_login_edittext_account"));
-		this.accountField = tempInput;
+		labelPassword.getPaint().setFakeBoldText(safe);
+		this.accountField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_login_edittext_account"));
 		// The account is capped at 64 characters and the password at 32.
-		InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(64);
-		InputFilter[] f = new InputFilter[1];
-		f[0] = localLengthFilter;
-		accountField.setFilters(f);
-		EditText tempInput2 = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_login_edittext_password"));
-		this.passwordField = tempInput2;
-		InputFilter.LengthFilter localLengthFilter2 = new InputFilter.LengthFilter(32);
+		InputFilter.LengthFilter accountLengthFilter = new InputFilter.LengthFilter(64);
+		InputFilter[] accountFilters = new InputFilter[1];
+		accountFilters[0] = accountLengthFilter;
+		accountField.setFilters(accountFilters);
+		this.passwordField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_login_edittext_password"));
+		InputFilter.LengthFilter passwordLengthFilter = new InputFilter.LengthFilter(32);
 		InputFilter[] passwordFilters = new InputFilter[1];
-		passwordFilters[0] = localLengthFilter2;
+		passwordFilters[0] = passwordLengthFilter;
 		passwordField.setFilters(passwordFilters);
-		TextView.OnEditorActionListener editText = new LoginEditorListener(this);
-		passwordField.setOnEditorActionListener(editText);
-		ImageView mImageView = (ImageView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_account_list"));
-		AccountStore localAccountStore = AccountStore.getInstance();
+		passwordField.setOnEditorActionListener(new LoginEditorListener(this));
+		ImageView accountListButton = (ImageView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_account_list"));
 		// Only when the last login is restored are the fields filled and the account-list button
 		// wired. Otherwise the button is taken out of the layout.
-		if (localAccountStore.restoreLastLogin()) {
-			SdkContext localSdkContext = SdkContext.getInstance();
-			String username = localSdkContext.getUsername();
-			String password = localSdkContext.getPassword();
+		if (AccountStore.getInstance().restoreLastLogin()) {
+			SdkContext sdkContext = SdkContext.getInstance();
+			String username = sdkContext.getUsername();
+			String password = sdkContext.getPassword();
 			fillCredentials(username, password);
-			mImageView.setClickable(true);
-			ImageView.OnClickListener accountListListener = new AccountListClickListener(this);
-			mImageView.setOnClickListener(accountListListener);
+			accountListButton.setClickable(true);
+			accountListButton.setOnClickListener(new AccountListClickListener(this));
 		} else {
 			removeAccountListButton();
 		}
 
-		Button mRegisterButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_button_register"));
-		Button.OnClickListener registerListener = new RegisterClickListener(this);
-		mRegisterButton.setOnClickListener(registerListener);
-		Button mLoginButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_button_login"));
-		Button.OnClickListener loginListener = new LoginClickListener(this);
-		mLoginButton.setOnClickListener(loginListener);
-		TextView mFindPasswordView = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_find_password"));
-		mFindPasswordView.setClickable(safe);
-		TextView.OnClickListener findPasswordListener = new LoginFindPasswordClickListener(this);
-		mFindPasswordView.setOnClickListener(findPasswordListener);
-		SdkContext localSdkContext2 = SdkContext.getInstance();
-		localSdkContext2.setLoggedIn(false);
+		Button registerButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_button_register"));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
+		Button loginButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_button_login"));
+		loginButton.setOnClickListener(new LoginClickListener(this));
+		TextView findPasswordView = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_find_password"));
+		findPasswordView.setClickable(safe);
+		findPasswordView.setOnClickListener(new LoginFindPasswordClickListener(this));
+		SdkContext.getInstance().setLoggedIn(false);
 		String cancelMessage = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_cancel"));
 		// The default result is code -200 with the cancel text and an empty sid. It stays in place
 		// until a login reply replaces it.
@@ -134,22 +118,21 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 	 * first other character, or after the last one. An empty string returns true, so doLogin
 	 * checks for empty first.
 	 */
-	private boolean isAlphanumeric(String paramString) {
-		boolean off = false;
+	private boolean isAlphanumeric(String value) {
+		boolean valid = false;
 		for (int i = 0;; i++) {
-			if (i >= paramString.length())
-				off = true;
+			if (i >= value.length())
+				valid = true;
 			else {
 				String alphaNumeric = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-				char character2 = paramString.charAt(i);
-				int j = alphaNumeric.indexOf(character2);
-				if (j != -1) {
+				char c = value.charAt(i);
+				if (alphaNumeric.indexOf(c) != -1) {
 					continue;
 				} else {
-					off = false;
+					valid = false;
 				}
 			}
-			return off;
+			return valid;
 		}
 	}
 
@@ -186,49 +169,46 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 
 	final void openRegister() {
 		PlatformUtil.logDebug("doRegister");
-		RegisterPage RegisterPage = new RegisterPage();
-		getContentPage().push(RegisterPage, true);
+		RegisterPage registerPage = new RegisterPage();
+		getContentPage().push(registerPage, true);
 	}
 
 	final void openFindPassword() {
 		PlatformUtil.logDebug("doFindPassword");
-		EditText localEditText = this.accountField;
-		String account = localEditText.getText().toString();
+		String account = this.accountField.getText().toString();
 		// The current account text is passed on, even if empty, to fill the find-password form.
-		FindPasswordPage FindPasswordPage = new FindPasswordPage(account);
-		getContentPage().push(FindPasswordPage, true);
+		FindPasswordPage findPasswordPage = new FindPasswordPage(account);
+		getContentPage().push(findPasswordPage, true);
 	}
 
 	private void removeAccountListButton() {
-		ImageView mImageView = (ImageView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_account_list"));
+		ImageView accountListButton = (ImageView) this.rootView.findViewById(ResourceIds.getViewId("mf_login_account_list"));
 		// The null check allows a second call after the view has already been removed, for example
 		// from onFailure after initView.
-		if (mImageView != null) {
-			ViewGroup mViewGroup = (ViewGroup) mImageView.getParent();
-			mViewGroup.removeView(mImageView);
+		if (accountListButton != null) {
+			ViewGroup parent = (ViewGroup) accountListButton.getParent();
+			parent.removeView(accountListButton);
 		}
 	}
 
 	final void showAccountList() {
 		PlatformUtil.logDebug("showAccountList");
-		AccountSelectDialog mAccountSelectDialog = new AccountSelectDialog(this);
-		mAccountSelectDialog.show();
+		new AccountSelectDialog(this).show();
 	}
 
 	/**
 	 * An index of -1 clears both fields. Any other index fills them from that stored account.
 	 */
 	@Override
-	public void onSuccess(int paramInt) {
-		String str1 = "";
-		String str2 = "";
-		if (paramInt != -1) {
-			AccountStore mAccountStore = AccountStore.getInstance();
-			AccountStore.Account account = mAccountStore.loadAccount(paramInt);
-			str1 = account.getAccount();
-			str2 = account.getPassword();
+	public void onSuccess(int index) {
+		String username = "";
+		String password = "";
+		if (index != -1) {
+			AccountStore.Account account = AccountStore.getInstance().loadAccount(index);
+			username = account.getAccount();
+			password = account.getPassword();
 		}
-		fillCredentials(str1, str2);
+		fillCredentials(username, password);
 	}
 
 	@Override
@@ -240,108 +220,82 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 		} else {
 			// The argument must be an MFCallBackListener, or this cast throws ClassCastException.
 			MFCallBackListener mfCallBackListener = (MFCallBackListener) callback;
-			int localInt;
+			int code;
 			try {
 				String codeString = (String) resultData.get("code");
 				// Codes stored on this page are "1", the server status on failure, "-100" and
 				// "-200". Any code that is not numeric is reported as -128.
-				localInt = Integer.valueOf(codeString).intValue();
-			} catch (NumberFormatException localNumberFormatException) {
-				localInt = -128;
+				code = Integer.valueOf(codeString).intValue();
+			} catch (NumberFormatException e) {
+				code = MFCallBackStatusCode.UNKNOW_ERROR;
 			}
 			String message = (String) resultData.get("message");
 			String sid = (String) resultData.get("sid");
-			mfCallBackListener.onLoginResultCallBack(localInt, message, sid);
+			mfCallBackListener.onLoginResultCallBack(code, message, sid);
 			resultData.clear();
 			resultData = null;
-			PlatformManager mPlatformManager = PlatformManager.getInstance();
-			mPlatformManager.removeListener(this);
+			PlatformManager.getInstance().removeListener(this);
 		}
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String response) {
 		String sid = "";
 		try {
-			JSONObject responseObject = new JSONObject(paramString);
+			JSONObject responseObject = new JSONObject(response);
 			String status = responseObject.getString("status");
 			String message = responseObject.getString("message");
-			SdkContext mSDKContext = SdkContext.getInstance();
 			// The busy flag is cleared for every reply that parses, whatever its status.
-			mSDKContext.setBusy(false);
+			SdkContext.getInstance().setBusy(false);
 			if (status.equals("1")) {
-				SdkContext localSDKContext2 = SdkContext.getInstance();
-				EditText accountEdit = accountField;
 				// Username and password are read from the fields when the reply arrives, not from
 				// the values that were sent. Edits made while the request is pending are what gets
 				// saved.
-				String username = accountEdit.getText().toString();
-				localSDKContext2.setUsername(username);
-				SdkContext localSDKContext3 = SdkContext.getInstance();
-				EditText passwordEdit = passwordField;
-				String password = passwordEdit.getText().toString();
-				localSDKContext3.setPassword(password);
-				SdkContext localSDKContext4 = SdkContext.getInstance();
-				localSDKContext4.setLoggedIn(true);
+				SdkContext.getInstance().setUsername(accountField.getText().toString());
+				SdkContext.getInstance().setPassword(passwordField.getText().toString());
+				SdkContext.getInstance().setLoggedIn(true);
 				// If "sid" is missing this throws. The catch block then resets logged-in and
 				// stores -100 with an empty sid.
 				sid = responseObject.getString("sid");
 				storeResult(status, message, sid);
 				PlatformUtil.logDebug("login finish!");
-				AccountStore localAccountStore = AccountStore.getInstance();
-				localAccountStore.saveAccount();
-				PlatformManager localPlatformManager2 = PlatformManager.getInstance();
-				localPlatformManager2.exitPlatform();
+				AccountStore.getInstance().saveAccount();
+				PlatformManager.getInstance().exitPlatform();
 			} else {
-				SdkContext mSDKContext2 = SdkContext.getInstance();
-				mSDKContext2.setLoggedIn(false);
+				SdkContext.getInstance().setLoggedIn(false);
 				PlatformUtil.showToast(message);
 				// The server status is kept as the code, so a status that is not numeric reaches
 				// the listener as -128.
 				storeResult(status, message, sid);
-				StringBuilder StringBuilder1 = new StringBuilder("login failed! ");
-				StringBuilder localStringBuilder2 = StringBuilder1.append(message);
-				String str5 = localStringBuilder2.toString();
-				PlatformUtil.logWarning(str5);
+				PlatformUtil.logWarning(new StringBuilder("login failed! ").append(message).toString());
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			SdkContext mSDKContext3 = SdkContext.getInstance();
-			mSDKContext3.setLoggedIn(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			SdkContext.getInstance().setLoggedIn(false);
 			String errorMessage = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_error"));
 			PlatformUtil.showToast(errorMessage);
 			storeResult("-100", errorMessage, sid);
-			StringBuilder localStringBuilder3 = new StringBuilder("login failed! ");
-			StringBuilder localStringBuilder4 = localStringBuilder3
-					.append(errorMessage);
-			String str7 = localStringBuilder4.toString();
-			PlatformUtil.logWarning(str7);
+			PlatformUtil.logWarning(new StringBuilder("login failed! ").append(errorMessage).toString());
 		}
 	}
 
 	@Override
-	public void onFailure(int paramInt) {
+	public void onFailure(int index) {
 		// When removeAccount returns -1, the form and the saved username and password are cleared.
 		// When no accounts remain, the list button is removed.
-		AccountStore mAccountStore = AccountStore.getInstance();
-		int i = mAccountStore.removeAccount(paramInt);
-		if (i == -1) {
+		if (AccountStore.getInstance().removeAccount(index) == -1) {
 			fillCredentials("", "");
-			SdkContext mSDKContext = SdkContext.getInstance();
-			mSDKContext.setUsername("");
-			SdkContext localSDKContext2 = SdkContext.getInstance();
-			localSDKContext2.setPassword("");
+			SdkContext.getInstance().setUsername("");
+			SdkContext.getInstance().setPassword("");
 		}
-		AccountStore localAccountStore2 = AccountStore.getInstance();
-		int j = localAccountStore2.getAccountCount();
-		if (j <= 0) {
+		if (AccountStore.getInstance().getAccountCount() <= 0) {
 			removeAccountListButton();
 		}
 	}
 
 	@Override
-	public void onFailure(String paramString) {
-		PlatformUtil.showToast(paramString);
+	public void onFailure(String message) {
+		PlatformUtil.showToast(message);
 		PlatformUtil.logWarning("requestError, login failed!");
 	}
 
@@ -350,8 +304,8 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 	 * does.
 	 */
 	@Override
-	public void setOrientation(int paramInt) {
-		super.setOrientation(paramInt);
+	public void setOrientation(int orientation) {
+		super.setOrientation(orientation);
 		initView();
 	}
 }
