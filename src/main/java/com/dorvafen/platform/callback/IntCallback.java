@@ -5,7 +5,7 @@ package com.dorvafen.platform.callback;
  */
 public interface IntCallback
 {
-	public void onFailure(int status);
+	public void onFailure(int index);
 
 	public void onSuccess(int index);
 }
