@@ -1,5 +1,6 @@
 package com.dorvafen.platform.ui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,32 +22,25 @@ public class BindMobilePhonePage extends BasePage implements StringCallback {
 	private int requestType;
 
 	public BindMobilePhonePage() {
-		String str = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_bindMobilePhone"));
-		setTitle(str);
+		setTitle(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_bindMobilePhone")));
 		loadView();
 	}
 
 	private void loadView() {
-		String layouts = "mf_binding_mobile_phone";
-		loadLayout(layouts, true);
+		loadLayout("mf_binding_mobile_phone", true);
 		PlatformUtil.enableClick(getContentView());
-		SdkContext  context2 = SdkContext.getInstance();
-		TextView tv1 = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_account_text_view"));
+		SdkContext sdkContext = SdkContext.getInstance();
+		TextView accountView = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_account_text_view"));
 		// The label's layout text is a prefix, and the current username is appended to it.
-		StringBuilder builder22 = new StringBuilder(String.valueOf(tv1.getText().toString()));
-		String longSid = context2.getUsername();
-		builder22.append(longSid);
-		String str = builder22.toString();
-		tv1.setText(str);
-		Button button = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_code_button"));
-		Button.OnClickListener listener = new BindCodeClickListener(this);
-		button.setOnClickListener(listener);
-		Button button2 = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_bind_button"));
-		Button.OnClickListener listener2 = new BindClickListener(this);
-		button2.setOnClickListener(listener2);
-		EditText edit2 = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_code_edit_text"));
-		TextView.OnEditorActionListener listener3 = new BindEditorActionListener(this);
-		edit2.setOnEditorActionListener(listener3);
+		StringBuilder builder = new StringBuilder(String.valueOf(accountView.getText().toString()));
+		builder.append(sdkContext.getUsername());
+		accountView.setText(builder.toString());
+		Button codeButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_code_button"));
+		codeButton.setOnClickListener(new BindCodeClickListener(this));
+		Button bindButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_bind_button"));
+		bindButton.setOnClickListener(new BindClickListener(this));
+		EditText codeField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_bind_mobile_phone_code_edit_text"));
+		codeField.setOnEditorActionListener(new BindEditorActionListener(this));
 	}
 
 	final void requestCode() {
@@ -87,33 +81,33 @@ public class BindMobilePhonePage extends BasePage implements StringCallback {
 	private StringCallback bindCallback() {
 		return new StringCallback() {
 			@Override
-			public void onSuccess(String paramString) {
+			public void onSuccess(String response) {
 				requestType = 1;
 				try {
-					BindMobilePhonePage.this.onSuccess(paramString);
+					BindMobilePhonePage.this.onSuccess(response);
 				} finally {
 					requestType = 0;
 				}
 			}
 
 			@Override
-			public void onFailure(String paramString) {
-				BindMobilePhonePage.this.onFailure(paramString);
+			public void onFailure(String message) {
+				BindMobilePhonePage.this.onFailure(message);
 			}
 		};
 	}
 
 	@Override
-	public void attach(NavigationBar paramNavigationBar) {
-		// 4 is View.INVISIBLE. NavigationBar calls attach after it has set up the left button, so
-		// this overrides it and the page cannot be left with that button.
-		paramNavigationBar.getLeftButton().setVisibility(4);
+	public void attach(NavigationBar navBar) {
+		// NavigationBar calls attach after it has set up the left button, so this overrides it and
+		// the page cannot be left with that button.
+		navBar.getLeftButton().setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String response) {
 		try {
-			JSONObject responseObject = new JSONObject(paramString);
+			JSONObject responseObject = new JSONObject(response);
 			String status = responseObject.getString("status");
 			String message = responseObject.getString("message");
 			// Status "1" means success, and any other status shows the server's message. A missing
@@ -134,13 +128,13 @@ public class BindMobilePhonePage extends BasePage implements StringCallback {
 			}else {
 				PlatformUtil.showToast(message);
 			}	
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onFailure(String paramString) {
-		PlatformUtil.showToast(paramString);
+	public void onFailure(String message) {
+		PlatformUtil.showToast(message);
 	}
 }
