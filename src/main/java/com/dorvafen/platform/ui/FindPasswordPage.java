@@ -23,52 +23,45 @@ public class FindPasswordPage extends BasePage implements StringCallback {
 	 */
 	private String account = "";
 
-	public FindPasswordPage(String paramString) {
+	public FindPasswordPage(String account) {
 		// This must run before initView, which puts this account into the account field.
-		setAccount(paramString);
-		String str = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_findPassword"));
-		setTitle(str);
+		setAccount(account);
+		setTitle(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_findPassword")));
 		initView();
 	}
 
 	private void initView() {
-		String layout = "mf_find_password";
-		loadLayout(layout, true);
+		loadLayout("mf_find_password", true);
 		PlatformUtil.enableClick(getContentView());
-		EditText editText = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_account_text_Field"));
+		EditText accountField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_account_text_Field"));
 		// The account field is capped at 64 characters, the same cap LoginPage uses.
-		InputFilter.LengthFilter f = new InputFilter.LengthFilter(64);
+		InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(64);
 		InputFilter[] filterArray = new InputFilter[1];
-		filterArray[0] = f;
-		editText.setFilters(filterArray);
-		String account = this.account;
-		editText.setText(account);
+		filterArray[0] = lengthFilter;
+		accountField.setFilters(filterArray);
+		accountField.setText(this.account);
 		EditText phoneEditText = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_mobile_phone_text"));
-		TextView.OnEditorActionListener listener = new FindPasswordEditorListener(this);
-		phoneEditText.setOnEditorActionListener(listener);
-		Button button2 = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_confirm_button"));
-		Button.OnClickListener listener2 = new FindPasswordClickListener(this);
-		button2.setOnClickListener(listener2);
-		SdkContext localSDKContext = SdkContext.getInstance();
+		phoneEditText.setOnEditorActionListener(new FindPasswordEditorListener(this));
+		Button confirmButton = (Button) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_confirm_button"));
+		confirmButton.setOnClickListener(new FindPasswordClickListener(this));
+		SdkContext sdkContext = SdkContext.getInstance();
 		TextView sidView = (TextView) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_warm_prompt_view"));
 		// The prompt resource text is followed by the current sid.
-		StringBuilder buiilder = new StringBuilder(String.valueOf(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_find_password_warm_prompt"))));
-		String longSid = localSDKContext.getSid();
-		buiilder.append(longSid);
-		String str = buiilder.toString();
-		sidView.setText(str);
+		StringBuilder builder = new StringBuilder(String.valueOf(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_find_password_warm_prompt"))));
+		builder.append(sdkContext.getSid());
+		sidView.setText(builder.toString());
 	}
 
 	final void submit() {
 		PlatformUtil.hideSoftKeyboard();
-		EditText field = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_account_text_Field"));
-		String account = field.getText().toString();
+		EditText accountField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_account_text_Field"));
+		String account = accountField.getText().toString();
 		if(account.length() == 0 ) {
 			String input_account = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_find_password_input_account"));
 			PlatformUtil.showToast(input_account);
 		}else {
-			EditText field2 = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_mobile_phone_text"));
-			String phoneNumber = field2.getText().toString();
+			EditText phoneField = (EditText) this.rootView.findViewById(ResourceIds.getViewId("mf_find_password_mobile_phone_text"));
+			String phoneNumber = phoneField.getText().toString();
 			int length = phoneNumber.length();
 			if (length == 0) {
 				String phone_text_prompt = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_find_password_input_phone_text_view"));
@@ -76,8 +69,8 @@ public class FindPasswordPage extends BasePage implements StringCallback {
 			}else {
 				// Same length rule as the phone-binding page: 8 to 14 characters, digits not
 				// checked. For example, a 15-character number shows warning1.
-				boolean bb = (length > 7) && (length < 15);
-				if(bb)
+				boolean numberIsOK = (length > 7) && (length < 15);
+				if(numberIsOK)
 				LoginApi.bindMobile(account, phoneNumber, this);
 				else {
 					String warning = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_find_password_warning1"));
@@ -89,9 +82,9 @@ public class FindPasswordPage extends BasePage implements StringCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String response) {
 		try {
-			JSONObject responseObj = new JSONObject(paramString);
+			JSONObject responseObj = new JSONObject(response);
 			String status = responseObj.getString("status");
 			String message = responseObj.getString("message");
 			// Status "1" shows warning2, and any other status shows the server's message. A reply
@@ -102,24 +95,24 @@ public class FindPasswordPage extends BasePage implements StringCallback {
 			}else {
 				PlatformUtil.showToast(message);
 			}	
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onFailure(String paramString) {
-		PlatformUtil.showToast(paramString);
+	public void onFailure(String message) {
+		PlatformUtil.showToast(message);
 	}
 
 	/**
 	 * A null argument throws NullPointerException here. An empty string stores "", and any other
 	 * string is stored as given.
 	 */
-	public void setAccount(String paramString) {
-		if (paramString.length() > 0)
-			account = paramString;
+	public void setAccount(String account) {
+		if (account.length() > 0)
+			this.account = account;
 		else
-			account = "";
+			this.account = "";
 	}
 }
