@@ -38,8 +38,7 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 	private EditText passwordField;
 
 	public LoginPage() {
-		String str = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_login"));
-		setTitle(str);
+		setTitle(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_title_login")));
 		initView();
 	}
 
