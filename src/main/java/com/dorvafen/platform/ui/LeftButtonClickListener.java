@@ -2,26 +2,21 @@ package com.dorvafen.platform.ui;
 
 import android.view.View;
 
-import java.util.Vector;
-
 class LeftButtonClickListener implements View.OnClickListener {
 	final NavigationBar navigationBar;
 
-	LeftButtonClickListener(NavigationBar ref) {
-		navigationBar = ref;
+	LeftButtonClickListener(NavigationBar navigationBar) {
+		this.navigationBar = navigationBar;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// With one page left, the button closes the platform instead of popping, so this path
 		// never empties the stack.
-		Vector pageStack = this.navigationBar.pages;
-		int stackSize = pageStack.size();
-		if (stackSize > 1) {
+		if (this.navigationBar.pages.size() > 1) {
 			this.navigationBar.pop();
 		} else {
-			PlatformManager localPlatformManager = PlatformManager.getInstance();
-			localPlatformManager.exitPlatform();
+			PlatformManager.getInstance().exitPlatform();
 		}
 	}
 }
