@@ -16,7 +16,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener
 	 * Reports the chosen row, then closes the dialog with cancel.
 	 */
 	@Override
-	public void onItemClick(AdapterView parent, View v, int position, long l)
+	public void onItemClick(AdapterView parent, View v, int position, long id)
 	{
 		owner.listener.onSuccess(position);
 		owner.dialog.cancel();

@@ -8,12 +8,12 @@ import android.view.View;
 class AccountListClickListener implements View.OnClickListener {
 		final LoginPage page;
 
-		AccountListClickListener(LoginPage ref) {
-			page = ref;
+		AccountListClickListener(LoginPage page) {
+			this.page = page;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			this.page.showAccountList();
 		}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class BindClickListener implements View.OnClickListener {
 	final BindMobilePhonePage page;
 
-	BindClickListener(BindMobilePhonePage ref) {
-		page = ref;
+	BindClickListener(BindMobilePhonePage page) {
+		this.page = page;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.page.submitBind();
 	}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class BindCodeClickListener implements View.OnClickListener {
 	final BindMobilePhonePage page;
 
-	BindCodeClickListener(BindMobilePhonePage ref) {
-		page = ref;
+	BindCodeClickListener(BindMobilePhonePage page) {
+		this.page = page;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.page.requestCode();
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 class BindEditorActionListener implements TextView.OnEditorActionListener {
 	final BindMobilePhonePage page;
 
-	BindEditorActionListener(BindMobilePhonePage ref) {
-		page = ref;
+	BindEditorActionListener(BindMobilePhonePage page) {
+		this.page = page;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onEditorAction(TextView v, int actionId,
+			KeyEvent event) {
 		// Every editor action submits. Returning false still lets the system run its default
 		// handling of that action.
 		this.page.submitBind();

@@ -8,12 +8,12 @@ import android.view.View;
 class FindPasswordClickListener implements View.OnClickListener {
 	final FindPasswordPage page;
 
-	FindPasswordClickListener(FindPasswordPage ref) {
-		page = ref;
+	FindPasswordClickListener(FindPasswordPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.page.submit();
 	}
 }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 class FindPasswordEditorListener implements TextView.OnEditorActionListener {
 	final FindPasswordPage page;
 
-	FindPasswordEditorListener(FindPasswordPage ref) {
-		page = ref;
+	FindPasswordEditorListener(FindPasswordPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onEditorAction(TextView v, int actionId,
+			KeyEvent event) {
 		this.page.submit();
 		return false;
 	}

@@ -8,12 +8,12 @@ import android.view.View;
 class LoginClickListener implements View.OnClickListener {
 		final LoginPage page;
 
-		LoginClickListener(LoginPage ref) {
-			page = ref;
+		LoginClickListener(LoginPage page) {
+			this.page = page;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			this.page.doLogin();
 		}
 }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 class LoginEditorListener implements TextView.OnEditorActionListener {
 	final LoginPage page;
 
-	LoginEditorListener(LoginPage ref) {
-		page = ref;
+	LoginEditorListener(LoginPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onEditorAction(TextView v, int actionId,
+			KeyEvent event) {
 		this.page.doLogin();
 		return false;
 	}

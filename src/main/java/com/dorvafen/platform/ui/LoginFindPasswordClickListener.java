@@ -9,12 +9,12 @@ class LoginFindPasswordClickListener implements
 		View.OnClickListener {
 		final LoginPage page;
 
-		LoginFindPasswordClickListener(LoginPage ref) {
-			page = ref;
+		LoginFindPasswordClickListener(LoginPage page) {
+			this.page = page;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			this.page.openFindPassword();
 		}
 }

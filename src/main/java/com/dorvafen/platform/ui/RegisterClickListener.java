@@ -8,12 +8,12 @@ import android.view.View;
 class RegisterClickListener implements View.OnClickListener {
 		final LoginPage page;
 
-		RegisterClickListener(LoginPage ref) {
-			page = ref;
+		RegisterClickListener(LoginPage page) {
+			this.page = page;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			this.page.openRegister();
 		}
 }
