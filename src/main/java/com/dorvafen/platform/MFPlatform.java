@@ -82,10 +82,10 @@ public class MFPlatform
 		PlatformManager.init(activity, configure, listener);
 	}
 
-	public void MFSetDebugMode(boolean flag)
+	public void MFSetDebugMode(boolean debugMode)
 	{
 		SdkContext sdkContext = SdkContext.getInstance();
-		sdkContext.setFullScreen(flag);
+		sdkContext.setDebugMode(debugMode);
 	}
 
 	/**

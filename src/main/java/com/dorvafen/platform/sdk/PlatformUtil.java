@@ -98,23 +98,23 @@ public class PlatformUtil {
 	}
 
     public static String getUrl(LoginApi.Endpoint endpoint) {
-        boolean fullScreen = SdkContext.getInstance().isFullScreen();
+        boolean debugMode = SdkContext.getInstance().isDebugMode();
         String path = "";
         switch(endpoint) {
             case LOGIN:
-                if(fullScreen)
+                if(debugMode)
                     path = "http://test.example:18080/passport/common";
                 else
                     path = "http://passport.example/common";
                 break;
             case PAY:
-                if(fullScreen)
+                if(debugMode)
                     path = "http://test.example:18080/sdk/index-index.do";
                 else
                     path = "http://sdk.example/index-index.do";
                 break;
             case COMMAND:
-                if(fullScreen)
+                if(debugMode)
                     path = "http://test.example:18080/sdk/pay-result.do";
                 else
                     path = "http://sdk.example/pay-result.do";

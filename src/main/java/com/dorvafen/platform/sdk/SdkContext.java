@@ -23,7 +23,7 @@ public class SdkContext {
 	//是否为登录状态
 	private boolean loggedIn = false;
 	//采用全屏幕方式与否
-	private boolean fullScreen = false;
+	private boolean debugMode = false;
 
 	public static SdkContext getInstance(){
 		if(instance == null){
@@ -68,8 +68,8 @@ public class SdkContext {
         this.channel = channel;
     }
 
-	public void setFullScreen(boolean fullScreen) {
-		this.fullScreen = fullScreen;
+	public void setDebugMode(boolean debugMode) {
+		this.debugMode = debugMode;
 	}
 	
 	public String getAppId() {
@@ -117,7 +117,7 @@ public class SdkContext {
 		return "6";
 	}
 
-	public boolean isFullScreen() {
-		return fullScreen;
+	public boolean isDebugMode() {
+		return debugMode;
 	}
 }
