@@ -39,11 +39,11 @@ public class MFCallBackListener
 		}
 	}
 
-	public void onLoginResultCallBack(int status, String userName, String token)
+	public void onLoginResultCallBack(int status, String message, String sid)
 	{
 		if(this.loginResultListener != null)
 		{
-			this.loginResultListener.onLoginResultCallBack(status, userName, token);
+			this.loginResultListener.onLoginResultCallBack(status, message, sid);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MFCallBackListener
 
 	public interface LoginResultListener extends CallBackListener
 	{
-		void onLoginResultCallBack(int status, String userId, String token);
+		void onLoginResultCallBack(int status, String message, String sid);
 	}
 
 	public interface PayResultListener extends CallBackListener
