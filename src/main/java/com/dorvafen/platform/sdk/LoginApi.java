@@ -78,14 +78,14 @@ public class LoginApi {
 	}
 	
 	//绑定手机号码
-	public static void bindMobile(String sid, String mobile, StringCallback listener){
+	public static void bindMobile(String username, String mobile, StringCallback listener){
 		PlatformManager.getInstance().showProgress();
 		SdkContext context = SdkContext.getInstance();
 
 		List<NameValuePair> list = new LinkedList<NameValuePair>();
 		list.add(new BasicNameValuePair("type", "26"));
 		list.add(new BasicNameValuePair("appid", context.getAppId()));
-		list.add(new BasicNameValuePair("mfsdk_username", sid));
+		list.add(new BasicNameValuePair("mfsdk_username", username));
         list.add(new BasicNameValuePair("msisdn", mobile));
 		list.add(new BasicNameValuePair("returntype", "1"));
 		sendAsync(PlatformUtil.getUrl(Endpoint.LOGIN), list, listener);
