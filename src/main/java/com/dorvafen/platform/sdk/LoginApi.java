@@ -130,7 +130,7 @@ public class LoginApi {
 	}
 	
 	//用户名注册
-	public static void loginByUsername(String username, String password, StringCallback listener) {
+	public static void registerByUsername(String username, String password, StringCallback listener) {
 		PlatformManager.getInstance().showProgress();
 		String passEncry = PlatformUtil.encryptPassword(password);
 		SdkContext context = SdkContext.getInstance();

@@ -99,7 +99,7 @@ public class RegisterPage extends BasePage implements ObjectCallback, StringCall
 			PlatformUtil.showToast(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_register_warning_password"))+6+'-'+13+PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_password2")));
 		} else {
 			PlatformUtil.hideSoftKeyboard();
-			LoginApi.loginByUsername(account, password, this);
+			LoginApi.registerByUsername(account, password, this);
 		}
 	}
 	
