@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dorvafen.channelutil.pay.PayMainView;
 import com.dorvafen.platform.MFCallBackListener;
+import com.dorvafen.platform.MFCallBackStatusCode;
 import com.dorvafen.platform.MFInitConfigure;
 import com.dorvafen.platform.MFPayConfigure;
 import com.dorvafen.platform.MFPlatform;
@@ -72,7 +73,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 					public void onInitFinishCallBack(int state_code, String state_msg) {
 						// State code 1 means success; only then is the exit listener registered,
 						// as it must follow a successful init.
-						if (state_code == 1) {
+						if (state_code == MFCallBackStatusCode.SUCCESS) {
 							Log.i("sdk", "SDK初始化成功");
 							setPlatformOnExitListener();
 							
@@ -136,7 +137,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 						new MFCallBackListener.LoginResultListener() {
 							@Override
 							public void onLoginResultCallBack(int state_code, String state_msg, String uid) {
-								if (state_code == 1) {
+								if (state_code == MFCallBackStatusCode.SUCCESS) {
 									Log.i("sdk", "登录成功");
 									// The SDK uid goes to the game login; its answer returns
 									// through eventCallback, registered in the constructor.

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvafen.platform.MFCallBackListener;
+import com.dorvafen.platform.MFCallBackStatusCode;
 import com.dorvafen.platform.callback.ObjectCallback;
 import com.dorvafen.platform.callback.StringCallback;
 import com.dorvafen.platform.sdk.AccountStore;
@@ -120,7 +121,7 @@ public class RegisterPage extends BasePage implements ObjectCallback, StringCall
 		HashMap<String, String> map = LoginPage.resultData;
 		if (map != null && !map.isEmpty()) {
 			MFCallBackListener listener = (MFCallBackListener) receiver;
-			int code = -128;
+			int code = MFCallBackStatusCode.UNKNOW_ERROR;
 			try {
 				code = Integer.valueOf(map.get("code"));
 			} catch (NumberFormatException e) {
