@@ -26,10 +26,10 @@ public class AccountSelectDialog implements View.OnClickListener
 	private ArrayList accounts = new ArrayList();
 	private ListView accountList;
 
-	public AccountSelectDialog(IntCallback l)
+	public AccountSelectDialog(IntCallback listener)
 	{
 		super();
-		this.listener = l;
+		this.listener = listener;
 		buildDialog();
 	}
 
@@ -57,30 +57,30 @@ public class AccountSelectDialog implements View.OnClickListener
 		accountList.setCacheColorHint(Color.WHITE);
 		accountList.setAdapter(adapter);
 		accountList.setOnItemClickListener(new AccountItemClickListener(this));
-		AlertDialog.Builder b = new AlertDialog.Builder(SdkContext.getInstance().getActivity());
-		b.setTitle(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_select_account")));
+		AlertDialog.Builder builder = new AlertDialog.Builder(SdkContext.getInstance().getActivity());
+		builder.setTitle(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_select_account")));
 		// A null listener means the close button only dismisses the dialog.
-		b.setNegativeButton(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_button_close")), (DialogInterface.OnClickListener)null);
-		b.setView(accountList);
+		builder.setNegativeButton(PlatformUtil.getStringRes(ResourceIds.getStringId("mf_button_close")), (DialogInterface.OnClickListener)null);
+		builder.setView(accountList);
 
-		dialog = b.create();
+		dialog = builder.create();
 	}
 
 	/**
 	 * The removed position goes out through onFailure; selections use onSuccess instead.
 	 */
-	private void removeAccount(int n)
+	private void removeAccount(int index)
 	{
-		accounts.remove(n);
+		accounts.remove(index);
 		adapter.notifyDataSetChanged();
-		listener.onFailure(n);
+		listener.onFailure(index);
 	}
 
 	public class AccountAdapter extends ArrayAdapter
 	{
-		public AccountAdapter(Context context, int rId, int tvId)
+		public AccountAdapter(Context context, int resource, int textViewResourceId)
 		{
-			super(context, rId, tvId, accounts);
+			super(context, resource, textViewResourceId, accounts);
 
 		}
 
