@@ -96,9 +96,9 @@ public class AccountStore {
     }
 
     public void saveAccount() {
-        SdkContext instance = SdkContext.getInstance();
-        String account = instance.getUsername();
-        String password = instance.getPassword();
+        SdkContext sdkContext = SdkContext.getInstance();
+        String account = sdkContext.getUsername();
+        String password = sdkContext.getPassword();
 
         SharedPreferences sp = getPreferences();
         Editor editor = sp.edit();
@@ -124,15 +124,15 @@ public class AccountStore {
         SharedPreferences sp = getPreferences();
         int count = sp.getInt("count", 0);
         if(count > 0) {     // 存在有效账号数据
-            SdkContext instance = SdkContext.getInstance();
-            String username = instance.getUsername();
-            String password = instance.getPassword();
+            SdkContext sdkContext = SdkContext.getInstance();
+            String username = sdkContext.getUsername();
+            String password = sdkContext.getPassword();
             if(username.length() == 0 && password.length() == 0) {   // 用户没有回填账号密码
                 int lastLoginIndex = sp.getInt("last_login_index", -1);
                 if(lastLoginIndex >= 0) {
                     Account account = loadAccount(lastLoginIndex);
-                    instance.setUsername(account.getAccount());
-                    instance.setPassword(account.getPassword());
+                    sdkContext.setUsername(account.getAccount());
+                    sdkContext.setPassword(account.getPassword());
                 }
             }
             return true;
