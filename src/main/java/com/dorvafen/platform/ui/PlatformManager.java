@@ -271,8 +271,7 @@ public class PlatformManager implements StringCallback
 	{
 		for(int i = listeners.size() - 1; i >= 0; i--)
 		{
-			ObjectCallback l = (ObjectCallback)listeners.elementAt(i);
-			l.onResult(callbackListener);
+			((ObjectCallback)listeners.elementAt(i)).onResult(callbackListener);
 		}
 		listeners.removeAllElements();
 		if(exitListener != null)
