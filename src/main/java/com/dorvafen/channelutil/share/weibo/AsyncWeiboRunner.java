@@ -49,8 +49,8 @@ public class AsyncWeiboRunner {
 				
 					// The access token is read from mWeibo when the thread runs, not when request
 					// is called.
-					String rlt = mWeibo.request(context, url, params, httpMethod, mWeibo.getAccessToken());
-					listener.onComplete(rlt);
+					String response = mWeibo.request(context, url, params, httpMethod, mWeibo.getAccessToken());
+					listener.onComplete(response);
 				
 				} catch (WeiboException e) {
 					// Only WeiboException reaches the listener. onIOException is never called
