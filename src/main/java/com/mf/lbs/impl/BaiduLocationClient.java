@@ -66,11 +66,11 @@ public class BaiduLocationClient extends MFLocationClient implements LocationCha
 				JSONObject jsonObject = new JSONObject(strData);
 				// The result error code becomes the location type.
 				int type = jsonObject.getJSONObject("result").getInt("error");
-				JSONObject context = jsonObject.getJSONObject("content");
-				String px = context.getJSONObject("point").getString("x");
-				String py = context.getJSONObject("point").getString("y");
-				String radius = context.getString("radius");
-				String addr = context.getJSONObject("addr").getString("detail");
+				JSONObject content = jsonObject.getJSONObject("content");
+				String px = content.getJSONObject("point").getString("x");
+				String py = content.getJSONObject("point").getString("y");
+				String radius = content.getString("radius");
+				String addr = content.getJSONObject("addr").getString("detail");
 				
 				// point.x is the longitude and point.y the latitude, matching the constructor
 				// order.
