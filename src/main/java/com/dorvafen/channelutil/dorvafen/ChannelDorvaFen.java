@@ -34,7 +34,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 	private static final String APPEXPANSION = "客服端电话";
 	private static final String APPKEY = "YOUR_APP_KEY";
 	private static final String APPSECRET = "YOUR_APP_SECRET";
-	private Handler myhandel = new Handler();
+	private Handler sdkHandler = new Handler();
 	/**
 	 * Static, so the SDK is set up only once per process, however many channel objects exist.
 	 */
@@ -128,7 +128,7 @@ public class ChannelDorvaFen extends Channel implements IEventCallback {
 	public Activity login() {
 		// Init and login both run on the handler's thread, always in that order; this method
 		// returns null at once.
-		myhandel.post(new Runnable() {
+		sdkHandler.post(new Runnable() {
 			public void run() {
 				if (!hasInit) {
 					initDorvafenSDK();
