@@ -109,7 +109,7 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 		String cancelMessage = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_cancel"));
 		// The default result is code -200 with the cancel text and an empty sid. It stays in place
 		// until a login reply replaces it.
-		storeResult("-200", cancelMessage, "");
+		storeResult(MFCallBackStatusCode.USER_CANCEL_LOGIN + "", cancelMessage, "");
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 			SdkContext.getInstance().setLoggedIn(false);
 			String errorMessage = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_error"));
 			PlatformUtil.showToast(errorMessage);
-			storeResult("-100", errorMessage, sid);
+			storeResult(MFCallBackStatusCode.NET_ERROR + "", errorMessage, sid);
 			PlatformUtil.logWarning(new StringBuilder("login failed! ").append(errorMessage).toString());
 		}
 	}

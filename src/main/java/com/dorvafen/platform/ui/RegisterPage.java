@@ -163,7 +163,7 @@ public class RegisterPage extends BasePage implements ObjectCallback, StringCall
 			SdkContext.getInstance().setLoggedIn(false);
 			String message = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_register_error"));
 			PlatformUtil.showToast(message);
-			saveResult("-100", message, sid);
+			saveResult(MFCallBackStatusCode.NET_ERROR + "", message, sid);
 			PlatformUtil.logWarning("register failed! " + message);
 		}
 	}
