@@ -153,11 +153,11 @@ public class LoginPage extends BasePage implements ObjectCallback, StringCallbac
 			String warning = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_account3"));
 			PlatformUtil.showToast(warning);
 		}else if(password.length() == 0){
-			String warning2 = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_password1"));
-			StringBuilder builder = new StringBuilder(String.valueOf(warning2));
+			String warning1 = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_password1"));
+			StringBuilder builder = new StringBuilder(String.valueOf(warning1));
 			builder.append('6').append('-').append('1').append('3');
-			String warning3 = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_password2"));
-			builder.append(warning3);
+			String warning2 = PlatformUtil.getStringRes(ResourceIds.getStringId("mf_ui_login_warning_password2"));
+			builder.append(warning2);
 			String warning = builder.toString();
 			PlatformUtil.showToast(warning);
 		}else {
