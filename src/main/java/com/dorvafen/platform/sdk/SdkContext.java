@@ -22,7 +22,7 @@ public class SdkContext {
 	private boolean busy = false;
 	//是否为登录状态
 	private boolean loggedIn = false;
-	//采用全屏幕方式与否
+	//是否为调试模式
 	private boolean debugMode = false;
 
 	public static SdkContext getInstance(){
