@@ -24,8 +24,7 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 	 * payConfig must be set before initWebView, which reads the amount and custom info from it.
 	 */
 	public PaymentPage(MFPayConfigure mfPayConfigure) {
-		MFPayConfigure copyPayConfig = mfPayConfigure;
-		payConfig = copyPayConfig;
+		payConfig = mfPayConfigure;
 		initWebView();
 	}
 
@@ -46,7 +45,7 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 	}
 
 	@Override
-	public void onResult(Object paramObject) {
+	public void onResult(Object result) {
 	}
 
 	private class PaymentWebViewClient extends WebViewClient {
@@ -57,9 +56,7 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 		 * Returns the raw value of the first matching key, or "" when none matches. For example,
 		 * "c?x=1&action=close" with "action" gives "close". Values are not URL-decoded.
 		 */
-		private String getQueryParam(String paramString1, String paramString2) {
-			String url = paramString1;
-			String key = paramString2;
+		private String getQueryParam(String url, String key) {
 			int pairIndex = url.indexOf('?');
 			while (pairIndex != -1) {
 				int k = url.indexOf('=', pairIndex);
@@ -80,25 +77,23 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 		}
 
 		@Override
-		public void onPageFinished(WebView paramWebView, String paramString) {
-			super.onPageFinished(paramWebView, paramString);
-			PlatformManager mPlatformManager = PlatformManager.getInstance();
-			mPlatformManager.hideProgress();
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			PlatformManager.getInstance().hideProgress();
 		}
 
 		@Override
-		public void onPageStarted(WebView paramWebView, String paramString,
-				Bitmap paramBitmap) {
-			super.onPageStarted(paramWebView, paramString, paramBitmap);
-			PlatformManager mPlatformManager = PlatformManager.getInstance();
-			mPlatformManager.showProgress();
+		public void onPageStarted(WebView view, String url,
+				Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			PlatformManager.getInstance().showProgress();
 		}
 
 		@Override
-		public void onReceivedError(WebView paramWebView, int paramInt,
-				String paramString1, String paramString2) {
-			super.onReceivedError(paramWebView, paramInt, paramString1,
-					paramString2);
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description,
+					failingUrl);
 		}
 
 		/**
@@ -107,29 +102,27 @@ public class PaymentPage extends BasePage implements ObjectCallback {
 		 * are loaded into this same WebView explicitly.
 		 */
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView paramWebView,
-				String paramString) {
-			super.shouldOverrideUrlLoading(paramWebView, paramString);
-			String url = paramString;
+		public boolean shouldOverrideUrlLoading(WebView view,
+				String url) {
+			super.shouldOverrideUrlLoading(view, url);
 			String commandUrl = PlatformUtil.getUrl(LoginApi.Endpoint.COMMAND);
-			if (paramString.startsWith(commandUrl)) {
+			if (url.startsWith(commandUrl)) {
 				String action = getQueryParam(url, "action");
 				if (action.equals("close")) {
-					PlatformManager localPlatformManager = PlatformManager.getInstance();
-					localPlatformManager.exitPlatform();
+					PlatformManager.getInstance().exitPlatform();
 				} else if (action.equals("reopen")) {
 					String payUrl = PlatformUtil.getUrl(LoginApi.Endpoint.PAY);
 					// Rebuilt from payConfig, so a reopen posts the same amount and custom info as
 					// the first load.
 					byte[] body = LoginApi.buildPayBody(payConfig.getPayMoney(), payConfig.getCustomInfo());
-					paramWebView.postUrl(payUrl, body);	
+					view.postUrl(payUrl, body);	
 				} else if (action.equals("tel")) {
 					String phoneNumber = getQueryParam(url, "phone");
 					PlatformUtil.dialPhone(phoneNumber);
 				}
 				return true;
 			} else {
-				paramWebView.loadUrl(url);
+				view.loadUrl(url);
 				return true;
 			}
 		}
