@@ -93,9 +93,9 @@ public class DamageCalc {
 				// runs from 50% to 75% by body distance. Example: radius 48 and disDest 24 give
 				// 0.875.
 				if (disDest <= bombRadius) {
-					hurt = (int) (hurt * (0.75f + 0.25f * (1f - (float) disDest / (float) bombRadius)));
+					hurt = (int) (hurt * (0.75f + 0.25f * (1f - (float) disDest / bombRadius)));
 				} else {
-					hurt = (int) (hurt * (0.5f + 0.25f * (1f - (float) distance / (float) bombRadius)));
+					hurt = (int) (hurt * (0.5f + 0.25f * (1f - (float) distance / bombRadius)));
 				}
 				hurt = (int) (hurt * multi);
 				// While the guide is enabled, scripted damage values replace the computed ones.

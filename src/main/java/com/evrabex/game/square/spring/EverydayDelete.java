@@ -540,7 +540,7 @@ public class EverydayDelete extends Activity implements IEventCallback {
 		int sum = 60;
 		// Converts remaining seconds to a percentage. Worked example: 30 seconds left gives 30 *
 		// 100 / 60 = 50.
-		drawPercentage(g, (int) (n * 100 / sum), 500, 460, true);
+		drawPercentage(g, n * 100 / sum, 500, 460, true);
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		HighGraphics.drawString(g, n + "", 540, 456, 0, 20);
 

@@ -858,7 +858,7 @@ public class PetTreasure extends PopBox implements IEventCallback, IDrawUIEditor
         if (this.petView.petList.containsKey(this.petView.currentStatus)) {
             PetIndexPo currentPo = null;
             if (this.petView.petList.get(this.petView.currentStatus) instanceof PetIndexPo) {
-                currentPo = (PetIndexPo) this.petView.petList.get(this.petView.currentPet.index);
+                currentPo = this.petView.petList.get(this.petView.currentPet.index);
             }
             if (currentPo != null && currentPo.petId == this.petView.currentPet.petId) {
                 this.nowTreasureIndex = currentPo.petCurrentStage;
