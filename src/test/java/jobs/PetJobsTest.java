@@ -128,7 +128,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p1PetListAndDetails() throws Exception {
+	public void petListAndDetails() throws Exception {
 		PetView v = openPets();
 		PetInfoPo pet = v.currentPet;
 		assertEquals("Sparky", pet.name);
@@ -182,7 +182,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p5PetBank() throws Exception {
+	public void petBank() throws Exception {
 		PetView v = openPets();
 		// a fighting pet is not taken into the bank
 		tapDetail(v, 3);
@@ -222,7 +222,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p2PetTraining() throws Exception {
+	public void petTraining() throws Exception {
 		PetView v = openPets();
 		// the tip breaks before the price drawn right of its first line
 		assertEquals(2, get(get(v.petTrain, "mt2"), "lineCount"));
@@ -274,7 +274,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p3PetHatchery() throws Exception {
+	public void petHatchery() throws Exception {
 		PetView v = openPets();
 		tap(200, 49);
 		until(() -> get(v, "achieveView") != null && ConnPool.getPetHandler().petEagesList.size() == 3, "the hatchery");
@@ -290,7 +290,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p4PetTreasureHunt() throws Exception {
+	public void petTreasureHunt() throws Exception {
 		PetView v = openPets();
 		tapDetail(v, 4);
 		until(() -> on(TipActivity.class) && ConnPool.getPetHandler().petDropInfo != null, "the treasure hunt");
@@ -308,7 +308,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void p6PetStarTower() throws Exception {
+	public void petStarTower() throws Exception {
 		PetView v = openPets();
 		tap(743, 427);
 		until(() -> v.petBattlePrepare != null && ConnPool.getPetHandler().PetBattleOppoList.size() == 3, "the star tower");
