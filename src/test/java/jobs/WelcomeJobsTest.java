@@ -8,14 +8,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.dorvafen.channelutil.dorvafen.ChannelDorvaFen;
 import com.dorvafen.platform.R;
 import com.dorvafen.platform.activity.MFPlatformActivity;
+import com.dorvafen.platform.sdk.SdkContext;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.welcome.RoleVo;
 import com.evrabex.game.CitySquareTimeoutActivity;
@@ -47,6 +54,7 @@ import com.evrabex.welcome.Splash;
 import com.evrabex.welcome.main.MainMenu;
 import com.evrabex.window.WaitingShow;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -58,6 +66,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
+
+import j2ab.android.appstar.J2ABMIDletActivity;
 
 import standin.BridgeRunner;
 import standin.Device;
@@ -175,6 +185,39 @@ public class WelcomeJobsTest {
 		assertEquals(0, ConnPool.getLoginHandler().loginOption);
 		Device.pump(1000);
 		Device.shot("target/w2-servers.png");
+	}
+
+	/**
+	 * The first login with no network: the SDK's init fails and tells the channel; back out, and
+	 * with the network back the next login inits the SDK (the stand-in answers with cpinfo) and
+	 * signs in.
+	 */
+	@Test
+	public void signInOffline() throws Exception {
+		// as a fresh app process: the SDK not yet initialised
+		Field hasInit = ChannelDorvaFen.class.getDeclaredField("hasInit");
+		hasInit.setAccessible(true);
+		hasInit.set(null, false);
+		Jobs.clear(SdkContext.class, "instance");
+		Device.passport().addAccount("ivy", "secret1");
+		Jobs.toMainMenu();
+		ConnectivityManager cm = (ConnectivityManager) J2ABMIDletActivity.DEFAULT_ACTIVITY.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] networks = cm.getAllNetworkInfo();
+		for (NetworkInfo n : networks) {
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		for (int i = 0; i < 3 && !(Device.top() instanceof MFPlatformActivity); i++) {
+			Device.tap(346, 393);
+			Device.waitFor(() -> Device.top() instanceof MFPlatformActivity, 4000);
+		}
+		assertTrue(Device.top() instanceof MFPlatformActivity);
+		Device.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(Device.waitFor(() -> Device.top() instanceof J2ABMIDletActivity, 10000));
+		for (NetworkInfo n : networks) {
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		}
+		Jobs.toServerList("ivy");
+		assertTrue("the SDK was not initialised again", Device.waitFor(() -> SdkContext.getInstance().getSid().length() > 0, 5000));
 	}
 
 	/** The closed server answers with its info only; the open one lists no roles, so create role opens. */

@@ -73,6 +73,7 @@ public class PlatformManager implements StringCallback
 		SdkContext sdkContext = SdkContext.getInstance();
 		// Stored before the network check, so every path leaves SdkContext holding this activity.
 		sdkContext.setActivity(activity);
+		manager.callbackListener.setInitFinishListener(callBack);
 		if(!PlatformUtil.isNetworkConnected())
 		{
 			manager.notifyInitResult(MFCallBackStatusCode.NET_NOT_CONNECT + "", PlatformUtil.getStringRes(ResourceIds
@@ -80,7 +81,6 @@ public class PlatformManager implements StringCallback
 			return;
 		}
 		manager.initConfigure = configure;
-		manager.callbackListener.setInitFinishListener(callBack);
 		// The reply arrives in onSuccess or onFailure, which read initConfigure, so it must be set
 		// first.
 		LoginApi.loginByApp(configure, manager);
