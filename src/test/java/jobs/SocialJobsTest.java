@@ -591,6 +591,9 @@ public class SocialJobsTest {
 		locationOn = true;
 		city();
 		assertTrue(Device.waitFor(() -> hero.position != null, 20000));
+		// x is the longitude and y the latitude: the stand-in's fix is 116.397 east, 39.909 north
+		assertEquals(116, hero.position[0]);
+		assertEquals(39, hero.position[1]);
 		RoleHandler rh = ConnPool.getRoleHandler();
 		try (Peer bobClient = new Peer("bob", bob)) {
 			Packet at = new Packet(1 << 8 | 245);

@@ -72,11 +72,11 @@ public class BaiduLocationClient extends MFLocationClient implements LocationCha
 				String radius = content.getString("radius");
 				String addr = content.getJSONObject("addr").getString("detail");
 				
-				// point.x is the longitude and point.y the latitude, matching the constructor
-				// order.
+				// point.x is the longitude and point.y the latitude; the constructor takes the
+				// latitude first.
 				updateLocation(new MFLocation(type, 
-						Double.parseDouble(px), 
 						Double.parseDouble(py), 
+						Double.parseDouble(px), 
 						Float.parseFloat(radius), addr));
 				
 			} catch (JSONException e) {
