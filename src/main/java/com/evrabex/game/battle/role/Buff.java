@@ -41,9 +41,10 @@ public class Buff {
             case TYPE_DISABLE_SKILLS:
                 image = ImagesUtil.createImage(DIR, "mangmuheiye");
                 Debug.i("Buff roleId = " + role.getID() + "  heroid=" + HeroData.getInstance().id);
-                // The skill-disable flag is set only when this buff's role is the hero. Creating
-                // one for another role sets it to false.
-                EquipedSkills.getInstance().setHasSkillDisableBuff(role.getID() == HeroData.getInstance().id);
+                // Only the hero's own buff sets the skill-disable flag; another role's leaves it as it is.
+                if (role.getID() == HeroData.getInstance().id) {
+                    EquipedSkills.getInstance().setHasSkillDisableBuff(true);
+                }
                 break;
         }
     }
