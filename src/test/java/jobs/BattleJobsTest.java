@@ -263,7 +263,7 @@ public class BattleJobsTest {
 		Device.tap(686, 120);
 		Device.pump(300);
 		assertFalse(BattleController.getInstance().isRecording);
-		// a monster's skill-disable buff leaves the hero's own one in force
+		// a monster's skill-disable buff, got and lost, leaves the hero's own one in force
 		int hero = com.evrabex.game.battle.role.HeroRole.getInstance().getID();
 		int monster = com.evrabex.game.battle.role.BattleRoles.getInstance().getRoles().stream()
 				.filter(r -> r.getID() != hero).findFirst().get().getID();
@@ -271,6 +271,8 @@ public class BattleJobsTest {
 			new com.evrabex.game.battle.task.BuffNotice(hero, true, (byte) 4).doTask();
 			new com.evrabex.game.battle.task.BuffNotice(monster, true, (byte) 4).doTask();
 		});
+		assertTrue(EquipedSkills.getInstance().isHasSkillDisableBuff());
+		onGame(() -> new com.evrabex.game.battle.task.BuffNotice(monster, false, (byte) 4).doTask());
 		assertTrue(EquipedSkills.getInstance().isHasSkillDisableBuff());
 		onGame(() -> new com.evrabex.game.battle.task.BuffNotice(hero, false, (byte) 4).doTask());
 		assertFalse(EquipedSkills.getInstance().isHasSkillDisableBuff());

@@ -50,10 +50,10 @@ public class Buff {
     }
 
     /**
-     * The flag is cleared whenever a skill-disable buff is destroyed, whichever role owned it.
+     * The flag is cleared only when the hero's own skill-disable buff is destroyed.
      */
     public void destroy() {
-        if (buffType == TYPE_DISABLE_SKILLS) {
+        if (buffType == TYPE_DISABLE_SKILLS && role.getID() == HeroData.getInstance().id) {
             EquipedSkills.getInstance().setHasSkillDisableBuff(false);
         }
         if (image != null) {
