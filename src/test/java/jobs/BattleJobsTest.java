@@ -377,6 +377,38 @@ public class BattleJobsTest {
 	}
 
 	@Test
+	public void elementsDroppedAtTheMapEdgeComeToRest() throws Exception {
+		enter("tumbler");
+		// a ladder challenge, for a battle on the stand-in's map (ground from y 460, nothing past x 1200)
+		assertTrue(tapUntil(733, 140, () -> Jobs.on(RacingView.class)));
+		assertTrue(Device.waitFor(() -> ConnPool.getRacingHandler().racingInfoPo != null, 10000));
+		GuildJobsTest.idle();
+		Device.tap(690, 272);
+		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
+		// dropped as a bomb drops it, by the left edge with no ground 30 px to its left: the drop
+		// ends (on its own thread, so a drop that never ends fails the test instead of stopping it)
+		for (int x : new int[] {0}) {
+			com.evrabex.data.room.ElementVo vo = new com.evrabex.data.room.ElementVo();
+			vo.x = (short) x;
+			vo.y = 300;
+			vo.w = 40;
+			vo.h = 20;
+			vo.drawable = false;
+			com.evrabex.game.battle.element.ElementRole e = new com.evrabex.game.battle.element.ElementRole(vo, null, null);
+			e.setCommand(new com.evrabex.game.battle.element.DropCommand(e));
+			Thread drop = new Thread(() -> {
+				while (e.getCommand() != null) {
+					e.doing();
+				}
+			});
+			drop.setDaemon(true);
+			drop.start();
+			drop.join(5000);
+			assertFalse("drop at x " + x, drop.isAlive());
+		}
+	}
+
+	@Test
 	public void tasksShowDetailAndPayTheReward() throws Exception {
 		World.Role me = enter("worker");
 		// the bottom menu's task button; the first task's detail comes with the view

@@ -53,7 +53,8 @@ public class DropCommand implements ICommand {
 			// Falls faster each tick: 10, then 20, then 30 pixels.
 			velocity += VELOCITY_STEP;
 		} else {
-			// find the ground surface 30 pixels to each side and tilt along it
+			// find the ground surface 30 pixels to each side and tilt along it; a side with no ground
+			// below counts as the map's bottom
 			int leftX,leftY;
 			int rightX,rightY;
 			leftX = mapX - 30;
@@ -63,11 +64,11 @@ public class DropCommand implements ICommand {
 			while(true) {
 				if (map.isBlock(leftX, leftY)) {
 					leftY--;
-				} else if (map.isBlock(leftX, leftY+1)) {
+				} else if (map.isBlock(leftX, leftY+1) || leftY >= map.getMapHeight()) {
 					while(true) {
 						if (map.isBlock(rightX, rightY)) {
 							rightY--;
-						} else if (map.isBlock(rightX, rightY+1)) {
+						} else if (map.isBlock(rightX, rightY+1) || rightY >= map.getMapHeight()) {
 							break;
 						} else {
 							rightY++;
