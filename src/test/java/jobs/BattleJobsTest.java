@@ -385,9 +385,10 @@ public class BattleJobsTest {
 		GuildJobsTest.idle();
 		Device.tap(690, 272);
 		assertTrue(Device.waitFor(() -> monitor() instanceof SelfAction, 40000));
-		// dropped as a bomb drops it, by the left edge with no ground 30 px to its left: the drop
-		// ends (on its own thread, so a drop that never ends fails the test instead of stopping it)
-		for (int x : new int[] {0}) {
+		// dropped as a bomb drops them: one by the left edge, with no ground 30 px to its left, and
+		// one over the right edge, with no ground below; each drop ends (on its own thread, so a
+		// drop that never ends fails the test instead of stopping it)
+		for (int x : new int[] {0, 1190}) {
 			com.evrabex.data.room.ElementVo vo = new com.evrabex.data.room.ElementVo();
 			vo.x = (short) x;
 			vo.y = 300;

@@ -40,10 +40,10 @@ public class DropCommand implements ICommand {
 	public void doingCommand() {
 		if (!over) {
 			// Moves one pixel at a time so the fall stops on the first solid pixel instead of
-			// passing through thin ground.
+			// passing through thin ground, or at the map's bottom when there is none.
 			for (int i = 0; i < velocity; i++) {
 				mapY++;
-				if (map.isBlock(mapX, mapY)) {
+				if (map.isBlock(mapX, mapY) || mapY >= map.getMapHeight()) {
 					over = true;
 					break;
 				}
