@@ -113,7 +113,8 @@ public class Consts {
 
 	/**
 	 * Reads at most 200 bytes in one read and decodes them with the platform charset. Only the
-	 * first CRLF-terminated line, trimmed, becomes DEFAULT_IP.
+	 * first line, up to the first CRLF or the whole text if it has none, trimmed, becomes
+	 * DEFAULT_IP.
 	 */
 	public static void readIPSetting() {
 		byte[] datas = new byte[200];
@@ -143,7 +144,7 @@ public class Consts {
 		int index4 = info.indexOf("\r\n", index3 + 2);
 		
 		String[] ips = new String[2];
-		ips[0] = info.substring(0, index0).trim();
+		ips[0] = info.substring(0, index0 < 0 ? info.length() : index0).trim();
 		
 		DEFAULT_IP = ips[0];
 	}
