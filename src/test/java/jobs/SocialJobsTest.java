@@ -434,6 +434,35 @@ public class SocialJobsTest {
 	}
 
 	/**
+	 * The chat room's clear button empties the list even after a channel reached its limit of
+	 * 100 lines; a city line that comes after the clear is kept, not taken for one over the limit.
+	 */
+	@Test
+	public void chatClear() throws Exception {
+		city();
+		try (Peer bobClient = new Peer("bob", bob)) {
+			List<?> list = (List<?>) get(ChatListStore.getInstance().msg, "list");
+			for (int i = 0; i <= 101; i++) {
+				if (i == 101) {
+					assertTrue(Device.waitFor(() -> list.size() >= 100, 20000));
+					tap(30, 25);
+					assertTrue(Device.waitFor(() -> on(ChatRoom.class) && (Integer) get(screen(), "targetY") == 0, 20000));
+					tap(765, 20);
+					assertTrue(Device.waitFor(() -> list.isEmpty(), 10000));
+				}
+				Packet line = new Packet(10 << 8 | 1);
+				line.setOption((byte) 2);
+				line.enter("Line " + i);
+				line.enter("");
+				bobClient.send(line);
+				bobClient.await(10, 2);
+				Device.pump(50);
+			}
+			assertTrue(Device.waitFor(() -> list.size() == 1, 10000));
+		}
+	}
+
+	/**
 	 * The social panel lists the players online with Bob; Bob's details show beside the
 	 * list; adding him as a friend sends him a request; blocking him puts him on the black list
 	 * tab.

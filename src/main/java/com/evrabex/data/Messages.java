@@ -205,7 +205,8 @@ public class Messages {
 	}
 
 	/**
-	 * Unlike remove and removeMessages, this also zeroes the per-channel counts.
+	 * Unlike remove and removeMessages, which lower the per-channel counts by the messages they
+	 * take out, this zeroes them.
 	 */
 	public void clear() {
 		list.clear();
@@ -448,10 +449,13 @@ public class Messages {
 	}
 
 	public void remove(int idx) {
-		list.remove(idx);
+		msgCount[list.remove(idx).getChannel()]--;
 	}
 
 	public void removeMessages() {
+		for (int i = 0; i < list.size(); i++) {
+			msgCount[list.get(i).getChannel()]--;
+		}
 		list.clear();
 	}
 
