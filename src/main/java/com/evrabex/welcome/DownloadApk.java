@@ -191,6 +191,13 @@ public class DownloadApk extends ResActivity implements IEventCallback {
 				checkStep++;
 				Debug.w("update version end");
 
+			} else if(runnable.isTimeout()) {
+				// the download broke off: offer to go on from where it stopped, or to quit
+				runnable.setTimeout(false);
+				updateThread = null;
+				tip2MsgBox = new MessageBox();
+				tip2MsgBox.initQuery(Strings.getString(R.string.welcome_updatetip4));
+				show(new TipActivity(tip2MsgBox, this));
 			}
 		} else if(checkStep == 4) {
 			Debug.w("launch again");
