@@ -442,7 +442,8 @@ public class MultiText {
 	 * Adds the text before the tag as a plain part, then the tag's part. It returns the index just
 	 * past the closing '>'. The new-line flag is true only when the parse position is 0. On any
 	 * parse or number-range failure, such as a PROPS id over 127, an empty part of the same type
-	 * is added and the index is not advanced.
+	 * is added and the index is left at the tag's '<', where the caller stops and keeps the rest as
+	 * plain text.
 	 */
 	private static int parseMask(String str, int index, byte type, String[] MATCHES, MultiText multiTextInfo) {
 		boolean newLine;
@@ -461,6 +462,7 @@ public class MultiText {
 			multiTextInfo.addPartInfo(part);
 			newLine = false;
 		}
+		index = indexOfMatches[MASK_COLOR];
 		if (type == MASK_COLOR) {
 			try {
 				String s = str.substring(indexOfMatches[1] + MATCHES[1].length(), indexOfMatches[2]);
@@ -734,7 +736,7 @@ public class MultiText {
 				default:
 					break;
 				}
-				if (isMask) {
+				if (isMask && index > ibuf) {
 					isMask = false;
 				} else {
 					break;
@@ -806,7 +808,7 @@ public class MultiText {
 				default:
 					break;
 				}
-				if (isMask) {
+				if (isMask && index > ibuf) {
 					isMask = false;
 				} else {
 					break;
