@@ -102,7 +102,7 @@ public class MessageManager {
 
 	public void pointerDragged(int x, int y) {
 		if (mi != null)
-			mi.pointerReleased(x, y);
+			mi.pointerDragged(x, y);
 	}
 
 	public void pointerPressed(int x, int y) {
