@@ -357,6 +357,9 @@ public class SocialJobsTest {
 			Device.pump(500);
 			tap(730, 288);
 			Device.waitFor(() -> MessageManager.getInstance().isShow(), 10000);
+			// a finger slid from beside the tip onto it and lifted there leaves the tip up
+			Device.drag(60, 240, 400, 240);
+			assertTrue(MessageManager.getInstance().isShow());
 			closeMessages();
 			assertTrue(messages.contains(Strings.getString(R.string.chat_tip7)));
 			field(400, 298).setText("Hello square");
@@ -382,6 +385,16 @@ public class SocialJobsTest {
 			line.decodeString();
 			String link = line.decodeString();
 			assertTrue(link, link.matches("<PROPS=\\d+\\|" + hero.id + "\\|\\d+\\|\\[.+\\]>"));
+			// a line from Bob with a link whose first id does not fit a byte still comes into
+			// Ann's chat list
+			Packet odd = new Packet(10 << 8 | 1);
+			odd.setOption((byte) 2);
+			odd.enter("Look <PROPS=200|1|1|[Sword]>");
+			odd.enter("");
+			bobClient.send(odd);
+			bobClient.await(10, 2);
+			assertTrue(Device.waitFor(() -> ((List<?>) get(ChatListStore.getInstance().msg, "list")).stream()
+					.anyMatch(m -> ((String) get(m, "chatMsg")).contains("<PROPS=200")), 20000));
 			// quick phrases: the input button lists the server's phrases
 			tap(650, 288);
 			assertTrue(Device.waitFor(() -> ((Map<?, ?>) get(InputMsgLists.getInstance(), "msgs")).get((byte) 0).toString().contains("Hello!"), 20000));
