@@ -214,7 +214,8 @@ public class PetSkillInfoBox extends InfoBox {
     }
 
     /**
-     * Only this overload records buttonType, which drawBtn uses to choose the button labels.
+     * buttonType, which drawBtn uses to choose the button labels, is recorded by the Font overload
+     * this one calls.
      */
     public void init(String content, byte buttonMode, int titleColor) {
         init(content, buttonMode, titleColor, SimpleUtil.SMALL_FONT);
@@ -225,6 +226,7 @@ public class PetSkillInfoBox extends InfoBox {
      * Any mode other than the three constants matches no case, so no init call is made.
      */
     public void init(String content, byte buttonMode, int titleColor, Font font) {
+        this.buttonType = buttonMode;
         switch (buttonMode) {
             case BTN_NULL_CANCEL:
                 init(content, titleColor, FLAG_CANCEL, (byte) 0, font);
@@ -285,7 +287,7 @@ public class PetSkillInfoBox extends InfoBox {
     }
 
     public void initQuery(String content, Font font) {
-        // The value 1 is BTN_OK_CANCEL. This Font overload leaves buttonType unchanged.
+        // The value 1 is BTN_OK_CANCEL.
         init(content, (byte) 1, 0xF6FF, font);
     }
 
