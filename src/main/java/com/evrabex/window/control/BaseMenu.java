@@ -158,8 +158,8 @@ public class BaseMenu extends Control {
 	 * lineHeight.
 	 */
 	protected void initItem() {
-		// When reached from addMenuTitle after initMenu, menuY has already been shifted by
-		// initMenuXY, so itemY and titleY follow the shifted value.
+		// When reached from initMenuXY or from addMenuTitle after initMenu, menuY has already been
+		// shifted, so itemY and titleY follow the shifted value.
 		if (appearType == TYPE_POP_UP) {
 			if (isHasTitle) {
 				titleX = menuX;
@@ -192,6 +192,8 @@ public class BaseMenu extends Control {
 			// menuY is passed as the bottom edge for pop-ups; 400 with menuHeight 120 becomes 280.
 			menuY -= menuHeight;// 调整对齐方式
 			Debug.i("menu.y=" + menuY);
+			// Rows and title follow the shifted menuY.
+			initItem();
 		}
 	}
 
