@@ -106,8 +106,8 @@ public class RoleShow {
 	}
 
 	/**
-	 * All these images are released together, so the null check makes a repeated call skip the
-	 * release.
+	 * All these images and the figure are released together, so the null check makes a repeated
+	 * call skip the release.
 	 */
 	public void destroy() {
 		if (imgRoleShowBg != null) {
@@ -129,8 +129,8 @@ public class RoleShow {
 
 			imgRoleChange.recycle();
 			imgRoleChange = null;
+			hea.destroy();
 		}
-		hea.destroy();
 	}
 
 	/**
