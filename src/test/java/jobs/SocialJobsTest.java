@@ -582,9 +582,8 @@ public class SocialJobsTest {
 		assertEquals(hero.life(), ((int[]) get(message(), "proDatas"))[0]);
 		Device.pump(500);
 		Device.shot("target/social-levelup.png");
-		// the popup closes as the close button is pressed; the finger lifts inside the
-		// recommendation that follows (a lift outside it closes it)
-		Device.drag(560, 66, 400, 330);
+		// the close button closes the popup, and the recommendation follows
+		Device.tap(560, 66);
 		assertTrue(Device.waitFor(() -> on(FriendsRecommended.class), 20000));
 		Device.pump(500);
 		Device.shot("target/social-recommend.png");
