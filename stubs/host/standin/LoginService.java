@@ -110,11 +110,11 @@ public class LoginService implements Service {
 			s.send(p);
 			break;
 		case 21:
-			// the client's version is the newest there is
-			p = GameServer.packet(0, 22, 0, 0);
-			p.enter("");
+			// the client's version is the newest there is, unless the world offers one at updateLink
+			p = GameServer.packet(0, 22, w.updateLink == null ? 0 : 1, 0);
+			p.enter(w.updateLink == null ? "" : w.updateLink);
 			p.enter(req.decodeByte());
-			p.enter(req.decodeByte());
+			p.enter((byte) (req.decodeByte() + (w.updateLink == null ? 0 : 1)));
 			s.send(p);
 			break;
 		case 23:

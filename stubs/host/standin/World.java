@@ -443,6 +443,8 @@ public class World {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	public final Map<Integer, Role> roles = new LinkedHashMap<Integer, Role>();
 	public final ArrayList<String[]> notices = new ArrayList<String[]>();
+	/** The link the version check offers a newer version at; null: the client's version is the newest. */
+	public String updateLink;
 	private final Random random = new Random(7);
 	private int nextId = 1001;
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -52,6 +53,7 @@ import com.evrabex.welcome.RoleListView;
 import com.evrabex.welcome.ServerListView;
 import com.evrabex.welcome.Splash;
 import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
@@ -157,6 +160,25 @@ public class WelcomeJobsTest {
 		assertEquals(0, h.versionCheckOption);
 		Device.pump(1500);
 		shot("target/w1-mainmenu.png");
+	}
+
+	/** An update is offered and taken, its download fails (no file at the link): the retry box comes up. */
+	@Test
+	public void updateFails() throws Exception {
+		// room on the phone for the update
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Device.server().world.updateLink = "http://test.example/update";
+		assertTrue(Device.waitFor(() -> {
+			if (screen() instanceof PerformanceTip) {
+				Device.tap(400, 298);
+			}
+			return on(TipActivity.class);
+		}, 40000));
+		// OK on the offer, once
+		GuildJobsTest.idle();
+		Device.tap(320, 298);
+		assertTrue("the retry box", Device.waitFor(() -> on(TipActivity.class)
+				&& Jobs.get(screen(), "popBox") == Jobs.get(Jobs.get(screen(), "parent"), "tip2MsgBox"), 10000));
 	}
 
 	private static void shot(String file) {
