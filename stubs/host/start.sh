@@ -11,5 +11,7 @@ if ! ss -Hltn 'sport = :9010' | grep -q .; then
 	mvn -q -DskipTests test-compile 1>&2
 	mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt 1>&2
 fi
-exec java --add-opens=java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/host/hosts -Drobolectric.usePreinstrumentedJars=false \
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/host/hosts \
+	-Djavax.net.ssl.keyStore=target/passport.p12 -Djavax.net.ssl.keyStorePassword=changeit \
+	-Djavax.net.ssl.trustStore=target/passport.p12 -Djavax.net.ssl.trustStorePassword=changeit -Drobolectric.usePreinstrumentedJars=false \
 	-cp "target/test-classes:target/classes:$(cat target/cp.txt):target/monitor/classes.jar" standin.Device

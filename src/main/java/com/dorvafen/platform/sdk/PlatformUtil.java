@@ -103,9 +103,9 @@ public class PlatformUtil {
         switch(endpoint) {
             case LOGIN:
                 if(debugMode)
-                    path = "http://test.example:18080/passport/common";
+                    path = "https://test.example:18080/passport/common";
                 else
-                    path = "http://passport.example/common";
+                    path = "https://passport.example/common";
                 break;
             case PAY:
                 if(debugMode)
