@@ -518,7 +518,7 @@ public class DuplicateSelect extends PopBox implements IGridDraw, IEventCallback
 																	Strings
 																			.getString(R.string.room_dup_select_tip_1),
 																	MainlandDatas
-																			.getDifStr(event.value))));
+																			.getDifStr(unlockDif))));
 						}
 					}
 				} else if (event.value == maxOnPage) {// 选定
